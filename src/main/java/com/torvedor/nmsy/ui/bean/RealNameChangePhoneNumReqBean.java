@@ -1,0 +1,84 @@
+package com.torvedor.nmsy.ui.bean;
+
+/**
+ * Field-for-field the same as RealNameAddIdcardNumReqBean, token included, but kept as a separate
+ * type. Editing the fields of one leaves the other unchanged, and one cannot be passed where the
+ * other is expected.
+ */
+public class RealNameChangePhoneNumReqBean implements ReqContent {
+    private String params;
+    private String result;
+    private String sign;
+    private String YDHM;
+    private String authtoken;
+    private String identityStatus;
+    private String token;
+    private String version;
+
+    public String getAuthtoken() {
+        return authtoken;
+    }
+
+    public String getIdentityStatus() {
+        return identityStatus;
+    }
+
+    public String getParams() {
+        return params;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getYDHM() {
+        return YDHM;
+    }
+
+    public void setAuthtoken(String authtoken) {
+        this.authtoken = authtoken;
+    }
+
+    public void setIdentityStatus(String identityStatus) {
+        this.identityStatus = identityStatus;
+    }
+
+    public void setParams(String params) {
+        this.params = params;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    /**
+     * Stored as given, with no format or length check.
+     */
+    public void setYDHM(String YDHM) {
+        this.YDHM = YDHM;
+    }
+}

@@ -1,0 +1,68 @@
+package com.torvedor.nmsy.ui.wb.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.wb.entity.Sbzl;
+
+import java.util.ArrayList;
+
+public class SbzlAdapter extends BaseAdapter {
+
+	Context context;
+	ArrayList<Sbzl> items;
+	LayoutInflater inflater;
+
+	public SbzlAdapter(Context context, ArrayList<Sbzl> items) {
+		super();
+		this.context = context;
+		this.items = items;
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewHolder holder;
+		if (view == null) {
+			view = inflater.inflate(R.layout.myspinner_dropdown_items, null);
+			holder = new ViewHolder();
+			holder.layout = (RelativeLayout) view
+					.findViewById(R.id.myspinner_dropdown_layout);
+			holder.text = (TextView) view
+					.findViewById(R.id.myspinner_dropdown_txt);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+		if (items.get(position).getSBBZL_MC() != null) {
+			holder.text.setText(items.get(position).getSBBZL_MC());
+		}
+		return view;
+	}
+
+	public class ViewHolder {
+		RelativeLayout layout;
+		TextView text;
+	}
+}

@@ -1,0 +1,5 @@
+package com.zenvavel;
+
+public class DataTools {
+
+}
