@@ -149,7 +149,7 @@ public class BackgroundService extends Service {
 				Thread timeCountThread = new Thread(){
 					public void run(){
 						LocalDataDao ld = new LocalDataDao(BackgroundService.this);
-						ld.updateTimeCount(code, 11);
+						ld.incrementLogCount(code, 11);
 					}
 				};
 				timeCountThread.start();
@@ -159,7 +159,7 @@ public class BackgroundService extends Service {
 						LogEn en = new LocalDataDao(BackgroundService.this)
 								.getLastLog();
 						UcServiceClient client = new UcServiceClient();
-						client.uploadTimeCount(en.getCode(), en.getTimeCount());
+						client.onlineRefresh(en.getCode(), en.getTimeCount());
 					}
 				};
 				updateTimeCountThread.start();
@@ -180,7 +180,7 @@ public class BackgroundService extends Service {
 						pendingIntent);
 			} else if (currentAction.equals(messageAction)) {
 				AppSettings mSettings = new AppSettings();
-				if (mSettings.isNotificationEnabled(context)) {
+				if (mSettings.isYaowenPushEnabled(context)) {
 					NotificationPushTask notiPushTask = new NotificationPushTask();
 					String notificationTime = PrefUtils.getString(context,
 							"key_notification_time", com.torvedor.nmsy.utils.calendar.DateUtil.getCurrentDate());
@@ -203,7 +203,7 @@ public class BackgroundService extends Service {
 			@Override
 			protected VersionEn doInBackground(String... arg0) {
 				UcServiceClient client = new UcServiceClient();
-				VersionEn version = client.getVersion();
+				VersionEn version = client.fetchClientVersionCompulsory();
 				return version;
 			}
 
@@ -223,7 +223,7 @@ public class BackgroundService extends Service {
 						updateVersionIntent.setPackage("com.torvedor.nmsy");
 						sendBroadcast(updateVersionIntent);
 					}
-					DialogHelper.showToast(BackgroundService.this,
+					DialogHelper.showSystemAlert(BackgroundService.this,
 							getResources().getString(R.string.error_outline),
 							R.drawable.send_success);
 					return;
@@ -256,7 +256,7 @@ public class BackgroundService extends Service {
 						updateVersionIntent.setPackage("com.torvedor.nmsy");
 						sendBroadcast(updateVersionIntent);
 					}
-					DialogHelper.showToast(BackgroundService.this, getResources()
+					DialogHelper.showSystemAlert(BackgroundService.this, getResources()
 							.getString(R.string.error_server), R.drawable.send_success);
 					return;
 				}
@@ -340,7 +340,7 @@ public class BackgroundService extends Service {
 			protected ArrayList<NotificationEn> doInBackground(
 					String... arg0) {
 				NmsyServiceClient client = new NmsyServiceClient();
-				ArrayList<NotificationEn> notifications = client.getNotifications(arg0[0]);
+				ArrayList<NotificationEn> notifications = client.getSendedNewsList(arg0[0]);
 				return notifications;
 			}
 

@@ -178,7 +178,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					sendBroadcast(intent);
 					
 					// 未登录时重置客户端类型
-					if (!dataStore.hasLoggedInUser()) {
+					if (!dataStore.hasLoginId()) {
 						clientTypePrefs = getSharedPreferences("clienttype", Context.MODE_PRIVATE);
 						clientTypeEditor = clientTypePrefs.edit();
 						clientTypeEditor.putString("clienttype", "0");
@@ -362,7 +362,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		
 		
 		
-		if (dataStore.hasLoggedInUser()) {
+		if (dataStore.hasLoginId()) {
 			if (clientType.equals("1")) {
 
 				UserEn ue = dataStore.getUserSummary(userId);
@@ -560,11 +560,11 @@ public class MainActivity extends SlidingFragmentActivity {
 			super.onPostExecute(result);
 
 			if (!NetworkUtils.isNetworkAvailable(MainActivity.this)) {
-				DialogHelper.showMessage(MainActivity.this, "登录失败,请检查网络是否正常", R.drawable.ico_shibai);
+				DialogHelper.showSendFailedDialog(MainActivity.this, "登录失败,请检查网络是否正常", R.drawable.ico_shibai);
 				return;
 			}
 			if (loginNList == null) {
-				DialogHelper.showMessage(MainActivity.this, "当前网络不稳定,请稍后重试", R.drawable.ico_shibai);
+				DialogHelper.showSendFailedDialog(MainActivity.this, "当前网络不稳定,请稍后重试", R.drawable.ico_shibai);
 				return;
 			}
 
@@ -637,11 +637,11 @@ public class MainActivity extends SlidingFragmentActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!NetworkUtils.isNetworkAvailable(MainActivity.this)) {
-				DialogHelper.showMessage(MainActivity.this, "登录失败,请检查网络是否正常", R.drawable.ico_shibai);
+				DialogHelper.showSendFailedDialog(MainActivity.this, "登录失败,请检查网络是否正常", R.drawable.ico_shibai);
 				return;
 			}
 			if (loginList == null) {
-				DialogHelper.showMessage(MainActivity.this, "当前网络不稳定,请稍后重试", R.drawable.ico_shibai);
+				DialogHelper.showSendFailedDialog(MainActivity.this, "当前网络不稳定,请稍后重试", R.drawable.ico_shibai);
 				return;
 			}
 			String loginResult = loginList.get(0).getResult();
@@ -695,69 +695,69 @@ public class MainActivity extends SlidingFragmentActivity {
 				return;
 			} else if (loginResult.equals("2")) {
 				new LocalDataDao(MainActivity.this).clearUserLogin();
-				new LocalDataDao(MainActivity.this).updateAutoLogin("1");
+				new LocalDataDao(MainActivity.this).toggleAutoLogin("1");
 				if(LeftFragment.contentView.isShown()){
 					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				toggleRightMenu();
 				if (rightFragment != null) {
-					rightFragment.showRegisterLayout();
+					rightFragment.showLoginLayout();
 				}
 
 			} else if (loginResult.equals("1")) {
 
 				new LocalDataDao(MainActivity.this).clearUserLogin();
-				new LocalDataDao(MainActivity.this).updateAutoLogin("1");
+				new LocalDataDao(MainActivity.this).toggleAutoLogin("1");
 				if(LeftFragment.contentView.isShown()){
 					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				toggleRightMenu();
-				rightFragment.showRegisterLayout();
+				rightFragment.showLoginLayout();
 				return;
 			} else if (loginResult.equals("3")) {
 				new LocalDataDao(MainActivity.this).clearUserLogin();
-				new LocalDataDao(MainActivity.this).updateAutoLogin("1");
+				new LocalDataDao(MainActivity.this).toggleAutoLogin("1");
 				if(LeftFragment.contentView.isShown()){
 					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				toggleRightMenu();
-				rightFragment.showRegisterLayout();
+				rightFragment.showLoginLayout();
 				return;
 			} else if (loginResult.equals("4")) {
 				new LocalDataDao(MainActivity.this).clearUserLogin();
-				new LocalDataDao(MainActivity.this).updateAutoLogin("1");
+				new LocalDataDao(MainActivity.this).toggleAutoLogin("1");
 				if(LeftFragment.contentView.isShown()){
 					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				toggleRightMenu();
-				rightFragment.showRegisterLayout();
+				rightFragment.showLoginLayout();
 				return;
 			} else if (loginResult.equals("5")) {
 				new LocalDataDao(MainActivity.this).clearUserLogin();
-				new LocalDataDao(MainActivity.this).updateAutoLogin("1");
+				new LocalDataDao(MainActivity.this).toggleAutoLogin("1");
 				if(LeftFragment.contentView.isShown()){
 					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				toggleRightMenu();
-				rightFragment.showRegisterLayout();
+				rightFragment.showLoginLayout();
 				return;
 			} else if (loginResult.equals("6")) {
 				new LocalDataDao(MainActivity.this).clearUserLogin();
-				new LocalDataDao(MainActivity.this).updateAutoLogin("1");
+				new LocalDataDao(MainActivity.this).toggleAutoLogin("1");
 				if(LeftFragment.contentView.isShown()){
 					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				toggleRightMenu();
-				rightFragment.showRegisterLayout();
+				rightFragment.showLoginLayout();
 				return;
 			} else if (loginResult.equals("7")) {
 				new LocalDataDao(MainActivity.this).clearUserLogin();
-				new LocalDataDao(MainActivity.this).updateAutoLogin("1");
+				new LocalDataDao(MainActivity.this).toggleAutoLogin("1");
 				if(LeftFragment.contentView.isShown()){
 					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				toggleRightMenu();
-				rightFragment.showRegisterLayout();
+				rightFragment.showLoginLayout();
 				return;
 			}
 		}

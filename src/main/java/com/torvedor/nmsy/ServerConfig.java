@@ -2,13 +2,17 @@ package com.torvedor.nmsy;
 
 public class ServerConfig {
 
+	// 业务服务器地址和端口
+	public static String host = "app.example";
+	public static int port = 9100;
+
 	public static String getHost() {
-		return "app.example";
+		return host;
 	}
 	
 
 	public static int getPort() {
-		return 9100;
+		return port;
 	}
 	// 支付
 	public static String getPayUrl() {

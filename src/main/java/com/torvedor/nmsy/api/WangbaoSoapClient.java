@@ -953,7 +953,7 @@ public class WangbaoSoapClient {
 								.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
 										"");
 
-						arrayList = parser.parseNewsList(resultXmlString);
+						arrayList = parser.parseNewsEnContentList(resultXmlString);
 					}
 				}
 			}

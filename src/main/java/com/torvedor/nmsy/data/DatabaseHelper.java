@@ -57,7 +57,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			"delete from item where id = '31'" };
 
 	/**
-	 * The get methods open this fixed path directly, not the name passed to the constructor.
+	 * The file the helper itself opens (context.getDatabasePath of the name passed in); the get
+	 * methods prepare this same file.
 	 */
 	String dbPath = "/data/data/com.torvedor.nmsy/databases/nmsy.s3db";
 	private Context context = null;
@@ -67,6 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			int version) {
 		super(context, name, factory, version);
 		this.context = context;
+		dbPath = context.getDatabasePath(name).getPath();
 		// The copy happens at construction so the file exists before the first open.
 		copyDatabaseFromRaw();
 
@@ -77,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * resource. Failures are only printed. If no file results, both get methods return null.
 	 */
 	private void copyDatabaseFromRaw() {
-		File path = new File("/data/data/com.torvedor.nmsy/databases");
+		File path = new File(dbPath).getParentFile();
 		if (!path.exists()) {
 			path.mkdirs();
 		}

@@ -605,7 +605,7 @@ public class LocalDataDao {
 		if ("1".equals(login)) {
 			sql = "select taxCode as officecode from userlogin";
 		} else if ("2".equals(login)) {
-			sql = "select officecode as officecode from sg_tab_login";
+			sql = "select officercode as officecode from sg_tab_login";
 		}
 		SQLiteDatabase db = null;
 		Cursor cs = null;

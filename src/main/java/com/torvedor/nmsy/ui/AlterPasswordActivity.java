@@ -250,7 +250,7 @@ public class AlterPasswordActivity extends Activity {
 
 									LocalDataDao dao2 = new LocalDataDao(
 											AlterPasswordActivity.this);
-									dao2.updateAutoLogin("1");
+									dao2.toggleAutoLogin("1");
 
 								} else {
 									LocalDataDao dao = new LocalDataDao(
@@ -259,7 +259,7 @@ public class AlterPasswordActivity extends Activity {
 
 									LocalDataDao dao2 = new LocalDataDao(
 											AlterPasswordActivity.this);
-									dao2.updateAutoLogin("1");
+									dao2.toggleAutoLogin("1");
 
 									Intent intent = new Intent(
 											AlterPasswordActivity.this,

@@ -73,7 +73,7 @@ class CaptchaButtonListener implements View.OnClickListener {
          reqbean.setUsercode(MyApplication.mobileNumber);
          reqbean.setDjxh(MyApplication.taxpayerInfo.getDjxh());
          reqbean.setVersion("v10");
-         ReqBean<GetCAPTCHAReqBean> captchaReq = new ReqBean<GetCAPTCHAReqBean>(
+         ReqBean captchaReq = new ReqBean(
                 "ydbs.unioncas.user.dlsmssend", reqbean);
          String jsonReuest = JsonUtils.toJson(captchaReq);
          new CaptchaTask().execute(jsonReuest);

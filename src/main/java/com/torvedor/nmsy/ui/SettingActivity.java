@@ -499,7 +499,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		window.setBackgroundDrawable(new ColorDrawable(0x66000000));
 		window.setAnimationStyle(R.style.PopupAnimation);
 		// Anchored to setting_activity_parent_ll, which must exist in activity_setting.
-		window.showAtLocation(findViewById(R.id.setting_activity_parent_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+		window.showAtLocation((View) findViewById(R.id.setting_activity_parent_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -533,7 +533,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		window.setFocusable(true);
 		window.setBackgroundDrawable(new ColorDrawable(0x66000000));
 		window.setAnimationStyle(R.style.PopupAnimation);
-		window.showAtLocation(findViewById(R.id.setting_activity_parent_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+		window.showAtLocation((View) findViewById(R.id.setting_activity_parent_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 		
 		//点击获取验证码
 		getCaptchaBtn.setOnClickListener(new CaptchaButtonListener(this, getCaptchaBtn));
@@ -562,7 +562,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						reqbean.setToken(MyApplication.taxpayerInfo.getToken());
 						reqbean.setSmscode(captchaInputView.getText().toString().trim());
 						reqbean.setVersion("v10");
-						ReqBean<PersonCenterShutdownReqBean> logoutReq = new ReqBean<PersonCenterShutdownReqBean>("ydbs.unioncas.user.zhzxdisable", reqbean);
+						ReqBean logoutReq = new ReqBean("ydbs.unioncas.user.zhzxdisable", reqbean);
 						String jsonReuest = JsonUtils.toJson(logoutReq);
 						new LogoutTask().execute(jsonReuest);
 					}

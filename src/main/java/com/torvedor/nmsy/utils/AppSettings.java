@@ -84,6 +84,18 @@ public class AppSettings {
     	// No range check is made; any int is stored.
     	PrefUtils.putInt(context, "key_textsize", size);
     }
-    
-    
+
+    /**
+     * 是否勾选"下载图片"设置项
+     */
+    public boolean isDownImageEnabled(Context context) {
+		return PrefUtils.getBoolean(context, "key_downimage", true);
+	}
+
+    /**
+     * 设置"下载图片"是否勾选
+     */
+    public void setDownImageEnabled(Context context, boolean enabled) {
+    	PrefUtils.putBoolean(context, "key_downimage", enabled);
+    }
 }

@@ -171,6 +171,11 @@ public class CaptchaGenerator2 {
         return baseBuffer;
     }
 
+    /** 最近一次生成图片上的验证码 */
+    public String getCode(){
+        return code;
+    }
+
     /**
      * 获取验证码
      * @return

@@ -11,6 +11,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.torvedor.nmsy.ui.naturalperson.ByteArrayStreams;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -100,7 +102,7 @@ public class CertWebViewClient  extends WebViewClient {
     private void loadKeyStore() throws IOException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
         // The "BC" provider must be registered, or the constructor throws NoSuchProviderException.
         KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
-        keyStore.load(InputStreamUtil.toInputStream(pkcs12Bytes), "KEYSTORE_PASSWORD".toCharArray());
+        keyStore.load(ByteArrayStreams.toInputStream(pkcs12Bytes), "KEYSTORE_PASSWORD".toCharArray());
 
         // privateKey ends with the value for the last alias enumerated. If that alias has no key,
         // privateKey is null and onReceivedClientCertRequest cancels.

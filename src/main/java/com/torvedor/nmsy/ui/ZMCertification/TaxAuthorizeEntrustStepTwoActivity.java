@@ -283,7 +283,7 @@ public class TaxAuthorizeEntrustStepTwoActivity extends BaseActivity implements 
 		photoFile = new File(Environment.getExternalStorageDirectory() + "/nmsy/photo/" + tempFileName);
 
 		photoPopup = new PhotoPopupWindow(context, popupClickListener);
-		photoPopup.showAtLocation(this.findViewById(R.id.taxauchorizeentrust_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,// 调整弹窗位置
+		photoPopup.showAtLocation((View) this.findViewById(R.id.taxauchorizeentrust_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,// 调整弹窗位置
 				0, 0);
 	}
 	

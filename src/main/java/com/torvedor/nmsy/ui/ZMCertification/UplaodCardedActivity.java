@@ -353,7 +353,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 		}
 		photoFile = new File(Environment.getExternalStorageDirectory()+"/nmsy/photo/" + photoFileName);//给新照的照片文件命名
 		photoPopup = new PhotoPopupWindow(context,popupClickListener);
-		photoPopup.showAtLocation(findViewById(R.id.ll_info),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		photoPopup.showAtLocation((View) findViewById(R.id.ll_info),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private View.OnClickListener popupClickListener = new View.OnClickListener() {

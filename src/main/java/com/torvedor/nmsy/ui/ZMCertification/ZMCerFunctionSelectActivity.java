@@ -234,7 +234,7 @@ public class ZMCerFunctionSelectActivity extends Activity implements
 		case R.id.personData_parent_ll:
 			// The item texts are set after the sheet is shown, anchored at the bottom of ll_info.
 			popupWindow = new ActionSheet(context, popupClickListener);
-			popupWindow.showAtLocation(findViewById(R.id.ll_info),
+			popupWindow.showAtLocation((View) findViewById(R.id.ll_info),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setFirstItemText("支付宝实名采集");
 			popupWindow.setSecondItemText("微信实名采集");

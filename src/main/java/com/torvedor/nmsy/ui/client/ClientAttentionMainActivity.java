@@ -144,7 +144,7 @@ public class ClientAttentionMainActivity extends Activity {
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
 			case R.id.backToFirstPage_btn:
-				CenterFragment.isBackToFirstPage = true;
+				CenterFragment.backToFirstPage = true;
 				Intent intent = new Intent(ClientAttentionMainActivity.this,
 						MainActivity.class);
 				startActivity(intent);

@@ -170,13 +170,13 @@ private class LoginClickListener implements View.OnClickListener {
 			nickName = loginResults.get(0).getNickName();
 
 			// 成功
-			if (loginResult.equals("")) {
+			if (loginResult.equals("0")) {
 				// 自动登录
 				String autoLogin;
 				if (autoLoginCheck.isChecked()) {
-					autoLogin = "";
+					autoLogin = "1";
 				} else {
-					autoLogin = "";
+					autoLogin = "0";
 				}
 				localDao.saveUser(account, password, loginId, "CLIENT",
 						autoLogin, "", "");

@@ -248,25 +248,25 @@ public class CompanyLoginActivity extends Activity {
 								task.execute(accountString, passString, phoneString);
 							}else{
 								loginResultStr = "";
-								DialogHelper.showMessageDialog(
+								DialogHelper.showSendFailedDialog(
 										CompanyLoginActivity.this, loginResultStr,
 										R.drawable.send_success);
 							}
 						}else{
 							loginResultStr = "";
-							DialogHelper.showMessageDialog(
+							DialogHelper.showSendFailedDialog(
 									CompanyLoginActivity.this, loginResultStr,
 									R.drawable.send_success);
 						}
 					}else{
 						loginResultStr = "";
-						DialogHelper.showMessageDialog(
+						DialogHelper.showSendFailedDialog(
 								CompanyLoginActivity.this, loginResultStr,
 								R.drawable.send_success);
 					}
 				}else{
 					loginResultStr = "";
-					DialogHelper.showMessageDialog(
+					DialogHelper.showSendFailedDialog(
 							CompanyLoginActivity.this, loginResultStr,
 							R.drawable.send_success);
 				}
@@ -318,7 +318,7 @@ public class CompanyLoginActivity extends Activity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				DialogHelper.showMessageDialog(CompanyLoginActivity.this,
+				DialogHelper.showSendFailedDialog(CompanyLoginActivity.this,
 						loginResultStr, R.drawable.ico_shibai);
 			} else {
 				if (loginResults == null) {
@@ -326,7 +326,7 @@ public class CompanyLoginActivity extends Activity {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					DialogHelper.showMessageDialog(CompanyLoginActivity.this,
+					DialogHelper.showSendFailedDialog(CompanyLoginActivity.this,
 							loginResultStr, R.drawable.ico_shibai);
 				} else {
 					String loginStatus = loginResults.get(0).getResult();
@@ -340,10 +340,10 @@ public class CompanyLoginActivity extends Activity {
 					try {
 						SharedPreferences.Editor editor = SecurePrefStore
 								.getInstance(CompanyLoginActivity.this).getEditor();
-						editor.putString("",
+						editor.putString("nsrDjxh",
 								loginResults.get(0).getTmpdjxh());
 						editor.putString("mobbile", phone);
-						editor.putString("", taxCode);
+						editor.putString("nsrsbh", taxCode);
 						editor.putString("loginPassWord", new Encryptor().encrypt(password));
 						editor.commit();
 					} catch (Exception e) {
@@ -365,7 +365,7 @@ public class CompanyLoginActivity extends Activity {
 					try {
 						SharedPreferences.Editor editor = SecurePrefStore
 								.getInstance(CompanyLoginActivity.this).getEditor();
-						editor.putString("",
+						editor.putString("key_nsr_djxh",
 								MyApplication.nsrDjxh);
 						editor.commit();
 					} catch (Exception e) {
@@ -391,7 +391,7 @@ public class CompanyLoginActivity extends Activity {
 								password, userId, "COMPANY", autoLogin,
 								companyName, isCert);
 						loginDataStore.insertUserLogin(userId, taxCode, phone);
-						loginDataStore.copyItemsToUser(userId);
+						loginDataStore.copyItemsForUser(userId);
 						Intent intent;
 						if (isRegisterFlow) {
 							intent = new Intent(CompanyLoginActivity.this,
@@ -410,7 +410,7 @@ public class CompanyLoginActivity extends Activity {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						DialogHelper.showMessageDialog(
+						DialogHelper.showSendFailedDialog(
 								CompanyLoginActivity.this, loginResultStr,
 								R.drawable.ico_shibai);
 					} else if (loginStatus.equals("1")) {
@@ -418,7 +418,7 @@ public class CompanyLoginActivity extends Activity {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						DialogHelper.showMessageDialog(
+						DialogHelper.showSendFailedDialog(
 								CompanyLoginActivity.this, loginResultStr,
 								R.drawable.ico_shibai);
 					} else if (loginStatus.equals("3")) {
@@ -426,7 +426,7 @@ public class CompanyLoginActivity extends Activity {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						DialogHelper.showMessageDialog(
+						DialogHelper.showSendFailedDialog(
 								CompanyLoginActivity.this, loginResultStr,
 								R.drawable.ico_shibai);
 					} else if (loginStatus.equals("4")) {
@@ -434,7 +434,7 @@ public class CompanyLoginActivity extends Activity {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						DialogHelper.showMessageDialog(
+						DialogHelper.showSendFailedDialog(
 								CompanyLoginActivity.this, loginResultStr,
 								R.drawable.ico_shibai);
 					} else if (loginStatus.equals("5")) {
@@ -442,21 +442,21 @@ public class CompanyLoginActivity extends Activity {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						DialogHelper.showMessageDialog(
+						DialogHelper.showSendFailedDialog(
 								CompanyLoginActivity.this, loginResultStr,
 								R.drawable.ico_shibai);
 					} else if (loginStatus.equals("6")) {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						DialogHelper.showMessageDialog(CompanyLoginActivity.this,
+						DialogHelper.showSendFailedDialog(CompanyLoginActivity.this,
 								getString(R.string.app_name) + "", R.drawable.ico_shibai);
 					} else if (loginStatus.equals("7")) {
 						loginResultStr = "";
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						DialogHelper.showMessageDialog(
+						DialogHelper.showSendFailedDialog(
 								CompanyLoginActivity.this, loginResultStr,
 								R.drawable.ico_shibai);
 					} 
@@ -504,7 +504,7 @@ public class CompanyLoginActivity extends Activity {
 					startActivity(intent);
 					securityDialog.dismiss();
 				} else {
-					DialogHelper.showMessageDialog(CompanyLoginActivity.this,"",R.drawable.ico_shibai);
+					DialogHelper.showSendFailedDialog(CompanyLoginActivity.this,"",R.drawable.ico_shibai);
 				}
 			}
 		});

@@ -292,39 +292,39 @@ public class CompanyPasswordFindActivity extends Activity {
 											R.drawable.send_success);
 									setCountdownState(1);
 
-								} else if (result.equals("e0")) {
+								} else if (result.getResult().equals("e0")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"请求发生错误，请重试", R.drawable.ico_shibai);
 									setCountdownState(1);
 
-								} else if (result.equals("e2")) {
+								} else if (result.getResult().equals("e2")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"请求超时请重试", R.drawable.ico_shibai);
 									setCountdownState(1);
 
-								} else if (result.equals("e3")) {
+								} else if (result.getResult().equals("e3")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"鉴权失败", R.drawable.ico_shibai);
 									setCountdownState(1);
 
-								} else if (result.equals("e4")) {
+								} else if (result.getResult().equals("e4")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"发送过快，1分钟后再试！",
 											R.drawable.ico_shibai);
 									setCountdownState(1);
 
-								} else if (result.equals("e5")) {
+								} else if (result.getResult().equals("e5")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"超出一天发送最大次数(15次)!",
 											R.drawable.ico_shibai);
 									setCountdownState(1);
 
-								} else if (result.equals("3")) {
+								} else if (result.getResult().equals("3")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"请到当地税务局开通"
@@ -333,27 +333,27 @@ public class CompanyPasswordFindActivity extends Activity {
 
 									setCountdownState(1);
 
-								} else if (result.equals("4")) {
+								} else if (result.getResult().equals("4")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"订购关系的信息不完整",
 											R.drawable.send_success);
 									setCountdownState(1);
 
-								} else if (result.equals("5")) {
+								} else if (result.getResult().equals("5")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"该纳税人订购过期", R.drawable.send_success);
 									setCountdownState(1);
 
-								} else if (result.equals("6")) {
+								} else if (result.getResult().equals("6")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"没有该纳税人的信息",
 											R.drawable.send_success);
 									setCountdownState(1);
 
-								} else if (result.equals("7")) {
+								} else if (result.getResult().equals("7")) {
 									DialogHelper.showSendFailedDialog(
 											CompanyPasswordFindActivity.this,
 											"纳税人信息存在异常",

@@ -110,7 +110,7 @@ public class DiscussNewActivity extends Activity {
 		public void onClick(View v) {
 
 			switch (v.getId()) {
-			case R.id.back_btn:
+			case R.id.cancleDiscuss:
 				finish();
 				break;
 			case R.id.save_btn:
@@ -139,7 +139,7 @@ public class DiscussNewActivity extends Activity {
 
 			NmsyServiceClient client = new NmsyServiceClient();
 			
-			String commentResult = client.addInfoDiscuss(discussId,userToken, params[0]);
+			String commentResult = client.addInfoDiscuss(userToken, discussId, params[0]);
 
 			return commentResult;
 		}

@@ -152,7 +152,7 @@ public class GroupActivity extends Activity {
 		if (newCompanies.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.hideFooter();
+			listView.showNoMore();
 		}
 	}
 
@@ -191,7 +191,7 @@ public class GroupActivity extends Activity {
 
 				protected String request(String... params) {
 					NmsyServiceClient client = new NmsyServiceClient();
-					return client.followCompany(userToken, companyId);
+					return client.attendComp(userToken, companyId);
 				}
 
 				protected void handleResult(String result) {
@@ -203,7 +203,7 @@ public class GroupActivity extends Activity {
 					int iconId = R.drawable.send_success;
 					if (!connected) {
 						message = "请检查网络是否正常";
-					} else if (result.equals("error") || result == null) {
+					} else if (result == null || result.equals("error")) {
 						message = "当前网络不稳定,请稍后重试";
 					} else if (result.equals("0")) {
 						message = "关注失败";
@@ -264,7 +264,7 @@ public class GroupActivity extends Activity {
 
 				protected String request(String... params) {
 					NmsyServiceClient client = new NmsyServiceClient();
-					return client.unfollowCompany(userToken, companyId);
+					return client.cancelAttention(userToken, companyId);
 				}
 
 				protected void handleResult(String result) {
@@ -276,7 +276,7 @@ public class GroupActivity extends Activity {
 					int iconId = R.drawable.send_success;
 					if (!connected) {
 						message = "请检查网络是否正常";
-					} else if (result.equals("error") || result == null) {
+					} else if (result == null || result.equals("error")) {
 						message = "当前网络不稳定,请稍后重试";
 					} else if (result.equals("0")) {
 						message = "取消关注失败";
@@ -321,7 +321,7 @@ public class GroupActivity extends Activity {
 				if (newCompanies.size() == 0) {
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.hideFooter();
+					listView.showNoMore();
 					return;
 				}
 				// The page advances before the request, so page 2 with pageSize 10 asks for the
@@ -341,7 +341,7 @@ public class GroupActivity extends Activity {
 				DialogHelper.showSendFailedDialog(GroupActivity.this, "没有更多内容", R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 			} else {
 				progressDialog = ProgressDialog.show(GroupActivity.this, "", "数据加载中，请稍后···", true, true);
 				page++;
@@ -375,11 +375,11 @@ public class GroupActivity extends Activity {
 			page = 1;
 			if (mode.equals("1")) { // 加载我关注的企业列表
 				client = new NmsyServiceClient();
-				companies = client.getFollowedCompanies(userToken, page, pageSize);
+				companies = client.getCircleUserList(userToken, page, pageSize);
 			} else if (mode.equals("2")) { // 企业搜索列表
 				client = new NmsyServiceClient();
 				keyword = keywordEdit.getText().toString().trim();
-				companies = client.searchCompanies(userToken, keyword, page, pageSize);
+				companies = client.getCompUserList(keyword, userToken, page, pageSize);
 			}
 			return null;
 		}
@@ -389,7 +389,7 @@ public class GroupActivity extends Activity {
 
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.resetFooter();
+			listView.resetLoadMore();
 
 			// 列表尚未加载
 			if (adapter == null)
@@ -414,7 +414,7 @@ public class GroupActivity extends Activity {
 			if (newCompanies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 			}
 			refreshAdapter();
 		}
@@ -438,11 +438,11 @@ public class GroupActivity extends Activity {
 				client = new NmsyServiceClient();
 				// Each call replaces newCompanies with just this page; the merge below appends it
 				// to companies.
-				newCompanies = client.getFollowedCompanies(userToken, page, pageSize);
+				newCompanies = client.getCircleUserList(userToken, page, pageSize);
 			} else if (mode.equals("2")) { // 企业搜索列表
 				client = new NmsyServiceClient();
 				keyword = keywordEdit.getText().toString().trim();
-				newCompanies = client.searchCompanies(userToken, keyword, page, pageSize);
+				newCompanies = client.getCompUserList(keyword, userToken, page, pageSize);
 			}
 
 			return null;
@@ -477,7 +477,7 @@ public class GroupActivity extends Activity {
 				existDataLayout.setVisibility(View.GONE);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 				return;
 			} else {
 				noDataLayout.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class GroupActivity extends Activity {
 			if (newCompanies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 			}
 
 			// With refresh false the adapter already wraps companies, so a notify is enough after

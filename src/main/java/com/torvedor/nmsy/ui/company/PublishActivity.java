@@ -102,7 +102,7 @@ public class PublishActivity extends Activity {
 		if (pageList.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMoreData();
+			listView.showNoMore();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class PublishActivity extends Activity {
 	/**
 	 * 拉动列表监听器
 	 */
-	private class ListViewListener implements XListView.IXListViewListener {
+	private class ListViewListener implements XListView.XListViewListener {
 			@Override
 		public void clickLoadMore() {
 				// An empty pageList means the previous fetch returned no rows.
@@ -215,7 +215,7 @@ public class PublishActivity extends Activity {
 
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.showNoMoreData();
+					listView.showNoMore();
 					
 					return;
 				}
@@ -244,7 +244,7 @@ public class PublishActivity extends Activity {
 			if (pageList.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMoreData();
+				listView.showNoMore();
 				return;
 			}
 
@@ -292,7 +292,7 @@ public class PublishActivity extends Activity {
 					if (pageList.size() < pageSize) {
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						listView.showNoMoreData();
+						listView.showNoMore();
 					}
 
 					showList();
@@ -351,7 +351,7 @@ public class PublishActivity extends Activity {
 				
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMoreData();
+				listView.showNoMore();
 				return;
 				
 			}
@@ -363,7 +363,7 @@ public class PublishActivity extends Activity {
 			if (pageList.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMoreData();
+				listView.showNoMore();
 			}
 			
 			// The initial load creates the adapter. Later pages append to publishList and notify

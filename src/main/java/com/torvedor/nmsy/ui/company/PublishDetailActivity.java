@@ -145,7 +145,7 @@ public class PublishDetailActivity extends Activity {
 	}
 
 	// 自定义XListView的监听器类
-	private class PublishListListener implements XListView.IXListViewListener {
+	private class PublishListListener implements XListView.XListViewListener {
 
 		// 下拉刷新Listener
 		@Override
@@ -165,7 +165,7 @@ public class PublishDetailActivity extends Activity {
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadDisable();
+				listView.setPullLoadEnable(false);
 			}
 			// 加載更多
 			else {
@@ -188,7 +188,7 @@ public class PublishDetailActivity extends Activity {
 			if ((moreReplies != null) && (moreReplies.size() == 0)) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadDisable();
+				listView.setPullLoadEnable(false);
 			}
 			// 加載更多
 			else {
@@ -247,7 +247,7 @@ public class PublishDetailActivity extends Activity {
 			if (moreReplies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadDisable();
+				listView.setPullLoadEnable(false);
 			}
 			// 更新列表数据
 			listAdapter.updateData(replies, publishes);
@@ -343,7 +343,7 @@ public class PublishDetailActivity extends Activity {
 			if (moreReplies.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadDisable();
+				listView.setPullLoadEnable(false);
 				return;
 			}
 			for (int i = 0; i < moreReplies.size(); i++) {
@@ -354,7 +354,7 @@ public class PublishDetailActivity extends Activity {
 			if (moreReplies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadDisable();
+				listView.setPullLoadEnable(false);
 			}
 			// 如果是初次加载
 			if (this.initial) {
@@ -380,7 +380,7 @@ public class PublishDetailActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String resultStr = null;
 			NmsyServiceClient client = new NmsyServiceClient();
-			resultStr = client.attendComp(userId, publishId);
+			resultStr = client.collectInfo(userId, publishId);
 			return resultStr;
 		}
 
@@ -487,7 +487,7 @@ public class PublishDetailActivity extends Activity {
 		} else {
 			addFavoritesView.setVisibility(View.VISIBLE);
 		}
-		if (userHelper.hasLoggedInUser() && isDiscuss) {
+		if (userHelper.hasLoginId() && isDiscuss) {
 
 		}
 

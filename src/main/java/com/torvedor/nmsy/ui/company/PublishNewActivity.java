@@ -129,7 +129,7 @@ public class PublishNewActivity extends Activity {
 						// characters shows the warning, and LengthFilter still drops the extra
 						// text.
 						if(source.length()>0&&dest.length()==20)
-							DialogHelper.showMessage(PublishNewActivity.this, "已达到字数上限，您最多可以输入20个字", R.drawable.ico_shibai);
+							DialogHelper.showSendFailedDialog(PublishNewActivity.this, "已达到字数上限，您最多可以输入20个字", R.drawable.ico_shibai);
 						return super.filter(source, start, end, dest, dstart, dend);
 					}
 				}
@@ -166,7 +166,7 @@ public class PublishNewActivity extends Activity {
 											   int end, Spanned dest, int dstart, int dend) {
 						// Same warning rule as the title, with a 140-character limit.
 						if(source.length()>0&&dest.length()==140)
-							DialogHelper.showMessage(PublishNewActivity.this, "已达到字数上限，您最多可以输入140个字", R.drawable.ico_shibai);
+							DialogHelper.showSendFailedDialog(PublishNewActivity.this, "已达到字数上限，您最多可以输入140个字", R.drawable.ico_shibai);
 						return super.filter(source, start, end, dest, dstart, dend);
 					}
 				}
@@ -387,11 +387,11 @@ public class PublishNewActivity extends Activity {
 					String content = contentEdit.getText().toString();
 
 					if (title == null || title.equals("")) {
-						DialogHelper.showMessage(PublishNewActivity.this, "请填写发布标题", R.drawable.send_success);
+						DialogHelper.showSendFailedDialog(PublishNewActivity.this, "请填写发布标题", R.drawable.send_success);
 						break;
 					}
 					else if (content == null || content.equals("")) {
-						DialogHelper.showMessage(PublishNewActivity.this, "请填写发布内容", R.drawable.send_success);
+						DialogHelper.showSendFailedDialog(PublishNewActivity.this, "请填写发布内容", R.drawable.send_success);
 						break;
 					}
 
@@ -443,21 +443,21 @@ public class PublishNewActivity extends Activity {
 			}
 			NetworkUtils networkUtils =new NetworkUtils();
 			if(!NetworkUtils.isNetworkConnected(PublishNewActivity.this)){
-				DialogHelper.showMessage(PublishNewActivity.this, getResources().getString(R.string.error_outline), R.drawable.send_success);
+				DialogHelper.showSendFailedDialog(PublishNewActivity.this, getResources().getString(R.string.error_outline), R.drawable.send_success);
 				return;
 			}
 
 			if (result == null || result.equals("error")) {
-				DialogHelper.showMessage(PublishNewActivity.this, getResources().getString(R.string.error_server), R.drawable.send_success);
+				DialogHelper.showSendFailedDialog(PublishNewActivity.this, getResources().getString(R.string.error_server), R.drawable.send_success);
 				return;
 			}
 
 			// "1" means success and "0" failure; any other non-null value shows no message.
 			if (result.equals("0")) {
-				DialogHelper.showMessage(PublishNewActivity.this, "提交失败", R.drawable.ico_shibai);
+				DialogHelper.showSendFailedDialog(PublishNewActivity.this, "提交失败", R.drawable.ico_shibai);
 			}
 			else if (result.equals("1")) {
-				DialogHelper.showMessage(PublishNewActivity.this, "提交成功", R.drawable.send_success);
+				DialogHelper.showSendFailedDialog(PublishNewActivity.this, "提交成功", R.drawable.send_success);
 
 				// setPackage limits the refresh broadcast to this app's own receivers.
 				Intent intent = new Intent("com.torvedor.nmsy.publish.refresh");

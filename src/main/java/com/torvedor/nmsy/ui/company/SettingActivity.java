@@ -178,7 +178,7 @@ public class SettingActivity extends Activity {
 	 * set_zihao_* cases. Any other stored size leaves all three buttons unpressed.
 	 */
 	private void initFontSize(){
-		fontSize = new AppSettings().getFontSize(this);
+		fontSize = new AppSettings().getTextSize(this);
 		if(20 == fontSize){
 			bigFontImage.setBackgroundResource(R.drawable.press_zihao_da);
 		}else if(17 == fontSize){
@@ -194,7 +194,7 @@ public class SettingActivity extends Activity {
 	 * would write the same value again. The other three init*Switch methods follow the same rule.
 	 */
 	private void initNewsPushSwitch(){
-		newsPushEnabled = new AppSettings().isNewsPushEnabled(this);
+		newsPushEnabled = new AppSettings().isYaowenPushEnabled(this);
 		if(newsPushEnabled){
 			newsPushButton.setBackgroundResource(R.drawable.btn_gongkai);
 		}else {
@@ -203,7 +203,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	private void initOutLineSwitch(){
-		outLineEnabled = new AppSettings().isOutLineEnabled(this);
+		outLineEnabled = new AppSettings().isOutlineEnabled(this);
 		if(outLineEnabled){
 			outLineButton.setBackgroundResource(R.drawable.btn_gongkai);
 		}else {
@@ -221,7 +221,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	private void initListGetMoreSwitch(){
-		listGetMoreEnabled = new AppSettings().isListGetMoreEnabled(this);
+		listGetMoreEnabled = new AppSettings().isListLoadMoreEnabled(this);
 		if(listGetMoreEnabled){
 			listGetMoreButton.setBackgroundResource(R.drawable.btn_gongkai);
 		}else {
@@ -374,7 +374,7 @@ public class SettingActivity extends Activity {
 							clientTypeEditor.putString("clienttype", "2");
 							clientTypeEditor.commit();
 							new LocalDataDao(SettingActivity.this).clearUserLogin();
-							new LocalDataDao(SettingActivity.this).updateAutoLogin("1");
+							new LocalDataDao(SettingActivity.this).toggleAutoLogin("1");
 							new LocalDataDao(SettingActivity.this).deleteNonUserItems();
 						} else if ("2".equals(clientType)) {
 							new LocalDataDao(SettingActivity.this).clearSgLogin();
@@ -468,38 +468,38 @@ public class SettingActivity extends Activity {
 			// Each size case saves its value and resets the other two buttons to unpressed, so
 			// only one shows pressed.
 			case R.id.set_zihao_big:
-				new AppSettings().setFontSize(SettingActivity.this, 20);
+				new AppSettings().setTextSize(SettingActivity.this, 20);
 				midFontImage.setBackgroundResource(R.drawable.btn_zihao_zhong);
 				smallFontImage.setBackgroundResource(R.drawable.btn_zihao_xiao);
 				bigFontImage.setBackgroundResource(R.drawable.press_zihao_da);
 				break;
 			case R.id.set_zihao_mid:
-				new AppSettings().setFontSize(SettingActivity.this, 17);
+				new AppSettings().setTextSize(SettingActivity.this, 17);
 				smallFontImage.setBackgroundResource(R.drawable.btn_zihao_xiao);
 				bigFontImage.setBackgroundResource(R.drawable.btn_zihao_da);
 				midFontImage.setBackgroundResource(R.drawable.press_zihao_zhong);
 				break;
 			case R.id.set_zihao_sml:
-				new AppSettings().setFontSize(SettingActivity.this, 15);
+				new AppSettings().setTextSize(SettingActivity.this, 15);
 				bigFontImage.setBackgroundResource(R.drawable.btn_zihao_da);
 				midFontImage.setBackgroundResource(R.drawable.btn_zihao_zhong);
 				smallFontImage.setBackgroundResource(R.drawable.press_zihao_xiao);
 				break;
 			case R.id.setting_yaowentuisong_btn:
 				if(newsPushEnabled){
-					new AppSettings().setNewsPushEnabled(SettingActivity.this, false);
+					new AppSettings().setYaowenPushEnabled(SettingActivity.this, false);
 					
 				}else {
-					new AppSettings().setNewsPushEnabled(SettingActivity.this, true);
+					new AppSettings().setYaowenPushEnabled(SettingActivity.this, true);
 					
 				}
 				initNewsPushSwitch();
 				break;
 			case R.id.setting_outLine_btn:
 				if(outLineEnabled){
-					new AppSettings().setOutLineEnabled(SettingActivity.this, false);
+					new AppSettings().setOutlineEnabled(SettingActivity.this, false);
 				}else {
-					new AppSettings().setOutLineEnabled(SettingActivity.this, true);
+					new AppSettings().setOutlineEnabled(SettingActivity.this, true);
 				}
 				initOutLineSwitch();
 				break;
@@ -513,9 +513,9 @@ public class SettingActivity extends Activity {
 				break;
 			case R.id.setting_listGetMore_btn:
 				if(listGetMoreEnabled){
-					new AppSettings().setListGetMoreEnabled(SettingActivity.this, false);
+					new AppSettings().setListLoadMoreEnabled(SettingActivity.this, false);
 				}else {
-					new AppSettings().setListGetMoreEnabled(SettingActivity.this, true);
+					new AppSettings().setListLoadMoreEnabled(SettingActivity.this, true);
 				}
 				initListGetMoreSwitch();
 				break;

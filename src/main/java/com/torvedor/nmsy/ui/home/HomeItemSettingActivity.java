@@ -81,7 +81,7 @@ public class HomeItemSettingActivity extends Activity {
 		// For client type "1", the user's own copy of the items is made only when none exists yet.
 		if (!itemDao.hasItemsForUser(currentUser)
 				&& "1".equals(clientType)) {
-			itemDao.copyItemsToUser(currentUser);
+			itemDao.copyItemsForUser(currentUser);
 		}
 		// Replaces the list built by initItems, since onResume follows onCreate.
 		queryItems();

@@ -255,7 +255,7 @@ public class MsgPopActivity extends BaseActivity {
 		}
 		try
 		{
-			messageKey = this.getIntent().getStringExtra("");
+			messageKey = this.getIntent().getStringExtra("SID");
 		} catch (Exception ex)
 		{
 			messageKey="";
@@ -403,7 +403,7 @@ public class MsgPopActivity extends BaseActivity {
 			String result = "";
 			String paramsString = "{\"action\":\"noticedUser\","
 					+ "\"USERID\":\""+""+"\","
-					+ "\"IME_CODE\":\""+MyApplication.deviceImei+""+messageKey+"";
+					+ "\"IME_CODE\":\""+MyApplication.deviceImei+"\",\"SID\":\""+messageKey+"\"}";
 			WangbaoSoapClient service=new WangbaoSoapClient();
 			result=service.noticeUser(paramsString);
 			return result;

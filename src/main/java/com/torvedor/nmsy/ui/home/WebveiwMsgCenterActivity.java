@@ -158,8 +158,12 @@ public class WebveiwMsgCenterActivity extends Activity{
             }
 
         } else {
-            SslPinningWebViewClient webViewClient = new SslPinningWebViewClient(null);
-            webView.setWebViewClient(webViewClient);
+            try {
+                SslPinningWebViewClient webViewClient = new SslPinningWebViewClient(null);
+                webView.setWebViewClient(webViewClient);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         Set<String> headerSet = new HashSet<String>();

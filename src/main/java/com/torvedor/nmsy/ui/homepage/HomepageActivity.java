@@ -208,7 +208,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             return false;
                         }
                     };
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 webView.setWebViewClient(pinningClient);

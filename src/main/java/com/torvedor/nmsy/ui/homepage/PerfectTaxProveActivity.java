@@ -104,7 +104,7 @@ public class PerfectTaxProveActivity extends BaseActivity implements View.OnClic
                 try {
                     pinningClient = new SslPinningWebViewClient(null){
                     };
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Receives null if the SslPinningWebViewClient constructor threw.

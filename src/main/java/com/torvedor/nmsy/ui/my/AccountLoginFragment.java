@@ -577,7 +577,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x66000000));//设置背景色
         popupWindow.setAnimationStyle(R.style.PopupAnimation);//设置动画
 
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.account_login_parent_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.account_login_parent_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -1035,7 +1035,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         });
         swipeCaptchaView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.slide_verify_bg));
         popupWindow.setAnimationStyle(R.style.PopupAnimation);//设置动画
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.account_login_parent_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.account_login_parent_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

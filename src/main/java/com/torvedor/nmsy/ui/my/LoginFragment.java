@@ -250,7 +250,7 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
                                     "\"PRODUCT\":\"" + android.os.Build.PRODUCT + "\"," +
                                     "\"DISPLAY\":\"" + android.os.Build.DISPLAY + "\"," +
                                     "\"SCREENSIZE\":\"" + dm.heightPixels + "*" + dm.widthPixels + "\"," +
-                                    "\"IMEI\":\"" + MyApplication.imei + "\"" +
+                                    "\"IMEI\":\"" + MyApplication.deviceImei + "\"" +
                                     "}";
                             reqBean.setLogomono(logomono);
                             String submitStr = JsonUtils.toJson(new ReqBean("ydbs.unioncas.user.smlogin", reqBean));
@@ -421,8 +421,8 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
      * then loads config for the new NsrxxiVO.
      */
     private void saveTaxpayerInfo(NaShuiRenXinXiRspBean bean) {
-        MyApplication.nsrsbh = bean.getNSRSBH();
-        MyApplication.djxh = bean.getDJXH();
+        MyApplication.taxpayerId = bean.getNSRSBH();
+        MyApplication.nsrDjxh = bean.getDJXH();
         // The officer code is the taxpayer number followed by the phone number, e.g. "A1" and
         // "139" give "A1139".
         MyApplication.officerCode = bean.getNSRSBH() + bean.getSJHM();
@@ -442,17 +442,17 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
         loginVO.setUserName(bean.getNSRMC());
 
         MyApplication.loginInfo = loginVO;
-        MyApplication.nsrmc = bean.getNSRMC();//纳税人名称
-        MyApplication.userName = bean.getUSERNAME();//用户名
+        MyApplication.taxpayerName = bean.getNSRMC();//纳税人名称
+        MyApplication.loginUsername = bean.getUSERNAME();//用户名
         MyApplication.userId = bean.getUSERID();//USERID用户信息索引
         PrefUtils.putString(getActivity(), "ssid", MyApplication.userId);
-        MyApplication.mobile = bean.getSJHM();//手机号码
+        MyApplication.mobileNumber = bean.getSJHM();//手机号码
         // Each secure-store write has its own try block, so one failing write does not skip the
         // later ones.
         try {
             SecurePreferences preferences = SecurePreferences.getInstance(getActivity());
             SharedPreferences.Editor edit = preferences.getEditor();
-            edit.putString("key_nsr_djxh", MyApplication.djxh);
+            edit.putString("key_nsr_djxh", MyApplication.nsrDjxh);
             edit.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,13 +461,13 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
         try {
             SecurePreferences preferences = SecurePreferences.getInstance(getActivity());
             SharedPreferences.Editor edit = preferences.getEditor();
-            edit.putString("key_nsr_mobbile", MyApplication.mobile);
+            edit.putString("key_nsr_mobbile", MyApplication.mobileNumber);
             edit.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        sessionManager.saveMobile(bean.getSJHM());
+        sessionManager.insertUserInfoMobile(bean.getSJHM());
 
         NsrxxiVO loginBean = new NsrxxiVO();
         if (loginBean != null) {
@@ -494,12 +494,12 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
             loginBean.setZcdz(bean.getZCDZ());//注册地址
             loginBean.setZgswskfjDm(bean.getZGSWSKFJ_DM());//主管税务所（科、分局）代码
             loginBean.setZgswskfjMc(bean.getSWJGJC());//主管税务所（科、分局）名称
-            MyApplication.nsrxxVO = loginBean;
+            MyApplication.taxpayerInfo = loginBean;
             // ConfigLoader runs before djxh and nsrsbh are reassigned from loginBean. Those values
             // equal the ones set at the top of this method.
             new ConfigLoader().load(getActivity(), loginBean);
-            MyApplication.djxh = loginBean.getDjxh();
-            MyApplication.nsrsbh = loginBean.getNsrsbh();
+            MyApplication.nsrDjxh = loginBean.getDjxh();
+            MyApplication.taxpayerId = loginBean.getNsrsbh();
         }
     }
 

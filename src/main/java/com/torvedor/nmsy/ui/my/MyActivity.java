@@ -133,7 +133,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             getSupportFragmentManager().beginTransaction()
                     .hide(personCenterFragment).show(loginFragment).commitAllowingStateLoss();
             // Reloads login content each time the login view is shown again.
-            loginFragment.refresh();
+            loginFragment.selectAccountLogin();
             titleText.setText("用户中心");
         }
     }

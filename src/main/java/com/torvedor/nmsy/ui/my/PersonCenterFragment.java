@@ -662,7 +662,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
     private void showLogoutConfirm() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), R.id.person_center_parent_sv);
         confirmDialog.setMessage(getString(R.string.confirm_logout_account_hint));
-        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+        confirmDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
@@ -698,7 +698,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        confirmDialog.setOnCancelListener(new View.OnClickListener() {
+        confirmDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();

@@ -40,7 +40,7 @@ import com.torvedor.nmsy.ui.bean.RealNameRegisterReqBean;
 import com.torvedor.nmsy.ui.bean.RealNameUserInfoRspBean;
 import com.torvedor.nmsy.ui.bean.ReqBean;
 import com.torvedor.nmsy.ui.view.wheelview.WheelView;
-import com.torvedor.nmsy.ui.view.wheelview.adapters.ArrayWheelAdapter;
+import com.torvedor.nmsy.ui.view.wheelview.adapter.ArrayWheelAdapter;
 import com.torvedor.nmsy.utils.ConfigLoader;
 import com.torvedor.nmsy.utils.JsonUtils;
 import com.torvedor.nmsy.utils.NetworkUtils;
@@ -227,7 +227,7 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
         // The anchor view is looked up in the host activity, so that activity's layout must
         // contain realname_login_parent_ll.
         popupWindow.showAtLocation(
-                getActivity().findViewById(R.id.realname_login_parent_ll),
+                (View) getActivity().findViewById(R.id.realname_login_parent_ll),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         companyNameView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
@@ -369,7 +369,7 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
                 sb.append("\"PRODUCT\":\"").append(Build.PRODUCT).append("\",");//获取设备产品
                 sb.append("\"DISPLAY\":\"").append(Build.DISPLAY).append("\",");//获取系统版本显示号
                 sb.append("\"SCREENSIZE\":\"").append(dm.heightPixels).append("*").append(dm.widthPixels).append("\",");//获取设备显示屏的分辨率
-                sb.append("\"IMEI\":\"").append(MyApplication.imei).append("\"");//获取IMEI
+                sb.append("\"IMEI\":\"").append(MyApplication.deviceImei).append("\"");//获取IMEI
                 sb.append("}");
                 realNameLoginReqBean.setLogomono(sb.toString());
                 String json = JsonUtils.toJson(new ReqBean("ydbs.unioncas.user.smlogin", realNameLoginReqBean));
@@ -444,7 +444,7 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
      * mobile record and the taxpayer VO. Later screens read the login from these places.
      */
     private void saveLoginInfo(NaShuiRenXinXiRspBean loginInfo) {
-        MyApplication.nsrsbh = loginInfo.getNSRSBH();
+        MyApplication.taxpayerId = loginInfo.getNSRSBH();
         MyApplication.nsrDjxh = loginInfo.getDJXH();
         // officerCode is NSRSBH followed by SJHM, so "A1" and "139" give "A1139".
         MyApplication.officerCode = loginInfo.getNSRSBH() + loginInfo.getSJHM();
@@ -462,16 +462,16 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        MyApplication.loginUser = new LoginNEn();
-        MyApplication.loginUser.setOfficercode(MyApplication.officerCode);
-        MyApplication.loginUser.setUserName(loginInfo.getNSRMC());
-        MyApplication.loginUserName = loginInfo.getNSRMC();//登录用户名
-        MyApplication.userName = loginInfo.getUSERNAME();
+        MyApplication.loginInfo = new LoginNEn();
+        MyApplication.loginInfo.setOfficercode(MyApplication.officerCode);
+        MyApplication.loginInfo.setUserName(loginInfo.getNSRMC());
+        MyApplication.taxpayerName = loginInfo.getNSRMC();//登录用户名
+        MyApplication.loginUsername = loginInfo.getUSERNAME();
         MyApplication.userId = loginInfo.getUSERID();
         // The user id is also kept in plain preferences under "ssid", besides the application
         // field.
         PrefUtils.putString(getActivity(), "ssid", MyApplication.userId);
-        MyApplication.mobile = loginInfo.getSJHM();
+        MyApplication.mobileNumber = loginInfo.getSJHM();
 
         try {
             SharedPreferences.Editor editor = SecuredPreferenceStore.getSharedInstance(getActivity()).edit();
@@ -484,7 +484,7 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
 
         try {
             SharedPreferences.Editor editor = SecuredPreferenceStore.getSharedInstance(getActivity()).edit();
-            editor.putString("key_nsr_mobbile", MyApplication.mobile);
+            editor.putString("key_nsr_mobbile", MyApplication.mobileNumber);
             editor.commit();
 
         } catch (Exception e) {
@@ -517,14 +517,14 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
             nsrxxiVO.setZgswskfjDm(loginInfo.getZGSWSKFJ_DM());
             nsrxxiVO.setZgswskfjMc(loginInfo.getSWJGJC());
 
-            MyApplication.nsrxxi = nsrxxiVO;
+            MyApplication.taxpayerInfo = nsrxxiVO;
 
-            // ConfigLoader receives the filled VO after MyApplication.nsrxxi is set. The two ids
+            // ConfigLoader receives the filled VO after MyApplication.taxpayerInfo is set. The two ids
             // are then taken again from the VO, which holds the same DJXH and NSRSBH as loginInfo.
             ConfigLoader configLoader = new ConfigLoader();
             configLoader.load(getActivity(), nsrxxiVO);
             MyApplication.nsrDjxh = nsrxxiVO.getDjxh();
-            MyApplication.nsrsbh = nsrxxiVO.getNsrsbh();
+            MyApplication.taxpayerId = nsrxxiVO.getNsrsbh();
         }
     }
 
@@ -570,7 +570,7 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
 
                             // The host activity must be a MyActivity, or this cast throws.
                             MyActivity activity = (MyActivity) getActivity();
-                            activity.onLoginSuccess();
+                            activity.showPersonCenter();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

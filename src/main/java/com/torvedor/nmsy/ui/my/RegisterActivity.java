@@ -377,7 +377,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             e1.printStackTrace();
         }
 
-        accountHelper.saveMobile(naShuiRenXinXiRspBean.getSJHM());
+        accountHelper.insertUserInfoMobile(naShuiRenXinXiRspBean.getSJHM());
 
         try {
             SharedPreferences.Editor editor = SecurePreferences.getInstance(this).edit();
@@ -442,7 +442,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x66000000));
         popupWindow.setAnimationStyle(R.style.PopupAnimation); //设置动画效果
-        popupWindow.showAtLocation(findViewById(R.id.register_parent_cl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.register_parent_cl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         registerRealNameAuthenticateView.setFocusable(true);
         registerRealNameAuthenticateView.setFocusableInTouchMode(true);
@@ -551,7 +551,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final PopupWindow popupWindow = new PopupWindow(registerCompanyRelateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x66000000));
         popupWindow.setAnimationStyle(R.style.PopupAnimation); //设置动画效果
-        popupWindow.showAtLocation(findViewById(R.id.register_parent_cl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.register_parent_cl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         relateConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -180,7 +180,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
                             view.loadUrl("file:///android_asset/offline.html");
                         }
                     };
-                } catch(IOException e) {
+                } catch(Exception e) {
                     e.printStackTrace();
                 }
                 webView.setWebViewClient(client);

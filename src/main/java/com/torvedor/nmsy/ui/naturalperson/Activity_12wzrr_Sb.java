@@ -463,12 +463,12 @@ public class Activity_12wzrr_Sb extends BaseActivity{
 			}
 			if (NetworkUtils.isNetworkAvailable(appContext)) {
 				if (response == null) {
-					DialogHelper.showDialog(
+					DialogHelper.showSendFailedDialog(
 							appContext,
 							getResources().getString(R.string.error_server),
 							R.drawable.ico_shibai);
 				} else if (response.equals("error")) {
-					DialogHelper.showDialog(
+					DialogHelper.showSendFailedDialog(
 							appContext,
 							getResources().getString(R.string.error_server),
 							R.drawable.ico_shibai);
@@ -489,7 +489,7 @@ public class Activity_12wzrr_Sb extends BaseActivity{
 
 				}
 			} else {
-				DialogHelper.showDialog(appContext,
+				DialogHelper.showSendFailedDialog(appContext,
 						getResources().getString(R.string.error_outline),
 						R.drawable.send_success);
 
@@ -535,12 +535,12 @@ public class Activity_12wzrr_Sb extends BaseActivity{
 			}
 			if (NetworkUtils.isNetworkAvailable(appContext)) {
 				if (response == null) {
-					DialogHelper.showDialog(
+					DialogHelper.showSendFailedDialog(
 							appContext,
 							getResources().getString(R.string.error_server),
 							R.drawable.ico_shibai);
 				} else if (response.equals("error")) {
-					DialogHelper.showDialog(
+					DialogHelper.showSendFailedDialog(
 							appContext,
 							getResources().getString(R.string.error_server),
 							R.drawable.ico_shibai);
@@ -557,7 +557,7 @@ public class Activity_12wzrr_Sb extends BaseActivity{
 
 				}
 			} else {
-				DialogHelper.showDialog(appContext,
+				DialogHelper.showSendFailedDialog(appContext,
 						getResources().getString(R.string.error_outline),
 						R.drawable.send_success);
 

@@ -503,7 +503,7 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 	}
 
 	// 列表item刷新
-	public class xlistlistener implements XListView.IXListViewListener {
+	public class xlistlistener implements XListView.XListViewListener {
 		@Override
 		public void onRefresh() {
 			refreshPage();
@@ -753,7 +753,7 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 		setequeryModeer();
 
 		checklist.clear();
-		List<GS_SBXXinfo> itemlist = adapter.getList();
+		List<GS_SBXXinfo> itemlist = adapter.getItems();
 		for (int i = 0; i < itemlist.size(); i++) {
 			if (itemlist.get(i).isCHECKEDSTATE()) {
 				checklist.add(itemlist.get(i));

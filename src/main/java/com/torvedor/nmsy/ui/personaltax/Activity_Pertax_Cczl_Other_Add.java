@@ -192,7 +192,7 @@ public class Activity_Pertax_Cczl_Other_Add extends BaseActivity implements OnCl
 		
 		try
 		{
-			declaration = (GS_SBXXinfo) getIntent().getSerializableExtra("");
+			declaration = (GS_SBXXinfo) getIntent().getSerializableExtra("GS_SBXXinfo");
 		}
 		catch (Exception e)
 		{

@@ -251,7 +251,7 @@ public class Activity_Pertax_Cczl_Per_Add extends BaseActivity implements View.O
         // ---------------------判断是新建，还是修改------------------//
         try {
             record = (GS_SBXXinfo) this.getIntent().getSerializableExtra(
-                    "");
+                    "GS_SBXXinfo");
         } catch (Exception e) {
             record = new GS_SBXXinfo();
         }

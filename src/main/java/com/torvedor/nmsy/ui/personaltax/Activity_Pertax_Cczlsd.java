@@ -25,6 +25,7 @@ import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.protocolJson.JsonHead;
 import com.torvedor.nmsy.protocolJson.JsonProtocol;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_SBXXList;
+import com.torvedor.nmsy.protocolJson.TaxML_GS_HistoryList;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_Historyinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_SBXXinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.Result_Per;
@@ -384,8 +385,8 @@ public class Activity_Pertax_Cczlsd extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 				Map map1 = new HashMap();
-				map1.put("", GS_SBXXinfo.class);
-				map1.put("body", TaxML_GS_SBXXList.class);
+				map1.put("GS_SBXXLIST", GS_Historyinfo.class);
+				map1.put("body", TaxML_GS_HistoryList.class);
 				JsonProtocol jp = (JsonProtocol) JsonUtils.fromJson(result, JsonProtocol.class, map1);
 				System.out.println("====head=====");
 				System.out.println(jp.getHead().getTran_id());
@@ -399,7 +400,7 @@ public class Activity_Pertax_Cczlsd extends BaseActivity implements View.OnClick
 				String entityListJson = g.toJson(body);
 				try {
 					JSONObject jsonObject = new JSONObject(entityListJson);
-					JSONArray restArray = jsonObject.getJSONArray("");
+					JSONArray restArray = jsonObject.getJSONArray("GS_SBXXLIST");
 					int len = restArray.length();
 					for (int i = 0; i < len; i++) {
 						String json = restArray.getJSONObject(i).toString();

@@ -22,6 +22,7 @@ import com.torvedor.nmsy.api.WangbaoSoapClient;
 import com.torvedor.nmsy.protocolJson.JsonHead;
 import com.torvedor.nmsy.protocolJson.JsonProtocol;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_SBXXList;
+import com.torvedor.nmsy.protocolJson.TaxML_GS_HistoryList;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_Historyinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_SBXXinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.Result_Per;
@@ -128,13 +129,13 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 		case R.id.layout_per:
 			selectedType = "0";
 			intent = new Intent(this, Activity_Reportforms_zcgzxj.class);
-			intent.putExtra("", "0902");
+			intent.putExtra("SDXMDM", "0902");
 			startActivity(intent);
 			break;
 		case R.id.layout_other:
 			selectedType = "1";
 			intent = new Intent(this, Activity_Reportforms_zcgzxj.class);
-			intent.putExtra("", "0999");
+			intent.putExtra("SDXMDM", "0999");
 			startActivity(intent);
 			break;
 		case R.id.layout_grfwzrsd_clear:
@@ -242,7 +243,7 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 					result = Activity_Pertax_Cczrsd.this.getResources().getString(R.string.error_server);
 				}
 			}
-			DialogHelper.show(Activity_Pertax_Cczrsd.this, result, R.drawable.send_success);
+			DialogHelper.showSendFailedDialog(Activity_Pertax_Cczrsd.this, result, R.drawable.send_success);
 		}
 	}
 	private class QueryTask extends AsyncTask<String, String, String> {
@@ -308,8 +309,8 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 				} catch (Exception e) {
 					e.printStackTrace();
 					Map<String, Class<?>> classMap = new HashMap<String, Class<?>>();
-					classMap.put("", GS_SBXXinfo.class);
-					classMap.put("body", TaxML_GS_SBXXList.class);
+					classMap.put("GS_SBXXLIST", GS_Historyinfo.class);
+					classMap.put("body", TaxML_GS_HistoryList.class);
 					JsonProtocol result = (JsonProtocol) JsonUtils.fromJson(
 							resultStr, JsonProtocol.class, classMap);
 					System.out.println("====head=====");
@@ -320,7 +321,7 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 					String bodyStr = gson.toJson(body);
 					try {
 						JSONObject bodyObj = new JSONObject(bodyStr);
-						JSONArray array = bodyObj.getJSONArray("");
+						JSONArray array = bodyObj.getJSONArray("GS_SBXXLIST");
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							GS_Historyinfo spTaxlist = gson.fromJson(

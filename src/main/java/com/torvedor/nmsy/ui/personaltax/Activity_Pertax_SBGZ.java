@@ -285,7 +285,7 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 	private void submitCancel() {
 		if (cancelItems.size() > 0)
 			cancelItems.clear();
-		List<SBB_ZF_QUERY_RESULT> queryResults2 = listAdapter.getList();
+		List<SBB_ZF_QUERY_RESULT> queryResults2 = listAdapter.getResults();
 		for (int i = 0; i < queryResults2.size(); i++) {
 			if (queryResults2.get(i).isCHECKEDSTATE()) {
 				SBB_ZF_TJ sbbziftj = new SBB_ZF_TJ();
@@ -467,7 +467,6 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 				System.out.println("" + queryResponse);
 				Map<String,Class<?>> classMap=new HashMap<String,Class<?>>();
 				classMap.put("GS_BWSBLIST", SBZF_SELECT_INFO.class);
-				classMap.put("body", SBZF_SELECT_INFO.class);
 				
 				JsonProtocol jsonProtocol = (JsonProtocol) JsonUtils.fromJson(queryResponse, JsonProtocol.class, classMap);
 				System.out.println("====head=====");
@@ -481,7 +480,7 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 				System.out.println(""+object);
 				
 				Gson gson = new Gson();
-				String bodySBZF_SELECT_INFOStr = gson.toJson(object);
+				String bodySBZF_SELECT_INFOStr = gson.toJson(((Map) object).get("GS_BWSBLIST"));
 				queryResults = GsonUtil.fromJsonList(bodySBZF_SELECT_INFOStr, SBB_ZF_QUERY_RESULT.class);
 				System.out.println("" + String.valueOf(sbbList));
 				// 刷新列表

@@ -33,6 +33,7 @@ import com.torvedor.nmsy.api.WangbaoSoapClient;
 import com.torvedor.nmsy.protocolJson.JsonHead;
 import com.torvedor.nmsy.protocolJson.JsonProtocol;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_SBXXList;
+import com.torvedor.nmsy.protocolJson.TaxML_GS_HistoryList;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_Historyinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_SBXXinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.Result_Per;
@@ -140,8 +141,8 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 		// 先获取纳税人信息
 		if (MyApplication.taxpayerInfo == null) {
 			MyApplication.taxpayerInfo = PrefUtils.loadTaxpayerInfo(this);
-			MyApplication.djxh = MyApplication.taxpayerInfo.getDjxh();
-			MyApplication.nsrsbh = MyApplication.taxpayerInfo.getNsrsbh();
+			MyApplication.nsrDjxh = MyApplication.taxpayerInfo.getDjxh();
+			MyApplication.taxpayerId = MyApplication.taxpayerInfo.getNsrsbh();
 		}
 		// 请求是否有全年一次性奖金收入历史数据
 		new LoadHistoryTask().execute("0103");
@@ -190,7 +191,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 				currentTab = "0";
 				Intent intent = new Intent(Activity_Reportforms_gzxj.this,
 						Activity_Reportforms_zcgzxj.class);
-				intent.putExtra("", "0101");
+				intent.putExtra("SDXMDM", "0101");
 				startActivity(intent);
 				finish();
 			}
@@ -420,7 +421,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 
 		gs_SBXXinfo.setDJXH("");
 		gs_SBXXinfo.setUSERID("");
-		gs_SBXXinfo.setKJYWRDJXH(MyApplication.djxh);
+		gs_SBXXinfo.setKJYWRDJXH(MyApplication.nsrDjxh);
 		gs_SBXXinfo.setSDXMDM(hdbxDm);
 		gs_SBXXinfo.setUUID("");
 		gs_SBXXinfo.setKJYWRSBH("");
@@ -538,7 +539,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 
 		gs_SBXXinfo.setDJXH("");
 		gs_SBXXinfo.setUSERID("");
-		gs_SBXXinfo.setKJYWRDJXH(MyApplication.djxh);
+		gs_SBXXinfo.setKJYWRDJXH(MyApplication.nsrDjxh);
 		gs_SBXXinfo.setNEW_SKSSQQ(lastMonthStart);
 		gs_SBXXinfo.setNEW_SKSSQZ(lastMonthEnd);
 
@@ -645,7 +646,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 								Activity_Reportforms_gzxj.this,
 								Activity_Reportforms_zcgzxj.class);
 						// 将点击的标识传递
-						intent.putExtra("", "0101");
+						intent.putExtra("SDXMDM", "0101");
 						startActivity(intent);
 						finish();
 					}
@@ -727,7 +728,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 
 		gs_SBXXinfo.setDJXH("");
 		gs_SBXXinfo.setUSERID("");
-		gs_SBXXinfo.setKJYWRDJXH(MyApplication.djxh);
+		gs_SBXXinfo.setKJYWRDJXH(MyApplication.nsrDjxh);
 		gs_SBXXinfo.setSDXMDM(request);
 		gs_SBXXinfo.setUUID("");
 		gs_SBXXinfo.setKJYWRSBH("");
@@ -830,7 +831,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			String jsonString = buildImportDbJson();
-			response = new WangbaoSoapClient().querySbxxBiz(MyApplication.djxh, jsonString);
+			response = new WangbaoSoapClient().querySbxxBiz(MyApplication.nsrDjxh, jsonString);
 			return response;
 		}
 
@@ -848,9 +849,9 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 			if(!result.equals("")){
 			try {		
 				JSONObject jsonObject = new JSONObject(result);
-				if(!jsonObject.isNull("")){
-				String xh = jsonObject.getString("");
-					String aString = jsonObject.getJSONObject("").getString("INTCOUNT");
+				if(!jsonObject.isNull("xh")){
+				String xh = jsonObject.getString("xh");
+					String aString = jsonObject.getJSONObject("xb").getString("INTCOUNT");
 				String message = ((Result_Per)GsonUtil.fromJson2(Result_Per.class, result)).getXb().getReason();
 				if(xh.equals("1")){
 					if (!"0".equals(aString)) {
@@ -908,9 +909,9 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 			calendar.set(Calendar.DAY_OF_MONTH, 0);
 
 			String endDate = simpleDateFormat.format(calendar.getTime());
-			String kjywrdjxh = MyApplication.djxh;
+			String kjywrdjxh = MyApplication.nsrDjxh;
 			String newUserId = MyApplication.userId;
-			String nsrsbh = MyApplication.nsrsbh;
+			String nsrsbh = MyApplication.taxpayerId;
 			String nsrmc = MyApplication.taxpayerInfo.getNsrmc();
 			String hydm = MyApplication.taxpayerInfo.getHyDm();
 			String djzclxDm = MyApplication.taxpayerInfo.getDjzclx_dm();
@@ -926,7 +927,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 	        + "" + zgswskfjMc
 	        + "\"}]},\"head\":{\"action\":\"IMPZERO\",\"channel_id\":\"NMDS.NMSYAPP.GSSB\",\"currentPage\":\"1\",\"pageSize\":\"20\",\"stran_id\":\"GS_SBXX\",\"totalPages\":\"\",\"totalRecords\":\"\",\"tran_id\":\"NMSY.GS.APP.GS_SBXX\"}}";
 		
-			response = new WangbaoSoapClient().querySbxxBiz(MyApplication.djxh,strbody);
+			response = new WangbaoSoapClient().querySbxxBiz(MyApplication.nsrDjxh,strbody);
 			return response;
 		}
 		
@@ -996,7 +997,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 
 			String jsonString = buildCountDbJson(params[0]);
 			period = params[0];
-			response = new WangbaoSoapClient().querySbxxBiz(MyApplication.djxh, jsonString);
+			response = new WangbaoSoapClient().querySbxxBiz(MyApplication.nsrDjxh, jsonString);
 			return response;
 		}
 		
@@ -1045,8 +1046,8 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 					e.printStackTrace();
 				}
 				Map map = new HashMap();
-				map.put("", GS_SBXXinfo.class);
-				map.put("body", TaxML_GS_SBXXList.class);
+				map.put("GS_SBXXLIST", GS_Historyinfo.class);
+				map.put("body", TaxML_GS_HistoryList.class);
 				JsonProtocol jp = (JsonProtocol) JsonUtils.fromJson(result,
 						JsonProtocol.class, map);
 				System.out.println( "====head=====");
@@ -1060,7 +1061,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 			 	try {
 					JSONObject	jsonObject = new JSONObject(json);				    
 								
-			 	  jsonArray = jsonObject.getJSONArray("");		
+			 	  jsonArray = jsonObject.getJSONArray("GS_SBXXLIST");		
 					int len = jsonArray.length();	
 					for (int i = 0; i < len; i++) {
 						JSONObject ob = jsonArray.getJSONObject(i);
@@ -1167,7 +1168,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 			type = params[0];
 			String jsonString = buildClearDbJson(type);
 			WangbaoSoapClient client = new WangbaoSoapClient();
-			return client.querySbxxBiz(MyApplication.djxh, jsonString);
+			return client.querySbxxBiz(MyApplication.nsrDjxh, jsonString);
 		}
 
 		@Override
@@ -1260,7 +1261,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 			currentTab = "2";
 			Intent jcldhtycxbcj = new Intent(this,
 					Activity_Reportforms_zcgzxj.class);
-			jcldhtycxbcj.putExtra("", "0108");
+			jcldhtycxbcj.putExtra("SDXMDM", "0108");
 			startActivity(jcldhtycxbcj);
 			finish();
 			break;
@@ -1268,7 +1269,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 			currentTab = "1";
 			Intent qnycxjjsr = new Intent(this,
 					Activity_Reportforms_zcgzxj.class);
-			qnycxjjsr.putExtra("", "0103");
+			qnycxjjsr.putExtra("SDXMDM", "0103");
 			startActivity(qnycxjjsr);
 			finish();
 			break;
@@ -1279,7 +1280,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 				Intent intent = new Intent(this,
 						Activity_Reportforms_zcgzxj.class);
 				// 将点击的标识传递
-				intent.putExtra("", "0101");
+				intent.putExtra("SDXMDM", "0101");
 				startActivity(intent);
 				finish();
 
@@ -1320,7 +1321,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 		setContentView(R.layout.layout_pertax_perform_gzxj);
 		MyApplication.addActivity(this);
 		context = Activity_Reportforms_gzxj.this;
-		MyApplication.addActivity(context);
+		MyApplication.addActivity(this);
 		bindViews();
 		initData();
 	}

@@ -406,7 +406,7 @@ public class Activity_Reportforms_jcldhtycxbcj_edit extends BaseActivity impleme
 		context = this;
 		MyApplication.loadTaxpayerInfo(context);
 	    try {
-			mInfo = (GS_SBXXinfo) this.getIntent().getSerializableExtra("");
+			mInfo = (GS_SBXXinfo) this.getIntent().getSerializableExtra("GS_SBXXinfo");
 		} catch (Exception e) {
 			mInfo = new GS_SBXXinfo();
 		}

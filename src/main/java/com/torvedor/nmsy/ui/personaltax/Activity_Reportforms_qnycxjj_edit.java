@@ -186,7 +186,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 
 				// 将Json数据映射成Java类
 				Map clsMap = new HashMap();
-				clsMap.put("", GS_SBXXinfo.class);
+				clsMap.put("GS_SBXXLIST", GS_SBXXinfo.class);
 				clsMap.put("body", TaxML_GS_SBXXList.class);
 				JsonProtocol bean = (JsonProtocol) JsonUtils.fromJson(response,
 						JsonProtocol.class, clsMap);
@@ -203,7 +203,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 				try {
 					JSONObject jsonObject = new JSONObject(strBody);
 					JSONArray jsonArray = jsonObject
-							.getJSONArray("");
+							.getJSONArray("GS_SBXXLIST");
 					if (jsonArray.length() > 0) {
 						declaration = gson.fromJson(jsonArray.getJSONObject(0)
 								.toString(), GS_SBXXinfo.class);
@@ -1296,7 +1296,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 		// 获取Activity传过来的申报数据
 		try {
 			Intent intent = getIntent();
-			declaration = (GS_SBXXinfo) intent.getSerializableExtra("");
+			declaration = (GS_SBXXinfo) intent.getSerializableExtra("GS_SBXXinfo");
 		} catch (Exception e) {
 			declaration = new GS_SBXXinfo();
 		}

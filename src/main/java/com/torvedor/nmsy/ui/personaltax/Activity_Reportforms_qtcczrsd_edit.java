@@ -107,6 +107,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 	private RelativeLayout layout_srssqq;
 	private RelativeLayout layout_srssqz;
 	private WangbaoSoapClient client;
+	protected String itemCode = "0999", itemName = "其他财产转让所得"; // 所得项目
 
 	class FocusChangeListener implements View.OnFocusChangeListener {
 		ExtendedEditText et_A;
@@ -471,7 +472,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 		layout_save.setOnClickListener(this);
 		layout_back.setOnClickListener(this);
 
-		top_text.setText("其他财产转让所得");
+		top_text.setText(itemName);
 
 	}
 
@@ -964,7 +965,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 		temp.setUSERID(MyApplication.userId);
 		temp.setSRE1(et_sre.getText().toString());
 		temp.setMSXMHJ(et_msxmhj.getText().toString());
-		temp.setSDXMDM("0999");
+		temp.setSDXMDM(itemCode);
 		temp.setUUID("");
 		temp.setKJYWRSBH(MyApplication.taxpayerId);
 		temp.setKJYWRMC(MyApplication.taxpayerInfo.getNsrmc());
@@ -1017,7 +1018,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 		temp.setNSRXM(et_name.getText().toString());
 		temp.setNJ("0.0");
 		temp.setZZHM(et_idnum.getText().toString());
-		temp.setSDXMMC("其他财产转让所得");
+		temp.setSDXMMC(itemName);
 		temp.setSDQJQ(tvt_1);
 		temp.setSDQJZ(tvt_2);
 		temp.setSRE(et_hssre.getText().toString());
@@ -1138,7 +1139,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			return client.queryNsrxxi(MyApplication.nsrDjxh, pendingRequest);
+			return client.queryGrNsrBiz(MyApplication.nsrDjxh, pendingRequest);
 		}
 
 		@Override
@@ -1456,7 +1457,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 
 		try {
 			Intent in = getIntent();
-			info = (GS_SBXXinfo) in.getSerializableExtra("");
+			info = (GS_SBXXinfo) in.getSerializableExtra("GS_SBXXinfo");
 		} catch (Exception e) {
 			info = new GS_SBXXinfo();
 		}

@@ -127,7 +127,7 @@ public class Activity_Reportforms_zcgzxj_Query extends BaseActivity
 		MyApplication.loadTaxpayerInfo(context);
 		Intent intent = getIntent();
 		try {
-			itemCode = intent.getStringExtra("");
+			itemCode = intent.getStringExtra("SDXMDM");
 		} catch (Exception e) {
 			itemCode = "";
 		}
@@ -457,7 +457,7 @@ public class Activity_Reportforms_zcgzxj_Query extends BaseActivity
 					System.out.println("" + responseStr);
 					// 解析json对象的字符串
 					Map<String, Class<?>> sumMap = new HashMap<String, Class<?>>();
-					sumMap.put("", GS_SBXXinfo.class);
+					sumMap.put("GS_SBXXLIST", GS_SBXXinfo.class);
 					sumMap.put("body", TaxML_GS_SBXXList.class);
 					JsonProtocol josnProtocol = (JsonProtocol) JsonUtils
 							.fromJson(responseStr, JsonProtocol.class,
@@ -477,7 +477,7 @@ public class Activity_Reportforms_zcgzxj_Query extends BaseActivity
 					}
 					try {
 						JSONObject jo = new JSONObject(Str);
-						JSONArray ja = jo.getJSONArray("");
+						JSONArray ja = jo.getJSONArray("GS_SBXXLIST");
 						int lenth = ja.length();
 						for (int i = 0; i < lenth; i++) {
 							JSONObject o = ja.getJSONObject(i);

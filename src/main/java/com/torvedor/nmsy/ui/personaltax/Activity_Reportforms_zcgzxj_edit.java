@@ -172,7 +172,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 		grnsrinfo.setBMID("");
 		grnsrinfo.setCJGZSJ("");
 		grnsrinfo.setCSNY("");
-		grnsrinfo.setDJXH(MyApplication.djxh);
+		grnsrinfo.setDJXH(MyApplication.nsrDjxh);
 		grnsrinfo.setDZYX("");
 		grnsrinfo.setGH(jobNum);
 		grnsrinfo.setGJ("");
@@ -270,15 +270,15 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 	* @return
 	*/
 	private double getSlAlt(double input){
-		if (MyApplication.sl1BurdenList==null)
+		if (MyApplication.sl1AltList==null)
 			return 0;
-		for(int i=0;i<MyApplication.sl1BurdenList.size();i++){
-			String fdxx=MyApplication.sl1BurdenList.get(i).getFDXX();
-			String fdsx=MyApplication.sl1BurdenList.get(i).getFDSX();
-			String sl_1=MyApplication.sl1BurdenList.get(i).getSL_1();
-			String sskcs=MyApplication.sl1BurdenList.get(i).getSSKCS();
-			String zsxm_dm=MyApplication.sl1BurdenList.get(i).getZSXM_DM();
-			String zspm_dm=MyApplication.sl1BurdenList.get(i).getZSPM_DM();
+		for(int i=0;i<MyApplication.sl1AltList.size();i++){
+			String fdxx=MyApplication.sl1AltList.get(i).getFDXX();
+			String fdsx=MyApplication.sl1AltList.get(i).getFDSX();
+			String sl_1=MyApplication.sl1AltList.get(i).getSL_1();
+			String sskcs=MyApplication.sl1AltList.get(i).getSSKCS();
+			String zsxm_dm=MyApplication.sl1AltList.get(i).getZSXM_DM();
+			String zspm_dm=MyApplication.sl1AltList.get(i).getZSPM_DM();
 			
 			double fdxx_s=Double.valueOf(fdxx);
 			double fdsx_s=0;
@@ -334,15 +334,15 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 	*/
 	private double getSkcAlt(double input){
 		// 查询相应的速算扣除数
-		if (MyApplication.sl1BurdenList==null)
+		if (MyApplication.sl1AltList==null)
 			return 0;
-		for(int i=0;i<MyApplication.sl1BurdenList.size();i++){
-			String fdxx=MyApplication.sl1BurdenList.get(i).getFDXX();
-			String fdsx=MyApplication.sl1BurdenList.get(i).getFDSX();
-			String sl_1=MyApplication.sl1BurdenList.get(i).getSL_1();
-			String sskcs=MyApplication.sl1BurdenList.get(i).getSSKCS();
-			String zsxm_dm=MyApplication.sl1BurdenList.get(i).getZSXM_DM();
-			String zspm_dm=MyApplication.sl1BurdenList.get(i).getZSPM_DM();
+		for(int i=0;i<MyApplication.sl1AltList.size();i++){
+			String fdxx=MyApplication.sl1AltList.get(i).getFDXX();
+			String fdsx=MyApplication.sl1AltList.get(i).getFDSX();
+			String sl_1=MyApplication.sl1AltList.get(i).getSL_1();
+			String sskcs=MyApplication.sl1AltList.get(i).getSSKCS();
+			String zsxm_dm=MyApplication.sl1AltList.get(i).getZSXM_DM();
+			String zspm_dm=MyApplication.sl1AltList.get(i).getZSPM_DM();
 			
 			double fdxx_s=Double.valueOf(fdxx);
 			double fdsx_s=0;
@@ -549,7 +549,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 		if (MyApplication.sl1List==null||MyApplication.sl1List.size()==0){
 			new CodeLoadTask().execute(codes[9],"");
 		}
-		if (MyApplication.sl1BurdenList==null||MyApplication.sl1BurdenList.size()==0){
+		if (MyApplication.sl1AltList==null||MyApplication.sl1AltList.size()==0){
 			new CodeLoadTask().execute(codes[9],"");
 		}
 		
@@ -579,9 +579,9 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 	* @param message
 	*/
 	private void showMessageDialog(String message){
-		TipDialog dialog=new TipDialog(context);
+		AlertMessageDialog dialog=new AlertMessageDialog(context);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setTipText(message);
+		dialog.setMessage(message);
 		dialog.setCancelable(true);
 		dialog.show();
 	}
@@ -837,11 +837,11 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 		sbxxinfo.setMSXMHJ(exemptTotalEdit.getText().toString());
 		sbxxinfo.setSDXMDM("0101");
 		sbxxinfo.setUUID("");
-		sbxxinfo.setKJYWRSBH(MyApplication.nsrsbh);
+		sbxxinfo.setKJYWRSBH(MyApplication.taxpayerId);
 		sbxxinfo.setKJYWRMC(MyApplication.taxpayerInfo.getNsrmc());
 		sbxxinfo.setHYDM(MyApplication.taxpayerInfo.getHyDm());
 		sbxxinfo.setDJZCLXDM(MyApplication.taxpayerInfo.getDjzclx_dm());
-		sbxxinfo.setKJYWRDJXH(MyApplication.djxh);
+		sbxxinfo.setKJYWRDJXH(MyApplication.nsrDjxh);
 		sbxxinfo.setSKSSQQ(startDate);
 		sbxxinfo.setSKSSQZ(endDate);
 		sbxxinfo.setTBRQ1(sysdate);
@@ -881,7 +881,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 		sbxxinfo.setZZLXDM(idTypeCode);
 		sbxxinfo.setZZLXMC(idTypeName);
 		sbxxinfo.setZZHM("");
-		sbxxinfo.setNSRSBH(MyApplication.nsrsbh);
+		sbxxinfo.setNSRSBH(MyApplication.taxpayerId);
 		
 		sbxxinfo.setFDFS(incomeMethod);
 		sbxxinfo.setGH(jobNumEdit.getText().toString());
@@ -1257,10 +1257,10 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 		MyApplication.addActivity(this);
 		setContentView(R.layout.layout_pertax_perform_zcgzxjdetail_add);
 		context=this;
-		MyApplication.addActivity(context);
+		MyApplication.addActivity(this);
 		
 		try{
-			gs_sbxxinfo=(GS_SBXXinfo)getIntent().getSerializableExtra("");
+			gs_sbxxinfo=(GS_SBXXinfo)getIntent().getSerializableExtra("GS_SBXXinfo");
 		}catch(Exception ex){
 			gs_sbxxinfo=new GS_SBXXinfo();
 		}
@@ -1374,7 +1374,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 									if (MyApplication.sl1List==null)
 										return;
 									// 换算雇主负担时使用的税率表
-									MyApplication.sl1BurdenList=new ArrayList<Codelist_SL1>();
+									MyApplication.sl1AltList=new ArrayList<Codelist_SL1>();
 									for(int i=0;i<MyApplication.sl1List.size();i++){
 										Codelist_SL1 codelist_sl1=new Codelist_SL1();
 										String rawFdxx=MyApplication.sl1List.get(i).getFDXX();
@@ -1396,7 +1396,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 										codelist_sl1.setFDXX(""+(fdxx-(fdxx*sl-sskcs)));
 										codelist_sl1.setSSKCS(""+sskcs);
 										
-										MyApplication.sl1BurdenList.add(codelist_sl1);
+										MyApplication.sl1AltList.add(codelist_sl1);
 									}
 									
 								}
@@ -1424,7 +1424,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 	private class QueryTask extends AsyncTask<String,Void,String>{
 		@Override
 		protected String doInBackground(String... params) {
-			return soapClient.queryGrNsrBiz(MyApplication.djxh, requestJson);
+			return soapClient.queryGrNsrBiz(MyApplication.nsrDjxh, requestJson);
 		}
 
 		
@@ -1880,7 +1880,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 			else
 				data=getUpdateJSON();
 			
-			response=soapClient.querySbxxBiz(MyApplication.djxh, data);
+			response=soapClient.querySbxxBiz(MyApplication.nsrDjxh, data);
 			return null;
 		}
 		

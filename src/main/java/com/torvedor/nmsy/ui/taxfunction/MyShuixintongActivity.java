@@ -208,7 +208,7 @@ public class MyShuixintongActivity extends Activity {
 				break;
 
 			case R.id.backToFirstPage_btn:
-				CenterFragment.isBackToFirstPage = true;
+				CenterFragment.backToFirstPage = true;
 				Intent intent = new Intent(MyShuixintongActivity.this,
 						MainActivity.class);
 				startActivity(intent);

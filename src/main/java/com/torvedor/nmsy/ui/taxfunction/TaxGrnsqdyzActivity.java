@@ -148,7 +148,7 @@ public class TaxGrnsqdyzActivity extends BaseActivity implements View.OnClickLis
 				try {
 					json = new JSONObject(result);
 
-					if (json.get("").toString().equals("1")) {
+					if (json.get("xh").toString().equals("1")) {
 						showErrorDialog(json.get("content").toString());
 					} else {
 						showErrorDialog(json.get("content").toString());

@@ -123,7 +123,7 @@ public class TaxQueryActivity extends Activity {
 		setContentView(R.layout.tax_query);
 		MyApplication.loadTaxpayerInfo(this);
 		loginHelper = new LocalDataDao(this);
-		isLoggedIn = loginHelper.hasLoggedInUser();
+		isLoggedIn = loginHelper.hasLoginId();
 		// dispatchCreate passes the saved state on to the child activities. It must run before
 		// setupTabs starts any tab.
 		activityManager = new LocalActivityManager(this, false);
@@ -166,6 +166,7 @@ public class TaxQueryActivity extends Activity {
 			case R.id.radio_button3:
 				tabHost.setCurrentTabByTag("tab_query_process");
 				break;
+			case R.id.radio_button0:
 			case R.id.radio_button4:
 				tabHost.setCurrentTabByTag("tab_query_zsk");
 				break;

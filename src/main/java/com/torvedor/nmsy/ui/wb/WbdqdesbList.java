@@ -145,10 +145,10 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 	super.onActivityResult(requestCode, resultCode, data);
 		// requestCode is the row position passed to startActivityForResult in onItemClick, and the
-		// edited row is read back from MyApplication.U at that same index. This works because
-		// fillTaxNames makes MyApplication.U the same list object as SbxxList. The step runs for
+		// edited row is read back from MyApplication.dqdeList at that same index. This works because
+		// fillTaxNames makes MyApplication.dqdeList the same list object as SbxxList. The step runs for
 		// every result code.
-		SbxxList.set(requestCode, MyApplication.U.get(requestCode));
+		SbxxList.set(requestCode, MyApplication.dqdeList.get(requestCode));
 		String rdzsuuid=SbxxList.get(requestCode).getRdzsuuid();
 		Double bqybtse=SbxxList.get(requestCode).getBqybtse();
 		
@@ -213,7 +213,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 	               
 	               // Both calls update the same list object, so the detail screen sees the
 	               // recomputed row at the same index.
-	               MyApplication.U.set(i, SbxxList.get(i));
+	               MyApplication.dqdeList.set(i, SbxxList.get(i));
 				}
 			}
 			
@@ -305,7 +305,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 				
 			if(!sendxml.equals("")){
 				WangbaoSoapClient wbt = new WangbaoSoapClient();
-				responseXml = wbt.queryServoLogged(MyApplication.O.getDjxh(), sendxml);
+				responseXml = wbt.queryServoLogged(MyApplication.taxpayerInfo.getDjxh(), sendxml);
 			}
 			
 			return null;
@@ -499,7 +499,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 					SbxxList.get(i).setZsxmMc(zsxmName);
 				}
 			}
-			MyApplication.U = SbxxList;
+			MyApplication.dqdeList = SbxxList;
 	    }
 
 		/**
@@ -516,12 +516,12 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 		}
 
 		/**
-		 * Returns "" when MyApplication.O is null. doInBackground then sends no request and
+		 * Returns "" when MyApplication.taxpayerInfo is null. doInBackground then sends no request and
 		 * responseXml stays "".
 		 */
 		private String buildQueryXml() 
 		{
-			if(MyApplication.O == null){
+			if(MyApplication.taxpayerInfo == null){
 				return "";
 			}
 			StringBuilder xmlBuf = new StringBuilder();
@@ -558,13 +558,13 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 			xmlBuf.append("</expand>");
 			xmlBuf.append("<expand>");
 			xmlBuf.append("<name>sjjg</name>");
-			xmlBuf.append("<value>"+MyApplication.O.getZgswskfjDm()+"</value>");
+			xmlBuf.append("<value>"+MyApplication.taxpayerInfo.getZgswskfjDm()+"</value>");
 			xmlBuf.append("</expand> ");
 			xmlBuf.append("</head> ");
 			xmlBuf.append("<body><![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?> ");
 			xmlBuf.append("<taxML xsi:type=\"BSSB00200Request\" bbh=\"String\" xmlbh=\"String\" xmlmc=\"String\" xsi:schemaLocation=\"http://www.chinatax.gov.cn/dataspec/ TaxMLBw_HXZG_SB_00200_Request_V1.0.xsd\" xmlns=\"http://www.chinatax.gov.cn/dataspec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"> ");
 			xmlBuf.append("<nsrcx> ");
-			xmlBuf.append("<djxh>" + MyApplication.H + "</djxh> ");
+			xmlBuf.append("<djxh>" + MyApplication.nsrDjxh + "</djxh> ");
 			xmlBuf.append("<skssqq>" + Skssqq + "</skssqq> ");
 			xmlBuf.append("<skssqz>" + Skssqz + "</skssqz> ");
 			xmlBuf.append("<sbsxDm1></sbsxDm1> ");
@@ -628,7 +628,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 				String zspmdms=arg0[0];
 				if(!zspmdms.equals("")){
 					WangbaoSoapClient wbt = new WangbaoSoapClient();
-					zspmresponseXml= wbt.queryZspmPart(MyApplication.O.getDjxh(), zspmdms);
+					zspmresponseXml= wbt.queryZspmPart(MyApplication.taxpayerInfo.getDjxh(), zspmdms);
 				}
 				
 				return zspmresponseXml;
@@ -731,7 +731,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 									SbxxList.clear();
 									SbxxList.addAll((ArrayList<SBDqdeSbxxkzJhVO>)Zspmlist);
 									// Sets the zsxm names and then publishes SbxxList as
-									// MyApplication.U, which onActivityResult indexes by row.
+									// MyApplication.dqdeList, which onActivityResult indexes by row.
 									fillTaxNames();
 									adapter.notifyDataSetChanged();
 									if (pd != null && pd.isShowing()) {
@@ -796,7 +796,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 			String sendXml = buildSubmitXml();
 			
 			WangbaoSoapClient wbt = new WangbaoSoapClient();
-			responseXml = wbt.queryServo(MyApplication.H, sendXml);
+			responseXml = wbt.queryServo(MyApplication.nsrDjxh, sendXml);
 			return null;
 		}
 
@@ -880,7 +880,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 		xmlBuf.append("</expand>");
 		xmlBuf.append("<expand>");
 		xmlBuf.append("<name>sjjg</name>");
-		xmlBuf.append("<value>"+MyApplication.O.getZgswskfjDm()+"</value>");
+		xmlBuf.append("<value>"+MyApplication.taxpayerInfo.getZgswskfjDm()+"</value>");
 		xmlBuf.append("</expand>");
 		xmlBuf.append("</head>");
 		xmlBuf.append("<body><![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>");
@@ -909,8 +909,8 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 		xmlBuf.append("<dqdezxSbbdxxVO bbh=\"String\" xmlbh=\"String\" xmlmc=\"String\">");
 		xmlBuf.append("<dqdezxsb>");
 		xmlBuf.append("<sbbhead>");
-		xmlBuf.append("<nsrsbh>"+MyApplication.O.getNsrsbh()+"</nsrsbh>");
-		xmlBuf.append("<nsrmc>"+MyApplication.O.getNsrmc()+"</nsrmc>");
+		xmlBuf.append("<nsrsbh>"+MyApplication.taxpayerInfo.getNsrsbh()+"</nsrsbh>");
+		xmlBuf.append("<nsrmc>"+MyApplication.taxpayerInfo.getNsrmc()+"</nsrmc>");
 		xmlBuf.append("<skssqq>"+Skssqq+"</skssqq>");
 		xmlBuf.append("<skssqz>"+Skssqz+"</skssqz>");
 		xmlBuf.append("<sbsxDm1>11</sbsxDm1>");
@@ -978,21 +978,21 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 		}
 		xmlBuf.append("</dqdezxsbGrid>");
 		xmlBuf.append("<slrxxForm>");
-		xmlBuf.append("<slrDm>"+MyApplication.O.getSsglyDm()+"</slrDm>");
-		xmlBuf.append("<slswjgDm>"+MyApplication.O.getZgswskfjDm()+"</slswjgDm>");
+		xmlBuf.append("<slrDm>"+MyApplication.taxpayerInfo.getSsglyDm()+"</slrDm>");
+		xmlBuf.append("<slswjgDm>"+MyApplication.taxpayerInfo.getZgswskfjDm()+"</slswjgDm>");
 		xmlBuf.append("<slrq>"+strtranDate+"</slrq>");
 		xmlBuf.append("<swdlrmc></swdlrmc>");
 		xmlBuf.append("<swdlrlxdh></swdlrlxdh>");
 		xmlBuf.append("<swdlrjbr></swdlrjbr>");
 		xmlBuf.append("<cwfzr></cwfzr>");
-		xmlBuf.append("<fddbr>"+MyApplication.O.getFddbrxm()+"</fddbr>");
+		xmlBuf.append("<fddbr>"+MyApplication.taxpayerInfo.getFddbrxm()+"</fddbr>");
 		xmlBuf.append("<bsy></bsy>");
 		xmlBuf.append("</slrxxForm>");
 		 xmlBuf.append("</dqdezxsb>");
 		 xmlBuf.append("</dqdezxSbbdxxVO>");
 		
 		xmlBuf.append("<sbSBbcTjqtxxVO>");
-		xmlBuf.append("<djxh>"+MyApplication.H+"</djxh>");
+		xmlBuf.append("<djxh>"+MyApplication.nsrDjxh+"</djxh>");
 		xmlBuf.append("\t<zxbztzsuuid></zxbztzsuuid>");
 		xmlBuf.append("\t<qzdbz></qzdbz>");
 		xmlBuf.append("\t<scenceCs>wssb</scenceCs>");

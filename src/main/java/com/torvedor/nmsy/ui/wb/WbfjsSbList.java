@@ -909,7 +909,7 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 				if (zsxmName != "")
 					fjsList.get(i).setZsxmMc(zsxmName);
 			}
-			MyApplication.fjsCache = fjsList;
+			MyApplication.fjsList = fjsList;
 			return;
 		}
 	}
@@ -943,10 +943,10 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 			adapter.notifyDataSetChanged();
 			return;
 		}
-		if (requestCode > MyApplication.fjsCache.size() - 1)
+		if (requestCode > MyApplication.fjsList.size() - 1)
 			return;
 
-		fjsList.set(requestCode, MyApplication.fjsCache.get(requestCode));
+		fjsList.set(requestCode, MyApplication.fjsList.get(requestCode));
 		adapter.notifyDataSetChanged();
 		Double total = (double) 0;
 		for (int i = 0; i < fjsList.size(); i++) {
@@ -968,7 +968,7 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 			return;
 		case R.id.jia_layout:
 			if (collapsed) {
-				adapter.setCollapsed(false);
+				adapter.setEditMode(false);
 				collapsed = false;
 			}
 
@@ -1030,10 +1030,10 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 			return;
 		case R.id.jian_layout:
 			if (collapsed) {
-				adapter.setCollapsed(false);
+				adapter.setEditMode(false);
 				collapsed = false;
 			} else {
-				adapter.setCollapsed(true);
+				adapter.setEditMode(true);
 				collapsed = true;
 			}
 			return;

@@ -241,8 +241,8 @@ public class Wbfjsnsrxx extends BaseActivity implements View.OnClickListener{
 		sbssqzEdit.setText(endDate);
 		sbssqqEdit.setText(startDate);
 		
-		if(MyApplication.contactPhone != null){
-			phoneEdit.setText(MyApplication.contactPhone);
+		if(MyApplication.mobileNumber != null){
+			phoneEdit.setText(MyApplication.mobileNumber);
 		}
 		if(nsrxx != null){
 			sshyEdit.setText(nsrxx.getHymc());
@@ -261,7 +261,7 @@ public class Wbfjsnsrxx extends BaseActivity implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			WangbaoSoapClient client = new WangbaoSoapClient();
 			// Runs on the worker thread. A null list is treated as a failed load.
-			sfzlxList=client.listSfzlx(MyApplication.wbUserId);
+			sfzlxList=client.listSfzlx(MyApplication.userId);
 			return null;
 		}
 		
@@ -341,7 +341,7 @@ public class Wbfjsnsrxx extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wb_fjsnsrxxi);
 		// This is taken from application-wide state and must be set before initData reads it.
-		nsrxx = MyApplication.nsrxxiVO;
+		nsrxx = MyApplication.taxpayerInfo;
 		initViews();
 		initData();
 	}

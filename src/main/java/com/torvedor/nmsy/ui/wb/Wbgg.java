@@ -43,6 +43,7 @@ public class Wbgg extends Activity implements ReFlashListView.OnLoadMoreListener
 	ReFlashListView listView;
 
 	private ArrayList<NewsEn> newsList;
+	private ArrayList<NewsEn> shownNews;
 	private NewsAdapter newsAdapter;
 
 	private ProgressDialog progressDialog;
@@ -55,19 +56,20 @@ public class Wbgg extends Activity implements ReFlashListView.OnLoadMoreListener
 	private Boolean canLoadMore = true;
 
 	/**
-	 * The first call creates the adapter and wires up the list. Later calls pass the new page to
-	 * updateItems.
+	 * The first call creates the adapter and wires up the list. Later calls append the new page to
+	 * the shown list.
 	 */
 	private void showNews(ArrayList<NewsEn> dataList) {
 		if (newsAdapter == null) {
 			listView = (ReFlashListView) findViewById(R.id.listview);
 			listView.setInterface(this);
 			listView.setOnItemClickListener(new ItemClickListener());
-			newsAdapter = new NewsAdapter(this, dataList);
+			shownNews = dataList;
+			newsAdapter = new NewsAdapter(this, shownNews);
 			listView.setAdapter(newsAdapter);
 		} else {
-			newsAdapter.updateItems(dataList);
-			
+			shownNews.addAll(dataList);
+			newsAdapter.setNews(shownNews);
 		}
 	}
 
@@ -124,7 +126,7 @@ public class Wbgg extends Activity implements ReFlashListView.OnLoadMoreListener
 		protected String doInBackground(String... params) {
 			
 				WangbaoSoapClient client = new WangbaoSoapClient();
-				String data = client.fetchNoticeList(MyApplication.wbUserId, pageNo, pageSize);
+				String data = client.fetchNoticeList(MyApplication.userId, pageNo, pageSize);
 				return data;
 		}
 
@@ -174,9 +176,9 @@ public class Wbgg extends Activity implements ReFlashListView.OnLoadMoreListener
 							return;
 						listView.finishLoadMore();
 					} else if (status.equals("3")) {
-						// Status "3" keeps loading enabled and closes the footer without touching
-						// the list.
-						canLoadMore = true;
+						// Status "3" (no more pages) stops further loading and closes the footer
+						// without touching the list.
+						canLoadMore = false;
 						listView.finishLoadMore();
 					}
 				} catch (Exception e) {

@@ -100,7 +100,7 @@ public class Wbggxq extends Activity {
 			case R.id.sendEmailIcon:
 
 				// Sharing by email needs a logged-in local user; otherwise a dialog is shown.
-				if(loginHelper.hasLoggedInUser())
+				if(loginHelper.hasLoginId())
 				{
 					String subject = getString(R.string.app_name);
 					Intent i = new Intent(Wbggxq.this, EmailActivity.class);
@@ -129,7 +129,7 @@ public class Wbggxq extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			WangbaoSoapClient client = new WangbaoSoapClient();
-			newsList = client.listNotices(MyApplication.wbUserId, newsId);
+			newsList = client.listNotices(MyApplication.userId, newsId);
 			return null;
 		}
 

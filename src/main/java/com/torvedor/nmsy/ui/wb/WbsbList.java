@@ -259,12 +259,12 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 		sblist_Request.append("</sbxxGrid>");
 
 		sblist_Request.append("<jmxxGrid>");
-		if (null != MyApplication.yhpzuuidList) {
-			for (int f = 0; f < MyApplication.yhpzuuidList.size(); f++) {
+		if (null != MyApplication.stringList) {
+			for (int f = 0; f < MyApplication.stringList.size(); f++) {
 
 				sblist_Request.append("<jmxxGridlb>");
 				sblist_Request.append("<yhpzuuid>"
-						+ MyApplication.yhpzuuidList.get(f).toString()
+						+ MyApplication.stringList.get(f).toString()
 						+ "</yhpzuuid>");
 				sblist_Request.append("</jmxxGridlb>");
 
@@ -539,7 +539,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 				try {
 					for (int i = 0; i < allTaxListYF.size(); i++) {
 						if (allTaxListYF.get(i).getZsxmDm() != null) {
-							String zsxmMc = dao.getZsxmMc(allTaxListYF.get(i)
+							String zsxmMc = dao.getZsxmName(allTaxListYF.get(i)
 									.getZsxmDm());
 							if (zsxmMc != "") {
 								allTaxListYF.get(i).setZsxmMc(zsxmMc);
@@ -551,12 +551,12 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 					itemTemp.setZsxmDm("-1");
 					itemTemp.setZsxmMc("请选择");
 					allTaxListYF.add(0, itemTemp);
-					if (MyApplication.optionalTaxItems == null) {
-						MyApplication.optionalTaxItems = new ArrayList<SBSbxxkzJhVO>();
+					if (MyApplication.sbTempList == null) {
+						MyApplication.sbTempList = new ArrayList<SBSbxxkzJhVO>();
 					} else {
-						MyApplication.optionalTaxItems.clear();
+						MyApplication.sbTempList.clear();
 					}
-					MyApplication.optionalTaxItems.addAll(allTaxListYF);
+					MyApplication.sbTempList.addAll(allTaxListYF);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -652,7 +652,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 
 			if (!strRequest.equals("")) {
 				// 获得响应内容
-				rsp = new WangbaoSoapClient().queryDeclareItems(MyApplication.taxpayerInfo.getDjxh(),strRequest);
+				rsp = new WangbaoSoapClient().queryServoLogged(MyApplication.taxpayerInfo.getDjxh(),strRequest);
 			}
 			return null;
 		}
@@ -664,7 +664,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 				progressDialog.dismiss();
 			}
 			if (!NetworkUtils.isNetworkAvailable(WbsbList.this)) {
-				DialogHelper.showDialog(WbsbList.this, "信息获取失败,请检查网络是否正常",
+				DialogHelper.showSendFailedDialog(WbsbList.this, "信息获取失败,请检查网络是否正常",
 						R.drawable.ico_shibai);
 				return;
 			}
@@ -705,10 +705,10 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 									} else {
 										noDataView.setVisibility(View.GONE);
 										listViewSB.setVisibility(View.VISIBLE);
-										if (MyApplication.sbItemList == null) {
-											MyApplication.sbItemList = sbItems;
+										if (MyApplication.sbList == null) {
+											MyApplication.sbList = sbItems;
 										} else {
-											MyApplication.sbItemList.clear();
+											MyApplication.sbList.clear();
 										}
 									}
 								} catch (UnsupportedEncodingException e) {
@@ -735,7 +735,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 							}
 							noDataView.setVisibility(View.VISIBLE);
 							listViewSB.setVisibility(View.GONE);
-							DialogHelper.showDialog(WbsbList.this, "当前网络不稳定,请稍后重试", R.drawable.ico_shibai);
+							DialogHelper.showSendFailedDialog(WbsbList.this, "当前网络不稳定,请稍后重试", R.drawable.ico_shibai);
 						}
 					} else {
 						if(progressDialog!=null&&progressDialog.isShowing()){
@@ -743,7 +743,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 						}
 						noDataView.setVisibility(View.VISIBLE);
 						listViewSB.setVisibility(View.GONE);
-						DialogHelper.showDialog(WbsbList.this, "请求超时", R.drawable.ico_shibai);
+						DialogHelper.showSendFailedDialog(WbsbList.this, "请求超时", R.drawable.ico_shibai);
 					}
 				}else{
 
@@ -771,7 +771,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 									if (childElement.getTagName().equals("reason")) {
 										String reasons = childElement
 												.getTextContent();
-										DialogHelper.showDialog(WbsbList.this, reasons,
+										DialogHelper.showSendFailedDialog(WbsbList.this, reasons,
 												R.drawable.ico_shibai);
 										is.close();
 										return;
@@ -791,7 +791,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 											String reasonStr = childElement
 													.getTextContent();
 											reasonStr = reasonStr.substring(reasonStr.indexOf("：")+1,reasonStr.length());
-											DialogHelper.showDialog(WbsbList.this, reasonStr,
+											DialogHelper.showSendFailedDialog(WbsbList.this, reasonStr,
 													R.drawable.ico_shibai);
 											is.close();
 											return;
@@ -810,7 +810,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					DialogHelper.showDialog(WbsbList.this, "数据解析异常",
+					DialogHelper.showSendFailedDialog(WbsbList.this, "数据解析异常",
 							R.drawable.ico_shibai);
 				}
 
@@ -821,7 +821,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 				}
 				noDataView.setVisibility(View.VISIBLE);
 				listViewSB.setVisibility(View.GONE);
-				DialogHelper.showDialog(WbsbList.this, "请求超时", R.drawable.ico_shibai);
+				DialogHelper.showSendFailedDialog(WbsbList.this, "请求超时", R.drawable.ico_shibai);
 			}
 
 		}
@@ -830,7 +830,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 		public void fillItemName() {
 			for (int m = 0; m < sbItems.size(); m++) {
 				String zsmcR = dao
-						.getZsxmMc(sbItems.get(m).getZsxmDm());
+						.getZsxmName(sbItems.get(m).getZsxmDm());
 				if (zsmcR != "") {
 					String sbqxDmStr = sbItems.get(m).getNsqxDm();
 					String sbqxStr = getPeriodName(sbqxDmStr);// 获得期限名称
@@ -841,7 +841,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 					sbItems.get(m).setZsxmMc(zsmcR);
 				}
 			}
-			MyApplication.sbItemList = sbItems;
+			MyApplication.sbList = sbItems;
 		}
 
 		/**
@@ -856,7 +856,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 				String zspms = params[0];
 				if (!zspms.equals("")) {
 					// 获得响应内容
-					rsp = new WangbaoSoapClient().queryZspmNames(MyApplication.taxpayerInfo.getDjxh(),zspms);
+					rsp = new WangbaoSoapClient().queryZspmPart(MyApplication.taxpayerInfo.getDjxh(),zspms);
 				}
 				return rsp;
 			}
@@ -868,7 +868,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					DialogHelper.showDialog(WbsbList.this, "信息获取失败,请检查网络是否正常",
+					DialogHelper.showSendFailedDialog(WbsbList.this, "信息获取失败,请检查网络是否正常",
 							R.drawable.ico_shibai);
 					return;
 				}
@@ -906,7 +906,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 						}
 					}
 				} else {
-					DialogHelper.showDialog(WbsbList.this, "连接服务器超时!",
+					DialogHelper.showSendFailedDialog(WbsbList.this, "连接服务器超时!",
 							R.drawable.ico_shibai);
 				}
 			}
@@ -929,7 +929,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 			String strRequest = buildSubmitXml();
 
 			// 获得响应内容
-			response = new WangbaoSoapClient().submitDeclaration(MyApplication.userId, strRequest);
+			response = new WangbaoSoapClient().queryServo(MyApplication.nsrDjxh, strRequest);
 			return null;
 		}
 
@@ -964,7 +964,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 						e2.printStackTrace();
 					}
 					if (saveReturnVO == null) {
-						DialogHelper.showDialog(WbsbList.this, "数据解析异常",
+						DialogHelper.showSendFailedDialog(WbsbList.this, "数据解析异常",
 								R.drawable.ico_shibai);
 						return;
 					}
@@ -998,7 +998,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 									if (childElement.getTagName().equals("reason")) {
 										String reasons = childElement
 												.getTextContent();
-										DialogHelper.showDialog(WbsbList.this, reasons,
+										DialogHelper.showSendFailedDialog(WbsbList.this, reasons,
 												R.drawable.ico_shibai);
 										is.close();
 										return;
@@ -1018,7 +1018,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 											String reasonStr = childElement
 													.getTextContent();
 											reasonStr = reasonStr.substring(reasonStr.indexOf("：")+1,reasonStr.length());
-											DialogHelper.showDialog(WbsbList.this, reasonStr,
+											DialogHelper.showSendFailedDialog(WbsbList.this, reasonStr,
 													R.drawable.ico_shibai);
 											is.close();
 											return;
@@ -1037,11 +1037,11 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					DialogHelper.showDialog(WbsbList.this, "数据解析异常",
+					DialogHelper.showSendFailedDialog(WbsbList.this, "数据解析异常",
 							R.drawable.ico_shibai);
 				}
 			} else {
-				DialogHelper.showDialog(WbsbList.this, "请求超时", R.drawable.ico_shibai);
+				DialogHelper.showSendFailedDialog(WbsbList.this, "请求超时", R.drawable.ico_shibai);
 			}
 
 		}
@@ -1074,18 +1074,18 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 			adapter.notifyDataSetChanged();
 			return;
 		}
-		if (MyApplication.sbItemList == null) {
-			MyApplication.sbItemList = new ArrayList<SBSbxxkzJhVO>();
+		if (MyApplication.sbList == null) {
+			MyApplication.sbList = new ArrayList<SBSbxxkzJhVO>();
 		}
-		if (requestCode > MyApplication.sbItemList.size() - 1
+		if (requestCode > MyApplication.sbList.size() - 1
 				&& sbItems.size() > 0) {
 			return;
 		}
-		if (MyApplication.sbItemList.size() > 0) {
-			if (sbItems.size() != MyApplication.sbItemList.size()) {
-				sbItems.addAll(MyApplication.addedSbItems);
+		if (MyApplication.sbList.size() > 0) {
+			if (sbItems.size() != MyApplication.sbList.size()) {
+				sbItems.addAll(MyApplication.sbBackupList);
 			} else {
-				sbItems.set(requestCode, MyApplication.sbItemList.get(requestCode));
+				sbItems.set(requestCode, MyApplication.sbList.get(requestCode));
 			}
 
 			String rdzsuuid = sbItems.get(requestCode).getRdzsuuid();
@@ -1158,7 +1158,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 
 						sbItems.get(u).setIsEdit(true);
 
-						MyApplication.sbItemList.set(u, sbItems.get(u));
+						MyApplication.sbList.set(u, sbItems.get(u));
 
 					}
 				}
@@ -1199,13 +1199,13 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					if(r<1){
-						DialogHelper.showDialog(this, "没有可申报的数据!",
+						DialogHelper.showSendFailedDialog(this, "没有可申报的数据!",
 								R.drawable.ico_shibai);
 						return;
 					}
 
 				} else {
-					DialogHelper.showDialog(this, "没有可申报的数据!",
+					DialogHelper.showSendFailedDialog(this, "没有可申报的数据!",
 							R.drawable.ico_shibai);
 					return;
 				}

@@ -553,7 +553,7 @@ public class Wbsbdetail extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.button_submit:
                 declaration.setIsEdit(true);
-                MyApplication.declarationList.set(resultIndex, declaration);
+                MyApplication.sbList.set(resultIndex, declaration);
                 Intent intent = new Intent();
                 setResult(resultIndex, intent);
             case R.id.back_btn:
@@ -995,8 +995,8 @@ public class Wbsbdetail extends BaseActivity implements View.OnClickListener {
         catch (Exception e) {
             resultIndex = -1;
         }
-        if (MyApplication.declarationList != null)
-            this.declaration = MyApplication.declarationList.get(resultIndex);
+        if (MyApplication.sbList != null)
+            this.declaration = MyApplication.sbList.get(resultIndex);
         bindViews();
         populateViews();
     }

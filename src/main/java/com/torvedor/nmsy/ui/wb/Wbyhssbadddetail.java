@@ -156,7 +156,7 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 					ZspmVO obj = (ZspmVO) parent.getItemAtPosition(position);
 					String zspmDm = obj.getZspmdm();
 					String zspmMc = obj.getZspmmc();
-					double sl = obj.getSl_1();
+					double sl = Double.valueOf(obj.getSl_1());
 					reportData.setZspmDm(zspmDm);
 					reportData.setZspmMc(zspmMc);
 					reportData.setSl1(sl);

@@ -525,7 +525,7 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 			}
 
 			if (!s.equals("")) {
-				response = new WangbaoSoapClient().querySbxxkz(MyApplication.taxpayerInfo.getDjxh(), s);
+				response = new WangbaoSoapClient().queryServoLogged(MyApplication.taxpayerInfo.getDjxh(), s);
 			}
 
 			return null;

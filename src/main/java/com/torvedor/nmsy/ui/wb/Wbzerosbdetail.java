@@ -543,7 +543,7 @@ public class Wbzerosbdetail extends BaseActivity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 			WangbaoSoapClient wangbaoSoapClient = new WangbaoSoapClient();
-			result = wangbaoSoapClient.querySsjmxz(
+			result = wangbaoSoapClient.queryXmj(
 					MyApplication.nsrDjxh, params[0], params[1], "1");
 			return result;
 		}
@@ -586,7 +586,7 @@ public class Wbzerosbdetail extends BaseActivity implements OnClickListener{
 					}
 					String zspmmc = "";
 					try {
-						zspmmc = new TaxDataParser().parseZspmMc(mysbxmlStr);
+						zspmmc = new TaxDataParser().parseZspmmc(mysbxmlStr);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

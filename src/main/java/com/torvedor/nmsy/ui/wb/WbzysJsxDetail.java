@@ -232,10 +232,10 @@ public class WbzysJsxDetail extends BaseActivity implements OnClickListener {
 								// cleared.
 								if (position > 0) {
 									int pdflag = 0;// 验证是否定义减免性质
-									if (MyApplication.jmxxGridlbList != null) {
-										for (int i = 0; i < MyApplication.jmxxGridlbList
+									if (MyApplication.jmxxList != null) {
+										for (int i = 0; i < MyApplication.jmxxList
 												.size(); i++) {
-											JmxxGridlb jmgrid = MyApplication.jmxxGridlbList
+											JmxxGridlb jmgrid = MyApplication.jmxxList
 													.get(i);
 											// Counts filings for the current taxpayer's djxh and
 											// this record's ZSPM_DM; the chosen relief code itself
@@ -455,19 +455,19 @@ public class WbzysJsxDetail extends BaseActivity implements OnClickListener {
 				double jmxcs = currentRecord.getJmxse();
 
 				double dynWbJsxSe = 0.0D;
-				if (MyApplication.scheduleOneList != null) {
-					for (int i = 0; i < MyApplication.scheduleOneList.size(); i++) {
-						if (MyApplication.scheduleOneList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
-							dynWbJsxSe = MyApplication.scheduleOneList.get(i).getJsxse();
+				if (MyApplication.zyssjList != null) {
+					for (int i = 0; i < MyApplication.zyssjList.size(); i++) {
+						if (MyApplication.zyssjList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
+							dynWbJsxSe = MyApplication.zyssjList.get(i).getJsxse();
 						}
 					}
 				}
 
 				double czWbJmxx = 0.0D;
-				if (MyApplication.scheduleTwoList != null) {
-					for (int i = 0; i < MyApplication.scheduleTwoList.size(); i++) {
-						if (MyApplication.scheduleTwoList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
-							czWbJmxx = MyApplication.scheduleTwoList.get(i).getJsxse();
+				if (MyApplication.zyssjBackupList != null) {
+					for (int i = 0; i < MyApplication.zyssjBackupList.size(); i++) {
+						if (MyApplication.zyssjBackupList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
+							czWbJmxx = MyApplication.zyssjBackupList.get(i).getJsxse();
 						}
 					}
 				}
@@ -479,19 +479,19 @@ public class WbzysJsxDetail extends BaseActivity implements OnClickListener {
 				double jmxcs = currentRecord.getJmxsl();
 
 				double dynWbJsxSe = 0.0D;
-				if (MyApplication.scheduleOneList != null) {
-					for (int i = 0; i < MyApplication.scheduleOneList.size(); i++) {
-						if (MyApplication.scheduleOneList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
-							dynWbJsxSe = MyApplication.scheduleOneList.get(i).getJsxsl();
+				if (MyApplication.zyssjList != null) {
+					for (int i = 0; i < MyApplication.zyssjList.size(); i++) {
+						if (MyApplication.zyssjList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
+							dynWbJsxSe = MyApplication.zyssjList.get(i).getJsxsl();
 						}
 					}
 				}
 
 				double czWbJmxx = 0.0D;
-				if (MyApplication.scheduleTwoList != null) {
-					for (int i = 0; i < MyApplication.scheduleTwoList.size(); i++) {
-						if (MyApplication.scheduleTwoList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
-							czWbJmxx = MyApplication.scheduleTwoList.get(i).getJsxsl();
+				if (MyApplication.zyssjBackupList != null) {
+					for (int i = 0; i < MyApplication.zyssjBackupList.size(); i++) {
+						if (MyApplication.zyssjBackupList.get(i).getZSPM_DM().equals(currentRecord.getZSPM_DM())) {
+							czWbJmxx = MyApplication.zyssjBackupList.get(i).getJsxsl();
 						}
 					}
 				}

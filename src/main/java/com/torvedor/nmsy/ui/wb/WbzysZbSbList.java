@@ -54,7 +54,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Resource-tax declaration list. Rows are copied from MyApplication.V, the total sums bqybtse over
+ * Resource-tax declaration list. Rows are copied from MyApplication.zyszbList, the total sums bqybtse over
  * rows not flagged isDel, and submission builds a nested XML message and sends it in SubmitTask.
  */
 public class WbzysZbSbList extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener{
@@ -148,12 +148,12 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		submitButton.setVisibility(View.VISIBLE);
 		submitButton.setOnClickListener(this);
 
-		// items holds the same element references as MyApplication.V in the same order.
+		// items holds the same element references as MyApplication.zyszbList in the same order.
 		// onActivityResult relies on that order, since it uses one index into both lists.
 		items = new ArrayList<Zyszbsj>();
-		if (MyApplication.V != null) {
-			for (int i = 0; i < MyApplication.V.size(); i++) {
- 				items.add(MyApplication.V.get(i));
+		if (MyApplication.zyszbList != null) {
+			for (int i = 0; i < MyApplication.zyszbList.size(); i++) {
+ 				items.add(MyApplication.zyszbList.get(i));
 			}
 		}
 
@@ -209,11 +209,11 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		/* 编辑：替换列表中的值，并更新listview；请求码为负时只刷新列表，超出范围时不处理 */
 		if (requestCode < 0) {
 			adapter.notifyDataSetChanged();// 重建
-		} else if (requestCode > MyApplication.V.size() - 1) {
+		} else if (requestCode > MyApplication.zyszbList.size() - 1) {
 
 		} else {
 			// The row is replaced at the same index, so V and items must keep matching positions.
-			items.set(requestCode, MyApplication.V.get(requestCode));
+			items.set(requestCode, MyApplication.zyszbList.get(requestCode));
 			adapter.notifyDataSetChanged();
 
 			/* 计算总额 */
@@ -275,7 +275,7 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		xml.append("</expand>");
 		xml.append("<expand>");
 		xml.append("<name>sjjg</name>");
-		xml.append("<value>"+ MyApplication.O.getZgswskfjDm() + "</value>");
+		xml.append("<value>"+ MyApplication.taxpayerInfo.getZgswskfjDm() + "</value>");
 		xml.append("</expand>");
 		xml.append("</head>");
 		// The CDATA opened here is closed just before </body>. The inner declaration belongs to
@@ -290,13 +290,13 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		xml.append("<zyssb bbh=\"String\" xmlbh=\"String\" xmlmc=\"String\">");
 		xml.append("<BDA0610887>");
 		xml.append("<zyssbGrid>");
-		// One element is written per entry of MyApplication.V. Rows flagged isDel are included
+		// One element is written per entry of MyApplication.zyszbList. Rows flagged isDel are included
 		// here, unlike in the totals.
-		if (MyApplication.V != null) {
-			for (int i = 0; i < MyApplication.V.size(); i++) {
-				Zyszbsj tmp = MyApplication.V.get(i);
+		if (MyApplication.zyszbList != null) {
+			for (int i = 0; i < MyApplication.zyszbList.size(); i++) {
+				Zyszbsj tmp = MyApplication.zyszbList.get(i);
 				xml.append("<zyssbGridlbVO>");
-				xml.append("<zspmDm>" + MyApplication.V.get(i).getZSPM_DM() + "</zspmDm>"); //品目代码
+				xml.append("<zspmDm>" + MyApplication.zyszbList.get(i).getZSPM_DM() + "</zspmDm>"); //品目代码
 				xml.append("<zsxmDm>" + "10107" + "</zsxmDm>");
 				xml.append("<zslhhsb>" + tmp.getZSLHHSB() + "</zslhhsb>");
 				xml.append("<jldw>" + tmp.getJLDW_DM() + "</jldw>");
@@ -322,9 +322,9 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		xml.append("</zyssbGrid>");
 		xml.append("<nsrxxForm>");
 
-		xml.append("<nsrsbh>" + MyApplication.O.getNsrsbh() + "</nsrsbh>");
+		xml.append("<nsrsbh>" + MyApplication.taxpayerInfo.getNsrsbh() + "</nsrsbh>");
 
-		xml.append("<nsrmc>" + MyApplication.O.getNsrmc() + "</nsrmc>");
+		xml.append("<nsrmc>" + MyApplication.taxpayerInfo.getNsrmc() + "</nsrmc>");
 
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");//上期时间
 		// sbqq:上月第一天
@@ -338,15 +338,15 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		// 29, 30 or 31 as that month requires.
 		ca.set(Calendar.DATE, 0);
 		String sbqz = df.format(ca.getTime());
-		xml.append("<fddbrxm>" + MyApplication.O.getFddbrxm() + "</fddbrxm>");
-		xml.append("<zcdz>" + MyApplication.O.getZcdz() + "</zcdz>");
-		xml.append("<scjydz>" + MyApplication.O.getScjydz() + "</scjydz>");
+		xml.append("<fddbrxm>" + MyApplication.taxpayerInfo.getFddbrxm() + "</fddbrxm>");
+		xml.append("<zcdz>" + MyApplication.taxpayerInfo.getZcdz() + "</zcdz>");
+		xml.append("<scjydz>" + MyApplication.taxpayerInfo.getScjydz() + "</scjydz>");
 		// If khyh is absent, the whole element is left out rather than sent empty.
 		if(bank!=null){
 			xml.append("<khyh>" + bank + "</khyh>");
 		}
 		
-		xml.append("<djzclxDm>" + MyApplication.O.getDjzclx_dm() + "</djzclxDm>");
+		xml.append("<djzclxDm>" + MyApplication.taxpayerInfo.getDjzclx_dm() + "</djzclxDm>");
 		xml.append("<dhhm>" + phone + "</dhhm>");
 		xml.append("<skssqq>" + Skssqq + "</skssqq>");
 		xml.append("<skssqz>" + Skssqz + "</skssqz>");
@@ -356,10 +356,10 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		/* 申报日期，取系统日期 */
 		xml.append("<tbrq>" + sbrq + "</tbrq>");
 		xml.append("<sbsxDm1>11</sbsxDm1>");
-		xml.append("<hyDm>" + MyApplication.O.getHyDm() + "</hyDm>");
+		xml.append("<hyDm>" + MyApplication.taxpayerInfo.getHyDm() + "</hyDm>");
 		xml.append("<xzqhszDm></xzqhszDm>");
 		xml.append("<jdxzDm></jdxzDm>");
-		xml.append("<zgswskfjDm>" + MyApplication.O.getZgswskfjDm()
+		xml.append("<zgswskfjDm>" + MyApplication.taxpayerInfo.getZgswskfjDm()
 				+ "</zgswskfjDm>");
 		xml.append("</nsrxxForm>");
 		
@@ -377,9 +377,9 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 
 		xml.append("<BDA0610888>");
 		xml.append("<yklsmsyGrid>");
-		if (MyApplication.W != null) {
-			for (int i = 0; i < MyApplication.W.size(); i++) {
-				Zyssj tmp = MyApplication.W.get(i);
+		if (MyApplication.zyssjList != null) {
+			for (int i = 0; i < MyApplication.zyssjList.size(); i++) {
+				Zyssj tmp = MyApplication.zyssjList.get(i);
 				xml.append("<yklsmsyGridlbVO>");
 				xml.append("<zspmDm>" + tmp.getZSPM_DM() + "</zspmDm>");
 				xml.append("<zszmDm>" + tmp.getZSZM_DM() + "</zszmDm>");
@@ -404,9 +404,9 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		xml.append("</BDA0610888>");
 		xml.append("<BDA0610889>");
 		xml.append("<jklsmsyGrid>");
-		if (MyApplication.W != null) {
-			for (int i = 0; i < MyApplication.X.size(); i++) {
-				Zyssj tmp = MyApplication.X.get(i);
+		if (MyApplication.zyssjBackupList != null) {
+			for (int i = 0; i < MyApplication.zyssjBackupList.size(); i++) {
+				Zyssj tmp = MyApplication.zyssjBackupList.get(i);
 				xml.append("<jklsmsyGridlbVO>");
 				xml.append("<zspmDm>" + tmp.getZSPM_DM() + "</zspmDm>");
 				xml.append("<zszmDm>" + tmp.getZSZM_DM() + "</zszmDm>");
@@ -440,9 +440,9 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		
 		xml.append("<BDA0610890>");
 		xml.append("<jmxxGrid>");
-		if (MyApplication.Y != null) {
-			for (int i = 0; i < MyApplication.Y.size(); i++) {
-				Zysjsxsj tmp = MyApplication.Y.get(i);
+		if (MyApplication.zysjsxsjList != null) {
+			for (int i = 0; i < MyApplication.zysjsxsjList.size(); i++) {
+				Zysjsxsj tmp = MyApplication.zysjsxsjList.get(i);
 				xml.append("<jmxxGridlbVO>");
 				xml.append("<zspmDm>" + tmp.getZSPM_DM() + "</zspmDm>"); //品目代码
 				xml.append("<zszmDm>" + tmp.getZSZM_DM() + "</zszmDm>");
@@ -464,16 +464,16 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		xml.append("</zyysbywbw>");
 
 		xml.append("<sbsbbcTjqtxxVO>");
-        xml.append("<djxh>"+MyApplication.O.getDjxh()+"</djxh>");
+        xml.append("<djxh>"+MyApplication.taxpayerInfo.getDjxh()+"</djxh>");
         xml.append("<zxbztzsuuid></zxbztzsuuid>");
         xml.append("<qzdbz></qzdbz>");
         xml.append("<scenceCs>wssb</scenceCs>");
-        xml.append("<hyDm>" + MyApplication.O.getHyDm() + "</hyDm>");
+        xml.append("<hyDm>" + MyApplication.taxpayerInfo.getHyDm() + "</hyDm>");
         xml.append("<xzqhszDm></xzqhszDm>");
         xml.append("<jdxzDm></jdxzDm>");
         
         
-        xml.append("<zgswskfjDm>"+MyApplication.O.getZgswskfjDm()+"</zgswskfjDm>");
+        xml.append("<zgswskfjDm>"+MyApplication.taxpayerInfo.getZgswskfjDm()+"</zgswskfjDm>");
 		xml.append("</sbsbbcTjqtxxVO>");
 		xml.append("</taxML>");		
 		xml.append("]]></body>");
@@ -506,7 +506,7 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 			String xml = buildXml();
 			// 调用wangbaoClient 实现提交并返回结果result
 			WangbaoSoapClient wbClient = new WangbaoSoapClient();
-			result = wbClient.queryServo(MyApplication.H, xml);
+			result = wbClient.queryServo(MyApplication.nsrDjxh, xml);
 			return null;
 
 		}

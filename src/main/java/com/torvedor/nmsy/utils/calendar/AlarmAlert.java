@@ -41,7 +41,7 @@ public class AlarmAlert  extends Activity{
     	Cursor cursor = clockDao.getClockById(id);
 		cursor.moveToNext();
 		Uri rings = Uri.parse(cursor.getString(cursor.getColumnIndex("uri")));
-		clockDao.close(null, cursor);
+		clockDao.closeQuietly(null, cursor);
     	if (bundle.getBoolean("ring")){
     		// The player is kept in a static field so both the dismiss button and the timeout
     		// thread can stop it.

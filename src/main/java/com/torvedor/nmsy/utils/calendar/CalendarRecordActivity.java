@@ -62,8 +62,10 @@ public class CalendarRecordActivity extends Activity implements ToolsActivity.Ac
 	 * @param position
 	 */
 	public void editAlarm(int position){
-		Intent i = new Intent(this,AlarmActivity.class);
+		Intent i = new Intent(this,EditNoteActivity.class);
 		i.putExtra("id", clocks.get(position).get_id());
+		i.putExtra("content", clocks.get(position).getContent());
+		i.putExtra("title", clocks.get(position).getNotetitle());
 		startActivityForResult(i, 1);
 	}
 	
@@ -75,7 +77,7 @@ public class CalendarRecordActivity extends Activity implements ToolsActivity.Ac
 		}
 	}
 
-	private class ListViewListener implements XListView.IXListViewListener {
+	private class ListViewListener implements XListView.XListViewListener {
 		public void onRefresh() {
 			refreshList();
 			// Ends the pull animation after the reload has finished.
@@ -154,7 +156,7 @@ public class CalendarRecordActivity extends Activity implements ToolsActivity.Ac
 		
 		listView = (XListView) findViewById(R.id.note_list);
 		listView.setPullLoadEnable(true);
-		listView.initLoadState();
+		listView.resetLoadMore();
 		listView.setXListViewListener(new ListViewListener());
 		refreshList();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

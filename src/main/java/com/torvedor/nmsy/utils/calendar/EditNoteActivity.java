@@ -573,6 +573,9 @@ public class EditNoteActivity extends Activity {
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(EditNoteActivity.this, AlarmSettingActivity.class);
+				loadSettingsItems();
+				intent.putStringArrayListExtra("labels", (ArrayList<String>) labels);
+				intent.putStringArrayListExtra("values", (ArrayList<String>) values);
 				startActivity(intent);
 			}
 		});

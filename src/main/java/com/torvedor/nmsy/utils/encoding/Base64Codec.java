@@ -1,7 +1,7 @@
 package com.torvedor.nmsy.utils.encoding;
 
 /**
- * Encodes byte arrays as standard Base64 text.
+ * Encodes byte arrays as standard Base64 text, and decodes such text.
  */
 public final class Base64Codec
 {
@@ -148,6 +148,12 @@ public final class Base64Codec
        }
 
        return (retval);
+    }
+
+    /** Decodes Base64 text into bytes (line breaks and spaces are skipped) */
+    public static byte[] decode(String data)
+    {
+       return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
     }
 
 }

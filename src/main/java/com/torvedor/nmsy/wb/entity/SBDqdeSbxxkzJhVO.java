@@ -616,6 +616,34 @@ public class SBDqdeSbxxkzJhVO implements Serializable{
 		this.sybz = sybz;
 	}
 
+	protected String ssjmxzDm;//税收减免性质代码
+	protected String wdqzdbz;//未达起征点标志
+	protected double jsx;
+
+	public String getSsjmxzDm() {
+		return ssjmxzDm;
+	}
+
+	public void setSsjmxzDm(String ssjmxzDm) {
+		this.ssjmxzDm = ssjmxzDm;
+	}
+
+	public String getWdqzdbz() {
+		return wdqzdbz;
+	}
+
+	public void setWdqzdbz(String wdqzdbz) {
+		this.wdqzdbz = wdqzdbz;
+	}
+
+	public double getJsx() {
+		return jsx;
+	}
+
+	public void setJsx(double jsx) {
+		this.jsx = jsx;
+	}
+
     /**
      * Static, so it needs no outer instance and serializes on its own.
      */

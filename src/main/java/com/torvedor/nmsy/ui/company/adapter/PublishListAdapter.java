@@ -89,7 +89,7 @@ public class PublishListAdapter extends BaseAdapter {
 			viewHolder.stateView.setText("");
 		}else if(state.equals("1")){
 			viewHolder.stateView.setText("");
-			viewHolder.stateView.setTextColor(Color.parseColor(""));
+			viewHolder.stateView.setTextColor(Color.parseColor("#B45900"));
 		}else if(state.equals("2")){
 			viewHolder.stateView.setText("");
 		}

@@ -128,7 +128,7 @@ public class NRightFragment extends Fragment {
 		switch (resultCode) {
 		case 1:
 			String userName = data.getStringExtra("userName");
-			String avatar = data.getStringExtra("");
+			String avatar = data.getStringExtra("sid");
 			String sgCode = data.getStringExtra("sgCode");
 			loginLayout.setVisibility(View.GONE);
 			loggedLayout.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class NRightFragment extends Fragment {
 		headlinesButton.setVisibility(View.GONE);
 		
 		userStore = new LocalDataDao(getActivity());
-		if (userStore.hasLoggedInUser()){
+		if (userStore.hasLoginId()){
 			
 			String sgCode = userStore.getLoginId();
 			user = userStore.getSgUser(sgCode);
@@ -245,14 +245,14 @@ public class NRightFragment extends Fragment {
 				iTnt = new Intent(getActivity(),SgInfoDisplayActivity.class);
 				iTnt.putExtra("myDetail", "myDetail");
 				iTnt.putExtra("loginName", loginName);
-				iTnt.putExtra("", password);
+				iTnt.putExtra("passWord", password);
 				break;
 			case R.id.logged_setting:
 				iTnt = new Intent(getActivity(), SettingActivity.class);
 				break;
 			case R.id.logged_Opinion:
 				iTnt = new Intent (getActivity(),OpinionActivity.class);
-				iTnt.putExtra("", sid);
+				iTnt.putExtra("sid", sid);
 				break;
 			case R.id.logged_yaowentuisong:
 				iTnt = new Intent(getActivity(), HeadlinesActivity.class);
@@ -265,8 +265,8 @@ public class NRightFragment extends Fragment {
 				userStore.updateItemShowingByStatus(0, "2");
 				loginLayout.setVisibility(View.VISIBLE);
 				loggedLayout.setVisibility(View.GONE);
-				if (LeftFragment.leftMask.isShown()) {
-					LeftFragment.leftMask.setVisibility(View.GONE);
+				if (LeftFragment.contentView.isShown()) {
+					LeftFragment.contentView.setVisibility(View.GONE);
 				}
 				SharedPreferences sPreferences = MyApplication.instance
 						.getSharedPreferences("user", Activity.MODE_PRIVATE);

@@ -233,13 +233,13 @@ public class SgAlterPasswordActivity extends Activity {
 								new LocalDataDao(SgAlterPasswordActivity.this)
 										.clearUserLogin();
 								new LocalDataDao(SgAlterPasswordActivity.this)
-										.updateAutoLogin("1");
+										.toggleAutoLogin("1");
 
 							} else {
 								new LocalDataDao(SgAlterPasswordActivity.this)
 										.clearUserLogin();
 								new LocalDataDao(SgAlterPasswordActivity.this)
-										.updateAutoLogin("1");
+										.toggleAutoLogin("1");
 
 								Intent intent = new Intent(
 										SgAlterPasswordActivity.this,

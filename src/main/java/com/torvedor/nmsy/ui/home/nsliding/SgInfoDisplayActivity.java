@@ -546,9 +546,9 @@ public class SgInfoDisplayActivity extends Activity {
 			basicInfoImage.setImageResource(R.drawable.ico_jibenxinxi);
 			emailButton.setOnClickListener(new ButtonClickListener());
 			mobileButton.setOnClickListener(new ButtonClickListener());
-			mobileButton.setTextColor(Color.parseColor(""));
+			mobileButton.setTextColor(Color.parseColor("#333333"));
 			telButton.setOnClickListener(new ButtonClickListener());
-			telButton.setTextColor(Color.parseColor(""));
+			telButton.setTextColor(Color.parseColor("#333333"));
 			smsButton.setOnClickListener(new ButtonClickListener());
 		}
 	}
@@ -855,7 +855,7 @@ public class SgInfoDisplayActivity extends Activity {
 					emailButton.setText(currentUser.getEmail());
 				} else {
 					emailButton.setText("");
-					emailButton.setTextColor(Color.parseColor(""));
+					emailButton.setTextColor(Color.parseColor("#999999"));
 				}
 
 				if (currentUser.getMobile() != null
@@ -863,7 +863,7 @@ public class SgInfoDisplayActivity extends Activity {
 					mobileButton.setText(currentUser.getMobile());
 				} else {
 					mobileButton.setText("");
-					mobileButton.setTextColor(Color.parseColor(""));
+					mobileButton.setTextColor(Color.parseColor("#999999"));
 				}
 
 				if (currentUser.getTelphone() != null
@@ -871,7 +871,7 @@ public class SgInfoDisplayActivity extends Activity {
 					telButton.setText(currentUser.getTelphone());
 				} else {
 					telButton.setText("");
-					telButton.setTextColor(Color.parseColor(""));
+					telButton.setTextColor(Color.parseColor("#999999"));
 				}
 
 				deptText.setText(currentUser.getDeptname());
@@ -910,7 +910,7 @@ public class SgInfoDisplayActivity extends Activity {
 					// 无权查看时，手机和邮箱以*号显示
 					mobileButton.setText("*");
 					mobileButton.setTextColor(Color
-							.parseColor(""));
+							.parseColor("#999999"));
 					mobileButton.setVisibility(View.VISIBLE);
 					mobileButton.setOnClickListener(null);
 					mobileImage.setVisibility(View.VISIBLE);
@@ -919,7 +919,7 @@ public class SgInfoDisplayActivity extends Activity {
 					mobileImage.invalidate();
 					smsButton.setVisibility(View.GONE);
 					emailButton.setText("*");
-					emailButton.setTextColor(Color.parseColor(""));
+					emailButton.setTextColor(Color.parseColor("#999999"));
 					mobileButton.setOnClickListener(null);
 					emailImage.setVisibility(View.VISIBLE);
 					emailImage.setImageDrawable(getResources()
@@ -976,7 +976,7 @@ public class SgInfoDisplayActivity extends Activity {
 					telButton.setText(loginUser.getTelphone());
 				} else {
 					telButton.setText("");
-					telButton.setTextColor(Color.parseColor(""));
+					telButton.setTextColor(Color.parseColor("#999999"));
 				}
 				deptText.setText(loginUser.getDeptname());
 				emailEdit.setText(loginUser.getEmail());
@@ -1048,7 +1048,7 @@ public class SgInfoDisplayActivity extends Activity {
 				depList = userDao.getChildDepts(id[0]);
 				UserDeptEn userDept = new UserDeptEn();
 				userDept.setName("");
-				userDept.setChildcount(""+userDao.countUserInfoByOfficeCode(govCode));
+				userDept.setChildcount(""+userDao.countUserInfoByOfficecode(govCode));
 				userDept.setGovment(govCode);
 				userDept.setDeptCount("0");
 				deptList.add(userDept);
@@ -1425,7 +1425,7 @@ public class SgInfoDisplayActivity extends Activity {
 								public void onClick(View v) {
 									Intent dialIntent = new Intent(
 											Intent.ACTION_CALL, Uri
-													.parse("" + dialNumber));
+													.parse("tel:" + dialNumber));
 									startActivity(dialIntent);
 									dialog.dismiss();
 								}
@@ -1461,7 +1461,7 @@ public class SgInfoDisplayActivity extends Activity {
 								public void onClick(View v) {
 									Intent dialIntent = new Intent(
 											Intent.ACTION_CALL, Uri
-													.parse("" + dialNumber));
+													.parse("tel:" + dialNumber));
 									startActivity(dialIntent);
 									dialog.dismiss();
 								}

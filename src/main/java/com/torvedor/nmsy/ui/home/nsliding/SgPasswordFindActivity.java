@@ -133,7 +133,7 @@ public class SgPasswordFindActivity extends Activity {
                             protected String doInBackground(String... params) {
                                 NmsyServiceClient client = new NmsyServiceClient();
 
-                                return client.checkMaskOfficerUpPwd(params[0],
+                                return client.query_getValidMaskOfficerUpPwd(params[0],
                                         params[1]);
                             }
 
@@ -260,52 +260,52 @@ public class SgPasswordFindActivity extends Activity {
                                                 "没有找到税务人员信息或手机号信息",
                                                 R.drawable.send_success);
                                         setCountdownState(1);
-                                    } else if (comp.equals("e0")) {//请求发生错误，请重试！
+                                    } else if (comp.getResult().equals("e0")) {//请求发生错误，请重试！
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "请求发生错误，请重试",
                                                 R.drawable.ico_shibai);
                                         setCountdownState(1);
-                                    } else if (comp.equals("e2")) {//请求超时，请重试！
+                                    } else if (comp.getResult().equals("e2")) {//请求超时，请重试！
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "请求超时请重试",
                                                 R.drawable.ico_shibai);
                                         setCountdownState(1);
-                                    } else if (comp.equals("e3")) {//鉴权失败
+                                    } else if (comp.getResult().equals("e3")) {//鉴权失败
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "鉴权失败",
                                                 R.drawable.ico_shibai);
                                         setCountdownState(1);
-                                    } else if (comp.equals("e4")) {//发送过快，1分钟后再试！
+                                    } else if (comp.getResult().equals("e4")) {//发送过快，1分钟后再试！
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "发送过快，1分钟后再试！",
                                                 R.drawable.ico_shibai);
                                         setCountdownState(1);
-                                    } else if (comp.equals("e5")) {//超出一天发送最大次数(15次)！
+                                    } else if (comp.getResult().equals("e5")) {//超出一天发送最大次数(15次)！
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "超出一天发送最大次数(15次)!",
                                                 R.drawable.ico_shibai);
                                         setCountdownState(1);
-                                    } else if (comp.equals("3")) {
+                                    } else if (comp.getResult().equals("3")) {
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "请到当地税务局开通"+getString(R.string.app_name)+"业务",
                                                 R.drawable.send_success);
                                         setCountdownState(1);
-                                    } else if (comp.equals("4")) {//订购关系的信息不完整
+                                    } else if (comp.getResult().equals("4")) {//订购关系的信息不完整
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "订购关系的信息不完整",
                                                 R.drawable.send_success);
                                         setCountdownState(1);
-                                    } else if (comp.equals("5")) {//该纳税人订购过期
+                                    } else if (comp.getResult().equals("5")) {//该纳税人订购过期
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "该纳税人订购过期",
                                                 R.drawable.send_success);
                                         setCountdownState(1);
-                                    } else if (comp.equals("6")) {//没有该纳税人的信息
+                                    } else if (comp.getResult().equals("6")) {//没有该纳税人的信息
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "没有该纳税人的信息",
                                                 R.drawable.send_success);
                                         setCountdownState(1);
-                                    } else if (comp.equals("7")) {//纳税人信息存在异常
+                                    } else if (comp.getResult().equals("7")) {//纳税人信息存在异常
                                         DialogHelper.showSendFailedDialog(SgPasswordFindActivity.this,
                                                 "纳税人信息存在异常",
                                                 R.drawable.send_success);

@@ -55,6 +55,9 @@ public class CenterFragment extends Fragment {
 	public static BadgeView badge;//红色提醒
 	public static Button leftButton;
 	public static int unreadCount;
+	public static boolean backToFirstPage;//返回首页
+	public static boolean isLoginChanged;//登录状态改变
+	public static boolean needToggleMenu;//需要打开左菜单
 	private static MessageStore amsskManager;
 	private View rootView;
 	private int halfScreenWidth;
@@ -358,7 +361,7 @@ public class CenterFragment extends Fragment {
 		// Reloaded on every resume. The client type defaults to "0" when none is stored.
 		preferences = getActivity().getSharedPreferences("clienttype", Context.MODE_PRIVATE);
 		clientType = preferences.getString("clienttype", "0");
-		flag = userManager.hasLoggedInUser(); // 判断本地是否存在用户信息
+		flag = userManager.hasLoginId(); // 判断本地是否存在用户信息
 		localActivityManager.dispatchResume();
 	}
 

@@ -93,6 +93,8 @@ public class LeftFragment extends Fragment {
 
 	// 我的税信通
 	public static ImageTextButton myShuixintongButton;
+	// 菜单遮罩（消息弹出状态）
+	public static View contentView;
 
 	private ImageTextButton toolsButton;// 实用工具
 	private ImageTextButton publicServiceButton;// 公众服务
@@ -152,6 +154,7 @@ public class LeftFragment extends Fragment {
 		  // branches in onResume, so with "0" the buttons keep the visibility set in onCreateView.
 		  clientType=getActivity().getApplicationContext().getSharedPreferences("clienttype", 0).getString("clienttype", "0"); //获取用户身份
 		View leftView = inflater.inflate(R.layout.main_left, null);
+		contentView = leftView.findViewById(R.id.left_mask);
 
 		publicServiceButton = (ImageTextButton) leftView
 				.findViewById(R.id.main_left_taxSearch_btn);// 公众服务
@@ -276,7 +279,7 @@ public class LeftFragment extends Fragment {
 		super.onResume();
 		// Rechecked on every resume so a login or logout done in another screen is reflected when
 		// the menu returns.
-		isLoggedIn = localDataDao.hasLoggedInUser();// 判断用户是否登陆
+		isLoggedIn = localDataDao.hasLoginId();// 判断用户是否登陆
 		if (!isLoggedIn) {// 如果没有登陆
 			if("1".equals(clientType)){	//身份是企业
 				
@@ -403,7 +406,7 @@ public class LeftFragment extends Fragment {
 		// MainActivity.
 		if (CenterFragment.needToggleMenu) {
 			((MainActivity) getActivity()).toggleLeftMenu();
-			CenterFragment.isMenuPending = false;
+			CenterFragment.isLeftMenuOpen = false;
 			CenterFragment.needToggleMenu = false;
 		}
 	}
@@ -500,11 +503,11 @@ public class LeftFragment extends Fragment {
 						// The taxpayer info is kept both in MyApplication statics and through
 						// ConfigLoader, and djxh and nsrsbh are copied from the same object so the
 						// three stay consistent.
-						MyApplication.nsrxxiVO = nsrxxiVO;
+						MyApplication.taxpayerInfo = nsrxxiVO;
 						ConfigLoader configLoader = new ConfigLoader();
 						configLoader.saveNsrxxi(getActivity(), nsrxxiVO);
-						MyApplication.djxh = nsrxxiVO.getDjxh();
-						MyApplication.nsrsbh = nsrxxiVO.getNsrsbh();
+						MyApplication.nsrDjxh = nsrxxiVO.getDjxh();
+						MyApplication.taxpayerId = nsrxxiVO.getNsrsbh();
 					}
 					i = new Intent(getActivity(), Wbhome.class);
 				} else if (rspBean.getCode().equals("42")) {

@@ -182,7 +182,7 @@ public class RightFragment extends Fragment {
 				// 清除本地登录数据
 				new LocalDataDao(RightFragment.this.getActivity()).clearUserLogin();
 				new LocalDataDao(RightFragment.this.getActivity()).deleteNonUserItems();
-				new LocalDataDao(RightFragment.this.getActivity()).updateAutoLogin("1");
+				new LocalDataDao(RightFragment.this.getActivity()).toggleAutoLogin("1");
 				loginLayout.setVisibility(View.VISIBLE);
 				companyLayout.setVisibility(View.GONE);
 				clientLayout.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class RightFragment extends Fragment {
 			localDataDao.clearUserLogin();
 			LocalDataDao localDataDao1 = new LocalDataDao(RightFragment.this.getActivity());
 			localDataDao1.deleteNonUserItems();//清空登陆时记录的变量
-			new LocalDataDao(RightFragment.this.getActivity()).updateAutoLogin("1");
+			new LocalDataDao(RightFragment.this.getActivity()).toggleAutoLogin("1");
 			
 			loginLayout.setVisibility(View.VISIBLE);
 			companyLayout.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public class RightFragment extends Fragment {
 			// Only the company logout empties the shared message store.
 			messageStore.clearAll();
 			//消息弹出状态
-			if(LeftFragment.messagePopupView.isShown()){
-				LeftFragment.messagePopupView.setVisibility(View.GONE);
+			if(LeftFragment.contentView.isShown()){
+				LeftFragment.contentView.setVisibility(View.GONE);
 			}
 			// 切换到home
 			Intent intent;
@@ -371,9 +371,9 @@ public class RightFragment extends Fragment {
 		LocalDataDao localDataDao = new LocalDataDao(getActivity());
 		// The visible layout is rebuilt from the local store on every resume, so it matches the
 		// stored login even after the fragment is recreated.
-		if (localDataDao.hasLoggedInUser()) { 
+		if (localDataDao.hasLoginId()) { 
 
-			boolean menuOpen=CenterFragment.menuOpen;
+			boolean menuOpen=CenterFragment.isRightMenuOpen;
 			// 显示本地登录数据
 			UserEn user;
 			String userName;
@@ -412,18 +412,18 @@ public class RightFragment extends Fragment {
 			}
 		} else {
 			// 或者清除用户信息或者第一次登录
-			boolean menuOpen=CenterFragment.menuOpen;
+			boolean menuOpen=CenterFragment.isRightMenuOpen;
 			loginLayout.setVisibility(View.VISIBLE);
 			companyLayout.setVisibility(View.GONE);
 			clientLayout.setVisibility(View.GONE);
 		}
 		// clientLoginFlag and menuOpen are static on CenterFragment. Both are reset here so the
 		// menu toggles once per client login, not on every resume.
-		boolean clientloginFlag=CenterFragment.clientLoginFlag;
+		boolean clientloginFlag=CenterFragment.isLoginChanged;
 		if(clientloginFlag){
 			((MainActivity) getActivity()).toggleRightMenu();
-			CenterFragment.menuOpen=false;
-			CenterFragment.clientLoginFlag=false;
+			CenterFragment.isRightMenuOpen=false;
+			CenterFragment.isLoginChanged=false;
 		}
 	}
 }

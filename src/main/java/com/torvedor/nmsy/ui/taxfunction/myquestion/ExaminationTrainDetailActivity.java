@@ -274,7 +274,7 @@ public class ExaminationTrainDetailActivity extends Activity {
                 break;
 			case R.id.detail_enter_btn:
                 // Guests get a dialog and the option list stays visible.
-                if (!session.hasLoggedInUser()) {
+                if (!session.hasLoginId()) {
                     DialogHelper
                             .showSendFailedDialog(ExaminationTrainDetailActivity.this,
                                     "未登录用户不能投票", R.drawable.send_success);

@@ -105,7 +105,7 @@ public class ExchangeDetailActivity extends Activity {
             topTitle.setText("交流问题");
 
         // Guests never see the reply entry, whatever the type.
-        if (!session.hasLoggedInUser()) {
+        if (!session.hasLoginId()) {
             replyView.setVisibility(View.GONE);
         }
     }

@@ -143,7 +143,7 @@ public class FunctionExchangeActivity extends Activity{
 			super.onPostExecute(result);
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.updateRefreshTime();
+			listView.setRefreshTime();
 			if (NetworkUtils.hasNetworkConnection(FunctionExchangeActivity.this) == false) {
 				DialogHelper.showSendFailedDialog(FunctionExchangeActivity.this,
 						getResources().getString(R.string.error_outline),
@@ -166,7 +166,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 			}
 			showList();
 
@@ -186,7 +186,7 @@ public class FunctionExchangeActivity extends Activity{
 		if (pageItems.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.hideFooter();
+			listView.showNoMore();
 		}
 	}
 
@@ -247,7 +247,7 @@ public class FunctionExchangeActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loggedIn = userSession.hasLoggedInUser();
+		loggedIn = userSession.hasLoginId();
 		networkOk = new AppSettings().isListLoadMoreEnabled(this);
 		// Runs right after onCreate too, so the first start issues both DataTask and refreshTask.
 		new refreshTask().execute();
@@ -362,7 +362,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 				return;
 			}
 			for (int i = 0; i < pageItems.size(); i++) {
@@ -371,7 +371,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 			}
 
 			if (isReload) {
@@ -394,7 +394,7 @@ public class FunctionExchangeActivity extends Activity{
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 				return;
 			}
 			progressDialog = ProgressDialog.show(FunctionExchangeActivity.this, "", "数据处理中，请稍后···", true, true);
@@ -418,7 +418,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.hideFooter();
+				listView.showNoMore();
 				return;
 			}
 			pageNo++;
@@ -555,7 +555,7 @@ public class FunctionExchangeActivity extends Activity{
 			break;
 			case R.id.exchange_new: {
 				// Posting is open only to a logged-in user.
-				if (!userSession.hasLoggedInUser()) {
+				if (!userSession.hasLoginId()) {
 					DialogHelper.showSendFailedDialog(FunctionExchangeActivity.this,
 							"本功能登录后开放",
 							R.drawable.send_success);

@@ -108,7 +108,7 @@ public class ReplyNewActivity extends Activity{
 	private class SubmitTask extends AsyncTask{
 		protected String submitReply(String... params) {
 			NmsyServiceClient client = new NmsyServiceClient();
-			String temp = client.replyQuestion(id, userId, params[0]);
+			String temp = client.replyQuestion(userId, id, params[0]);
 			return temp;
 		}
 		protected void onResult(String result) {

@@ -181,7 +181,7 @@ public class VoteDetailActivity extends Activity {
 					break;
 				case R.id.detail_enter_btn:
 					// 确认登录
-					if (session.hasLoggedInUser() == false) {
+					if (session.hasLoginId() == false) {
 						DialogHelper.showSendFailedDialog(VoteDetailActivity.this,
 								"未登录用户不能投票", R.drawable.send_success);
 						return;

@@ -134,7 +134,7 @@ public class QueryDetailActivity extends BaseActivity {
 					finish();
 					break;
 				case R.id.sendEmailIcon:
-					if (session.hasLoggedInUser()) {					
+					if (session.hasLoginId()) {					
 						// 邮件客户端
 						intent = new Intent(QueryDetailActivity.this, EmailActivity.class);
 						// The mail title is the app name prefix plus the first item's name. The

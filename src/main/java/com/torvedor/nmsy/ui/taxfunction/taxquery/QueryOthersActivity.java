@@ -296,7 +296,7 @@ public class QueryOthersActivity extends BaseActivity {
                     protected String loadNewsRefresh(String... params) {
                         pageIndex = 1;
                         newsList = new ArrayList<>();
-                        newsList = dataRepository.getNewsList(Integer.valueOf(status), params[0], pageIndex, pageSize);
+                        newsList = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex, pageSize);
                         return null;
                     }
 
@@ -455,11 +455,11 @@ public class QueryOthersActivity extends BaseActivity {
      */
     private class SearchTask extends AsyncTask {
         protected String loadNews(String... params) {
-            newsList = dataRepository.getNewsList(Integer.valueOf(status), params[0], pageIndex,
+            newsList = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex,
                     pageSize);
             // Only 业务支持 (status 1) writes the "fgcx" query log.
             if (Integer.valueOf(status) == 1) {
-                dataRepository.addQueryLog("fgcx");
+                dataRepository.addSearchCount("fgcx");
             }
             return null;
         }
@@ -550,7 +550,7 @@ public class QueryOthersActivity extends BaseActivity {
         }
 
         protected String loadNewsPage(String... params) {
-            newsPageList = dataRepository.getNewsList(Integer.valueOf(status), params[0], pageIndex, pageSize);
+            newsPageList = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex, pageSize);
             return null;
         }
 

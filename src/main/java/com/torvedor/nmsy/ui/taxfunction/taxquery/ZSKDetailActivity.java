@@ -268,7 +268,7 @@ public class ZSKDetailActivity extends BaseActivity {
             Intent intent = null;
             switch (view.getId()) {
                 case R.id.sendEmailIcon:
-                    if (loginHelper.hasLoggedInUser()) {
+                    if (loginHelper.hasLoginId()) {
                         intent = new Intent(ZSKDetailActivity.this, EmailActivity.class);
                         // The mail title is the article title, prefixed with the app name.
                         intent.putExtra("title", "【转自" + getString(R.string.app_name) + "客户端】" + title);

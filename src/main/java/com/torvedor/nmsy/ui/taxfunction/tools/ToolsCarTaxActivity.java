@@ -175,7 +175,7 @@ public class ToolsCarTaxActivity extends Activity {
 				finish();
 				break;
 			case R.id.backToFirstPage_btn:
-				CenterFragment.e = true;
+				CenterFragment.backToFirstPage = true;
 				Intent intent = new Intent(ToolsCarTaxActivity.this,
 						MainActivity.class);
 				startActivity(intent);

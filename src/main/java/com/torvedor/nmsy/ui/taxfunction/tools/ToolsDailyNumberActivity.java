@@ -357,7 +357,7 @@ public class ToolsDailyNumberActivity extends Activity {
 				finish();
 				break;
 			case R.id.backToFirstPage_btn:
-				CenterFragment.e = true;
+				CenterFragment.backToFirstPage = true;
 				Intent intent = new Intent(ToolsDailyNumberActivity.this,
 						MainActivity.class);
 				startActivity(intent);

@@ -187,7 +187,7 @@ public class ToolsHouseTaxActivity extends Activity {
 				break;
 			case R.id.backToFirstPage_btn:
 			{
-				CenterFragment.returnToHome = true;
+				CenterFragment.backToFirstPage = true;
 				intent = new Intent(ToolsHouseTaxActivity.this, MainActivity.class);
 				startActivity(intent);
 				finish();

@@ -301,7 +301,7 @@ public class ToolsPersonalTaxActivity extends Activity {
 
 				// The taxable base is pre-tax pay minus social insurance minus the deduction
 				// standard. For example, 8000 − 1000 − 3500 passes 3500.
-				double tax = TaxCalculator.incomeTaxByBase(preTax - insurance - threshold);
+				double tax = TaxCalculator.incomeTax(preTax - insurance - threshold);
 
 				// The deduction standard only reduces the taxable base. Take-home pay subtracts
 				// just the tax and the insurance.

@@ -220,7 +220,7 @@ public class ToolsSocialSecurityActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.backToFirstPage_btn:// 退回首页
-				CenterFragment.returnToHome = true;
+				CenterFragment.backToFirstPage = true;
 				Intent backFirstIntent = new Intent(
 						ToolsSocialSecurityActivity.this, MainActivity.class);
 				// There is no break after starting MainActivity, so control runs on into the

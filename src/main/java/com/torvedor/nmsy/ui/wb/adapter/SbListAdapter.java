@@ -169,7 +169,7 @@ public class SbListAdapter extends BaseAdapter implements
                                 // total refresh cast below.
                                 SbListAdapter.this.notifyDataSetChanged();
 
-                                ((WbsbList) context).refreshTotal();
+                                ((WbsbList) context).updateTotal();
                             }
                         }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
 

@@ -137,7 +137,7 @@ public class ZyssjAdapter extends BaseAdapter implements OnClickListener{
 				public void onClick(DialogInterface dialog, int which) {
 					items.get(position).setIsDel(true);
 					notifyDataSetChanged();
-					((WbsbList)context).refreshTotal();
+					((WbsbList)context).updateTotal();
 				}
 			})
 			.setNegativeButton("", new DialogInterface.OnClickListener() {

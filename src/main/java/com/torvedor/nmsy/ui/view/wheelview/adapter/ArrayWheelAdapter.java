@@ -1,0 +1,32 @@
+package com.torvedor.nmsy.ui.view.wheelview.adapter;
+
+import android.content.Context;
+
+/**
+ * 数组滚轮适配器
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+	private T[] items;
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		super(context);
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public CharSequence getItemText(int index) {
+		if (index >= 0 && index < items.length) {
+			T item = items[index];
+			if (item instanceof CharSequence) {
+				return (CharSequence) item;
+			}
+			return item.toString();
+		}
+		return null;
+	}
+}

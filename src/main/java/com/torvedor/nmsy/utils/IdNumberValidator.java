@@ -1,0 +1,28 @@
+package com.torvedor.nmsy.utils;
+
+/**
+ * 居民身份证号码格式校验（18 位，含校验码；或 15 位数字）
+ */
+public class IdNumberValidator {
+
+	private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+	private static final char[] CHECK_CODES = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
+
+	public static boolean validate(String idNumber) {
+		if (idNumber == null) {
+			return false;
+		}
+		String id = idNumber.trim().toUpperCase();
+		if (id.matches("\\d{15}")) {
+			return true;
+		}
+		if (!id.matches("\\d{17}[\\dX]")) {
+			return false;
+		}
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (id.charAt(i) - '0') * WEIGHTS[i];
+		}
+		return CHECK_CODES[sum % 11] == id.charAt(17);
+	}
+}

@@ -1,0 +1,244 @@
+package standin;
+
+import static standin.State.obj;
+import static standin.State.pick;
+import static standin.State.s;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+/** The "user centre" SOAP service (/service/ws/ucService): version, company and client accounts, sessions. */
+final class Uc {
+
+	private Uc() {
+	}
+
+	static Soap.Service service() {
+		Soap.Service svc = new Soap.Service();
+		svc.tokenChecked = true;
+		svc.open.add("getClientVesionInfoCompulsory");
+		svc.open.add("getImageData");
+		svc.ops.put("getImageData", Pages::imageData);
+		Map<String, Soap.Op> m = svc.ops;
+		m.put("getClientVesionInfo", c -> c.st.data.getAsJsonObject("version").toString());
+		m.put("getClientVesionInfoCompulsory", c -> c.st.data.getAsJsonObject("version").toString());
+		m.put("userLogin", c -> login(c, "CLIENT", c.a(0), c.a(1)));
+		m.put("compLogin", c -> login(c, "COMPANY", c.a(0), c.a(2)));
+		m.put("getValidMask", Uc::clientMask);
+		m.put("userRegister", Uc::register);
+		m.put("getValidMask2", c -> companyMask(c, false));
+		m.put("getCompValidMask", c -> companyMask(c, true));
+		m.put("validMask", c -> checkMask(c.st, c.a(0), c.a(1)));
+		m.put("validMask2", c -> checkMask(c.st, c.a(2), c.a(1)));
+		m.put("compActived", Uc::activate);
+		m.put("updatePassword", Uc::updatePassword);
+		m.put("getRadomPassword", Uc::randomPassword);
+		m.put("getCompInfo", c -> {
+			JsonObject a = account(c.st, c.a(0));
+			if (a == null) {
+				return "{}";
+			}
+			JsonObject r = pick(a, "USERNAME", "USERTITLE", "BUSADDRESS", "TRADE", "OPERSCOPE", "FIRMSIZE", "TEL", "FAX", "PROTYPE", "EMAIL", "CERTID", "KEY", "SUMMARY");
+			r.addProperty("ID", s(a, "USERID"));
+			r.addProperty("TAXCODE", s(a, "account"));
+			return r.toString();
+		});
+		m.put("updateCompInfo", c -> {
+			JsonObject in = JsonParser.parseString(c.a(0)).getAsJsonObject();
+			JsonObject a = c.st.find("accounts", "USERID", s(in, "id"));
+			if (a == null) {
+				return "0";
+			}
+			String[][] map = {{"busAddress", "BUSADDRESS"}, {"trade", "TRADE"}, {"operScope", "OPERSCOPE"}, {"firmSize", "FIRMSIZE"}, {"tel", "TEL"},
+					{"fax", "FAX"}, {"proType", "PROTYPE"}, {"email", "EMAIL"}, {"keyword", "KEY"}, {"summary", "SUMMARY"}};
+			for (String[] kv : map) {
+				if (in.has(kv[0])) {
+					a.addProperty(kv[1], s(in, kv[0]));
+				}
+			}
+			return "1";
+		});
+		m.put("getUserInfo", c -> {
+			JsonObject a = c.st.find("accounts", "USERID", c.a(0));
+			if (a == null) {
+				return "{}";
+			}
+			return obj("ISATTENTION", Nmsy.follows(c.st, c.a(1), c.a(0)) ? "1" : "0", "SUMMARY", s(a, "SUMMARY"), "CERTIMGID", s(a, "CERTID"), "CERTNAME", s(a, "USERNAME"),
+					"NEWSCOUNT", String.valueOf(c.st.where("infos", "USERID", c.a(0)).size()), "AUTHFLAG", s(a, "AUTHFLAG")).toString();
+		});
+		m.put("getCompSummary", c -> {
+			JsonObject a = c.st.find("accounts", "USERID", c.a(0));
+			return a == null ? "{}" : obj("USERNAME", s(a, "USERNAME"), "SUMMARY", s(a, "SUMMARY"), "CERED", s(a, "AUTHFLAG"),
+					"FANSCOUNT", String.valueOf(c.st.where("follows", "target", c.a(0)).size()),
+					"ATTCOUNT", String.valueOf(c.st.where("follows", "user", c.a(0)).size())).toString();
+		});
+		m.put("getUserDetail", c -> {
+			JsonObject a = account(c.st, c.a(0));
+			return a == null ? "{}" : obj("USERNAME", s(a, "NICKNAME"), "LOCATION", s(a, "LOCATION"), "INTERESTED", s(a, "INTERESTED")).toString();
+		});
+		m.put("setUserInfo", c -> {
+			JsonObject a = account(c.st, c.a(0));
+			if (a == null) {
+				return "0";
+			}
+			a.addProperty("clientModel", c.a(1));
+			a.addProperty("systemModel", c.a(2));
+			a.addProperty("appVersion", c.a(3));
+			return "1";
+		});
+		m.put("addFeedback", c -> {
+			c.st.list("feedback").add(obj("name", c.a(0), "text", c.a(1), "time", State.now()));
+			return "1";
+		});
+		m.put("createSession", c -> {
+			String code = "SS" + c.st.next();
+			c.st.list("clientSessions").add(obj("code", code, "clientID", c.a(0), "loginID", c.a(1), "start", State.now()));
+			return code;
+		});
+		m.put("updateSession", c -> touch(c.st, c.a(0), "end"));
+		m.put("onlineRefresh", c -> touch(c.st, c.a(0), "online"));
+		m.put("UserAction", c -> {
+			c.st.list("actions").add(obj("loginID", c.a(0), "action", c.a(1), "time", State.now()));
+			return "1";
+		});
+		m.put("compUserLogin", c -> {
+			JsonObject a = c.st.find("accounts", "USERID", c.a(0));
+			return a == null ? "0" : s(a, "AUTHFLAG").isEmpty() ? "0" : s(a, "AUTHFLAG");
+		});
+		m.put("getInitInfo", c -> {
+			JsonObject r = new JsonObject();
+			JsonArray datas = new JsonArray();
+			datas.add(obj("id", String.valueOf(c.st.all("officers").size()), "deptFileName", "dept.txt", "userFileName", "user.txt"));
+			r.add("datas", datas);
+			return r.toString();
+		});
+		return svc;
+	}
+
+	static JsonObject account(State st, String sent) {
+		JsonObject a = st.byCredential("accounts", "account", sent);
+		return a != null ? a : st.find("accounts", "USERID", sent);
+	}
+
+	private static String login(Soap.Call c, String type, String user, String pw) {
+		JsonObject a = c.st.byCredential("accounts", "account", user);
+		String result = a == null || !type.equals(s(a, "TYPE")) ? "1" : s(a, "password").isEmpty() ? "3" : State.matches(pw, s(a, "password")) ? "0" : "2";
+		JsonObject r = obj("RESULT", result);
+		if ("0".equals(result)) {
+			r = pick(a, "NICKNAME", "USERNAME", "AUTHFLAG", "NAME");
+			r.addProperty("RESULT", "0");
+			r.addProperty("USERID", s(a, "USERID"));
+			r.addProperty("TAXCODE", "COMPANY".equals(type) ? s(a, "account") : "");
+			r.addProperty("TMPDJXH", s(a, "DJXH"));
+			a.addProperty("lastLogin", State.now());
+		}
+		return r.toString();
+	}
+
+	/** Client registration step 1: an SMS code to the phone, and a verification token back. */
+	private static String clientMask(Soap.Call c) {
+		if (c.st.byCredential("accounts", "account", c.a(0)) != null) {
+			return "8";
+		}
+		c.st.sendSms(c.a(0));
+		return c.st.verifyToken(c.a(0));
+	}
+
+	private static String register(Soap.Call c) {
+		if (c.st.byCredential("accounts", "account", c.a(0)) != null) {
+			return "2";
+		}
+		if (c.st.find("accounts", "NICKNAME", c.a(4)) != null) {
+			return "1";
+		}
+		if (!c.st.checkSms(c.a(0), c.a(1))) {
+			return "3";
+		}
+		c.st.list("accounts").add(obj("USERID", "P" + String.format("%04d", 100 + c.st.next()), "TYPE", "CLIENT", "account", c.a(0),
+				"password", c.a(3), "mobile", c.a(0), "NICKNAME", c.a(4), "USERNAME", c.a(4), "NAME", c.a(4), "AUTHFLAG", "0", "cls", c.a(2)));
+		return "0";
+	}
+
+	/** Company activation or password finding: an SMS code to the company's mobile. */
+	private static String companyMask(Soap.Call c, boolean asJson) {
+		JsonObject a = c.st.byCredential("accounts", "account", c.a(0));
+		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) {
+			return asJson ? obj("RESULT", "1", "MASKID", "").toString() : "6";
+		}
+		if (!asJson && !s(a, "password").isEmpty()) {
+			return "8";
+		}
+		c.st.sendSms(s(a, "mobile"));
+		String token = c.st.verifyToken(s(a, "mobile"));
+		return asJson ? obj("RESULT", "0", "MASKID", token).toString() : "2:" + token;
+	}
+
+	/** "0" when the code is the one sent for the key (or for the key behind a verification token). */
+	static String checkMask(State st, String keyOrToken, String code) {
+		String key = st.verify.containsKey(keyOrToken) ? st.verify.get(keyOrToken) : keyOrToken;
+		if (!st.sms.containsKey(key)) {
+			for (String k : st.sms.keySet()) {
+				if (State.matches(keyOrToken, k)) {
+					key = k;
+				}
+			}
+		}
+		if (!st.sms.containsKey(key)) {
+			return "2";
+		}
+		return st.sms.get(key).equals(code) ? "0" : "3";
+	}
+
+	private static String activate(Soap.Call c) {
+		JsonObject a = c.st.byCredential("accounts", "account", c.a(0));
+		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) {
+			return "6";
+		}
+		if (!s(a, "password").isEmpty()) {
+			return "8";
+		}
+		a.addProperty("password", c.a(2));
+		a.addProperty("device", c.a(3));
+		return "1";
+	}
+
+	private static String updatePassword(Soap.Call c) {
+		JsonObject a = c.st.find("accounts", "USERID", c.a(0));
+		if (a == null) {
+			a = account(c.st, c.a(1));
+		}
+		if (a == null) {
+			return "0";
+		}
+		if (!State.matches(c.a(3), s(a, "password"))) {
+			return "2";
+		}
+		a.addProperty("password", c.a(4));
+		return "1";
+	}
+
+	private static String randomPassword(Soap.Call c) {
+		JsonObject a = account(c.st, c.a(1));
+		JsonArray r = new JsonArray();
+		if (a == null || !State.matches(c.a(0), s(a, "mobile"))) {
+			r.add(obj("RESULT", "0", "RPID", ""));
+		} else {
+			String pw = c.st.sendSms(s(a, "mobile"));
+			a.addProperty("password", pw);
+			r.add(obj("RESULT", "1", "RPID", "RP" + c.st.next()));
+		}
+		return r.toString();
+	}
+
+	private static String touch(State st, String code, String field) {
+		JsonObject s = st.find("clientSessions", "code", code);
+		if (s == null) {
+			return "0";
+		}
+		s.addProperty(field, State.now());
+		return "1";
+	}
+}
