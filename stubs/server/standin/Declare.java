@@ -26,12 +26,8 @@ final class Declare {
 	static String servo(Soap.Call c, String xml) {
 		String tran = Wangbao.tag(xml, "tran_id");
 		JsonObject tp = Wangbao.own(c, c.a(0));
-		if (tp == null) {
-			return Wangbao.DECL + "<result><reason>未找到纳税人信息或无权办理，登记序号：" + Soap.esc(c.a(0)) + "</reason></result>";
-		}
-		if (tran.contains("WQJ")) {
-			return unpaid(c, tran);
-		}
+		if (tp == null) return Wangbao.DECL + "<result><reason>未找到纳税人信息或无权办理，登记序号：" + Soap.esc(c.a(0)) + "</reason></result>";
+		if (tran.contains("WQJ")) return unpaid(c, tran);
 		if (tran.contains("SFXY")) {
 			StringBuilder b = new StringBuilder("<sfxyxxGrid>");
 			for (JsonElement e : tp.getAsJsonArray("sfxy")) {
@@ -39,16 +35,10 @@ final class Declare {
 			}
 			return ok(tran, b.append("</sfxyxxGrid>").toString());
 		}
-		if (tran.contains("ZF")) {
-			return cancel(c, tran, xml);
-		}
+		if (tran.contains("ZF")) return cancel(c, tran, xml);
 		String[] fam = family(tran);
-		if (tran.contains("SQJKJ") || tran.contains("INIT")) {
-			return init(c, tp, tran, fam, xml);
-		}
-		if (tran.contains("BC") || tran.contains("SAVE")) {
-			return submit(c, tp, tran, fam, xml);
-		}
+		if (tran.contains("SQJKJ") || tran.contains("INIT")) return init(c, tp, tran, fam, xml);
+		if (tran.contains("BC") || tran.contains("SAVE")) return submit(c, tp, tran, fam, xml);
 		return error(tran, "不支持的业务：" + tran);
 	}
 
@@ -73,9 +63,7 @@ final class Declare {
 
 	private static String[] family(String tran) {
 		for (String[] f : FAMILIES) {
-			if (tran.contains(f[0])) {
-				return f;
-			}
+			if (tran.contains(f[0])) return f;
 		}
 		return FAMILIES[FAMILIES.length - 1];
 	}
@@ -108,9 +96,7 @@ final class Declare {
 		StringBuilder rows = new StringBuilder();
 		for (JsonElement e : tp.getAsJsonArray("rdxx")) {
 			JsonObject r = e.getAsJsonObject();
-			if (!inFamily(fam, s(r, "zsxmDm")) || filed(c.st, s(tp, "DJXH"), s(r, "zspmDm"), q)) {
-				continue;
-			}
+			if (!inFamily(fam, s(r, "zsxmDm")) || filed(c.st, s(tp, "DJXH"), s(r, "zspmDm"), q)) continue;
 			if (fam[0].equals("ZYS")) {
 				rows.append("<zyssbGridlbVO>").append(el("zspmDm", s(r, "zspmDm")));
 				for (String f : new String[] {"zslhhsb", "jsxsl", "jsxse", "bqynse", "bqjmse", "bqyjse", "bqybtse"}) {
@@ -135,9 +121,7 @@ final class Declare {
 			}
 			rows.append("</zspmGrid></sbxxGridlb>");
 		}
-		if (rows.length() == 0) {
-			return error(tran, "所属期" + q + "至" + z + "没有需要申报的税种或已申报");
-		}
+		if (rows.length() == 0) return error(tran, "所属期" + q + "至" + z + "没有需要申报的税种或已申报");
 		String grid = fam[0].equals("ZYS") ? "<zyssbGrid>" + rows + "</zyssbGrid>"
 				: "<yjxxGrid></yjxxGrid><jmxxGrid></jmxxGrid><sbxxGrid>" + rows + "</sbxxGrid>";
 		return ok(tran, grid);
@@ -145,18 +129,14 @@ final class Declare {
 
 	private static boolean filed(State st, String djxh, String zspm, String skssqq) {
 		for (JsonObject d : st.where("declarations", "DJXH", djxh)) {
-			if (s(d, "ZSPM_DM").equals(zspm) && s(d, "SKSSQQ").equals(skssqq) && !"ZF".equals(s(d, "STATE"))) {
-				return true;
-			}
+			if (s(d, "ZSPM_DM").equals(zspm) && s(d, "SKSSQQ").equals(skssqq) && !"ZF".equals(s(d, "STATE"))) return true;
 		}
 		return false;
 	}
 
 	private static String first(JsonObject o, String... names) {
 		for (String n : names) {
-			if (o.has(n)) {
-				return s(o, n);
-			}
+			if (o.has(n)) return s(o, n);
 		}
 		return "";
 	}
@@ -167,13 +147,9 @@ final class Declare {
 		String z = State.date(Wangbao.tag(xml, "skssqz"));
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject r : Wangbao.blocks(xml, fam[1])) {
-			if (r.has("zspmDm") && !first(r, "bqybtsfe", "ybtse", "bqybtse").isEmpty()) {
-				rows.add(r);
-			}
+			if (r.has("zspmDm") && !first(r, "bqybtsfe", "ybtse", "bqybtse").isEmpty()) rows.add(r);
 		}
-		if (rows.isEmpty()) {
-			return error(tran, "申报表没有申报数据");
-		}
+		if (rows.isEmpty()) return error(tran, "申报表没有申报数据");
 		String pzxh = "1001" + State.today().replace("-", "") + String.format("%06d", c.st.next());
 		String sbuuid = "SB" + pzxh;
 		double total = 0;
@@ -189,9 +165,7 @@ final class Declare {
 			if (Math.abs(ybtse - (ynse - jmse - yjse)) > 0.01) {
 				return error(tran, "品目" + zspm + "应补（退）税额" + money(ybtse) + "与应纳税额减减免、已缴税额" + money(ynse - jmse - yjse) + "不符");
 			}
-			if (filed(c.st, s(tp, "DJXH"), zspm, q)) {
-				return error(tran, "品目" + zspm + "所属期" + q + "已申报，不能重复申报");
-			}
+			if (filed(c.st, s(tp, "DJXH"), zspm, q)) return error(tran, "品目" + zspm + "所属期" + q + "已申报，不能重复申报");
 			JsonObject d = obj("PZXH", pzxh, "SBUUID", sbuuid, "SBXXUUID", sbuuid + "-" + (stored.size() + 1), "DJXH", s(tp, "DJXH"), "NSRSBH", s(tp, "NSRSBH"),
 					"YZPZZL_DM", fam[2], "DZBZDSZLMC", s(c.st.find("sbzl", "SBBZL_DM", fam[2]), "SBBZL_MC"), "ZSXM_DM", zsxm,
 					"ZSXMMC", s(c.st.find("zsxm", "ZSXM_DM", zsxm), "ZSXMMC"), "ZSPM_DM", zspm, "ZSPMMC", s(pm, "ZSPMMC"), "XMMC", s(pm, "ZSPMMC"),
@@ -201,9 +175,7 @@ final class Declare {
 			stored.add(d);
 			total += ybtse;
 		}
-		for (JsonObject d : stored) {
-			c.st.list("declarations").add(d);
-		}
+		for (JsonObject d : stored) c.st.list("declarations").add(d);
 		return ok(tran, el("pzxh", pzxh) + el("sbuuid", sbuuid) + el("sjse", money(total)) + el("returnBz", "Y"));
 	}
 
@@ -212,12 +184,8 @@ final class Declare {
 		for (JsonObject d : c.st.where("declarations", "DJXH", c.a(0))) {
 			if (xml.contains(s(d, "PZXH")) && !"ZF".equals(s(d, "STATE"))) {
 				String pzxh = s(d, "PZXH");
-				if ("Y".equals(s(d, "PAID")) && num(s(d, "YBTSE")) > 0) {
-					return error(tran, "凭证" + pzxh + "已缴款，不能作废");
-				}
-				for (JsonObject o : c.st.where("declarations", "PZXH", pzxh)) {
-					o.addProperty("STATE", "ZF");
-				}
+				if ("Y".equals(s(d, "PAID")) && num(s(d, "YBTSE")) > 0) return error(tran, "凭证" + pzxh + "已缴款，不能作废");
+				for (JsonObject o : c.st.where("declarations", "PZXH", pzxh)) o.addProperty("STATE", "ZF");
 				return ok(tran, el("pzxh", pzxh));
 			}
 		}
@@ -244,26 +212,16 @@ final class Declare {
 		String tran = Wangbao.tag(xml, "tran_id");
 		JsonObject tp = Wangbao.own(c, c.a(0));
 		JsonObject user = c.st.find("users", "USERID", s(c.st.session(c.token), "USERID"));
-		if (tp == null) {
-			return Wangbao.DECL + "<result><reason>未找到纳税人信息或无权办理</reason></result>";
-		}
-		if (user == null || s(user, "paypw").isEmpty()) {
-			return error(tran, "未设置缴款密码");
-		}
-		if (!State.matches(password, s(user, "paypw"))) {
-			return error(tran, "缴款密码错误");
-		}
+		if (tp == null) return Wangbao.DECL + "<result><reason>未找到纳税人信息或无权办理</reason></result>";
+		if (user == null || s(user, "paypw").isEmpty()) return error(tran, "未设置缴款密码");
+		if (!State.matches(password, s(user, "paypw"))) return error(tran, "缴款密码错误");
 		StringBuilder yz = new StringBuilder("<yzxxGrid>");
 		StringBuilder sz = new StringBuilder();
 		int n = 0;
 		for (JsonObject d : c.st.where("declarations", "DJXH", c.a(0))) {
-			if (!xml.contains(s(d, "SBXXUUID")) || !"N".equals(s(d, "PAID"))) {
-				continue;
-			}
+			if (!xml.contains(s(d, "SBXXUUID")) || !"N".equals(s(d, "PAID"))) continue;
 			boolean agreement = tp.getAsJsonArray("sfxy").size() > 0 && xml.contains(s(tp.getAsJsonArray("sfxy").get(0).getAsJsonObject(), "SFXYH"));
-			if (agreement) {
-				d.addProperty("PAID", "Y");
-			}
+			if (agreement) d.addProperty("PAID", "Y");
 			yz.append("<yzxxGridlb>").append(el("dzsphm", "3" + s(d, "PZXH").substring(4) + (++n))).append(el("sjse", agreement ? s(d, "YBTSE") : "0.00"))
 					.append(el("kkfhDm", agreement ? "000" : "001")).append(el("kkfhmc", agreement ? "扣款成功" : "三方协议无效")).append("</yzxxGridlb>");
 			sz.append("<szmxGrid><szmxGridlb>").append(el("zspmDm", s(d, "ZSPM_DM"))).append("</szmxGridlb></szmxGrid>");

@@ -29,9 +29,7 @@ final class Gateway {
 
 	static String ok(String content, JsonElement xb) {
 		JsonObject r = obj("xh", "1", "code", "0000", "content", content);
-		if (xb != null) {
-			r.add("xb", xb);
-		}
+		if (xb != null) r.add("xb", xb);
 		return r.toString();
 	}
 
@@ -61,96 +59,58 @@ final class Gateway {
 		case "ydbs.unioncas.user.tksmssend":
 		case "smbs.user.personCertInfocj.smscodesend": {
 			String phone = first(b, "usercode", "phone", "mobile", "YDHM", "SJHM");
-			if (phone.isEmpty() && me != null) {
-				phone = s(me, "SJHM");
-			}
-			if (phone.isEmpty() || name.equals("dlsmssend") && st.byCredential("users", "SJHM", phone) == null) {
-				return fail("1001", "该手机号码未注册");
-			}
+			if (phone.isEmpty() && me != null) phone = s(me, "SJHM");
+			if (phone.isEmpty() || name.equals("dlsmssend") && st.byCredential("users", "SJHM", phone) == null) return fail("1001", "该手机号码未注册");
 			st.sendSms(phone);
 			return ok("短信验证码已发送", null);
 		}
 		case "ydbs.unioncas.user.zhnsrcx": {
 			JsonObject u = st.byCredential("users", "SJHM", si(b, "usercode"));
-			if (u == null) {
-				return fail("1001", "该手机号码未注册");
-			}
-			if ("Y".equals(si(b, "validsms")) && !si(b, "smscode").equals(st.sms.get(si(b, "usercode")))) {
-				return fail("1003", "短信验证码错误");
-			}
+			if (u == null) return fail("1001", "该手机号码未注册");
+			if ("Y".equals(si(b, "validsms")) && !si(b, "smscode").equals(st.sms.get(si(b, "usercode")))) return fail("1003", "短信验证码错误");
 			JsonArray xb = new JsonArray();
-			for (JsonObject t : bound(st, u)) {
-				xb.add(pick(t, "NSRMC", "DJXH", "NSRSBH", "KZZTDJLX", "KQCCSZTDJBZ", "SWJGJC", "SCJYDZ"));
-			}
+			for (JsonObject t : bound(st, u)) xb.add(pick(t, "NSRMC", "DJXH", "NSRSBH", "KZZTDJLX", "KQCCSZTDJBZ", "SWJGJC", "SCJYDZ"));
 			return xb.size() == 0 ? fail("4000", "请先完成实名认证并关联企业") : ok("查询成功", xb);
 		}
 		case "ydbs.unioncas.user.zhlogin": {
 			JsonObject u = st.byCredential("users", "SJHM", si(b, "usercode"));
-			if (u == null) {
-				return fail("1001", "该手机号码未注册");
-			}
+			if (u == null) return fail("1001", "该手机号码未注册");
 			// Without an SMS check (switching company) only a user already signed in may log in again.
 			boolean signedIn = st.sessions.values().stream().anyMatch(o -> s(o, "USERID").equals(s(u, "USERID")));
-			if ("N".equals(si(b, "validsms")) ? !signedIn : !st.checkSms(si(b, "usercode"), si(b, "smscode"))) {
-				return fail("1003", "短信验证码错误");
-			}
+			if ("N".equals(si(b, "validsms")) ? !signedIn : !st.checkSms(si(b, "usercode"), si(b, "smscode"))) return fail("1003", "短信验证码错误");
 			return login(st, u, si(b, "djxh"));
 		}
 		case "ydbs.unioncas.user.smlogin": {
 			JsonObject u = st.find("users", "SFZJHM", si(b, "sfzjhm"));
-			if (u == null || !si(b, "sjhm").isEmpty() && !si(b, "sjhm").equals(s(u, "SJHM"))) {
-				return fail("4000", "未查询到实名信息，请先进行实名认证");
-			}
+			if (u == null || !si(b, "sjhm").isEmpty() && !si(b, "sjhm").equals(s(u, "SJHM"))) return fail("4000", "未查询到实名信息，请先进行实名认证");
 			return login(st, u, si(b, "djxh"));
 		}
 		case "ydbs.unioncas.user.login": {
 			JsonObject u = st.byCredential("users", "SJHM", si(b, "phone"));
-			if (u == null) {
-				return fail("1001", "该手机号码未注册");
-			}
-			if (s(u, "password").isEmpty()) {
-				return fail("42", "账户未激活，请先设置登录密码");
-			}
-			if (!State.matches(si(b, "pw"), s(u, "password"))) {
-				return fail("1002", "密码错误");
-			}
+			if (u == null) return fail("1001", "该手机号码未注册");
+			if (s(u, "password").isEmpty()) return fail("42", "账户未激活，请先设置登录密码");
+			if (!State.matches(si(b, "pw"), s(u, "password"))) return fail("1002", "密码错误");
 			String djxh = si(b, "nsrDjxh");
-			for (JsonObject t : bound(st, u)) {
-				djxh = s(t, "NSRSBH").equals(si(b, "nsrSBH")) ? s(t, "DJXH") : djxh;
-			}
+			for (JsonObject t : bound(st, u)) djxh = s(t, "NSRSBH").equals(si(b, "nsrSBH")) ? s(t, "DJXH") : djxh;
 			return login(st, u, djxh);
 		}
 		case "ydbs.unioncas.user.initwb": {
 			JsonObject u = st.byCredential("users", "SJHM", si(b, "phone"));
-			if (u == null) {
-				return fail("1001", "该手机号码未注册");
-			}
-			if (!st.checkSms(si(b, "phone"), si(b, "sms"))) {
-				return fail("1003", "短信验证码错误");
-			}
-			if (si(b, "pw").isEmpty() || !si(b, "jspw").equals(si(b, "qrjspw"))) {
-				return fail("1004", "两次输入的密码不一致");
-			}
+			if (u == null) return fail("1001", "该手机号码未注册");
+			if (!st.checkSms(si(b, "phone"), si(b, "sms"))) return fail("1003", "短信验证码错误");
+			if (si(b, "pw").isEmpty() || !si(b, "jspw").equals(si(b, "qrjspw"))) return fail("1004", "两次输入的密码不一致");
 			u.addProperty("password", si(b, "pw"));
-			if (!si(b, "jspw").isEmpty()) {
-				u.addProperty("paypw", si(b, "jspw"));
-			}
+			if (!si(b, "jspw").isEmpty()) u.addProperty("paypw", si(b, "jspw"));
 			return ok("激活成功", null);
 		}
 		case "ydbs.unioncas.user.jkmmszbc":
-			if (!st.checkSms(s(me, "SJHM"), si(b, "smscode"))) {
-				return fail("1003", "短信验证码错误");
-			}
-			if (si(b, "jspw").isEmpty() || !si(b, "jspw").equals(si(b, "qrjspw"))) {
-				return fail("1004", "两次输入的缴款密码不一致");
-			}
+			if (!st.checkSms(s(me, "SJHM"), si(b, "smscode"))) return fail("1003", "短信验证码错误");
+			if (si(b, "jspw").isEmpty() || !si(b, "jspw").equals(si(b, "qrjspw"))) return fail("1004", "两次输入的缴款密码不一致");
 			me.addProperty("paypw", si(b, "jspw"));
 			return ok("缴款密码设置成功", null);
 		case "ydbs.unioncas.user.smxxget": {
 			JsonObject u = byAuth(st, si(b, "authtoken"));
-			if (u == null) {
-				return fail("4000", "未查询到实名信息");
-			}
+			if (u == null) return fail("4000", "未查询到实名信息");
 			JsonArray tarray = new JsonArray();
 			for (JsonObject t : bound(st, u)) {
 				JsonObject o = pick(t, "DJXH", "FDDBRXM", "KQCCSZTDJBZ", "KZZTDJLX", "NSRMC", "NSRSBH", "SCJYDZ", "SHXYDM", "SWJGJC");
@@ -164,9 +124,7 @@ final class Gateway {
 		}
 		case "ydbs.unioncas.user.zcnsrjbxx": {
 			JsonObject u = byAuth(st, si(b, "authtoken"));
-			if (u == null) {
-				return fail("4000", "未查询到实名认证信息，请先进行实名认证");
-			}
+			if (u == null) return fail("4000", "未查询到实名认证信息，请先进行实名认证");
 			JsonObject xb = obj("zctoken", st.verifyToken(s(u, "USERID")));
 			xb.add("qylist", bondable(st, u));
 			return ok("查询成功", xb);
@@ -174,18 +132,14 @@ final class Gateway {
 		case "ydbs.unioncas.user.zcsave": {
 			String userId = st.verify.get(si(b, "zctoken"));
 			JsonObject u = userId == null ? null : st.find("users", "USERID", userId);
-			if (u == null) {
-				return fail("4000", "注册信息已失效，请重新认证");
-			}
+			if (u == null) return fail("4000", "注册信息已失效，请重新认证");
 			String first = bind(st, u, si(b, "DJXH"));
 			return first == null ? fail("4000", "所选企业不能关联") : login(st, u, first);
 		}
 		case "ydbs.unioncas.user.smbdqycx":
 			return ok("查询成功", bondable(st, me));
 		case "ydbs.unioncas.user.xzqybd": {
-			if (bind(st, me, si(b, "djxh")) == null) {
-				return fail("4000", "所选企业不能关联");
-			}
+			if (bind(st, me, si(b, "djxh")) == null) return fail("4000", "所选企业不能关联");
 			JsonObject xb = new JsonObject();
 			xb.add("tarray", companies(st, me, session));
 			return ok("关联成功", xb);
@@ -200,15 +154,11 @@ final class Gateway {
 			st.sessions.remove(si(b, "token"));
 			return ok("退出成功", null);
 		case "ydbs.unioncas.user.smsjhmxg":
-			if (si(b, "YDHM").isEmpty()) {
-				return fail("1005", "新手机号码不能为空");
-			}
+			if (si(b, "YDHM").isEmpty()) return fail("1005", "新手机号码不能为空");
 			me.addProperty("SJHM", si(b, "YDHM"));
 			return ok("手机号码修改成功", null);
 		case "ydbs.unioncas.user.smblsfzhm":
-			if (!s(me, "SFZJHM").isEmpty()) {
-				return fail("1006", "身份证号码已登记");
-			}
+			if (!s(me, "SFZJHM").isEmpty()) return fail("1006", "身份证号码已登记");
 			me.addProperty("SFZJHM", si(b, "params"));
 			return ok("身份证号码补录成功", null);
 		case "ydbs.unioncas.user.jcbdnsr": {
@@ -222,16 +172,12 @@ final class Gateway {
 			return fail("1007", "该企业未关联");
 		}
 		case "ydbs.unioncas.user.zhzxdisable":
-			if (!st.checkSms(s(me, "SJHM"), si(b, "smscode"))) {
-				return fail("1003", "短信验证码错误");
-			}
+			if (!st.checkSms(s(me, "SJHM"), si(b, "smscode"))) return fail("1003", "短信验证码错误");
 			st.list("users").remove(me);
 			st.sessions.values().removeIf(o -> s(o, "USERID").equals(s(me, "USERID")));
 			return ok("账户已注销", null);
 		case "gy.common.bizproc.emailshare":
-			if (!si(b, "email").contains("@")) {
-				return fail("1008", "邮箱地址不正确");
-			}
+			if (!si(b, "email").contains("@")) return fail("1008", "邮箱地址不正确");
 			st.list("outbox").add(obj("to", si(b, "email"), "title", si(b, "title"), "body", si(b, "body")));
 			return ok("邮件已发送", null);
 		case "smbs.user.personCertInfocj.wxsignature":
@@ -244,9 +190,7 @@ final class Gateway {
 			st.list("certNotices").add(b);
 			return ok("认证结果已接收", null);
 		case "smbs.user.personCertInfocj.cjbase": {
-			if (!st.checkSms(si(b, "YDHM"), si(b, "smscode"))) {
-				return fail("1003", "短信验证码错误");
-			}
+			if (!st.checkSms(si(b, "YDHM"), si(b, "smscode"))) return fail("1003", "短信验证码错误");
 			JsonObject u = st.find("users", "SJHM", si(b, "YDHM"));
 			if (u == null) {
 				u = obj("USERID", "U" + String.format("%04d", 100 + st.next()), "USERNAME", si(b, "BSRXM"), "SJHM", si(b, "YDHM"), "SFZJHM", si(b, "SFZJHM"),
@@ -284,9 +228,7 @@ final class Gateway {
 			return xb.size() == 0 ? fail("1009", "未查询到纳税人信息") : ok("查询成功", xb);
 		}
 		case "smbs.user.personCertInfocj.wtsupload":
-			if (si(b, "WTSNR").isEmpty() || si(b, "DJXHSTR").isEmpty()) {
-				return fail("1010", "请上传委托书并选择企业");
-			}
+			if (si(b, "WTSNR").isEmpty() || si(b, "DJXHSTR").isEmpty()) return fail("1010", "请上传委托书并选择企业");
 			st.list("proxies").add(obj("djxh", si(b, "DJXHSTR"), "sfzjhm", si(b, "SFZJHM"), "time", State.now()));
 			return ok("委托书上传成功，请等待审核", null);
 		default:
@@ -296,18 +238,14 @@ final class Gateway {
 
 	private static String first(JsonObject b, String... keys) {
 		for (String k : keys) {
-			if (!si(b, k).isEmpty()) {
-				return si(b, k);
-			}
+			if (!si(b, k).isEmpty()) return si(b, k);
 		}
 		return "";
 	}
 
 	/** The user a real-name authentication token stands for (its id, identity number, phone or a session token). */
 	private static JsonObject byAuth(State st, String auth) {
-		if (auth.isEmpty()) {
-			return null;
-		}
+		if (auth.isEmpty()) return null;
 		JsonObject session = st.session(auth);
 		for (JsonObject u : st.all("users")) {
 			if (auth.equals(s(u, "USERID")) || auth.equals(s(u, "SFZJHM")) || auth.equals(s(u, "SJHM")) || session != null && s(session, "USERID").equals(s(u, "USERID"))) {
@@ -321,9 +259,7 @@ final class Gateway {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonElement e : u.getAsJsonArray("bound")) {
 			JsonObject t = st.taxpayer(e.getAsString());
-			if (t != null) {
-				l.add(t);
-			}
+			if (t != null) l.add(t);
 		}
 		return l;
 	}
@@ -367,12 +303,8 @@ final class Gateway {
 	private static String login(State st, JsonObject u, String djxh) {
 		List<JsonObject> bound = bound(st, u);
 		JsonObject t = null;
-		for (JsonObject o : bound) {
-			t = s(o, "DJXH").equals(djxh) || djxh.isEmpty() && bound.size() == 1 ? o : t;
-		}
-		if (t == null) {
-			return fail("4000", "请先完成实名认证并关联企业");
-		}
+		for (JsonObject o : bound) t = s(o, "DJXH").equals(djxh) || djxh.isEmpty() && bound.size() == 1 ? o : t;
+		if (t == null) return fail("4000", "请先完成实名认证并关联企业");
 		String token = st.openSession(s(u, "USERID"), s(t, "DJXH"));
 		JsonObject xb = pick(t, NSR);
 		xb.addProperty("token", token);
@@ -388,9 +320,7 @@ final class Gateway {
 	private static String sha1(String s) {
 		try {
 			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				b.append(String.format("%02x", x));
-			}
+			for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
 			return b.toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** The tax-officer / community SOAP service (/nmsy/ws/nmsyService): officers, news, Q&A, votes, company posts. */
+/** The tax-officer / community SOAP service (/nmsy/ws/nmsyService): officers, news, knowledge base, Q&A, exams, votes. */
 final class Nmsy {
 
 	private Nmsy() {
@@ -36,46 +36,11 @@ final class Nmsy {
 			return r.toString();
 		});
 		m.put("sgUserLoginOut", c -> c.st.find("officers", "SID", c.a(0)) == null ? "0" : "1");
-		m.put("getValidMaskofficer", c -> {
-			JsonObject o = officer(c.st, c.a(0));
-			return o == null ? "6" : "2:" + smsTo(c.st, s(o, "MOBILE"));
-		});
-		m.put("getValidMaskofficerUPpwd", c -> {
-			JsonObject o = officer(c.st, c.a(1));
-			return (o == null ? obj("RESULT", "1", "MASKID", "") : obj("RESULT", "0", "MASKID", smsTo(c.st, s(o, "MOBILE")))).toString();
-		});
-		m.put("validMaskofficer", c -> Uc.checkMask(c.st, c.a(0), c.a(1)));
-		m.put("validMaskofficerUPpwd", c -> Uc.checkMask(c.st, c.a(0), c.a(1)));
-		m.put("OfficerActived", c -> {
-			JsonObject o = officer(c.st, c.a(0));
-			if (o == null) {
-				return "6";
-			}
-			if (!c.st.checkSms(s(o, "MOBILE"), c.a(2))) {
-				return "3";
-			}
-			o.addProperty("password", c.a(1));
-			o.addProperty("email", c.a(3));
-			return "1";
-		});
 		m.put("UpdateOfficerPwd", c -> {
 			JsonObject o = officer(c.st, c.a(0));
-			if (o == null) {
-				return "0";
-			}
+			if (o == null) return "0";
 			o.addProperty("password", c.a(1));
 			return "1";
-		});
-		m.put("sgModUserInfo", c -> {
-			JsonObject o = officer(c.st, c.a(0));
-			if (o == null) {
-				return obj("result", "1").toString();
-			}
-			String[] f = {"", "", "GENDER", "email", "TELPHONE", "address", "postcode"};
-			for (int i = 2; i < f.length; i++) {
-				o.addProperty(f[i], c.a(i));
-			}
-			return obj("result", "0").toString();
 		});
 		m.put("sgUpdateUserInfo", c -> sync(c.st, true));
 		m.put("sgUpdateDept", c -> sync(c.st, false));
@@ -84,9 +49,7 @@ final class Nmsy {
 		m.put("getNewsList", c -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : sorted(c.st.all("news"), "DATE")) {
-				if (c.a(0).isEmpty() || c.a(0).equals("0") || s(n, "TYPE").equals(c.a(0))) {
-					l.add(pick(n, "ID", "NAME", "TITLE", "SUMMARY"));
-				}
+				if (c.a(0).isEmpty() || c.a(0).equals("0") || s(n, "TYPE").equals(c.a(0))) l.add(pick(n, "ID", "NAME", "TITLE", "SUMMARY"));
 			}
 			return array(page(l, c.n(1, 1), c.n(2, 0))).toString();
 		});
@@ -117,18 +80,14 @@ final class Nmsy {
 		m.put("FileQuery", c -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject f : c.st.all("files")) {
-				if (s(f, "flag").equals(c.a(0)) && s(f, "title").contains(c.a(1))) {
-					l.add(pick(f, "id", "title", "date"));
-				}
+				if (s(f, "flag").equals(c.a(0)) && s(f, "title").contains(c.a(1))) l.add(pick(f, "id", "title", "date"));
 			}
 			l = page(l, c.n(2, 1), c.n(3, 0));
 			return l.isEmpty() ? "{}" : "{" + array(l) + "}";
 		});
 		m.put("FileDetail", c -> {
 			for (JsonObject f : c.st.all("files")) {
-				if (s(f, "id").equals(c.a(0)) || s(f, "id").equals(c.a(1))) {
-					return obj("TITLE", s(f, "title"), "TEXTCONTENT", s(f, "TEXTCONTENT")).toString();
-				}
+				if (s(f, "id").equals(c.a(0)) || s(f, "id").equals(c.a(1))) return obj("TITLE", s(f, "title"), "TEXTCONTENT", s(f, "TEXTCONTENT")).toString();
 			}
 			JsonObject n = c.st.find("news", "ID", c.a(1));
 			return n == null ? "{}" : obj("TITLE", s(n, "TITLE"), "TEXTCONTENT", s(n, "CONTENT")).toString();
@@ -136,17 +95,13 @@ final class Nmsy {
 		m.put("getZskList", c -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject z : c.st.all("zsk")) {
-				if (zskMatch(z, c.a(0)) && zskMatch(z, c.a(1))) {
-					l.add(pick(z, "ZLBM", "TITLE", "ZLLRSJ", "ZLTYPEMC", "ZLHYTYPEMC"));
-				}
+				if (zskMatch(z, c.a(0)) && zskMatch(z, c.a(1))) l.add(pick(z, "ZLBM", "TITLE", "ZLLRSJ", "ZLTYPEMC", "ZLHYTYPEMC"));
 			}
 			return array(page(l, c.n(2, 1), c.n(3, 0))).toString();
 		});
 		m.put("getZskHys", c -> c.st.list("industries").toString());
 		m.put("sendNewsEmail", c -> {
-			if (!c.a(1).contains("@")) {
-				return "0";
-			}
+			if (!c.a(1).contains("@")) return "0";
 			c.st.list("outbox").add(obj("newsId", c.a(0), "to", c.a(1), "time", State.now()));
 			return "1";
 		});
@@ -181,9 +136,7 @@ final class Nmsy {
 		});
 		m.put("getQuestion", c -> {
 			JsonObject q = c.st.find("questions", "ID", c.a(0));
-			if (q == null) {
-				return "{}";
-			}
+			if (q == null) return "{}";
 			JsonArray rs = q.getAsJsonArray("replies");
 			JsonObject last = rs.size() == 0 ? new JsonObject() : rs.get(rs.size() - 1).getAsJsonObject();
 			return obj("CONTENT", s(q, "CONTENT"), "USERNAME", s(q, "USERNAME"), "QUESTIME", s(q, "CREATEDATE"), "REPLYCONTENT", s(last, "REPLYCONTENT"),
@@ -191,9 +144,7 @@ final class Nmsy {
 		});
 		m.put("addQuestion", c -> {
 			JsonObject in = JsonParser.parseString(c.a(0)).getAsJsonObject();
-			if (s(in, "title").trim().isEmpty() || s(in, "content").trim().isEmpty()) {
-				return "0";
-			}
+			if (s(in, "title").trim().isEmpty() || s(in, "content").trim().isEmpty()) return "0";
 			JsonObject q = obj("ID", "Q" + String.format("%04d", 100 + c.st.next()), "TYPEID", s(in, "typeId"), "USERID", s(in, "userId"),
 					"USERNAME", s(in, "realName"), "TITLE", s(in, "title"), "CONTENT", s(in, "content"), "CREATEDATE", State.now(), "OPENED", s(in, "opened"),
 					"EMAIL", s(in, "email"), "PHONE", s(in, "phone"));
@@ -203,9 +154,7 @@ final class Nmsy {
 		});
 		m.put("replyQuestion", c -> {
 			JsonObject q = c.st.find("questions", "ID", c.a(1));
-			if (q == null || c.a(2).trim().isEmpty()) {
-				return "0";
-			}
+			if (q == null || c.a(2).trim().isEmpty()) return "0";
 			q.getAsJsonArray("replies").add(obj("REPLYCONTENT", c.a(2), "REPLYTIME", State.now(), "REPLYUSERNAME", userName(c.st, c.a(0)), "REPLYUSERID", c.a(0)));
 			return "1";
 		});
@@ -213,29 +162,21 @@ final class Nmsy {
 			JsonObject q = c.st.find("questions", "ID", c.a(0));
 			List<JsonObject> l = new ArrayList<>();
 			if (q != null) {
-				for (JsonElement e : q.getAsJsonArray("replies")) {
-					l.add(e.getAsJsonObject());
-				}
+				for (JsonElement e : q.getAsJsonArray("replies")) l.add(e.getAsJsonObject());
 			}
 			return array(page(l, c.n(1, 1), c.n(2, 0))).toString();
 		});
 		m.put("delQuestion", c -> {
 			JsonObject q = c.st.find("questions", "ID", c.a(1));
-			if (q == null) {
-				return "1";
-			}
-			if (!s(q, "USERID").equals(c.a(0))) {
-				return "0";
-			}
+			if (q == null) return "1";
+			if (!s(q, "USERID").equals(c.a(0))) return "0";
 			c.st.list("questions").remove(q);
 			return "2";
 		});
 		// exams and votes
 		m.put("getQuestionsList", c -> {
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject e : c.st.all("exams")) {
-				l.add(pick(e, "ISSUE_ID", "TITLE", "TYPE"));
-			}
+			for (JsonObject e : c.st.all("exams")) l.add(pick(e, "ISSUE_ID", "TITLE", "TYPE"));
 			return array(page(l, c.n(0, 1), c.n(1, 0))).toString();
 		});
 		m.put("getQuestionsDetail", c -> {
@@ -245,31 +186,21 @@ final class Nmsy {
 		m.put("getVoteOptions", c -> {
 			JsonObject v = c.st.find("votes", "ID", c.a(0));
 			JsonArray r = new JsonArray();
-			for (JsonElement e : v == null ? new JsonArray() : v.getAsJsonArray("options")) {
-				r.add(pick(e.getAsJsonObject(), "OPTIONID", "OPTIONNAME"));
-			}
+			for (JsonElement e : v == null ? new JsonArray() : v.getAsJsonArray("options")) r.add(pick(e.getAsJsonObject(), "OPTIONID", "OPTIONNAME"));
 			return r.toString();
 		});
 		m.put("voteQuestion", c -> {
 			JsonObject v = c.st.find("votes", "ID", c.a(1));
-			if (v == null) {
-				return "[]";
-			}
-			if (!v.has("voters")) {
-				v.add("voters", new JsonArray());
-			}
+			if (v == null) return "[]";
+			if (!v.has("voters")) v.add("voters", new JsonArray());
 			boolean first = !v.getAsJsonArray("voters").toString().contains("\"" + c.a(0) + "\"");
 			int total = 0;
 			for (JsonElement e : v.getAsJsonArray("options")) {
 				JsonObject o = e.getAsJsonObject();
-				if (first && ("," + c.a(2) + ",").contains("," + s(o, "OPTIONID") + ",")) {
-					o.addProperty("COUNT", o.get("COUNT").getAsInt() + 1);
-				}
+				if (first && ("," + c.a(2) + ",").contains("," + s(o, "OPTIONID") + ",")) o.addProperty("COUNT", o.get("COUNT").getAsInt() + 1);
 				total += o.get("COUNT").getAsInt();
 			}
-			if (first) {
-				v.getAsJsonArray("voters").add(c.a(0));
-			}
+			if (first) v.getAsJsonArray("voters").add(c.a(0));
 			JsonArray r = new JsonArray();
 			for (JsonElement e : v.getAsJsonArray("options")) {
 				JsonObject o = e.getAsJsonObject();
@@ -277,147 +208,18 @@ final class Nmsy {
 			}
 			return r.toString();
 		});
-		// companies, follows, posts
-		m.put("getCompUserList", c -> companies(c, c.st.all("accounts"), c.a(0), null, c.n(2, 1), c.n(3, 0)));
-		m.put("getCircleUserList", c -> {
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject f : c.st.where("follows", "user", c.a(0))) {
-				l.add(c.st.find("accounts", "USERID", s(f, "target")));
-			}
-			return companies(c, l, "", c.a(0), c.n(1, 1), c.n(2, 0));
-		});
-		m.put("attentComp", c -> {
-			if (c.st.find("accounts", "USERID", c.a(1)) == null || follows(c.st, c.a(0), c.a(1))) {
-				return "0";
-			}
-			c.st.list("follows").add(obj("user", c.a(0), "target", c.a(1)));
-			return "1";
-		});
-		m.put("cancelAttation", c -> {
-			for (JsonObject f : c.st.all("follows")) {
-				if (s(f, "user").equals(c.a(1)) && s(f, "target").equals(c.a(0)) || s(f, "user").equals(c.a(0)) && s(f, "target").equals(c.a(1))) {
-					c.st.list("follows").remove(f);
-					return "1";
-				}
-			}
-			return "0";
-		});
-		m.put("getLinkUserList", c -> {
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject f : c.st.where("follows", "target", c.a(0))) {
-				JsonObject a = c.st.find("accounts", "USERID", s(f, "user"));
-				if (a != null && s(a, "USERNAME").contains(c.a(1))) {
-					l.add(obj("USERID", s(a, "USERID"), "USERNAME", s(a, "USERNAME"), "SUMMARY", s(a, "SUMMARY"), "CERTID", s(a, "CERTID"), "AUTHFLAG", s(a, "AUTHFLAG")));
-				}
-			}
-			return array(page(l, c.n(2, 1), c.n(3, 0))).toString();
-		});
-		m.put("getIndustryInfo", c -> {
-			JsonArray datas = new JsonArray();
-			for (JsonObject i : sorted(c.st.all("infos"), "CREATEDATE")) {
-				JsonObject a = c.st.find("accounts", "USERID", s(i, "USERID"));
-				if (a != null && "1".equals(s(i, "STATE")) && s(i, "CONTENT").contains(c.a(6)) && (c.a(0).isEmpty() || s(a, "TRADE").contains(c.a(0)))) {
-					datas.add(obj("INFOID", s(i, "ID"), "COMPID", s(a, "USERID"), "COMPNAME", s(a, "USERNAME"), "COMPSUMMARY", s(a, "SUMMARY"),
-							"INFOCONTENT", s(i, "CONTENT"), "INFODATE", s(i, "CREATEDATE"), "INFOIMAGE", "", "AUTHFLAG", s(a, "AUTHFLAG")));
-				}
-			}
-			JsonObject r = obj("flag", "1");
-			r.add("datas", datas);
-			return r.toString();
-		});
-		m.put("getInfoList", c -> infos(c, c.st.where("infos", "USERID", c.a(0)), true));
-		m.put("getAllInfoList", c -> infos(c, c.st.where("infos", "USERID", c.a(0)), false));
-		m.put("getInfoDetail", c -> {
-			JsonObject i = c.st.find("infos", "ID", c.a(0));
-			if (i == null) {
-				return "{}";
-			}
-			i.addProperty("READCOUNT", String.valueOf((int) State.num(s(i, "READCOUNT")) + 1));
-			return obj("TITLE", s(i, "TITLE"), "CONTENT", s(i, "CONTENT"), "CREATETIME", s(i, "CREATEDATE"), "STATE", s(i, "STATE"), "IMGIDS", "[]",
-					"ID", s(i, "ID")).toString();
-		});
-		m.put("publishInfo", c -> {
-			if (c.st.find("accounts", "USERID", c.a(0)) == null || c.a(2).trim().isEmpty()) {
-				return "0";
-			}
-			JsonObject i = obj("ID", "I" + String.format("%04d", 100 + c.st.next()), "USERID", c.a(0), "TYPEID", c.a(1), "TITLE", c.a(2), "CONTENT", c.a(3),
-					"CREATEDATE", State.now(), "STATE", "1", "READCOUNT", "0", "ATTACHMENT", c.a(4));
-			i.add("discuss", new JsonArray());
-			c.st.list("infos").add(i);
-			return "1";
-		});
-		m.put("addInfoDiscuss", c -> {
-			JsonObject i = c.st.find("infos", "ID", c.a(0));
-			if (i == null || c.a(2).trim().isEmpty()) {
-				return "0";
-			}
-			i.getAsJsonArray("discuss").add(obj("CONTENT", c.a(2), "CREATEDATE", State.now(), "USERNAME", userName(c.st, c.a(1))));
-			return "1";
-		});
-		m.put("infoDiscussList", c -> {
-			JsonObject i = c.st.find("infos", "ID", c.a(0));
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonElement e : i == null ? new JsonArray() : i.getAsJsonArray("discuss")) {
-				l.add(e.getAsJsonObject());
-			}
-			return array(page(l, c.n(1, 1), c.n(2, 0))).toString();
-		});
-		m.put("collecInfo", c -> {
-			if (c.st.find("infos", "ID", c.a(1)) == null) {
-				return "0";
-			}
-			c.st.list("collections").add(obj("user", c.a(0), "info", c.a(1)));
-			return "1";
-		});
-		m.put("delCollection", c -> {
-			for (JsonObject f : c.st.where("collections", "user", c.a(0))) {
-				if (s(f, "info").equals(c.a(1))) {
-					c.st.list("collections").remove(f);
-					return "0";
-				}
-			}
-			return "1";
-		});
-		m.put("infoCollectionList", c -> {
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject f : c.st.where("collections", "user", c.a(0))) {
-				JsonObject i = c.st.find("infos", "ID", s(f, "info"));
-				if (i != null) {
-					l.add(i);
-				}
-			}
-			return infos(c, l, false);
-		});
 		return svc;
-	}
-
-	static boolean follows(State st, String user, String target) {
-		for (JsonObject f : st.where("follows", "user", user)) {
-			if (s(f, "target").equals(target)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static JsonObject officer(State st, String sent) {
 		JsonObject o = st.byCredential("officers", "loginname", sent);
-		if (o == null) {
-			o = st.find("officers", "SID", sent);
-		}
+		if (o == null) o = st.find("officers", "SID", sent);
 		return o != null ? o : st.byCredential("officers", "MOBILE", sent);
-	}
-
-	private static String smsTo(State st, String mobile) {
-		st.sendSms(mobile);
-		return st.verifyToken(mobile);
 	}
 
 	private static String userName(State st, String id) {
 		JsonObject a = st.find("accounts", "USERID", id);
-		if (a == null) {
-			a = st.find("officers", "SID", id);
-		}
+		if (a == null) a = st.find("officers", "SID", id);
 		return a == null ? id : s(a, a.has("NICKNAME") ? "NICKNAME" : "USERNAME");
 	}
 
@@ -449,36 +251,5 @@ final class Nmsy {
 		JsonObject r = obj("result", "1", "serverdate", State.now());
 		r.add("datas", datas);
 		return r.toString();
-	}
-
-	private static String companies(Soap.Call c, List<JsonObject> accounts, String name, String viewer, int pageNo, int size) {
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject a : accounts) {
-			if (a == null || !"COMPANY".equals(s(a, "TYPE")) || !s(a, "USERNAME").contains(name)) {
-				continue;
-			}
-			List<JsonObject> posts = sorted(c.st.where("infos", "USERID", s(a, "USERID")), "CREATEDATE");
-			JsonObject p = posts.isEmpty() ? new JsonObject() : posts.get(0);
-			l.add(obj("ID", s(a, "USERID"), "USERNAME", s(a, "USERNAME"), "SUMMARY", s(a, "SUMMARY"),
-					"ISANTATIONED", viewer != null && follows(c.st, viewer, s(a, "USERID")) ? "1" : "0", "AUTHFLAG", s(a, "AUTHFLAG"),
-					"INFOID", s(p, "ID"), "INFOCONTENT", s(p, "CONTENT"), "INFODATE", s(p, "CREATEDATE"), "INFOIMAGE", ""));
-		}
-		return array(page(l, pageNo, size)).toString();
-	}
-
-	private static String infos(Soap.Call c, List<JsonObject> l, boolean publishedOnly) {
-		List<JsonObject> r = new ArrayList<>();
-		for (JsonObject i : sorted(l, "CREATEDATE")) {
-			if (!publishedOnly || "1".equals(s(i, "STATE"))) {
-				JsonObject o = pick(i, "ID", "TITLE", "CREATEDATE", "STATE", "READCOUNT");
-				o.addProperty(publishedOnly ? "CONTENT" : "SUMMARY", s(i, "CONTENT"));
-				o.addProperty("HASIMAGE", "0");
-				o.addProperty("DISCUSSCOUNT", String.valueOf(i.has("discuss") ? i.getAsJsonArray("discuss").size() : 0));
-				r.add(o);
-			}
-		}
-		int pn = c.n(1, 1);
-		int size = c.n(2, 0);
-		return array(page(r, pn, size)).toString();
 	}
 }

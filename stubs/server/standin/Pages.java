@@ -43,9 +43,7 @@ final class Pages {
 	@SafeVarargs
 	private static <T> T first(T... xs) {
 		for (T x : xs) {
-			if (x != null && !"".equals(x)) {
-				return x;
-			}
+			if (x != null && !"".equals(x)) return x;
 		}
 		return null;
 	}
@@ -61,9 +59,7 @@ final class Pages {
 			return ("https://" + (host == null ? "app.example:9100" : host) + StandInServer.UPDATE_PATH + "nmsy-" + s(v, "VER_CODE") + ".apk")
 					.getBytes(StandardCharsets.UTF_8);
 		}
-		if (!name.equals("nmsy-" + s(v, "VER_CODE") + ".apk")) {
-			return null;
-		}
+		if (!name.equals("nmsy-" + s(v, "VER_CODE") + ".apk")) return null;
 		byte[] apk = new byte[(int) State.num(s(v, "FILE_SIZE"))];
 		byte[] sig = ("PK nmsy " + s(v, "VER_NAME")).getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(sig, 0, apk, 0, Math.min(sig.length, apk.length));
@@ -75,9 +71,7 @@ final class Pages {
 		int rgb = (c.args.toString().hashCode() & 0xFFFFFF) | 0x404040;
 		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 8; y++) {
-				img.setRGB(x, y, rgb);
-			}
+			for (int y = 0; y < 8; y++) img.setRGB(x, y, rgb);
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {

@@ -58,9 +58,7 @@ final class Pertax {
 		m.put("gsZZRnsqdqdjy", c -> {
 			JsonObject in = JsonParser.parseString(c.a(0)).getAsJsonObject();
 			boolean found = false;
-			for (JsonObject p : c.st.all("pt_" + PERSONS)) {
-				found |= !si(in, "ZZHM").isEmpty() && si(in, "ZZHM").equals(s(p, "ZZHM"));
-			}
+			for (JsonObject p : c.st.all("pt_" + PERSONS)) found |= !si(in, "ZZHM").isEmpty() && si(in, "ZZHM").equals(s(p, "ZZHM"));
 			return obj("xh", found ? "1" : "0", "content", found ? "验证通过，该纳税人已登记" : "未查询到该纳税人的登记信息").toString();
 		});
 	}
@@ -77,16 +75,12 @@ final class Pertax {
 		if ("PJGZ".equals(type)) {
 			String office = "";
 			try {
-				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(c.a(2)).getAsJsonObject().entrySet()) {
-					office = e.getValue().getAsString();
-				}
+				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(c.a(2)).getAsJsonObject().entrySet()) office = e.getValue().getAsString();
 			} catch (RuntimeException e) {
 				office = c.a(2);
 			}
 			JsonObject pj = c.st.data.getAsJsonObject("pjgz");
-			if (!pj.has(office)) {
-				return status(false, "未查询到主管税务机关" + office + "的平均工资");
-			}
+			if (!pj.has(office)) return status(false, "未查询到主管税务机关" + office + "的平均工资");
 			JsonArray r = new JsonArray();
 			r.add(obj("PJGZ", s(pj, office)));
 			return r.toString();
@@ -106,9 +100,7 @@ final class Pertax {
 		JsonElement body = req.get("body");
 		if (body != null && body.isJsonObject()) {
 			for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {
-				if (e.getValue().isJsonArray() && (e.getKey().equals(key) || body.getAsJsonObject().size() == 1)) {
-					return e.getValue().getAsJsonArray();
-				}
+				if (e.getValue().isJsonArray() && (e.getKey().equals(key) || body.getAsJsonObject().size() == 1)) return e.getValue().getAsJsonArray();
 			}
 		}
 		return body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
@@ -116,9 +108,7 @@ final class Pertax {
 
 	private static boolean sameKey(JsonObject a, JsonObject b, String[] key) {
 		for (String k : key) {
-			if (!State.date(s(a, k)).equals(State.date(s(b, k)))) {
-				return false;
-			}
+			if (!State.date(s(a, k)).equals(State.date(s(b, k)))) return false;
 		}
 		return true;
 	}
@@ -130,13 +120,9 @@ final class Pertax {
 			boolean ok = true;
 			for (Map.Entry<String, JsonElement> e : filter.entrySet()) {
 				String v = e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString() ? e.getValue().getAsString() : "";
-				if (!v.isEmpty() && !State.date(v).equals(State.date(s(o, e.getKey())))) {
-					ok = false;
-				}
+				if (!v.isEmpty() && !State.date(v).equals(State.date(s(o, e.getKey())))) ok = false;
 			}
-			if (ok) {
-				out.add(o);
-			}
+			if (ok) out.add(o);
 		}
 		return out;
 	}
@@ -165,22 +151,12 @@ final class Pertax {
 			for (JsonElement e : in) {
 				JsonObject r = e.getAsJsonObject();
 				JsonObject old = null;
-				for (JsonObject o : c.st.all("pt_" + table)) {
-					old = old == null && sameKey(o, r, key) ? o : old;
-				}
-				if (action.equals("CREATE") == (old != null)) {
-					return status(false, action.equals("CREATE") ? "该记录已存在，不能重复添加" : "要修改的记录不存在");
-				}
-				if (old != null) {
-					store.remove(old);
-				}
+				for (JsonObject o : c.st.all("pt_" + table)) old = old == null && sameKey(o, r, key) ? o : old;
+				if (action.equals("CREATE") == (old != null)) return status(false, action.equals("CREATE") ? "该记录已存在，不能重复添加" : "要修改的记录不存在");
+				if (old != null) store.remove(old);
 				JsonObject copy = r.deepCopy();
-				if (!copy.has("YXBZ")) {
-					copy.addProperty("YXBZ", "Y");
-				}
-				if (!copy.has("UUID")) {
-					copy.addProperty("UUID", "GS" + c.st.next());
-				}
+				if (!copy.has("YXBZ")) copy.addProperty("YXBZ", "Y");
+				if (!copy.has("UUID")) copy.addProperty("UUID", "GS" + c.st.next());
 				store.add(copy);
 				n++;
 			}
@@ -209,9 +185,7 @@ final class Pertax {
 				}
 			}
 			List<JsonObject> l = new ArrayList<>();
-			for (String mo : months) {
-				l.add(obj("YEARMONTH", mo));
-			}
+			for (String mo : months) l.add(obj("YEARMONTH", mo));
 			return list(head(req, 1, l.size()), table, l);
 		}
 		case "CLEARDB": {
@@ -227,14 +201,10 @@ final class Pertax {
 			for (JsonObject o : select(c.st, table, obj("KJYWRDJXH", s(row0, "KJYWRDJXH"), "SDXMDM", s(row0, "SDXMDM"), "SKSSQQ", s(row0, "SKSSQQ")))) {
 				JsonObject copy = o.deepCopy();
 				for (String f : new String[] {"SKSSQQ", "SKSSQZ", "SDQJQ", "SDQJZ", "TBRQ1", "SBRQ", "SLRQ", "LRRQ"}) {
-					if (row0.has("NEW_" + f)) {
-						copy.addProperty(f, s(row0, "NEW_" + f));
-					}
+					if (row0.has("NEW_" + f)) copy.addProperty(f, s(row0, "NEW_" + f));
 				}
 				boolean exists = false;
-				for (JsonObject e : c.st.all("pt_" + table)) {
-					exists |= sameKey(e, copy, key);
-				}
+				for (JsonObject e : c.st.all("pt_" + table)) exists |= sameKey(e, copy, key);
 				if (!exists) {
 					copy.addProperty("UUID", "GS" + c.st.next());
 					store.add(copy);
@@ -267,16 +237,12 @@ final class Pertax {
 		String q = State.date(si(row0, "SKSSQQ"));
 		int n = 0;
 		for (JsonObject p : c.st.where("pt_" + PERSONS, "DJXH", agent)) {
-			if (!"001".equals(s(p, "NSRZT")) || !"1".equals(s(p, "SFGY")) || !"0".equals(s(p, "SFJWRY"))) {
-				continue;
-			}
+			if (!"001".equals(s(p, "NSRZT")) || !"1".equals(s(p, "SFGY")) || !"0".equals(s(p, "SFJWRY"))) continue;
 			JsonObject r = obj("KJYWRDJXH", agent, "SDXMDM", "0101", "SKSSQQ", q, "SKSSQZ", State.date(si(row0, "SKSSQZ")), "ZZLXDM", s(p, "ZZLX"), "ZZHM", s(p, "ZZHM"),
 					"NSRXM", s(p, "XM"), "GH", s(p, "GH"), "SRE", "0.00", "YNSSDE", "0.00", "YNSE", "0.00", "YKJSE", "0.00", "YBTSE", "0.00", "YXBZ", "Y",
 					"USERID", si(row0, "NEW_USERID"));
 			boolean exists = false;
-			for (JsonObject e : c.st.all("pt_" + ITEMS)) {
-				exists |= sameKey(e, r, KEYS.get(ITEMS));
-			}
+			for (JsonObject e : c.st.all("pt_" + ITEMS)) exists |= sameKey(e, r, KEYS.get(ITEMS));
 			if (!exists) {
 				r.addProperty("UUID", "GS" + c.st.next());
 				c.st.list("pt_" + ITEMS).add(r);
@@ -323,9 +289,7 @@ final class Pertax {
 		if (!si(row0, "uuid").isEmpty()) {
 			for (JsonElement e : in) {
 				JsonObject rep = null;
-				for (JsonObject o : c.st.where("pt_reports", "UUID", si(e.getAsJsonObject(), "uuid"))) {
-					rep = o;
-				}
+				for (JsonObject o : c.st.where("pt_reports", "UUID", si(e.getAsJsonObject(), "uuid"))) rep = o;
 				if (rep == null || !"03".equals(s(rep, "ZT"))) {
 					result.add(obj("rtn_code", "1", "message", "未找到可作废的申报", "yzpzxh", si(e.getAsJsonObject(), "yzpzxh")));
 				} else {
@@ -356,9 +320,7 @@ final class Pertax {
 			JsonArray body = new JsonArray();
 			String z = State.date(si(row0, "skssqz"));
 			for (JsonObject rep : c.st.where("pt_reports", "DJXH", djxh)) {
-				if ("03".equals(s(rep, "ZT")) && s(rep, "SKSSQQ").compareTo(q) >= 0 && (z.isEmpty() || s(rep, "SKSSQZ").compareTo(z) <= 0)) {
-					body.add(rep);
-				}
+				if ("03".equals(s(rep, "ZT")) && s(rep, "SKSSQQ").compareTo(q) >= 0 && (z.isEmpty() || s(rep, "SKSSQZ").compareTo(z) <= 0)) body.add(rep);
 			}
 			JsonObject r = new JsonObject();
 			r.add("head", head(req, 1, body.size()));
@@ -376,9 +338,7 @@ final class Pertax {
 	private static JsonObject report(State st, String djxh, String skssqq) {
 		JsonObject found = null;
 		for (JsonObject o : st.where("pt_reports", "DJXH", djxh)) {
-			if (s(o, "SKSSQQ").equals(skssqq) && (found == null || "03".equals(s(o, "ZT")))) {
-				found = o;
-			}
+			if (s(o, "SKSSQQ").equals(skssqq) && (found == null || "03".equals(s(o, "ZT")))) found = o;
 		}
 		return found;
 	}

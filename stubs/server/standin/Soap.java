@@ -62,6 +62,8 @@ final class Soap {
 	}
 
 	static final class Fault extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+
 		Fault(String msg) {
 			super(msg);
 		}
@@ -79,19 +81,15 @@ final class Soap {
 		}
 		c.st = st;
 		Op op = svc.ops.get(c.op);
-		if (op == null) {
-			return new Answer(fault("soap:Client", "Cannot find dispatch method for {" + c.ns + "}" + c.op), true);
-		}
-		if (svc.tokenChecked && !svc.open.contains(c.op) && st.session(c.token) == null) {
-			return new Answer(fault("soap:Server", "会话失效，请重新登录"), true);
-		}
+		if (op == null) return new Answer(fault("soap:Client", "Cannot find dispatch method for {" + c.ns + "}" + c.op), true);
+		if (svc.tokenChecked && !svc.open.contains(c.op) && st.session(c.token) == null) return new Answer(fault("soap:Server", "会话失效，请重新登录"), true);
 		try {
 			String text = op.run(c);
 			return new Answer("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
 					+ "<ns2:" + c.op + "Response xmlns:ns2=\"" + esc(c.ns) + "\">" + (text == null ? "" : "<return>" + esc(text) + "</return>")
 					+ "</ns2:" + c.op + "Response></soap:Body></soap:Envelope>", false);
-		} catch (Fault f) {
-			return new Answer(fault("soap:Server", f.getMessage()), true);
+		} catch (RuntimeException e) {
+			return new Answer(fault("soap:Server", e instanceof Fault ? e.getMessage() : "bad arguments for " + c.op + ": " + e), true);
 		}
 	}
 
@@ -102,9 +100,7 @@ final class Soap {
 		Document d = f.newDocumentBuilder().parse(new ByteArrayInputStream(body));
 		Element env = d.getDocumentElement();
 		Element opEl = first(child(env, "Body"));
-		if (opEl == null) {
-			throw new IllegalArgumentException("empty Body");
-		}
+		if (opEl == null) throw new IllegalArgumentException("empty Body");
 		Call c = new Call();
 		c.op = local(opEl).trim();
 		c.ns = opEl.getNamespaceURI() == null ? "" : opEl.getNamespaceURI();
@@ -113,9 +109,7 @@ final class Soap {
 				Element e = (Element) n;
 				String name = local(e);
 				int i = name.startsWith("arg") ? Integer.parseInt(name.substring(3)) : c.args.size();
-				while (c.args.size() <= i) {
-					c.args.add(null);
-				}
+				while (c.args.size() <= i) c.args.add(null);
 				boolean nil = "true".equals(e.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"));
 				c.args.set(i, nil ? null : e.getTextContent());
 			}
@@ -123,12 +117,8 @@ final class Soap {
 		Element header = child(env, "Header");
 		if (header != null) {
 			NodeList ts = header.getElementsByTagNameNS("*", "t");
-			if (ts.getLength() == 0) {
-				ts = header.getElementsByTagName("t");
-			}
-			if (ts.getLength() > 0) {
-				c.token = ts.item(0).getTextContent().trim();
-			}
+			if (ts.getLength() == 0) ts = header.getElementsByTagName("t");
+			if (ts.getLength() > 0) c.token = ts.item(0).getTextContent().trim();
 		}
 		return c;
 	}
@@ -148,21 +138,15 @@ final class Soap {
 
 	private static Element child(Element parent, String name) {
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && local((Element) n).equals(name)) {
-				return (Element) n;
-			}
+			if (n instanceof Element && local((Element) n).equals(name)) return (Element) n;
 		}
 		return null;
 	}
 
 	private static Element first(Element parent) {
-		if (parent == null) {
-			return null;
-		}
+		if (parent == null) return null;
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				return (Element) n;
-			}
+			if (n instanceof Element) return (Element) n;
 		}
 		return null;
 	}

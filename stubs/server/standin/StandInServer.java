@@ -12,8 +12,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -55,15 +58,14 @@ public final class StandInServer {
 	}
 
 	public static synchronized void start() {
-		if (started) {
-			return;
-		}
+		if (started) return;
+		State loaded = State.load(new File(DIR + "seed.json"));
 		// Another class loader (another Robolectric sandbox) may have bound the ports already.
 		if (System.getProperties().put("standin.server.started", "true") != null) {
 			started = true;
 			return;
 		}
-		state = State.load(new File(DIR + "seed.json"));
+		state = loaded;
 		SOAP.put("/service/ws/ucService", Uc.service());
 		SOAP.put("/nmsy/ws/nmsyService", Nmsy.service());
 		SOAP.put("/wangbao/ws/wbOService", Wangbao.service());
@@ -109,7 +111,7 @@ public final class StandInServer {
 		Thread.currentThread().join();
 	}
 
-	/** The in-memory state (seed plus what requests changed). */
+	/** The in-memory state (seed plus what requests changed); null in a copy of this class that another class loader made after the first one started serving. */
 	public static synchronized State state() {
 		start();
 		return state;
@@ -118,16 +120,36 @@ public final class StandInServer {
 	/** Drops everything the requests changed: fresh state from the seed file. */
 	public static synchronized void reset() {
 		start();
-		if (state != null) {
-			synchronized (state) {
-				state.reload(new File(DIR + "seed.json"));
-			}
+		if (state == null) {
+			local("/standin/reset");
+			return;
+		}
+		synchronized (state) {
+			state.reload(new File(DIR + "seed.json"));
 		}
 	}
 
-	/** The SMS code last sent to this phone or account (as the test knows it, plain). */
+	/** The SMS code last sent to this phone or account (as the test knows it, plain); null when none. */
 	public static String smsCode(String key) {
-		return state().smsFor(key);
+		start();
+		if (state == null) {
+			try {
+				return local("/standin/sms?key=" + URLEncoder.encode(key, "UTF-8"));
+			} catch (IOException e) {
+				return null;
+			}
+		}
+		return state.smsFor(key);
+	}
+
+	/** A request to the running stand-in, for a copy of this class (another class loader) that does not serve itself. */
+	private static String local(String pathAndQuery) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + pathAndQuery).openConnection();
+			return c.getResponseCode() == 200 ? new String(readAll(c.getInputStream()), StandardCharsets.UTF_8) : null;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static SSLContext sslContext() throws Exception {
@@ -163,6 +185,13 @@ public final class StandInServer {
 					code = a.fault ? 500 : 200;
 					type = "text/xml; charset=UTF-8";
 					out = a.text.getBytes(StandardCharsets.UTF_8);
+				} else if (path.equals("/standin/reset")) {
+					state.reload(new File(DIR + "seed.json"));
+					out = "ok".getBytes(StandardCharsets.UTF_8);
+				} else if (path.equals("/standin/sms")) {
+					String sms = state.smsFor(query(ex.getRequestURI().getRawQuery(), "").get("key"));
+					code = sms == null ? 404 : 200;
+					out = String.valueOf(sms).getBytes(StandardCharsets.UTF_8);
 				} else if (path.equals(GATEWAY_PATH)) {
 					type = "application/json; charset=UTF-8";
 					out = Gateway.handle(state, new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
@@ -195,9 +224,7 @@ public final class StandInServer {
 	static Map<String, String> query(String raw, String form) throws IOException {
 		Map<String, String> m = new LinkedHashMap<>();
 		for (String part : ((raw == null ? "" : raw) + "&" + (form.contains("=") ? form : "")).split("&")) {
-			if (part.isEmpty()) {
-				continue;
-			}
+			if (part.isEmpty()) continue;
 			int i = part.indexOf('=');
 			m.put(URLDecoder.decode(i < 0 ? part : part.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(part.substring(i + 1), "UTF-8"));
 		}
@@ -207,9 +234,7 @@ public final class StandInServer {
 	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bo.write(buf, 0, n);
-		}
+		for (int n; (n = in.read(buf)) > 0;) bo.write(buf, 0, n);
 		return bo.toByteArray();
 	}
 }

@@ -48,9 +48,7 @@ public final class State {
 		sessions.clear();
 		sms.clear();
 		verify.clear();
-		for (JsonObject o : all("sessions")) {
-			sessions.put(s(o, "token"), o);
-		}
+		for (JsonObject o : all("sessions")) sessions.put(s(o, "token"), o);
 	}
 
 	// ---- lists -------------------------------------------------------------------------------
@@ -66,18 +64,14 @@ public final class State {
 
 	public List<JsonObject> all(String name) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : list(name)) {
-			out.add(e.getAsJsonObject());
-		}
+		for (JsonElement e : list(name)) out.add(e.getAsJsonObject());
 		return out;
 	}
 
 	public List<JsonObject> where(String name, String field, String value) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject o : all(name)) {
-			if (s(o, field).equals(value)) {
-				out.add(o);
-			}
+			if (s(o, field).equals(value)) out.add(o);
 		}
 		return out;
 	}
@@ -94,9 +88,7 @@ public final class State {
 	/** The first object of the list whose field holds the credential the app sent (plain or encrypted). */
 	JsonObject byCredential(String name, String field, String sent) {
 		for (JsonObject o : all(name)) {
-			if (!s(o, field).isEmpty() && matches(sent, s(o, field))) {
-				return o;
-			}
+			if (!s(o, field).isEmpty() && matches(sent, s(o, field))) return o;
 		}
 		return null;
 	}
@@ -140,9 +132,7 @@ public final class State {
 	String smsFor(String plainKey) {
 		synchronized (this) {
 			for (Map.Entry<String, String> e : sms.entrySet()) {
-				if (matches(e.getKey(), plainKey)) {
-					return e.getValue();
-				}
+				if (matches(e.getKey(), plainKey)) return e.getValue();
 			}
 			return null;
 		}
@@ -167,18 +157,14 @@ public final class State {
 	/** Field k as text: "" when missing or null. */
 	static String s(JsonObject o, String k) {
 		JsonElement e = o == null ? null : o.get(k);
-		if (e == null || e.isJsonNull()) {
-			return "";
-		}
+		if (e == null || e.isJsonNull()) return "";
 		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
 	/** Field k as text, the name matched regardless of case. */
 	static String si(JsonObject o, String k) {
 		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-			if (e.getKey().equalsIgnoreCase(k)) {
-				return s(o, e.getKey());
-			}
+			if (e.getKey().equalsIgnoreCase(k)) return s(o, e.getKey());
 		}
 		return "";
 	}
@@ -197,18 +183,14 @@ public final class State {
 
 	static JsonObject obj(String... kv) {
 		JsonObject o = new JsonObject();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
+		for (int i = 0; i + 1 < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
 		return o;
 	}
 
 	/** A copy of o holding only the named fields ("" for missing ones). */
 	static JsonObject pick(JsonObject o, String... keys) {
 		JsonObject r = new JsonObject();
-		for (String k : keys) {
-			r.addProperty(k, s(o, k));
-		}
+		for (String k : keys) r.addProperty(k, s(o, k));
 		return r;
 	}
 
@@ -231,18 +213,14 @@ public final class State {
 
 	/** Items from+1..from+size of the list (page numbers start at 1). */
 	static <T> List<T> page(List<T> l, int page, int size) {
-		if (size <= 0) {
-			return l;
-		}
+		if (size <= 0) return l;
 		int from = Math.max(0, (page - 1) * size);
 		return from >= l.size() ? new ArrayList<T>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
 	}
 
 	static JsonArray array(List<JsonObject> l) {
 		JsonArray a = new JsonArray();
-		for (JsonObject o : l) {
-			a.add(o);
-		}
+		for (JsonObject o : l) a.add(o);
 		return a;
 	}
 }

@@ -38,9 +38,7 @@ final class Uc {
 		m.put("getRadomPassword", Uc::randomPassword);
 		m.put("getCompInfo", c -> {
 			JsonObject a = account(c.st, c.a(0));
-			if (a == null) {
-				return "{}";
-			}
+			if (a == null) return "{}";
 			JsonObject r = pick(a, "USERNAME", "USERTITLE", "BUSADDRESS", "TRADE", "OPERSCOPE", "FIRMSIZE", "TEL", "FAX", "PROTYPE", "EMAIL", "CERTID", "KEY", "SUMMARY");
 			r.addProperty("ID", s(a, "USERID"));
 			r.addProperty("TAXCODE", s(a, "account"));
@@ -49,31 +47,13 @@ final class Uc {
 		m.put("updateCompInfo", c -> {
 			JsonObject in = JsonParser.parseString(c.a(0)).getAsJsonObject();
 			JsonObject a = c.st.find("accounts", "USERID", s(in, "id"));
-			if (a == null) {
-				return "0";
-			}
+			if (a == null) return "0";
 			String[][] map = {{"busAddress", "BUSADDRESS"}, {"trade", "TRADE"}, {"operScope", "OPERSCOPE"}, {"firmSize", "FIRMSIZE"}, {"tel", "TEL"},
 					{"fax", "FAX"}, {"proType", "PROTYPE"}, {"email", "EMAIL"}, {"keyword", "KEY"}, {"summary", "SUMMARY"}};
 			for (String[] kv : map) {
-				if (in.has(kv[0])) {
-					a.addProperty(kv[1], s(in, kv[0]));
-				}
+				if (in.has(kv[0])) a.addProperty(kv[1], s(in, kv[0]));
 			}
 			return "1";
-		});
-		m.put("getUserInfo", c -> {
-			JsonObject a = c.st.find("accounts", "USERID", c.a(0));
-			if (a == null) {
-				return "{}";
-			}
-			return obj("ISATTENTION", Nmsy.follows(c.st, c.a(1), c.a(0)) ? "1" : "0", "SUMMARY", s(a, "SUMMARY"), "CERTIMGID", s(a, "CERTID"), "CERTNAME", s(a, "USERNAME"),
-					"NEWSCOUNT", String.valueOf(c.st.where("infos", "USERID", c.a(0)).size()), "AUTHFLAG", s(a, "AUTHFLAG")).toString();
-		});
-		m.put("getCompSummary", c -> {
-			JsonObject a = c.st.find("accounts", "USERID", c.a(0));
-			return a == null ? "{}" : obj("USERNAME", s(a, "USERNAME"), "SUMMARY", s(a, "SUMMARY"), "CERED", s(a, "AUTHFLAG"),
-					"FANSCOUNT", String.valueOf(c.st.where("follows", "target", c.a(0)).size()),
-					"ATTCOUNT", String.valueOf(c.st.where("follows", "user", c.a(0)).size())).toString();
 		});
 		m.put("getUserDetail", c -> {
 			JsonObject a = account(c.st, c.a(0));
@@ -81,9 +61,7 @@ final class Uc {
 		});
 		m.put("setUserInfo", c -> {
 			JsonObject a = account(c.st, c.a(0));
-			if (a == null) {
-				return "0";
-			}
+			if (a == null) return "0";
 			a.addProperty("clientModel", c.a(1));
 			a.addProperty("systemModel", c.a(2));
 			a.addProperty("appVersion", c.a(3));
@@ -140,23 +118,15 @@ final class Uc {
 
 	/** Client registration step 1: an SMS code to the phone, and a verification token back. */
 	private static String clientMask(Soap.Call c) {
-		if (c.st.byCredential("accounts", "account", c.a(0)) != null) {
-			return "8";
-		}
+		if (c.st.byCredential("accounts", "account", c.a(0)) != null) return "8";
 		c.st.sendSms(c.a(0));
 		return c.st.verifyToken(c.a(0));
 	}
 
 	private static String register(Soap.Call c) {
-		if (c.st.byCredential("accounts", "account", c.a(0)) != null) {
-			return "2";
-		}
-		if (c.st.find("accounts", "NICKNAME", c.a(4)) != null) {
-			return "1";
-		}
-		if (!c.st.checkSms(c.a(0), c.a(1))) {
-			return "3";
-		}
+		if (c.st.byCredential("accounts", "account", c.a(0)) != null) return "2";
+		if (c.st.find("accounts", "NICKNAME", c.a(4)) != null) return "1";
+		if (!c.st.checkSms(c.a(0), c.a(1))) return "3";
 		c.st.list("accounts").add(obj("USERID", "P" + String.format("%04d", 100 + c.st.next()), "TYPE", "CLIENT", "account", c.a(0),
 				"password", c.a(3), "mobile", c.a(0), "NICKNAME", c.a(4), "USERNAME", c.a(4), "NAME", c.a(4), "AUTHFLAG", "0", "cls", c.a(2)));
 		return "0";
@@ -165,12 +135,8 @@ final class Uc {
 	/** Company activation or password finding: an SMS code to the company's mobile. */
 	private static String companyMask(Soap.Call c, boolean asJson) {
 		JsonObject a = c.st.byCredential("accounts", "account", c.a(0));
-		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) {
-			return asJson ? obj("RESULT", "1", "MASKID", "").toString() : "6";
-		}
-		if (!asJson && !s(a, "password").isEmpty()) {
-			return "8";
-		}
+		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) return asJson ? obj("RESULT", "1", "MASKID", "").toString() : "6";
+		if (!asJson && !s(a, "password").isEmpty()) return "8";
 		c.st.sendSms(s(a, "mobile"));
 		String token = c.st.verifyToken(s(a, "mobile"));
 		return asJson ? obj("RESULT", "0", "MASKID", token).toString() : "2:" + token;
@@ -181,25 +147,17 @@ final class Uc {
 		String key = st.verify.containsKey(keyOrToken) ? st.verify.get(keyOrToken) : keyOrToken;
 		if (!st.sms.containsKey(key)) {
 			for (String k : st.sms.keySet()) {
-				if (State.matches(keyOrToken, k)) {
-					key = k;
-				}
+				if (State.matches(keyOrToken, k)) key = k;
 			}
 		}
-		if (!st.sms.containsKey(key)) {
-			return "2";
-		}
+		if (!st.sms.containsKey(key)) return "2";
 		return st.sms.get(key).equals(code) ? "0" : "3";
 	}
 
 	private static String activate(Soap.Call c) {
 		JsonObject a = c.st.byCredential("accounts", "account", c.a(0));
-		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) {
-			return "6";
-		}
-		if (!s(a, "password").isEmpty()) {
-			return "8";
-		}
+		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) return "6";
+		if (!s(a, "password").isEmpty()) return "8";
 		a.addProperty("password", c.a(2));
 		a.addProperty("device", c.a(3));
 		return "1";
@@ -207,15 +165,9 @@ final class Uc {
 
 	private static String updatePassword(Soap.Call c) {
 		JsonObject a = c.st.find("accounts", "USERID", c.a(0));
-		if (a == null) {
-			a = account(c.st, c.a(1));
-		}
-		if (a == null) {
-			return "0";
-		}
-		if (!State.matches(c.a(3), s(a, "password"))) {
-			return "2";
-		}
+		if (a == null) a = account(c.st, c.a(1));
+		if (a == null) return "0";
+		if (!State.matches(c.a(3), s(a, "password"))) return "2";
 		a.addProperty("password", c.a(4));
 		return "1";
 	}
@@ -235,9 +187,7 @@ final class Uc {
 
 	private static String touch(State st, String code, String field) {
 		JsonObject s = st.find("clientSessions", "code", code);
-		if (s == null) {
-			return "0";
-		}
+		if (s == null) return "0";
 		s.addProperty(field, State.now());
 		return "1";
 	}

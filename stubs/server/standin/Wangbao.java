@@ -51,9 +51,7 @@ final class Wangbao {
 		});
 		m.put("getXt_GonggaoList", c -> {
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject n : c.st.all("notices")) {
-				l.add(pick(n, "GGUUID", "GGBT", "LRRQ"));
-			}
+			for (JsonObject n : c.st.all("notices")) l.add(pick(n, "GGUUID", "GGBT", "LRRQ"));
 			l.sort((a, b) -> s(b, "LRRQ").compareTo(s(a, "LRRQ")));
 			return listA(page(l, c.n(1, 1), c.n(2, 20)));
 		});
@@ -63,9 +61,7 @@ final class Wangbao {
 		});
 		m.put("getv_nsrxx", c -> {
 			JsonObject t = own(c, c.a(0));
-			if (t == null) {
-				return wrap("0", null);
-			}
+			if (t == null) return wrap("0", null);
 			JsonObject r = pick(t, "DJXH", "NSRSBH", "NSRMC", "SCJYDZ", "SSGLY_DM", "SWRYXM", "ZGSWSKFJ_DM", "SWJGMC", "HY_DM", "FDDBRXM", "DJZCLX_DM",
 					"HYMC", "DJZCLXMC", "ZCDZ", "NSRZTMC", "NSRZT_DM", "SHXYDM", "JYFW");
 			r.addProperty("token", c.token);
@@ -73,9 +69,7 @@ final class Wangbao {
 		});
 		m.put("nsrxx", c -> {
 			JsonObject t = null;
-			for (JsonObject o : c.st.all("taxpayers")) {
-				t = c.a(0).contains(s(o, "DJXH")) ? o : t;
-			}
+			for (JsonObject o : c.st.all("taxpayers")) t = c.a(0).contains(s(o, "DJXH")) ? o : t;
 			JsonObject r = obj("xh", "0");
 			JsonArray xb = new JsonArray();
 			xb.add(t == null ? obj("reason", "未查询到纳税人信息") : pick(t, "DJXH", "NSRSBH", "NSRMC", "DJZCLXMC", "FDDBRXM", "SCJYDZ", "NSRZTMC", "HYMC",
@@ -90,9 +84,7 @@ final class Wangbao {
 		m.put("getv_sky_sfxyxx", c -> {
 			JsonObject t = own(c, c.a(0));
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonElement e : t == null ? new JsonArray() : t.getAsJsonArray("sfxy")) {
-				l.add(e.getAsJsonObject());
-			}
+			for (JsonElement e : t == null ? new JsonArray() : t.getAsJsonArray("sfxy")) l.add(e.getAsJsonObject());
 			return t == null ? wrap("0", null) : listA(l);
 		});
 		m.put("getCs_Gy_Jjr", c -> {
@@ -108,9 +100,7 @@ final class Wangbao {
 			return listA(l);
 		});
 		m.put("CheckCs_Gy_Jjr", c -> {
-			if (own(c, c.a(0)) == null) {
-				return wrap("0", "纳税人信息不存在");
-			}
+			if (own(c, c.a(0)) == null) return wrap("0", "纳税人信息不存在");
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 			return day <= deadline(c.st) ? wrap("1", null) : wrap("2", "当前不在征期范围内，征期截止日为每月" + deadline(c.st) + "日");
 		});
@@ -127,21 +117,15 @@ final class Wangbao {
 		m.put("getDM_GY_ZSPM_INPL", c -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject p : c.st.where("zspm", "ZSXM_DM", c.a(1))) {
-				if (c.a(2).isEmpty() || c.a(2).contains(s(p, "ZSPM_DM"))) {
-					l.add(pick(p, "ZSPM_DM", "ZSPMMC", "SL_1"));
-				}
+				if (c.a(2).isEmpty() || c.a(2).contains(s(p, "ZSPM_DM"))) l.add(pick(p, "ZSPM_DM", "ZSPMMC", "SL_1"));
 			}
 			return listA(l);
 		});
 		m.put("getxmj", c -> {
 			List<JsonObject> l = new ArrayList<>();
-			if ("1".equals(c.a(3))) {
-				l.addAll(c.st.where("ssjmxz", "ZSXM_DM", c.a(1)));
-			}
+			if ("1".equals(c.a(3))) l.addAll(c.st.where("ssjmxz", "ZSXM_DM", c.a(1)));
 			JsonObject p = c.st.find("zspm", "ZSPM_DM", c.a(2));
-			if (p != null) {
-				l.add(obj("zspmmc", s(p, "ZSPMMC")));
-			}
+			if (p != null) l.add(obj("zspmmc", s(p, "ZSPMMC")));
 			return listA(l);
 		});
 		m.put("getPRC_GET_ZFS", c -> {
@@ -177,9 +161,7 @@ final class Wangbao {
 			return listA(l);
 		});
 		m.put("printV_sbxx_cx", c -> {
-			if (!c.a(3).contains("@")) {
-				return wrap("0", "邮箱地址不正确");
-			}
+			if (!c.a(3).contains("@")) return wrap("0", "邮箱地址不正确");
 			c.st.list("outbox").add(obj("to", c.a(3), "djxh", c.a(0), "from", c.a(1), "until", c.a(2), "format", "1".equals(c.a(4)) ? "xls" : "pdf"));
 			return wrap("1", null);
 		});
@@ -209,12 +191,8 @@ final class Wangbao {
 	static JsonObject own(Soap.Call c, String djxh) {
 		JsonObject t = c.st.taxpayer(djxh);
 		JsonObject session = c.st.session(c.token);
-		if (t == null || session == null) {
-			return null;
-		}
-		if (s(session, "DJXH").equals(djxh)) {
-			return t;
-		}
+		if (t == null || session == null) return null;
+		if (s(session, "DJXH").equals(djxh)) return t;
 		JsonObject u = c.st.find("users", "USERID", s(session, "USERID"));
 		return u != null && u.getAsJsonArray("bound").toString().contains("\"" + djxh + "\"") ? t : null;
 	}
@@ -251,22 +229,16 @@ final class Wangbao {
 		JsonObject in = JsonParser.parseString(c.a(0)).getAsJsonObject();
 		String ime = s(in, "IME_CODE");
 		List<String> seen = new ArrayList<>();
-		for (JsonElement e : c.st.list("noticed")) {
-			seen.add(e.getAsString());
-		}
+		for (JsonElement e : c.st.list("noticed")) seen.add(e.getAsString());
 		List<JsonObject> unread = new ArrayList<>();
 		for (JsonObject n : c.st.where("notices", "tip", "1")) {
-			if (!seen.contains(ime) && !seen.contains(ime + s(n, "GGUUID"))) {
-				unread.add(n);
-			}
+			if (!seen.contains(ime) && !seen.contains(ime + s(n, "GGUUID"))) unread.add(n);
 		}
 		unread.sort((a, b) -> s(b, "LRRQ").compareTo(s(a, "LRRQ")));
 		JsonObject head = obj("action", s(in, "action"), "num", String.valueOf(unread.size()),
 				"url", unread.isEmpty() ? "" : "https://app.example:9100/wangbao/notice/detail.jhtml?id=" + s(unread.get(0), "GGUUID"));
 		JsonArray body = new JsonArray();
-		if (!unread.isEmpty()) {
-			body.add(obj("SID", s(unread.get(0), "GGUUID"), "TITLE", s(unread.get(0), "GGBT")));
-		}
+		if (!unread.isEmpty()) body.add(obj("SID", s(unread.get(0), "GGUUID"), "TITLE", s(unread.get(0), "GGBT")));
 		JsonObject r = new JsonObject();
 		r.add("head", head);
 		r.add("body", body);
@@ -295,9 +267,7 @@ final class Wangbao {
 		int zero = 0;
 		List<String> filedItems = new ArrayList<>();
 		for (JsonObject d : c.st.where("declarations", "DJXH", djxh)) {
-			if ("ZF".equals(s(d, "STATE"))) {
-				continue;
-			}
+			if ("ZF".equals(s(d, "STATE"))) continue;
 			double y = num(s(d, "YBTSE"));
 			cur += s(d, "NSSBRQ").startsWith(month) ? y : 0;
 			last += s(d, "NSSBRQ").startsWith(before) ? y : 0;
@@ -309,9 +279,7 @@ final class Wangbao {
 			}
 		}
 		int due = 0;
-		for (JsonElement e : c.st.taxpayer(djxh).getAsJsonArray("rdxx")) {
-			due += filedItems.contains(s(e.getAsJsonObject(), "zsxmDm")) ? 0 : 1;
-		}
+		for (JsonElement e : c.st.taxpayer(djxh).getAsJsonArray("rdxx")) due += filedItems.contains(s(e.getAsJsonObject(), "zsxmDm")) ? 0 : 1;
 		JsonObject row = obj("wsbcx", String.valueOf(due),
 				"ysbcx", obj("qy_ysb", String.valueOf(filed - zero), "gs_ysb", "0", "gs_zero_ysb", "0", "qy_zero_ysb", String.valueOf(zero)).toString(),
 				"ysbyjskhj", obj("currentMonth", money(cur), "beforeMonth", money(last)).toString(),
@@ -339,9 +307,7 @@ final class Wangbao {
 			JsonObject o = new JsonObject();
 			Matcher leaf = Pattern.compile("<(\\w+)(?:\\s[^>]*)?>([^<]*)</\\1>").matcher(mt.group(1));
 			while (leaf.find()) {
-				if (!o.has(leaf.group(1))) {
-					o.addProperty(leaf.group(1), leaf.group(2).trim());
-				}
+				if (!o.has(leaf.group(1))) o.addProperty(leaf.group(1), leaf.group(2).trim());
 			}
 			out.add(o);
 		}

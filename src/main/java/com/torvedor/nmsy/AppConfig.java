@@ -14,7 +14,7 @@ public class AppConfig {
 	public static final String GATEWAY_URL = "https://" + host + ":" + ServerConfig.getApiPort() + "/api/gateway";
 
 	// 客户端升级：返回实际的 apk 下载地址
-	public static final String CLIENT_UPDATE_URL = DEFAULT_URL + "wangbao/client/update.jhtml";
+	public static final String CLIENT_UPDATE_URL = DEFAULT_URL + "nmsy/update/url";
 
 	// nmsy 服务（图片等）
 	public static final String serviceHost = "service.example";

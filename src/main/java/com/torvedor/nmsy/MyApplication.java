@@ -94,7 +94,7 @@ public class MyApplication extends MultiDexApplication {
 	public static List<YjxxGridlb> yjxxList;
 	public static String loginUsername; // 纳税人登录用户名
 	private SharedPreferences hostPreferences;
-	public static ArrayList<SBSbxxkzJhVO> sbBackupList;
+	public static ArrayList<SBSbxxkzJhVO> sbBackupList = new ArrayList<SBSbxxkzJhVO>();
 	public static ArrayList<SBSbxxkzJhVO> sbList = new ArrayList<SBSbxxkzJhVO>();
 	public static ArrayList<FjsVO> fjsList;
 	public static ArrayList<YhsVO> yhsList;
@@ -304,7 +304,7 @@ public class MyApplication extends MultiDexApplication {
 				ringPlayer.setVolume(0.1f, 0.1f);
 				ringPlayer.prepare();
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				// A null ringPlayer means the tone could not be loaded, so users of it have to
 				// check for null.
 				ringPlayer = null;

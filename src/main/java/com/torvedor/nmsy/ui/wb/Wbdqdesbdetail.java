@@ -54,7 +54,7 @@ import org.xml.sax.SAXException;
 
 public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener {
 
-	public static Pattern		statusPattern	= Pattern.compile("");
+	public static Pattern		statusPattern	= Pattern.compile("<xh>(.*)</xh>");
 	public static Pattern				altPattern	= Pattern.compile("");
 	private ProgressDialog progressDialog;
 
@@ -792,7 +792,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 				System.out.println("Status=" + status);
 				if (status.equals("1")) {
 					result = result.replace(
-							"<result><xh>1</xh>", "").replace("",
+							"<result><xh>1</xh>", "").replace("<xb>",
 							"").replace("</xb></result>", "").replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
 					// 刷新减免性质list
 					ArrayList<SsjmxzVO> list =null;

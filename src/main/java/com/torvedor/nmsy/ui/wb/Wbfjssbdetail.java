@@ -95,7 +95,7 @@ public class Wbfjssbdetail extends BaseActivity implements View.OnClickListener 
 	 * static string content
 	 */
 	public static Pattern xmlPattern = Pattern
-			.compile("");
+			.compile("<xh>(.*)</xh>");
 	public static Pattern statusPattern = Pattern
 			.compile("");
 
@@ -559,7 +559,7 @@ public class Wbfjssbdetail extends BaseActivity implements View.OnClickListener 
 						ssjmXml = result
 								.replace("<result><xh>1</xh>", "")
 								.replace(
-										"",
+										"<xb>",
 										"")
 								.replace("</xb></result>", "")
 								.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>",

@@ -100,7 +100,7 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 	private RelativeLayout sfxyLayout;
 
 	// XML解析正则
-	public static Pattern statusPattern = Pattern.compile("");
+	public static Pattern statusPattern = Pattern.compile("<xh>(.*)</xh>");
 	public static Pattern resultPattern = Pattern.compile("");
 
 	@Override
@@ -928,7 +928,7 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 						result = result.replace("<result><xh>1</xh>", "");
 						result = result
 								.replace(
-										"",
+										"<xb>",
 										"");
 						result = result.replace("</xb></result>", "");
 						result = result

@@ -149,7 +149,7 @@ public class Wbnsdetail extends BaseActivity implements View.OnClickListener {
 					}
 					if (resultCode.equals("1")) {
                         String xmlContent = result.replace(
-								"<result><xh>1</xh>", "").replace("", "").replace("</xb></result>","").
+								"<result><xh>1</xh>", "").replace("<xb>", "").replace("</xb></result>","").
 								replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>","");
 						String zspmmc = "";
 						try {
@@ -177,7 +177,7 @@ public class Wbnsdetail extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	public static Pattern resultPattern = Pattern.compile("");
+	public static Pattern resultPattern = Pattern.compile("<xh>(.*)</xh>");
 	public static Pattern codePattern = Pattern.compile("");
 
 }

@@ -80,8 +80,8 @@ public class Wbnsrxx extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.button_submit:
 			Intent intent = new Intent(Wbnsrxx.this,WbsbList.class);
-		    intent.putExtra("", skssqqEditText.getText().toString());
-		    intent.putExtra("", skssqzEditText.getText().toString());
+		    intent.putExtra("Skssqq", skssqqEditText.getText().toString());
+		    intent.putExtra("Skssqz", skssqzEditText.getText().toString());
 			startActivity(intent);
 			finish();
 			break;

@@ -102,7 +102,7 @@ public class WbnsrxxDetail extends BaseActivity implements View.OnClickListener 
 
 	private class InfoTask extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... args) {
-			String body = "" ;
+			String body = "{\"djxh\":\"" ;
 			body += MyApplication.nsrDjxh + "\",\"tran_id\":\"NSRXXJ\",\"appid\":\"YDBSSERVICE\"}";
 			String result = new WangbaoSoapClient().queryNsrxx(body);
 			return result;
@@ -129,7 +129,7 @@ public class WbnsrxxDetail extends BaseActivity implements View.OnClickListener 
 					if (!result.equals("")) {
 						try {
 							JSONObject jsonObject2 = new JSONObject(result);
-							resultCode = jsonObject2.getInt("");
+							resultCode = jsonObject2.getInt("xh");
 							String returnCode = "";
 							if (resultCode == 1) {
 								returnCode = "000";
@@ -140,38 +140,38 @@ public class WbnsrxxDetail extends BaseActivity implements View.OnClickListener 
 							}
 							if (returnCode.equals("000")) {
 								JSONObject jsonObject3 = jsonObject2
-										.getJSONArray("").getJSONObject(
+										.getJSONArray("xb").getJSONObject(
 												0);
 								nsrxxi = new NsrxxiVO();
 								nsrxxi.setDjxh(jsonObject3
-										.getString(""));
+										.getString("DJXH"));
 								nsrxxi.setNsrsbh(jsonObject3
-										.getString(""));
+										.getString("NSRSBH"));
 								nsrxxi.setNsrmc(jsonObject3
-										.getString(""));
+										.getString("NSRMC"));
 								nsrxxi.setDjzclxmc(jsonObject3
-										.getString(""));
+										.getString("DJZCLXMC"));
 								nsrxxi.setFddbrxm(jsonObject3
-										.getString(""));
+										.getString("FDDBRXM"));
 								nsrxxi.setScjydz(jsonObject3
-										.getString(""));
+										.getString("SCJYDZ"));
 								nsrxxi.setNsrztmc(jsonObject3
-										.getString(""));
+										.getString("NSRZTMC"));
 								nsrxxi.setHymc(jsonObject3
-										.getString(""));
+										.getString("HYMC"));
 								nsrxxi.setZcdz(jsonObject3
-										.getString(""));
+										.getString("ZCDZ"));
 								nsrxxi.setZgswskfjMc(jsonObject3
-										.getString(""));
+										.getString("SWJGMC"));
 								nsrxxi.setSwryxm(jsonObject3
-										.getString(""));
+										.getString("SWRYXM"));
 								nsrxxi.setShxydm(jsonObject3
-										.getString(""));
+										.getString("SHXYDM"));
 								nsrxxi.setJyfw(jsonObject3
-										.getString(""));
+										.getString("JYFW"));
 								fillFields();
 							}else{
-								JSONArray jsonArray = jsonObject2.getJSONArray("");
+								JSONArray jsonArray = jsonObject2.getJSONArray("xb");
 								String reason = jsonArray.getJSONObject(0).getString("reason");
 								Toast.makeText(WbnsrxxDetail.this.getApplicationContext(),reason, Toast.LENGTH_SHORT).show();
 							}

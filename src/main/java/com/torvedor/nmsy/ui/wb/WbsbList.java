@@ -1070,7 +1070,7 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode <= 0 && sbItems.size() > 0) {
+		if (requestCode < 0 && sbItems.size() > 0) {
 			adapter.notifyDataSetChanged();
 			return;
 		}

@@ -53,7 +53,7 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 	private Button submitButton;
 	
 	private Spinner zsxmSpinner;
-	public static Pattern statusPattern = Pattern.compile("");
+	public static Pattern statusPattern = Pattern.compile("<xh>(.*)</xh>");
 	public static Pattern resultPattern = Pattern.compile("");
 
 	public Spinner zspmSpinner;
@@ -888,7 +888,7 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 					if (status.equals("1")) {
 						result = result
 								.replace("<result><xh>1</xh>", "")
-								.replace("", "").replace("</xb></result>", "")
+								.replace("<xb>", "").replace("</xb></result>", "")
 								.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
 
 						ArrayList<ZspmVO> tmpList = null;
@@ -992,7 +992,7 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 					if (status.equals("1")) {
 						result = result
 								.replace("<result><xh>1</xh>", "")
-								.replace("", "").replace("</xb></result>", "")
+								.replace("<xb>", "").replace("</xb></result>", "")
 								.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
 						
 						ArrayList<SsjmxzVO> tmpList = null;
@@ -1086,7 +1086,7 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 					if (status.equals("1")) {
 						result = result
 								.replace("<result><xh>1</xh>", "")
-								.replace("", "").replace("</xb></result>", "")
+								.replace("<xb>", "").replace("</xb></result>", "")
 								.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
 
 						try {

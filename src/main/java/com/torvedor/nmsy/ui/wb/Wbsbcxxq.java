@@ -76,7 +76,7 @@ public class Wbsbcxxq extends BaseActivity implements OnClickListener {
 	ArrayList<Sbcx> sbcxList;
 
 	// 正则对象
-	public static Pattern statusPattern = Pattern.compile("");
+	public static Pattern statusPattern = Pattern.compile("<xh>(.*)</xh>");
 	// 正则对象
 	public static Pattern numberPattern = Pattern.compile("");
 
@@ -243,7 +243,7 @@ public class Wbsbcxxq extends BaseActivity implements OnClickListener {
 	 * @return
 	 */
 	public boolean isValidEmail(String email) {
-		Pattern p = Pattern.compile("");
+		Pattern p = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}
@@ -376,7 +376,7 @@ public class Wbsbcxxq extends BaseActivity implements OnClickListener {
 						// 处理返回的xml字符串
 						listStr = listStr
 								.replace("<result><xh>1</xh>", "")
-								.replace("", "")
+								.replace("<xb>", "")
 								.replace("</xb></result>", "")
 								.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
 										"");

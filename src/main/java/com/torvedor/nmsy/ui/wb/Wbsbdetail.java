@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 public class Wbsbdetail extends BaseActivity implements View.OnClickListener {
     // 正则表达式，用来取XML中某个特定的值。
-    public static Pattern resultPattern = Pattern.compile("");
+    public static Pattern resultPattern = Pattern.compile("<xh>(.*)</xh>");
     public static Pattern secondaryPattern = Pattern.compile("");
 
     public EditText taxCategoryField;
@@ -904,7 +904,7 @@ public class Wbsbdetail extends BaseActivity implements View.OnClickListener {
                     String xml = "";
                     xml = result.replace("<result><xh>1</xh>", "");
 
-                    xml = xml.replace("", "");
+                    xml = xml.replace("<xb>", "");
                     xml = xml.replace("</xb></result>", "");
 
                     xml = xml.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");

@@ -39,7 +39,7 @@ public class WbsbzfList extends BaseActivity implements View.OnClickListener {
     private String voucherNo;
     private ProgressDialog progressDialog;
     private SbzfAdapter adapter;
-    public static Pattern statusPattern = Pattern.compile("");
+    public static Pattern statusPattern = Pattern.compile("<xh>(.*)</xh>");
     public static Pattern listPattern = Pattern.compile("");
 
     private void initViews() {
@@ -126,7 +126,7 @@ public class WbsbzfList extends BaseActivity implements View.OnClickListener {
                     System.out.println("Status="+flag);
                     if (flag.equals("1")) { // 有数据
                         // 去除外层标签
-                        s = s.replace("<result><xh>1</xh>", "").replace("", "")
+                        s = s.replace("<result><xh>1</xh>", "").replace("<xb>", "")
                                 .replace("</xb></result>","").replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
                         ArrayList<Sbzf> dataList = null;
                         try {

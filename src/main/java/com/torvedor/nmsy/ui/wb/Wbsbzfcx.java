@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 public class Wbsbzfcx extends BaseActivity implements View.OnClickListener
 {
     // 状态消息匹配
-    public static Pattern statusPattern = Pattern.compile("");
+    public static Pattern statusPattern = Pattern.compile("<xh>(.*)</xh>");
     public static Pattern xmlPattern = Pattern.compile("");
     private TextView topText; // 标题
     private ImageButton backButton; // 返回
@@ -494,7 +494,7 @@ public class Wbsbzfcx extends BaseActivity implements View.OnClickListener
                         System.out.println("Status=" + states);
                         if (states.equals("1"))
                         {
-                            String replaceAll = paramSbzl.replace("<result><xh>1</xh>", "").replace("", "").replace("</xb></result>", "").replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
+                            String replaceAll = paramSbzl.replace("<result><xh>1</xh>", "").replace("<xb>", "").replace("</xb></result>", "").replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
                             ArrayList<Sbzl> arrayList = null;
                             try
                             {

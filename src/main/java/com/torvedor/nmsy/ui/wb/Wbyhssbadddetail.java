@@ -64,7 +64,7 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 	private ExtendedEditText yjseEdit;
 	private Spinner ssjmxzSpinner;
 
-	public static Pattern statusPattern = Pattern.compile("");// 定义状态位正则表达式
+	public static Pattern statusPattern = Pattern.compile("<xh>(.*)</xh>");// 定义状态位正则表达式
 	public static Pattern altPattern = Pattern.compile("");
 
 	// 点击确定关闭
@@ -759,7 +759,7 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 			// 状态码为成功时：返回相应字段给客户端显示
 			if (statusData.equals("1")) {
 				result = result.replace("<result><xh>1</xh>", "");
-				result = result.replace("", "");
+				result = result.replace("<xb>", "");
 				result = result.replace("</xb></result>", "");
 				result = result.replace(
 						"<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
@@ -857,7 +857,7 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 			// 状态码为成功时：返回相应字段给客户端显示
 			if (statusData.equals("1")) {
 				result = result.replace("<result><xh>1</xh>", "");
-				result = result.replace("", "");
+				result = result.replace("<xb>", "");
 				result = result.replace("</xb></result>", "");
 				result = result.replace(
 						"<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");

@@ -113,7 +113,7 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 	}
 
 	/** 正则表达式提取返回结果状态 */
-	public static Pattern resultPattern = Pattern.compile("");
+	public static Pattern resultPattern = Pattern.compile("<xh>(.*)</xh>");
 	public static Pattern amountPattern = Pattern.compile("");
 
 	/**
@@ -250,7 +250,7 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 						if (resultStr.equals("1")) {// 调用成功
 							result = result
 									.replace("<result><xh>1</xh>", "")
-									.replace("", "")
+									.replace("<xb>", "")
 									.replace("</xb></result>", "")
 									.replace(
 											"<?xml version=\"1.0\" encoding=\"UTF-8\"?>",

@@ -58,7 +58,7 @@ public class Wbzerosbdetail extends BaseActivity implements OnClickListener{
 	        yjseEditText,// 已缴税额
 	        bqybseEditText,// 本期应补（退）税额
 	        sskcsEditText;// 速算扣除数
-	public static Pattern statusPattern = Pattern.compile("");
+	public static Pattern statusPattern = Pattern.compile("<xh>(.*)</xh>");
 	public static Pattern xmlPattern = Pattern.compile("");
 	private Button submitButton;
 	private TextView titleText;
@@ -569,7 +569,7 @@ public class Wbzerosbdetail extends BaseActivity implements OnClickListener{
 									"<result><xh>1</xh>",
 									"")
 							.replace(
-									"",
+									"<xb>",
 									"")
 							.replace(
 									"</xb></result>",

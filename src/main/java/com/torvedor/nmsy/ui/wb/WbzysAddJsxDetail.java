@@ -69,7 +69,7 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 	public static Pattern statusPattern = null;
 	public static Pattern resultPattern = null;
 	static {
-		statusPattern = Pattern.compile("");
+		statusPattern = Pattern.compile("<xh>(.*)</xh>");
 		resultPattern = Pattern.compile("");
 	}
 
@@ -615,7 +615,7 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 					}
 
 					if (status.equals("1")) {
-						String xml = s.replace("<result><xh>1</xh>", "").replace("", "").replace("</xb></result>", "").replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
+						String xml = s.replace("<result><xh>1</xh>", "").replace("<xb>", "").replace("</xb></result>", "").replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
 						TaxDataParser parser = new TaxDataParser();
 						List<SsjmxzVO> list = null;
 						try {

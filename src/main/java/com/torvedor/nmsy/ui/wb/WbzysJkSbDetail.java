@@ -1036,6 +1036,7 @@ public class WbzysJkSbDetail extends BaseActivity implements View.OnClickListene
 		else if(yksxlStr.equals(""))
 			yksxlStr = "0.00";
 		Double yksxlDouble = Double.valueOf(yksxlStr);
+		zyssjEntity.setYkxsl(yksxlDouble);
 		
 		//平均选矿比
 		String pjxkbStr = pjxkbEditText.getText().toString();
