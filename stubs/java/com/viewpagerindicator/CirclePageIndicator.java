@@ -32,7 +32,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
 	public void setViewPager(ViewPager view) {
 		viewPager = view;
-		viewPager.setOnPageChangeListener(this);
+		viewPager.addOnPageChangeListener(this);
 		invalidate();
 	}
 

@@ -11,7 +11,7 @@ import android.view.Window;
 
 import com.torvedor.nmsy.data.LocalDataDao;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity {
 	public boolean isServiceRunning() {
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 100 running services are checked.
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(100);
 		for (int i = 0; i < serviceList.size(); i++) {
 			if (serviceClassName.equals(serviceList.get(i).service

@@ -7,16 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
 	public static final int LEFT_RIGHT = 2;
 	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	private View menu;
 	private View secondaryMenu;
-	int mode = LEFT;
-	int touchModeAbove = TOUCHMODE_MARGIN;
+	int mode;
+	int touchModeAbove;
 	int shadowDrawableRes;
 	int secondaryShadowDrawableRes;
 	int shadowWidthRes;
