@@ -231,6 +231,17 @@ final class Gateway {
 			if (si(b, "WTSNR").isEmpty() || si(b, "DJXHSTR").isEmpty()) return fail("1010", "请上传委托书并选择企业");
 			st.list("proxies").add(obj("djxh", si(b, "DJXHSTR"), "sfzjhm", si(b, "SFZJHM"), "time", State.now()));
 			return ok("委托书上传成功，请等待审核", null);
+		case "ydbs.unioncas.user.smssend": {
+			// ApiClient (Smsyz): code "1" sent, "0" an argument missing
+			if (si(b, "mobile").isEmpty()) return obj("xh", "0", "code", "0", "content", "参数为空").toString();
+			st.sendSms(si(b, "mobile"));
+			return obj("xh", "1", "code", "1", "content", "短信验证码已发送").toString();
+		}
+		case "ydbs.unioncas.user.smscheck": {
+			// ApiClient (Smsyz): code "1" matches, "0" does not, "2" none sent (expired or spent)
+			String code = !st.sms.containsKey(si(b, "mobile")) ? "2" : st.checkSms(si(b, "mobile"), si(b, "smscode")) ? "1" : "0";
+			return obj("xh", "1".equals(code) ? "1" : "0", "code", code, "content", "1".equals(code) ? "验证成功" : "验证失败").toString();
+		}
 		default:
 			return fail("40004", "不支持的接口：" + method);
 		}

@@ -45,11 +45,32 @@ final class Nmsy {
 		m.put("sgUpdateUserInfo", c -> sync(c.st, true));
 		m.put("sgUpdateDept", c -> sync(c.st, false));
 		m.put("getSGImageData", Pages::imageData);
+		// company circle: search, follow, posts (tcomp)
+		m.put("getCompUserList", c -> companies(c.st, c.a(1), c.a(0), false, c.n(2, 1), c.n(3, 0)));
+		m.put("getCircleUserList", c -> companies(c.st, c.a(0), "", true, c.n(1, 1), c.n(2, 0)));
+		m.put("attentComp", c -> {
+			if (c.st.find("accounts", "USERID", c.a(1)) == null) return "0";
+			if (!followed(c.st, c.a(0), c.a(1))) c.st.list("follows").add(obj("user", c.a(0), "company", c.a(1)));
+			return "1";
+		});
+		m.put("cancelAttation", c -> {
+			for (JsonObject f : c.st.where("follows", "user", c.a(0))) {
+				if (s(f, "company").equals(c.a(1))) return c.st.list("follows").remove(f) ? "1" : "0";
+			}
+			return "0";
+		});
+		m.put("publishInfo", c -> {
+			if (c.a(0).isEmpty() || c.a(1).trim().isEmpty()) return "0";
+			c.st.list("posts").add(obj("ID", "I" + c.st.next(), "USERID", c.a(0), "TITLE", c.a(1), "SUMMARY", c.a(2), "CREATEDATE", State.now(), "STATE", "0",
+					"HASIMAGE", c.a(4).contains("\"image\":[\"") ? "1" : "0", "DISCUSSCOUNT", "0", "READCOUNT", "0"));
+			return "1";
+		});
+		m.put("getAllInfoList", c -> array(page(sorted(c.st.where("posts", "USERID", c.a(0)), "CREATEDATE"), c.n(1, 1), c.n(2, 0))).toString());
 		// news, files, knowledge base
 		m.put("getNewsList", c -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : sorted(c.st.all("news"), "DATE")) {
-				if (c.a(0).isEmpty() || c.a(0).equals("0") || s(n, "TYPE").equals(c.a(0))) l.add(pick(n, "ID", "NAME", "TITLE", "SUMMARY"));
+				if (c.a(0).isEmpty() || c.a(0).equals("0") || s(n, "TYPE").replaceFirst("^0+", "").equals(c.a(0).replaceFirst("^0+", ""))) l.add(pick(n, "ID", "NAME", "TITLE", "SUMMARY"));
 			}
 			return array(page(l, c.n(1, 1), c.n(2, 0))).toString();
 		});
@@ -204,11 +225,33 @@ final class Nmsy {
 			JsonArray r = new JsonArray();
 			for (JsonElement e : v.getAsJsonArray("options")) {
 				JsonObject o = e.getAsJsonObject();
-				r.add(obj("OPTIONNAME", s(o, "OPTIONNAME"), "OPTIONPERCENT", (total == 0 ? 0 : Math.round(100.0 * o.get("COUNT").getAsInt() / total)) + "%"));
+				r.add(obj("OPTIONNAME", s(o, "OPTIONNAME"), "OPTIONPERCENT", (total == 0 ? 0 : Math.round(100.0 * o.get("COUNT").getAsInt() / total)) + ""));
 			}
 			return r.toString();
 		});
 		return svc;
+	}
+
+	private static boolean followed(State st, String user, String company) {
+		for (JsonObject f : st.where("follows", "user", user)) {
+			if (s(f, "company").equals(company)) return true;
+		}
+		return false;
+	}
+
+	/** Companies whose name holds the key (all followed by the user when mine), with the user's follow flag. */
+	private static String companies(State st, String user, String key, boolean mine, int page, int size) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject a : st.where("accounts", "TYPE", "COMPANY")) {
+			boolean f = followed(st, user, s(a, "USERID"));
+			if ((!mine || f) && s(a, "USERNAME").contains(key)) {
+				JsonObject o = pick(a, "USERNAME", "SUMMARY", "AUTHFLAG");
+				o.addProperty("ID", s(a, "USERID"));
+				o.addProperty("ISANTATIONED", f ? "1" : "0");
+				l.add(o);
+			}
+		}
+		return array(page(l, page, size)).toString();
 	}
 
 	private static JsonObject officer(State st, String sent) {

@@ -80,6 +80,7 @@ final class Soap {
 			return new Answer(fault("soap:Client", "bad request: " + e.getMessage()), true);
 		}
 		c.st = st;
+		st.list("soapCalls").add(c.op);
 		Op op = svc.ops.get(c.op);
 		if (op == null) return new Answer(fault("soap:Client", "Cannot find dispatch method for {" + c.ns + "}" + c.op), true);
 		if (svc.tokenChecked && !svc.open.contains(c.op) && st.session(c.token) == null) return new Answer(fault("soap:Server", "会话失效，请重新登录"), true);

@@ -19,6 +19,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -129,6 +131,37 @@ public final class StandInServer {
 		}
 	}
 
+	/** A top-level entry of the state as JSON text (e.g. "soapCalls", the operations called since reset); "null" when absent. */
+	public static synchronized String get(String name) {
+		start();
+		if (state == null) {
+			try {
+				return local("/standin/get?o=" + URLEncoder.encode(name, "UTF-8"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		synchronized (state) {
+			return String.valueOf(state.data.get(name));
+		}
+	}
+
+	/** Sets one field of a top-level object of the state (e.g. "version", "VER_CODE"); undone by reset(). */
+	public static synchronized void set(String object, String field, String value) {
+		start();
+		if (state == null) {
+			try {
+				local("/standin/set?o=" + URLEncoder.encode(object, "UTF-8") + "&f=" + URLEncoder.encode(field, "UTF-8") + "&v=" + URLEncoder.encode(value, "UTF-8"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			return;
+		}
+		synchronized (state) {
+			state.data.getAsJsonObject(object).addProperty(field, value);
+		}
+	}
+
 	/** The SMS code last sent to this phone or account (as the test knows it, plain); null when none. */
 	public static String smsCode(String key) {
 		start();
@@ -158,10 +191,20 @@ public final class StandInServer {
 		try (InputStream in = new FileInputStream(DIR + "keystore.jks")) {
 			ks.load(in, pw);
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(ks, pw);
-		SSLContext ctx = SSLContext.getInstance("TLS");
+		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// Robolectric puts Conscrypt first, and the JDK's TLS classes fail to initialise with its EC
+		// parameters (the server then never answers a handshake): initialise them without it.
+		Provider first = Security.getProviders()[0];
+		boolean conscrypt = "Conscrypt".equals(first.getName());
+		if (conscrypt) Security.removeProvider(first.getName());
+		try {
+			ctx.createSSLEngine();
+		} finally {
+			if (conscrypt) Security.insertProviderAt(first, 1);
+		}
 		return ctx;
 	}
 
@@ -187,6 +230,12 @@ public final class StandInServer {
 					out = a.text.getBytes(StandardCharsets.UTF_8);
 				} else if (path.equals("/standin/reset")) {
 					state.reload(new File(DIR + "seed.json"));
+					out = "ok".getBytes(StandardCharsets.UTF_8);
+				} else if (path.equals("/standin/get")) {
+					out = String.valueOf(state.data.get(query(ex.getRequestURI().getRawQuery(), "").get("o"))).getBytes(StandardCharsets.UTF_8);
+				} else if (path.equals("/standin/set")) {
+					Map<String, String> q = query(ex.getRequestURI().getRawQuery(), "");
+					state.data.getAsJsonObject(q.get("o")).addProperty(q.get("f"), q.get("v"));
 					out = "ok".getBytes(StandardCharsets.UTF_8);
 				} else if (path.equals("/standin/sms")) {
 					String sms = state.smsFor(query(ex.getRequestURI().getRawQuery(), "").get("key"));

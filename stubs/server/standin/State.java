@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.BiPredicate;
 
 /** In-memory state of the stand-in server: the seed's lists plus sessions, SMS codes and what requests stored. */
 public final class State {
@@ -93,8 +94,11 @@ public final class State {
 		return null;
 	}
 
+	@SuppressWarnings("unchecked")
 	static boolean matches(String sent, String stored) {
-		return StandInServer.credentialMatch.test(sent, stored);
+		// A hook set by a test in another class loader (Robolectric sandbox) travels as the system property "standin.credentialMatch".
+		Object hook = System.getProperties().get("standin.credentialMatch");
+		return hook instanceof BiPredicate ? ((BiPredicate<String, String>) hook).test(sent, stored) : StandInServer.credentialMatch.test(sent, stored);
 	}
 
 	// ---- sessions, SMS codes, ids ------------------------------------------------------------

@@ -82,6 +82,10 @@ final class Uc {
 			c.st.list("actions").add(obj("loginID", c.a(0), "action", c.a(1), "time", State.now()));
 			return "1";
 		});
+		m.put("uploadLog", c -> {
+			c.st.list("usageLogs").add(JsonParser.parseString(c.a(0)));
+			return "1";
+		});
 		m.put("compUserLogin", c -> {
 			JsonObject a = c.st.find("accounts", "USERID", c.a(0));
 			return a == null ? "0" : s(a, "AUTHFLAG").isEmpty() ? "0" : s(a, "AUTHFLAG");
@@ -126,9 +130,9 @@ final class Uc {
 	private static String register(Soap.Call c) {
 		if (c.st.byCredential("accounts", "account", c.a(0)) != null) return "2";
 		if (c.st.find("accounts", "NICKNAME", c.a(4)) != null) return "1";
-		if (!c.st.checkSms(c.a(0), c.a(1))) return "3";
+		if (!c.a(0).equals(c.st.verify.get(c.a(1))) || !c.st.checkSms(c.a(0), c.a(2))) return "3";
 		c.st.list("accounts").add(obj("USERID", "P" + String.format("%04d", 100 + c.st.next()), "TYPE", "CLIENT", "account", c.a(0),
-				"password", c.a(3), "mobile", c.a(0), "NICKNAME", c.a(4), "USERNAME", c.a(4), "NAME", c.a(4), "AUTHFLAG", "0", "cls", c.a(2)));
+				"password", c.a(3), "mobile", c.a(0), "NICKNAME", c.a(4), "USERNAME", c.a(4), "NAME", c.a(4), "AUTHFLAG", "0"));
 		return "0";
 	}
 

@@ -590,7 +590,7 @@ public class EditNoteActivity extends Activity {
 		Cursor clock = database.getClockById(noteId);
 		// Stored settings replace the defaults. When the row has no data yet, the flags fall back
 		// to the "no" string resource and the date and time stay empty.
-		if (clock.moveToFirst()) {
+		if (isExistingNote && clock.moveToFirst()) {
 			alarmEnabled = clock.getString(clock.getColumnIndex("isopen"));
 			alarmDate = clock.getString(clock.getColumnIndex("date"));
 			alarmTime = clock.getString(clock.getColumnIndex("time"));

@@ -1,0 +1,128 @@
+package com.torvedor.nmsy.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torvedor.nmsy.MyApplication;
+import com.torvedor.nmsy.entity.NotificationEn;
+import com.torvedor.nmsy.entity.VersionEn;
+import com.torvedor.nmsy.wb.entity.NsrxxiVO;
+import com.torvedor.nmsy.wb.entity.ZsxmVO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.StandInServer;
+
+/**
+ * The three SOAP clients (through the ksoap2 replacement, over HTTPS to the stand-in) and the JSON
+ * gateway client, each reply read by the app's own parser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceClientsTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.start();
+	}
+
+	@Before
+	public void setUp() {
+		StandInServer.reset();
+		MyApplication.taxpayerInfo = null;
+	}
+
+	private static void signIn(String token) {
+		NsrxxiVO taxpayer = new NsrxxiVO();
+		taxpayer.setToken(token);
+		MyApplication.taxpayerInfo = taxpayer;
+	}
+
+	@Test
+	public void soapClientsReachTheServerAndParseItsReplies() throws Exception {
+		signIn("TK-DEMO-0001");
+
+		// UcServiceClient + EntityParser.parseVersion
+		VersionEn version = new UcServiceClient().fetchClientVersion();
+		assertNotNull(version);
+		assertEquals("206", version.getVersionCode());
+		assertEquals("0", version.getIs_compulsory());
+		assertTrue(version.getVersionInfo().contains("修复已知问题"));
+
+		// WangbaoSoapClient.queryNoticeTip, as HomepageActivity.NoticeTask sends it
+		String tip = new WangbaoSoapClient().queryNoticeTip("{\"action\":\"noticeTip\",\"IME_CODE\":\"860000000000001\","
+				+ "\"channel_id\":\"NMDS.NMSYAPP.GSSB\",\"tran_id\":\"NMSY.GS.APP.noticeTip\"}");
+		JSONObject reply = new JSONObject(tip);
+		assertEquals("1", reply.getJSONObject("head").getString("num"));
+		assertEquals("GG0001", reply.getJSONArray("body").getJSONObject(0).getString("SID"));
+
+		// WangbaoSoapClient list (xh/xb wrapper → XmlParser → TaxDataParser)
+		ArrayList<ZsxmVO> zsxm = new WangbaoSoapClient().listZsxm("");
+		assertEquals(7, zsxm.size());
+		assertEquals("10101", zsxm.get(0).getZsxmdm());
+		assertEquals("增值税", zsxm.get(0).getZsxmmc());
+
+		// NmsyServiceClient (service.example) + EntityParser.parseNotifications: news pushed after a time
+		ArrayList<NotificationEn> news = new NmsyServiceClient().getSendedNewsList("2025-02-05 00:00:00");
+		Set<String> ids = new HashSet<String>();
+		for (NotificationEn n : news) {
+			ids.add(n.getId());
+			assertEquals("2025-02-15 08:00:00", n.getDate());
+		}
+		assertEquals(new HashSet<String>(java.util.Arrays.asList("N0002", "N0004")), ids);
+	}
+
+	@Test
+	public void tokenGateSendsNothingAndFaultsBecomeTheErrorValue() {
+		UcServiceClient uc = new UcServiceClient();
+		// No taxpayer signed in: the calls return at once, the server sees none of them.
+		assertNull(uc.fetchClientVersion());
+		assertEquals("error", uc.createSession("U0001", "860000000000001"));
+		assertNull(new WangbaoSoapClient().listZsxm(""));
+		assertFalse(StandInServer.get("soapCalls"), StandInServer.get("soapCalls").contains("\""));
+
+		// The no-token version check is the one call that goes out.
+		assertEquals("206", uc.fetchClientVersionCompulsory().getVersionCode());
+
+		// A token the server does not know: a SOAP fault, read as each method's failure value.
+		signIn("TK-EXPIRED");
+		assertNull(uc.fetchClientVersion());
+		assertEquals("error", uc.createSession("U0001", "860000000000001"));
+		String calls = StandInServer.get("soapCalls");
+		assertTrue(calls, calls.contains("createSession") && calls.contains("getClientVesionInfo\""));
+
+		// A known token: the session is created.
+		signIn("TK-DEMO-0001");
+		String session = uc.createSession("U0001", "860000000000001");
+		assertTrue(session, session.startsWith("SS"));
+	}
+
+	@Test
+	public void smsCodeRoundTripThroughJsonGateway() {
+		ApiClient api = new ApiClient();
+		String mobile = "13800000001";
+		String imei = "860000000000001";
+		assertEquals("1", api.sendSmsCode("appkey", "seb1", mobile, "and", imei, "2"));
+		String code = StandInServer.smsCode(mobile);
+		assertNotNull(code);
+		String wrong = "000000".equals(code) ? "111111" : "000000";
+		assertNotEquals(code, wrong);
+
+		assertEquals("0", api.verifySmsCode("appkey", "seb1", mobile, imei, wrong, "2"));
+		assertEquals("1", api.verifySmsCode("appkey", "seb1", mobile, imei, code, "2"));
+		// A code is spent once it matched.
+		assertEquals("2", api.verifySmsCode("appkey", "seb1", mobile, imei, code, "2"));
+	}
+}

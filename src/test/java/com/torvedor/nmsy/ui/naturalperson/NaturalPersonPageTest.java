@@ -1,0 +1,84 @@
+package com.torvedor.nmsy.ui.naturalperson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torvedor.nmsy.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/** Natural-person declaration page: its start page, link handling and the WeChat payment bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class NaturalPersonPageTest {
+
+	@After
+	public void unpaid() {
+		WXAPIFactory.setTestAnswer(0, false);
+		WXAPIFactory.lastReq = null;
+	}
+
+	private static void pay(Object bridge, String json) throws Exception {
+		Method m = bridge.getClass().getMethod("WeixinPay", String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, json);
+	}
+
+	@Test
+	public void declarationPageLinksAndWeixinPay() throws Exception {
+		Intent start = new Intent().putExtra("title", "薪金个人所得税").putExtra("isTopShowing", true);
+		Activity a = Robolectric.buildActivity(Activity_12wzrr_Sb.class, start).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		assertEquals("https://tax-service.example/wechat/#/login", shadowOf(web).getLastLoadedUrl());
+		assertTrue(web.getSettings().getUserAgentString().endsWith("nmdsdzswjAPP"));
+
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://tax-service.example/wechat/#/app/sb"));
+		assertEquals("https://tax-service.example/wechat/#/app/sb", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://pay.tax-service.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:12366"));
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:12366", call.getDataString());
+
+		String order = "{\"appid\":\"wx1\",\"package\":\"Sign=WXPay\",\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"noncestr\":\"n1\","
+				+ "\"timestamp\":\"1700000000\",\"sign\":\"s1\",\"backurl\":\"https%3A%2F%2Ftax-service.example%2Fwechat%2F%23%2Fpaid\",\"domain\":\"gs\"}";
+		Object bridge = shadowOf(web).getJavascriptInterface("client");
+		// no WeChat on the device: nothing is sent, the order stays unpaid
+		pay(bridge, order);
+		assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
+		assertNull(WXAPIFactory.lastReq);
+
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(a.getPackageManager()).installPackage(wx);
+		pay(bridge, order);
+		assertEquals("微信版本不支持支付", ShadowToast.getTextOfLatestToast());
+		assertNull(WXAPIFactory.lastReq);
+
+		WXAPIFactory.setTestAnswer(0x22000001, true);
+		pay(bridge, order);
+		assertEquals("pre1", WXAPIFactory.lastReq.prepayId);
+		assertEquals("Sign=WXPay", WXAPIFactory.lastReq.packageValue);
+		// WeChat's pay result brings the page back to its return address
+		a.sendBroadcast(new Intent("com.torvedor.nmsy.broadcast.WeiXinPayResult").putExtra("data", "0"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("https://tax-service.example/wechat/#/paid", shadowOf(web).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,119 @@
+package com.torvedor.nmsy.utils.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.data.LocalDataDao;
+import com.torvedor.nmsy.entity.ClockEn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+
+/** Tax calendar: a note with an alarm is saved, listed, scheduled, fired through CallAlarm and closed in AlarmAlert. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarNoteTest {
+
+	private static ClockEn find(Context c, String title) {
+		for (ClockEn e : new LocalDataDao(c).getAllClocks()) {
+			if (title.equals(e.getNotetitle())) return e;
+		}
+		return null;
+	}
+
+	@Test
+	public void noteWithAlarmIsSavedScheduledAndFired() throws Exception {
+		// the alarm is looked up by the current minute: keep clear of a minute change
+		while (Calendar.getInstance().get(Calendar.SECOND) >= 55) Thread.sleep(200);
+		Application app = RuntimeEnvironment.getApplication();
+		Activity a = Robolectric.buildActivity(EditNoteActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.note_title_edittext)).setText("季度申报");
+		((EditText) a.findViewById(R.id.note_edittext)).setText("15日前申报增值税");
+		a.findViewById(R.id.editnote_dateset_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		a.findViewById(R.id.editnote_alarmclock_btn).performClick(); // the picker opens at now
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		a.findViewById(R.id.editnote_openvabrate_btn).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shouruleixing)).performItemClick(null, 0, 0);
+		assertEquals(DateUtil.getCurrentDate(), ((TextView) a.findViewById(R.id.editnote_date_tv)).getText().toString());
+		a.findViewById(R.id.save_note_button).performClick();
+
+		ClockEn saved = find(app, "季度申报");
+		assertNotNull(saved);
+		assertEquals("15日前申报增值税", saved.getContent());
+		assertEquals("是", saved.getIsopen());
+		assertEquals("是", saved.getIsvabrate());
+		assertEquals(DateUtil.getCurrentTime(), saved.getTime());
+
+		Activity list = Robolectric.buildActivity(CalendarRecordActivity.class).setup().get();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.existData).getVisibility());
+
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertNotNull(alarm);
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(CallAlarm.class.getName(), fired.getComponent().getClassName());
+		assertEquals(saved.get_id(), fired.getStringExtra("_id"));
+
+		new CallAlarm().onReceive(app, fired);
+		Intent alert = shadowOf(app).getNextStartedActivity();
+		assertEquals(AlarmAlert.class.getName(), alert.getComponent().getClassName());
+		assertEquals("15日前申报增值税", alert.getStringExtra("remindMsg"));
+		assertTrue(alert.getBooleanExtra("shake", false));
+		assertFalse(alert.getBooleanExtra("ring", true));
+
+		Robolectric.buildActivity(AlarmAlert.class, alert).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("15日前申报增值税", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(find(app, "季度申报"));
+	}
+
+	@Test
+	public void saveNeedsContentAndTitleAndBackDropsThePlaceholder() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity a = Robolectric.buildActivity(EditNoteActivity.class).setup().get();
+		int before = new LocalDataDao(app).getAllClocks().size();
+		((EditText) a.findViewById(R.id.note_edittext)).setText("没有标题");
+		a.findViewById(R.id.save_note_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("请输入标题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dadui_context)).getText().toString());
+		assertFalse(a.isFinishing());
+		// a note saved without touching the alarm keeps it off
+		((EditText) a.findViewById(R.id.note_title_edittext)).setText("无闹钟");
+		a.findViewById(R.id.save_note_button).performClick();
+		assertEquals("否", find(app, "无闹钟").getIsopen());
+		// leaving a new, unsaved note removes its placeholder row
+		Activity b = Robolectric.buildActivity(EditNoteActivity.class).setup().get();
+		assertEquals(before + 1, new LocalDataDao(app).getAllClocks().size());
+		b.findViewById(R.id.back_btn).performClick();
+		assertEquals(before, new LocalDataDao(app).getAllClocks().size());
+	}
+}
