@@ -140,7 +140,7 @@ public class BackgroundService extends Service {
 				AlarmManager am = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				long triggerAtTime = DateUtil.getCurrentTime();
-				Intent intentToFire = new Intent(context, BackgroundReceiver.class);
+				Intent intentToFire = new Intent(timeCountAction).setPackage(getPackageName()).putExtra("code", code);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context, 0, intentToFire, PendingIntent.FLAG_CANCEL_CURRENT);
 				am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime + (5 * 60 * 1000), 5 * 60 * 1000,
@@ -173,7 +173,7 @@ public class BackgroundService extends Service {
 				AlarmManager am = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				long triggerAtTime = DateUtil.getCurrentTime();
-				Intent intentToFire = new Intent(context, BackgroundReceiver.class);
+				Intent intentToFire = new Intent(messageAction).setPackage(getPackageName());
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context, 0, intentToFire, PendingIntent.FLAG_CANCEL_CURRENT);
 				am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime + (5 * 60 * 1000), 5 * 60 * 1000,

@@ -3,12 +3,17 @@ package com.torvedor.nmsy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+
+import com.torvedor.nmsy.utils.PrefUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +30,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** BackgroundService's version check: the auto.update broadcast, answered with updateVersionMsg. */
+/** BackgroundService: the version check (auto.update answered with updateVersionMsg) and the news polling. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
 
@@ -71,6 +76,26 @@ public class BackgroundServiceTest {
 		answer = ask(app);
 		assertTrue(answer.getBooleanExtra("hasNewVersion", false));
 		assertFalse(answer.getBooleanExtra("isCompulsory", true));
+	}
+
+	@Test
+	public void pollingAlarmPushesTheNewsAsNotifications() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PrefUtils.putString(app, "key_notification_time", "2000-01-01 00:00:00");
+		Robolectric.buildService(BackgroundService.class).create();
+		ShadowLooper.idleMainLooper();
+
+		// onCreate's polling broadcast sets the 5-minute alarm; when it fires, the news since the
+		// last time become notifications that open the news detail.
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 200 && shadowOf(notifications).size() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue(shadowOf(notifications).size() > 0);
+		assertFalse("2000-01-01 00:00:00".equals(PrefUtils.getString(app, "key_notification_time", "")));
 	}
 
 	/** Sends the broadcast HomepageActivity sends and waits for the service's answer. */
