@@ -282,7 +282,8 @@ final class Pertax {
 			}
 			JsonObject r = new JsonObject();
 			r.add("head", head(req, 1, body.size()));
-			r.add("body", body);
+			r.add("body", obj());
+			r.getAsJsonObject("body").add("GS_BWSBLIST", body);
 			return r.toString();
 		}
 		JsonArray result = new JsonArray();
@@ -324,7 +325,8 @@ final class Pertax {
 			}
 			JsonObject r = new JsonObject();
 			r.add("head", head(req, 1, body.size()));
-			r.add("body", body);
+			r.add("body", obj());
+			r.getAsJsonObject("body").add("GS_BWSBLIST", body);
 			return r.toString();
 		}
 		JsonObject body = new JsonObject();

@@ -32,7 +32,12 @@ final class Uc {
 		m.put("getValidMask2", c -> companyMask(c, false));
 		m.put("getCompValidMask", c -> companyMask(c, true));
 		m.put("validMask", c -> checkMask(c.st, c.a(0), c.a(1)));
-		m.put("validMask2", c -> checkMask(c.st, c.a(2), c.a(1)));
+		m.put("validMask2", c -> {
+			String r = checkMask(c.st, c.a(0), c.a(1));
+			JsonObject a = "0".equals(r) ? c.st.find("accounts", "mobile", c.st.verify.get(c.a(0))) : null;
+			if (a != null) a.addProperty("device", c.a(2));
+			return r;
+		});
 		m.put("compActived", Uc::activate);
 		m.put("updatePassword", Uc::updatePassword);
 		m.put("getRadomPassword", Uc::randomPassword);
@@ -138,12 +143,16 @@ final class Uc {
 
 	/** Company activation or password finding: an SMS code to the company's mobile. */
 	private static String companyMask(Soap.Call c, boolean asJson) {
-		JsonObject a = c.st.byCredential("accounts", "account", c.a(0));
-		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) return asJson ? obj("RESULT", "1", "MASKID", "").toString() : "6";
-		if (!asJson && !s(a, "password").isEmpty()) return "8";
+		JsonObject a = c.st.byCredential("accounts", "account", c.a(asJson ? 0 : 1));
+		// As JSON (password finding): RESULT "1" with the mask id, "0" no such company, "2" not activated yet.
+		if (a == null || !"COMPANY".equals(s(a, "TYPE"))) return asJson ? obj("RESULT", "0", "MASKID", "").toString() : "6";
+		if (asJson && s(a, "password").isEmpty()) return obj("RESULT", "2", "MASKID", "").toString();
+		if (!asJson && !State.matches(c.a(0), s(a, "mobile"))) return "1";
+		if (!asJson && !s(a, "password").isEmpty() && s(a, "device").equals(c.a(2))) return "8";
 		c.st.sendSms(s(a, "mobile"));
 		String token = c.st.verifyToken(s(a, "mobile"));
-		return asJson ? obj("RESULT", "0", "MASKID", token).toString() : "2:" + token;
+		// "1:" first activation (a password is set next), "2:" an active account binding this device.
+		return asJson ? obj("RESULT", "1", "MASKID", token).toString() : (s(a, "password").isEmpty() ? "1:" : "2:") + token;
 	}
 
 	/** "0" when the code is the one sent for the key (or for the key behind a verification token). */

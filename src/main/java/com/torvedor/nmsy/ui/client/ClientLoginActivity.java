@@ -185,11 +185,11 @@ private class LoginClickListener implements View.OnClickListener {
 				finish();
 			}
 			// 失败
-			else if (loginResult.equals("")) {
+			else if (loginResult.equals("2")) {
 				DialogHelper.showSendFailedDialog(ClientLoginActivity.this,
 						"",
 						R.drawable.ico_shibai);
-			} else if (loginResult.equals("")) {
+			} else if (loginResult.equals("1")) {
 				DialogHelper.showSendFailedDialog(ClientLoginActivity.this,
 						"",
 						R.drawable.ico_shibai);

@@ -182,7 +182,7 @@ public class Activity_Pertax_SBBBS extends BaseActivity implements View.OnClickL
 		progressDialog = ProgressDialog
 				.show(this, "", "加载中···", true, true);
 		// 刷新申报记录
-		loadTask.execute();
+		loadTask.execute(new String[0]);
 
 	}
 
@@ -526,7 +526,7 @@ public class Activity_Pertax_SBBBS extends BaseActivity implements View.OnClickL
 		SubmitTask st = new SubmitTask();
 		sumbitReq = buildSubmit();
 		progressDialog = ProgressDialog.show(this, "", "申报中···", true, true);
-		st.execute();
+		st.execute(new String[0]);
 	}
 
 	private class SubmitTask extends AsyncTask {

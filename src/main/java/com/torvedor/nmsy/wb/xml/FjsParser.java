@@ -40,6 +40,7 @@ public class FjsParser {
 		SAXParserFactory factory = null;
 
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		parser = factory.newSAXParser();
 		try {
 			parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -28,6 +28,7 @@ public class NsrwqjxxXmlParser {
 			SAXException {
 		ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		// External general and parameter entities are switched off, so content named outside the
 		// document is neither fetched nor expanded.
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -31,6 +31,7 @@ public class SaveReturnXmlParser {
 	SAXException {
 		ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser parser = factory.newSAXParser();

@@ -39,6 +39,7 @@ public class SbxxkzParser implements SbxxkzJhParser {
 		SAXParserFactory factory = null;
 
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		parser = factory.newSAXParser();
 		try {
 			// Turns off external general and parameter entities so they are not read in. A parser

@@ -39,6 +39,7 @@ public class SfxycxParser {
 		// throws here.
 		InputStream is = new ByteArrayInputStream(str.getBytes("UTF-8"));
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		parser = factory.newSAXParser();
 		try {
 			parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -36,6 +36,7 @@ public class YhsParser {
 		SAXParserFactory factory = null;
 
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		parser = factory.newSAXParser();
 		try {
 			parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -37,6 +37,7 @@ public class YzxxParser {
 		SAXParserFactory factory = null;
 		InputStream is = new ByteArrayInputStream(str.getBytes("UTF-8"));
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		parser = factory.newSAXParser();
 		try {
 			parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);

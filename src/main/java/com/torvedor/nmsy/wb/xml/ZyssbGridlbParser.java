@@ -125,7 +125,9 @@ public class ZyssbGridlbParser
     {
         ByteArrayInputStream sbxxXml = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
-        SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        SAXParser saxParser = factory.newSAXParser();
         ZyssbGridlbHandler handler = new ZyssbGridlbHandler();
         saxParser.parse(sbxxXml, handler);
 

@@ -1,0 +1,286 @@
+package com.torvedor.nmsy.ui.company;
+
+import static com.torvedor.nmsy.ui.company.TcompSupport.items;
+import static com.torvedor.nmsy.ui.company.TcompSupport.shownMessage;
+import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvedor.nmsy.MyApplication;
+import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.data.LocalDataDao;
+import com.torvedor.nmsy.entity.CompanyEn;
+import com.torvedor.nmsy.entity.PublishEn;
+import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Company screens: login, the circle's follow / unfollow, publishing a post. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TcompSupport.startServer();
+	}
+
+	@AfterClass
+	public static void dropHook() {
+		TcompSupport.stopCredentialHook();
+	}
+
+	@Before
+	public void setUp() {
+		TcompSupport.signInTaxpayer();
+		MyApplication.userId = null;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static Activity login(String password) {
+		Activity a = Robolectric.buildActivity(CompanyLoginActivity.class).setup().get();
+		type(a, R.id.login_accountname, "91150100MA0N000001");
+		type(a, R.id.login_password, password);
+		type(a, R.id.login_phone, "13800000001");
+		a.findViewById(R.id.companyLogin_login_btn).performClick();
+		return a;
+	}
+
+	@Test
+	public void companyLoginStoresLoginStateAndSecureKeys() throws Exception {
+		final Activity a = login("Comp@123");
+		final LocalDataDao dao = new LocalDataDao(a);
+		waitFor(() -> dao.getLoginId() != null);
+
+		assertEquals("C0001", dao.getLoginId());
+		assertEquals("COMPANY", dao.getUserById("C0001").getType());
+		assertEquals("C0001", MyApplication.userId);
+		SecurePreferences store = SecurePreferences.getInstance(a);
+		assertEquals("10111500000000000001", store.getString("nsrDjxh", ""));
+		assertEquals("91150100MA0N000001", store.getString("nsrsbh", ""));
+		assertEquals("13800000001", store.getString("mobbile", ""));
+		assertEquals("10111500000000000001", store.getString("key_nsr_djxh", ""));
+		// The right menu gets the company back.
+		assertEquals(1, shadowOf(a).getResultCode());
+		Intent back = shadowOf(a).getResultIntent();
+		assertEquals("C0001", back.getStringExtra("userId"));
+		assertEquals("呼和浩特市青城商贸有限公司", back.getStringExtra("companyName"));
+	}
+
+	@Test
+	public void companyLoginRefusesShortPasswordWrongPasswordAndMissingToken() throws Exception {
+		// Fewer than 6 characters: a message, no request.
+		Activity a = login("12345");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertNotNull(shownMessage());
+		assertFalse(StandInServer.get("soapCalls").contains("compLogin"));
+
+		// Wrong password: the server answers "2", the failure message shows, nothing is stored.
+		ShadowDialog.reset();
+		a = login("Wrong@123");
+		waitFor(() -> shownMessage() != null);
+		assertTrue(StandInServer.get("soapCalls").contains("compLogin"));
+		assertNotNull(shownMessage());
+		assertNull(new LocalDataDao(a).getLoginId());
+		assertFalse(shadowOf(a).getResultCode() == 1);
+
+		// No taxpayer token: the client sends nothing and the login fails on the screen.
+		StandInServer.reset();
+		MyApplication.taxpayerInfo = null;
+		ShadowDialog.reset();
+		a = login("Comp@123");
+		waitFor(() -> shownMessage() != null);
+		assertNotNull(shownMessage());
+		assertFalse(StandInServer.get("soapCalls").contains("compLogin"));
+		assertNull(new LocalDataDao(a).getLoginId());
+	}
+
+	private static int rowOf(ListView list, String companyId) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof CompanyEn && companyId.equals(((CompanyEn) o).getId())) return i;
+		}
+		return -1;
+	}
+
+	private static void clickAttention(ListView list, int row) {
+		View v = list.getAdapter().getView(row, null, list);
+		v.findViewById(R.id.item_attention_img).performClick();
+	}
+
+	@Test
+	public void followAndUnfollowChangeTheServersCircle() throws Exception {
+		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
+
+		// Search list: follow 新城区丽华便利店.
+		Activity search = Robolectric.buildActivity(GroupActivity.class).setup().get();
+		final ListView list = (ListView) search.findViewById(R.id.group_listview2);
+		waitFor(() -> rowOf(list, "C0002") >= 0);
+		clickAttention(list, rowOf(list, "C0002"));
+		waitFor(() -> "关注成功".equals(shownMessage()));
+		assertEquals("关注成功", shownMessage());
+		assertTrue(StandInServer.get("follows"), StandInServer.get("follows").contains("\"company\":\"C0002\""));
+
+		// My circle lists it; unfollowing removes it on the server.
+		Intent mine = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("isMyGroup", true);
+		Activity circle = Robolectric.buildActivity(GroupActivity.class, mine).setup().get();
+		final ListView circleList = (ListView) circle.findViewById(R.id.group_listview2);
+		waitFor(() -> rowOf(circleList, "C0002") >= 0);
+		assertEquals(1, items(circleList).size());
+		clickAttention(circleList, rowOf(circleList, "C0002"));
+		waitFor(() -> "取消关注成功！".equals(shownMessage()));
+		assertEquals("取消关注成功！", shownMessage());
+		assertFalse(StandInServer.get("follows").contains("C0002"));
+		assertEquals(0, items(circleList).size());
+	}
+
+	@Test
+	public void publishedPostShowsInMyPosts() throws Exception {
+		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
+		Activity publish = Robolectric.buildActivity(PublishNewActivity.class).setup().get();
+
+		// A post needs a title first.
+		publish.findViewById(R.id.save_btn).performClick();
+		waitFor(() -> shownMessage() != null);
+		assertEquals("请填写发布标题", shownMessage());
+
+		type(publish, R.id.publishNew_title, "新品到货");
+		type(publish, R.id.publishNew_content, "本周日用百货新品到货，欢迎选购。");
+		publish.findViewById(R.id.save_btn).performClick();
+		waitFor(() -> "提交成功".equals(shownMessage()));
+		assertEquals("提交成功", shownMessage());
+		assertEquals(-1, shadowOf(publish).getResultCode());
+
+		Activity posts = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		final ListView list = (ListView) posts.findViewById(R.id.publish_listview2);
+		waitFor(() -> items(list).size() > 0);
+		List<Object> shown = items(list);
+		assertEquals(1, shown.size());
+		assertEquals("新品到货", ((PublishEn) shown.get(0)).getTitle());
+		assertEquals("本周日用百货新品到货，欢迎选购。", ((PublishEn) shown.get(0)).getSummary());
+	}
+
+	@Test
+	public void activationSetsThePasswordThenTheCompanyLogsIn() throws Exception {
+		Activity reg = Robolectric.buildActivity(CompanyRegisterActivity.class).setup().get();
+		type(reg, R.id.register_taxCode_et, "92150100MA0N000002");
+		type(reg, R.id.register_mobile_et, "13900000002");
+		reg.findViewById(R.id.register_verificationCode_btn).performClick();
+		waitFor(() -> StandInServer.smsCode("13900000002") != null);
+		String code = StandInServer.smsCode("13900000002");
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+
+		// A wrong code is refused by the server.
+		type(reg, R.id.register_verificationCode_et, "000000".equals(code) ? "111111" : "000000");
+		reg.findViewById(R.id.register_enter_btn).performClick();
+		waitFor(() -> "鉴权失败".equals(shownMessage()));
+		assertEquals("鉴权失败", shownMessage());
+
+		type(reg, R.id.register_verificationCode_et, code);
+		reg.findViewById(R.id.register_enter_btn).performClick();
+		waitFor(() -> "激活成功".equals(shownMessage()));
+		assertEquals(View.VISIBLE, reg.findViewById(R.id.register_layout2).getVisibility());
+		type(reg, R.id.register_password_et, "Lihua@2024");
+		type(reg, R.id.register_passowrdRe_et, "Lihua@2024");
+		reg.findViewById(R.id.register_enter_btn2).performClick();
+		waitFor(() -> "设备绑定成功".equals(shownMessage()));
+		assertEquals("设备绑定成功", shownMessage());
+		assertTrue(StandInServer.get("accounts"), StandInServer.get("accounts").matches(".*\"C0002\".*\"password\":\"[0-9a-f]{32}\".*"));
+
+		// The login screen it opens logs the company in and goes on to its data.
+		Intent next = shadowOf(reg).getNextStartedActivity();
+		assertTrue(next.getBooleanExtra("isRegister", false));
+		final Activity login = Robolectric.buildActivity(CompanyLoginActivity.class, next).setup().get();
+		type(login, R.id.login_accountname, "92150100MA0N000002");
+		type(login, R.id.login_password, "Lihua@2024");
+		type(login, R.id.login_phone, "13900000002");
+		login.findViewById(R.id.companyLogin_login_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(DataActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("C0002", new LocalDataDao(login).getLoginId());
+	}
+
+	@Test
+	public void companyDataShowsAndSavesAFieldPickedInTheEditor() throws Exception {
+		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
+		final Activity data = Robolectric.buildActivity(DataActivity.class).setup().get();
+		final TextView tel = (TextView) data.findViewById(R.id.data_dianhua_tv);
+		waitFor(() -> tel.getText().length() > 0);
+		assertEquals("呼和浩特市青城商贸有限公司", ((TextView) data.findViewById(R.id.data_companyName)).getText().toString());
+		assertEquals("呼和浩特市新城区北垣街1号", ((TextView) data.findViewById(R.id.data_jingyingdizhi_tv)).getText().toString());
+		assertEquals("0471-6000001", tel.getText().toString());
+
+		// The phone row opens the text editor with the current number; its answer fills the row.
+		data.findViewById(R.id.data_dianhua_linear).performClick();
+		Intent edit = shadowOf(data).getNextStartedActivity();
+		assertEquals("0471-6000001", edit.getStringExtra("textStr"));
+		Activity select = Robolectric.buildActivity(SelectActivity.class, edit).setup().get();
+		type(select, R.id.select_edittext, " 0471-6000009 ");
+		select.findViewById(R.id.select_enter).performClick();
+		shadowOf(data).receiveResult(edit, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("0471-6000009", tel.getText().toString());
+
+		data.findViewById(R.id.data_save).performClick();
+		waitFor(() -> "资料上传成功".equals(shownMessage()));
+		assertEquals("资料上传成功", shownMessage());
+		assertTrue(StandInServer.get("accounts").contains("\"TEL\":\"0471-6000009\""));
+	}
+
+	@Test
+	public void passwordRecoveryChecksTheSmsCodeThenOpensPasswordChange() throws Exception {
+		// A company not yet activated is sent to activation.
+		Activity notYet = Robolectric.buildActivity(CompanyPasswordFindActivity.class).setup().get();
+		type(notYet, R.id.accountname, "92150100MA0N000002");
+		type(notYet, R.id.mobile, "13900000002");
+		notYet.findViewById(R.id.register_verificationCode_btn).performClick();
+		waitFor(() -> shownMessage() != null);
+		assertEquals("账号尚未激活，请先激活账号!", shownMessage());
+
+		ShadowDialog.reset();
+		final Activity find = Robolectric.buildActivity(CompanyPasswordFindActivity.class).setup().get();
+		type(find, R.id.accountname, "91150100MA0N000001");
+		type(find, R.id.mobile, "13800000001");
+		find.findViewById(R.id.register_verificationCode_btn).performClick();
+		waitFor(() -> StandInServer.smsCode("13800000001") != null);
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		type(find, R.id.register_verificationCode_et, StandInServer.smsCode("13800000001"));
+		find.findViewById(R.id.enter).performClick();
+		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+		Intent next = shadowOf(find).getNextStartedActivity();
+		assertEquals(com.torvedor.nmsy.ui.AlterPasswordActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isComp", false));
+		assertEquals("91150100MA0N000001", next.getStringExtra("username"));
+	}
+}
