@@ -66,6 +66,62 @@ final class Nmsy {
 			return "1";
 		});
 		m.put("getAllInfoList", c -> array(page(sorted(c.st.where("posts", "USERID", c.a(0)), "CREATEDATE"), c.n(1, 1), c.n(2, 0))).toString());
+		// post detail, comments, favourites, fans, industry news (tcomp2)
+		m.put("getInfoDetail", c -> {
+			JsonObject p = c.st.find("posts", "ID", c.a(0));
+			if (p == null) return "{}";
+			p.addProperty("READCOUNT", String.valueOf((int) State.num(s(p, "READCOUNT")) + 1));
+			return obj("ID", s(p, "ID"), "TITLE", s(p, "TITLE"), "CONTENT", s(p, "SUMMARY"), "CREATETIME", s(p, "CREATEDATE"), "STATE", s(p, "STATE"), "IMGIDS", "[]").toString();
+		});
+		m.put("infoDiscussList", c -> array(page(c.st.where("discussions", "INFOID", c.a(0)), c.n(1, 1), c.n(2, 0))).toString());
+		m.put("addInfoDiscuss", c -> {
+			JsonObject p = c.st.find("posts", "ID", c.a(0));
+			if (p == null || c.a(2).trim().isEmpty()) return "0";
+			c.st.list("discussions").add(obj("INFOID", c.a(0), "USERID", c.a(1), "USERNAME", userName(c.st, c.a(1)), "CONTENT", c.a(2), "CREATEDATE", State.now()));
+			p.addProperty("DISCUSSCOUNT", String.valueOf(c.st.where("discussions", "INFOID", c.a(0)).size()));
+			return "1";
+		});
+		m.put("collecInfo", c -> {
+			if (c.st.find("posts", "ID", c.a(1)) == null || c.st.find("accounts", "USERID", c.a(0)) == null) return "0";
+			if (collection(c.st, c.a(0), c.a(1)) == null) c.st.list("collections").add(obj("user", c.a(0), "info", c.a(1)));
+			return "1";
+		});
+		m.put("infoCollectionList", c -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject f : c.st.where("collections", "user", c.a(0))) {
+				JsonObject p = c.st.find("posts", "ID", s(f, "info"));
+				if (p != null) l.add(p);
+			}
+			return array(page(l, c.n(1, 1), c.n(2, 0))).toString();
+		});
+		m.put("delCollection", c -> {
+			JsonObject f = collection(c.st, c.a(0), c.a(1));
+			return f != null && c.st.list("collections").remove(f) ? "0" : "1";
+		});
+		m.put("getLinkUserList", c -> {
+			// typeid "1": the companies it follows; "2": its fans.
+			List<JsonObject> l = new ArrayList<>();
+			boolean fans = "2".equals(c.a(1));
+			for (JsonObject f : c.st.where("follows", fans ? "company" : "user", c.a(0))) {
+				JsonObject a = c.st.find("accounts", "USERID", s(f, fans ? "user" : "company"));
+				if (a != null) l.add(pick(a, "USERID", "USERNAME", "SUMMARY", "CERTID", "AUTHFLAG"));
+			}
+			return array(page(l, c.n(2, 1), c.n(3, 0))).toString();
+		});
+		m.put("getIndustryInfo", c -> {
+			// industry (trade), area (address), product, scope, key words; page, size
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject p : sorted(c.st.all("posts"), "CREATEDATE")) {
+				JsonObject a = c.st.find("accounts", "USERID", s(p, "USERID"));
+				if (a == null || !s(a, "TRADE").contains(c.a(0)) || !s(a, "BUSADDRESS").contains(c.a(1)) || !s(a, "PROTYPE").contains(c.a(2))
+						|| !s(a, "OPERSCOPE").contains(c.a(3)) || !(s(p, "TITLE") + s(p, "SUMMARY") + s(a, "USERNAME")).contains(c.a(4))) continue;
+				l.add(obj("INFOID", s(p, "ID"), "COMPID", s(a, "USERID"), "COMPNAME", s(a, "USERNAME"), "COMPSUMMARY", s(a, "SUMMARY"), "INFOCONTENT", s(p, "TITLE"),
+						"INFODATE", s(p, "CREATEDATE"), "INFOIMAGE", s(p, "HASIMAGE"), "AUTHFLAG", s(a, "AUTHFLAG")));
+			}
+			JsonObject r = obj("flag", l.isEmpty() ? "0" : "1");
+			r.add("datas", array(page(l, c.n(5, 1), c.n(6, 0))));
+			return r.toString();
+		});
 		// news, files, knowledge base
 		m.put("getNewsList", c -> {
 			List<JsonObject> l = new ArrayList<>();
@@ -230,6 +286,13 @@ final class Nmsy {
 			return r.toString();
 		});
 		return svc;
+	}
+
+	private static JsonObject collection(State st, String user, String info) {
+		for (JsonObject f : st.where("collections", "user", user)) {
+			if (s(f, "info").equals(info)) return f;
+		}
+		return null;
 	}
 
 	private static boolean followed(State st, String user, String company) {

@@ -60,6 +60,13 @@ final class Uc {
 			}
 			return "1";
 		});
+		m.put("getCompSummary", c -> {
+			JsonObject a = account(c.st, c.a(0));
+			if (a == null) return "{}";
+			return obj("USERNAME", s(a, "USERNAME"), "SUMMARY", s(a, "SUMMARY"), "CERED", s(a, "CERTID"),
+					"FANSCOUNT", String.valueOf(c.st.where("follows", "company", s(a, "USERID")).size()),
+					"ATTCOUNT", String.valueOf(c.st.where("follows", "user", s(a, "USERID")).size())).toString();
+		});
 		m.put("getUserDetail", c -> {
 			JsonObject a = account(c.st, c.a(0));
 			return a == null ? "{}" : obj("USERNAME", s(a, "NICKNAME"), "LOCATION", s(a, "LOCATION"), "INTERESTED", s(a, "INTERESTED")).toString();

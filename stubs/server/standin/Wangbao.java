@@ -160,6 +160,20 @@ final class Wangbao {
 			}
 			return listA(l);
 		});
+		m.put("getV_qjsfxx", c -> {
+			// settled tax: the taxpayer's paid, not voided declaration items, by filing date within arg1..arg2
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject d : c.st.where("declarations", "DJXH", c.a(0))) {
+				String day = s(d, "NSSBRQ");
+				if ("Y".equals(s(d, "PAID")) && !"ZF".equals(s(d, "STATE")) && day.compareTo(State.date(c.a(1))) >= 0
+						&& (c.a(2).isEmpty() || day.compareTo(State.date(c.a(2))) <= 0)) {
+					l.add(obj("JKRQ", day, "ZSPM_DM", s(d, "ZSPM_DM"), "ZSPMMC", s(d, "ZSPMMC"), "XMBH", s(d, "ZSXM_DM"), "XMMC", s(d, "ZSXMMC"),
+							"JKJE", s(d, "YBTSE"), "JMSE", s(d, "JMSE"), "DKSE", "0.00", "SKSSQQ", s(d, "SKSSQQ"), "SKSSQZ", s(d, "SKSSQZ"),
+							"SKLY", s(d, "SKSXMC"), "JKZT", "1", "KKZTMC", "已缴款"));
+				}
+			}
+			return listA(l);
+		});
 		m.put("printV_sbxx_cx", c -> {
 			if (!c.a(3).contains("@")) return wrap("0", "邮箱地址不正确");
 			c.st.list("outbox").add(obj("to", c.a(3), "djxh", c.a(0), "from", c.a(1), "until", c.a(2), "format", "1".equals(c.a(4)) ? "xls" : "pdf"));
