@@ -62,7 +62,8 @@ final class Gateway {
 			if (phone.isEmpty() && me != null) phone = s(me, "SJHM");
 			if (phone.isEmpty() || name.equals("dlsmssend") && st.byCredential("users", "SJHM", phone) == null) return fail("1001", "该手机号码未注册");
 			st.sendSms(phone);
-			return ok("短信验证码已发送", null);
+			// Wbset reads xb on success
+			return ok("短信验证码已发送", name.equals("tksmssend") ? new JsonArray() : null);
 		}
 		case "ydbs.unioncas.user.zhnsrcx": {
 			JsonObject u = st.byCredential("users", "SJHM", si(b, "usercode"));
@@ -107,7 +108,7 @@ final class Gateway {
 			if (!st.checkSms(s(me, "SJHM"), si(b, "smscode"))) return fail("1003", "短信验证码错误");
 			if (si(b, "jspw").isEmpty() || !si(b, "jspw").equals(si(b, "qrjspw"))) return fail("1004", "两次输入的缴款密码不一致");
 			me.addProperty("paypw", si(b, "jspw"));
-			return ok("缴款密码设置成功", null);
+			return ok("缴款密码设置成功", new JsonArray());
 		case "ydbs.unioncas.user.smxxget": {
 			JsonObject u = byAuth(st, si(b, "authtoken"));
 			if (u == null) return fail("4000", "未查询到实名信息");
@@ -239,7 +240,8 @@ final class Gateway {
 		}
 		case "ydbs.unioncas.user.smscheck": {
 			// ApiClient (Smsyz): code "1" matches, "0" does not, "2" none sent (expired or spent)
-			String code = !st.sms.containsKey(si(b, "mobile")) ? "2" : st.checkSms(si(b, "mobile"), si(b, "smscode")) ? "1" : "0";
+			// the check leaves the code in place: initwb, the next step of Smsyz, checks it again
+			String code = !st.sms.containsKey(si(b, "mobile")) ? "2" : st.sms.get(si(b, "mobile")).equals(si(b, "smscode")) ? "1" : "0";
 			return obj("xh", "1".equals(code) ? "1" : "0", "code", code, "content", "1".equals(code) ? "验证成功" : "验证失败").toString();
 		}
 		default:

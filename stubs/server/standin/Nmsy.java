@@ -42,6 +42,25 @@ final class Nmsy {
 			o.addProperty("password", c.a(1));
 			return "1";
 		});
+		// officer device activation and password finding (tcomp2): an SMS code to the officer's mobile
+		m.put("getValidMaskofficer", c -> {
+			JsonObject o = officerByCode(c.st, c.a(1));
+			if (o == null || !State.matches(c.a(0), s(o, "MOBILE"))) return "2";
+			if (!s(o, "password").isEmpty() && s(o, "device").equals(c.a(2))) return "1";
+			c.st.sendSms(s(o, "MOBILE"));
+			String token = c.st.verifyToken(s(o, "MOBILE"));
+			if (!s(o, "password").isEmpty()) o.addProperty("device", c.a(2));
+			// "2:" an active officer binding this device, "1:" first activation (a password is set next)
+			return (s(o, "password").isEmpty() ? "1:" : "2:") + token;
+		});
+		m.put("validMaskofficer", c -> Uc.checkMask(c.st, c.a(0), c.a(1)));
+		m.put("getValidMaskofficerUPpwd", c -> {
+			JsonObject o = officerByCode(c.st, c.a(1));
+			if (o == null || !State.matches(c.a(0), s(o, "MOBILE"))) return obj("RESULT", "2", "MASKID", "").toString();
+			c.st.sendSms(s(o, "MOBILE"));
+			return obj("RESULT", "1", "MASKID", c.st.verifyToken(s(o, "MOBILE"))).toString();
+		});
+		m.put("validMaskofficerUPpwd", c -> Uc.checkMask(c.st, c.a(0), c.a(1)));
 		m.put("sgUpdateUserInfo", c -> sync(c.st, true));
 		m.put("sgUpdateDept", c -> sync(c.st, false));
 		m.put("getSGImageData", Pages::imageData);
@@ -315,6 +334,11 @@ final class Nmsy {
 			}
 		}
 		return array(page(l, page, size)).toString();
+	}
+
+	private static JsonObject officerByCode(State st, String sent) {
+		JsonObject o = st.byCredential("officers", "OFFICERCODE", sent);
+		return o != null ? o : st.byCredential("officers", "loginname", sent);
 	}
 
 	private static JsonObject officer(State st, String sent) {

@@ -74,9 +74,10 @@ final class Uc {
 		m.put("setUserInfo", c -> {
 			JsonObject a = account(c.st, c.a(0));
 			if (a == null) return "0";
-			a.addProperty("clientModel", c.a(1));
-			a.addProperty("systemModel", c.a(2));
-			a.addProperty("appVersion", c.a(3));
+			// The app's one caller (ClientMySettingActivity) sends nickname, location, interests.
+			a.addProperty("NICKNAME", c.a(1));
+			a.addProperty("LOCATION", c.a(2));
+			a.addProperty("INTERESTED", c.a(3));
 			return "1";
 		});
 		m.put("addFeedback", c -> {

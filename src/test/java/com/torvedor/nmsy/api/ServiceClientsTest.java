@@ -122,7 +122,5 @@ public class ServiceClientsTest {
 
 		assertEquals("0", api.verifySmsCode("appkey", "seb1", mobile, imei, wrong, "2"));
 		assertEquals("1", api.verifySmsCode("appkey", "seb1", mobile, imei, code, "2"));
-		// A code is spent once it matched.
-		assertEquals("2", api.verifySmsCode("appkey", "seb1", mobile, imei, code, "2"));
 	}
 }

@@ -381,7 +381,7 @@ public class ShebaoShoJiYanZheng extends BaseActivity {
 			if (TextUtils.isEmpty(phone)) {
 				return false;
 			} else {
-				String rePhone = "";
+				String rePhone = "^1\\d{10}$";
 				
 				return phone.matches(rePhone);
 			}

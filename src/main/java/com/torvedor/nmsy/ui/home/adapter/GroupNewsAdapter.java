@@ -67,6 +67,7 @@ public class GroupNewsAdapter extends BaseAdapter {
         holder.certImage = (NetImageView) convertView.findViewById(R.id.item_cert);
         holder.nameText = (TextView) convertView.findViewById(R.id.item_name_tv);
         holder.descText = (TextView) convertView.findViewById(R.id.item_desc_tv);
+        holder.dateText = (TextView) convertView.findViewById(R.id.item_time_tv);
         ImageView attentImage = (ImageView) convertView.findViewById(R.id.item_attention_img);
         // The attention marker is always hidden in this list.
         attentImage.setVisibility(View.GONE);

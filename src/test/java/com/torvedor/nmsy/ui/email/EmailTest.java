@@ -1,0 +1,64 @@
+package com.torvedor.nmsy.ui.email;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torvedor.nmsy.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/** Sending a news item by mail, as the news screen opens it (type 1, newsID). */
+@RunWith(RobolectricTestRunner.class)
+public class EmailTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.start();
+	}
+
+	static String send(Activity a, String to) throws Exception {
+		((EditText) a.findViewById(R.id.email_toAddress)).setText(to);
+		ShadowDialog.reset();
+		a.findViewById(R.id.enter).performClick();
+		for (int i = 0; i < 200 && (shown() == null || shown() instanceof ProgressDialog); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		TextView message = (TextView) shown().findViewById(R.id.dadui_context);
+		return message == null ? "sent" : message.getText().toString();
+	}
+
+	static Dialog shown() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	@Test
+	public void addressesAreCheckedThenTheMailIsSent() throws Exception {
+		StandInServer.reset();
+		Intent open = new Intent().putExtra("type", 1).putExtra("newsID", "N0001");
+		Activity a = Robolectric.buildActivity(EmailActivity.class, open).setup().get();
+		assertTrue(send(a, "").contains("您还没有告诉我去哪呢"));
+		assertTrue(send(a, "a@app.example b@app.example").contains("请用“,”隔开邮箱地址"));
+		assertTrue(send(a, "a@app.example,not-a-mail").contains("地址跑外太空去了"));
+		assertTrue(!StandInServer.get("outbox").contains("N0001"));
+
+		assertTrue(send(a, "a@app.example,b@app.example").equals("sent"));
+		String outbox = StandInServer.get("outbox");
+		assertTrue(outbox, outbox.contains("N0001") && outbox.contains("a@app.example,b@app.example"));
+	}
+}

@@ -1,0 +1,189 @@
+package com.torvedor.nmsy.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.torvedor.nmsy.MyApplication;
+import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.api.HttpRequester;
+import com.torvedor.nmsy.ui.tax.TaxActivity;
+import com.torvedor.nmsy.ui.wb.Wbhome;
+import com.torvedor.nmsy.ui.view.slideverifyview.SwipeCaptchaView;
+import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/** My tab: account login with the slide puzzle and SMS code, the person centre, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountTest {
+	static final String PHONE = "13800000001";
+
+	@BeforeClass
+	public static void startServer() {
+		standin.StandInServer.start();
+	}
+
+	@Before
+	public void signedOut() {
+		standin.StandInServer.reset();
+		MyApplication.taxpayerInfo = null;
+		MyApplication.taxpayerId = "";
+		MyApplication.userId = "";
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 200 && !c.call(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static String faceCheckResult() {
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String m = d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+		return m.startsWith("实名认证结果") ? m : null;
+	}
+
+	/** Types the account, solves the slide puzzle and waits for the SMS code; returns the login fragment's view. */
+	static View requestCode(MyActivity activity, String phone) throws Exception {
+		View login = activity.getSupportFragmentManager().findFragmentByTag("LoginFragment").getView();
+		((EditText) login.findViewById(R.id.account_number_input_et)).setText(phone);
+		login.findViewById(R.id.get_captcha_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		View puzzle = popup().getContentView();
+		SwipeCaptchaView captcha = (SwipeCaptchaView) puzzle.findViewById(R.id.swipeCaptchaView);
+		SeekBar bar = (SeekBar) puzzle.findViewById(R.id.dragBar);
+		// The user drags the piece onto the gap the picture shows.
+		int gap = ReflectionHelpers.getField(captcha, "targetX");
+		bar.setMax(captcha.getMaxSwipeValue());
+		bar.setProgress(gap);
+		captcha.matchCaptcha();
+		waitFor(() -> standin.StandInServer.smsCode(phone) != null);
+		return login;
+	}
+
+	@Test
+	public void accountLoginShowsPersonCentreAndLogoutReturns() throws Exception {
+		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.title_tv);
+		assertEquals("用户中心", title.getText().toString());
+		View login = requestCode(activity, PHONE);
+		((EditText) login.findViewById(R.id.captcha_input_et)).setText(standin.StandInServer.smsCode(PHONE));
+		login.findViewById(R.id.select_company_name_parent_rl).performClick();
+		TextView company = (TextView) login.findViewById(R.id.company_name_tv);
+		waitFor(() -> company.getText().toString().contains("青城商贸"));
+		assertEquals("91150100MA0N000001", ((TextView) login.findViewById(R.id.naShuiRenShiBieMa_name_tv)).getText().toString());
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> "个人中心".equals(title.getText().toString()));
+
+		assertEquals("91150100MA0N000001", MyApplication.taxpayerId);
+		assertEquals("10111500000000000001", MyApplication.taxpayerInfo.getDjxh());
+		assertEquals(PHONE, SecurePreferences.getInstance(activity).getString("mobbile", ""));
+		String token = MyApplication.taxpayerInfo.getToken();
+		View centre = activity.getSupportFragmentManager().findFragmentByTag("PersonCenterFragment").getView();
+		TextView name = (TextView) centre.findViewById(R.id.person_name_tv);
+		waitFor(() -> "王明".equals(name.getText().toString()));
+		assertEquals("呼和浩特市青城商贸有限公司", ((TextView) centre.findViewById(R.id.company_name_tv)).getText().toString());
+
+		// Changing the phone needs the face check, whose stand-in answers "not verified".
+		centre.findViewById(R.id.change_phone_num_btn).performClick();
+		waitFor(() -> faceCheckResult() != null);
+		assertEquals("实名认证结果: 验证失败", faceCheckResult());
+
+		// Signed in, the tax tab opens online filing.
+		android.app.Activity tax = Robolectric.buildActivity(TaxActivity.class).setup().get();
+		tax.findViewById(R.id.qiYeBanshui_parent_ll).performClick();
+		Intent filing = shadowOf(tax).getNextStartedActivity();
+		assertEquals(Wbhome.class.getName(), filing.getComponent().getClassName());
+		assertEquals("QiYeBanShui", filing.getStringExtra("fromTag"));
+
+		// Company management: the bound company is unbound at the server and its card removed.
+		centre.findViewById(R.id.companyInfo_management_btn).performClick();
+		Intent manage = shadowOf(activity).getNextStartedActivity();
+		CompanyInfoManagementActivity m = Robolectric.buildActivity(CompanyInfoManagementActivity.class, manage).setup().get();
+		m.getSupportFragmentManager().findFragmentByTag("CompanyInfo1").getView().findViewById(R.id.delete_btn).performClick();
+		popup().getContentView().findViewById(R.id.my_confirm_positive_btn).performClick();
+		waitFor(() -> m.getSupportFragmentManager().findFragmentByTag("CompanyInfo1") == null);
+		assertNull(m.getSupportFragmentManager().findFragmentByTag("CompanyInfo1"));
+		assertTrue(standin.StandInServer.get("users").contains("\"bound\":[]"));
+
+		// Log out: confirm, the server drops the session and the login screen comes back.
+		centre.findViewById(R.id.logout_account_btn).performClick();
+		popup().getContentView().findViewById(R.id.my_confirm_positive_btn).performClick();
+		waitFor(() -> "用户中心".equals(title.getText().toString()));
+		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+		String reply = new HttpRequester().request("{\"method\":\"ydbs.unioncas.user.ugrcenter\",\"biz_content\":{\"token\":\"" + token + "\"}}");
+		assertTrue(reply, reply.contains("4100"));
+		assertEquals("", MyApplication.taxpayerId);
+
+		// Real-name login after an account login reaches the face check, whose stand-in answers "not verified".
+		ShadowAlertDialog.reset();
+		((android.widget.RadioButton) activity.findViewById(R.id.real_name_login_rb)).setChecked(true);
+		waitFor(() -> faceCheckResult() != null);
+		assertEquals("实名认证结果: 验证失败", faceCheckResult());
+	}
+
+	@Test
+	public void loginRefusesMissingInputWrongCodeAndUnknownPhone() throws Exception {
+		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+		View login = activity.getSupportFragmentManager().findFragmentByTag("LoginFragment").getView();
+		login.findViewById(R.id.get_captcha_btn).performClick();
+		assertEquals(activity.getString(R.string.account_number_name_hint), ShadowToast.getTextOfLatestToast());
+		// Real-name login needs an account login first.
+		((android.widget.RadioButton) activity.findViewById(R.id.real_name_login_rb)).setChecked(true);
+		waitFor(() -> "首次登录请使用账号登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("首次登录请使用账号登录", ShadowToast.getTextOfLatestToast());
+
+		requestCode(activity, PHONE);
+		EditText code = (EditText) login.findViewById(R.id.captcha_input_et);
+		login.findViewById(R.id.select_company_name_parent_rl).performClick();
+		assertEquals(activity.getString(R.string.captcha_name_hint), ShadowToast.getTextOfLatestToast());
+		code.setText("000000".equals(standin.StandInServer.smsCode(PHONE)) ? "111111" : "000000");
+		login.findViewById(R.id.select_company_name_parent_rl).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().contains("1003"));
+		assertEquals("【1003】 短信验证码错误", ShadowToast.getTextOfLatestToast());
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals(activity.getString(R.string.company_name_hint), ShadowToast.getTextOfLatestToast());
+
+		// After the 60 s countdown the button takes another number; an unknown one gets no code.
+		TextView button = (TextView) login.findViewById(R.id.get_captcha_btn);
+		ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(button.isClickable());
+		((EditText) login.findViewById(R.id.account_number_input_et)).setText("13911112222");
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+		View puzzle = popup().getContentView();
+		SwipeCaptchaView captcha = (SwipeCaptchaView) puzzle.findViewById(R.id.swipeCaptchaView);
+		captcha.setCurrentSwipeValue((Integer) ReflectionHelpers.getField(captcha, "targetX"));
+		captcha.matchCaptcha();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().contains("1001"));
+		assertEquals("【1001】 该手机号码未注册", ShadowToast.getTextOfLatestToast());
+		assertEquals(" 获取验证码 ", button.getText().toString());
+	}
+}
