@@ -1,0 +1,74 @@
+package com.torvedor.nmsy.ui.client;
+
+import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.data.LocalDataDao;
+import com.torvedor.nmsy.ui.company.SelectActivity;
+import com.torvedor.nmsy.ui.company.TcompSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** A client's own settings: nickname, location, interests. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientProfileTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TcompSupport.startServer();
+	}
+
+	@AfterClass
+	public static void dropHook() {
+		TcompSupport.stopCredentialHook();
+	}
+
+	@Before
+	public void setUp() {
+		TcompSupport.signInTaxpayer();
+		LocalDataDao dao = new LocalDataDao(RuntimeEnvironment.getApplication());
+		dao.saveUser("13700000003", "", "P0001", "CLIENT", "0", "", "0");
+		dao.insertUserLogin("P0001", "13700000003", "13700000003");
+	}
+
+	@Test
+	public void settingsShowTheProfileAndSaveANewNickname() throws Exception {
+		final Activity a = Robolectric.buildActivity(ClientMySettingActivity.class).setup().get();
+		final TextView nick = (TextView) a.findViewById(R.id.mySetting_nickName);
+		waitFor(() -> nick.getText().length() > 0);
+		assertEquals("小税", nick.getText().toString());
+		assertEquals("呼和浩特", ((TextView) a.findViewById(R.id.mySetting_location)).getText().toString());
+		assertEquals("个人所得税", ((TextView) a.findViewById(R.id.mySetting_interested)).getText().toString());
+
+		// The nickname row opens the text editor with the current name; its answer fills the row.
+		a.findViewById(R.id.mySetting_nickName_tablerow).performClick();
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals("11", edit.getStringExtra("status"));
+		Activity select = Robolectric.buildActivity(SelectActivity.class, edit).setup().get();
+		((EditText) select.findViewById(R.id.select_edittext)).setText("税小友");
+		select.findViewById(R.id.select_enter).performClick();
+		shadowOf(a).receiveResult(edit, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("税小友", nick.getText().toString());
+
+		a.findViewById(R.id.data_save).performClick();
+		waitFor(() -> StandInServer.get("accounts").contains("税小友"));
+		assertTrue(StandInServer.get("accounts").contains("\"NICKNAME\":\"税小友\""));
+	}
+}

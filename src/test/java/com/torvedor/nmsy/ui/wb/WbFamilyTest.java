@@ -1,0 +1,92 @@
+package com.torvedor.nmsy.ui.wb;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.torvedor.nmsy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Surcharge, stamp-duty and resource-tax declarations. */
+@RunWith(RobolectricTestRunner.class)
+public class WbFamilyTest extends WbTestBase {
+
+	@Test
+	public void surchargeDeclaration() throws Exception {
+		home("QiYeBanShui");
+		Wbfjsnsrxx form = open(Wbfjsnsrxx.class, null);
+		settle();
+		((EditText) form.findViewById(R.id.phone)).setText("13800000001");
+		form.findViewById(R.id.button_submit).performClick();
+		final WbfjsSbList list = follow(form, WbfjsSbList.class);
+		final ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		settle();
+		assertTrue(texts(list).contains("城市维护建设税"));
+		list.findViewById(R.id.btn_sbmit_paytax).performClick();
+		String msg = WbDeclareTest.confirmAndWaitResult();
+		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));
+		String stored = StandInServer.get("declarations");
+		assertTrue(stored, stored.contains("\"YZPZZL_DM\":\"BDA0610678\"") && stored.contains("\"ZSPM_DM\":\"302160100\""));
+	}
+
+	@Test
+	public void stampDutyDeclaration() throws Exception {
+		home("QiYeBanShui");
+		Wbyhsnsrxx form = open(Wbyhsnsrxx.class, null);
+		((Spinner) form.findViewById(R.id.nsqx)).setSelection(2);
+		settle();
+		form.findViewById(R.id.button_submit).performClick();
+		final WbyhsSbList list = follow(form, WbyhsSbList.class);
+		final ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		settle();
+		assertTrue(texts(list).contains("(买卖合同)"));
+		list.findViewById(R.id.btn_sbmit_paytax).performClick();
+		String msg = WbDeclareTest.confirmAndWaitResult();
+		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));
+		assertTrue(StandInServer.get("declarations").contains("\"ZSPM_DM\":\"101110200\""));
+	}
+
+	@Test
+	public void resourceTaxDeclaration() throws Exception {
+		home("QiYeBanShui");
+		Wbzysnsrxx form = open(Wbzysnsrxx.class, null);
+		settle();
+		((EditText) form.findViewById(R.id.phone)).setText("13800000001");
+		form.findViewById(R.id.button_submit).performClick();
+		settle();
+		final WbzysSbList list = follow(form, WbzysSbList.class);
+		final ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		settle();
+		// the main table and its three schedules; the main table takes its rows from schedules 1/2
+		assertTrue(texts(list).containsAll(java.util.Arrays.asList("资源税纳税申报表", "附表(一)(原矿类税目适用)", "附表(三)(减免税明细)")));
+		assertTrue(StandInServer.get("soapCalls").contains("getzyssj"));
+	}
+
+	/**
+	 * 定期定额户自行申报. Its period screen checks the month with android.text.format.Time, which
+	 * reads Robolectric's fixed clock here, so the list is opened with the period it would pass on.
+	 */
+	@Test
+	public void fixedQuotaDeclaration() throws Exception {
+		home("ShuangDingHuBanShui");
+		final WbdqdesbList list = open(WbdqdesbList.class, WbDeclareTest.lastMonth());
+		final ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		settle();
+		assertTrue(texts(list).containsAll(java.util.Arrays.asList("增值税", "城市维护建设税")));
+		list.findViewById(R.id.btn_sbmit_paytax).performClick();
+		String msg = WbDeclareTest.confirmAndWaitResult();
+		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));
+		assertTrue(StandInServer.get("declarations").contains("\"TRAN\":\"SWZJ.HXZG.SB.DQDEHZXSBBC\""));
+	}
+}
