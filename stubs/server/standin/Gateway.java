@@ -213,7 +213,7 @@ final class Gateway {
 		}
 		case "smbs.user.personCertInfocj.getsqsfx": {
 			JsonObject r = obj("xh", "1", "code", "0000", "content", "成功");
-			r.addProperty("xb", obj("url", "https://app.example:9100/wangbao/sqsfx.jhtml?sid=" + st.next(), "title", "税务授权").toString());
+			r.addProperty("xb", obj("targeturl", "https://app.example:9100/wangbao/sqsfx.jhtml?sid=" + st.next(), "title", "税务授权").toString());
 			return r.toString();
 		}
 		case "smbs.user.personCertInfocj.nsrxxcx": {

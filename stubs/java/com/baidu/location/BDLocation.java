@@ -5,11 +5,6 @@ public class BDLocation {
 	private String province;
 	private String city;
 
-	public BDLocation(String province, String city) {
-		this.province = province;
-		this.city = city;
-	}
-
 	public String getProvince() {
 		return province;
 	}

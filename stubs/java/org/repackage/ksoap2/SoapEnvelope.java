@@ -20,10 +20,8 @@ public class SoapEnvelope {
 	public Element[] headerOut;
 	/** 应答体：<return> 的文本、null 或 SoapFault */
 	protected Object bodyIn;
-	public int version;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void write(XmlSerializer writer) throws IOException {
@@ -75,9 +73,7 @@ public class SoapEnvelope {
 	private SoapFault parseFault(XmlPullParser parser) throws IOException, XmlPullParserException {
 		SoapFault fault = new SoapFault();
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
-			if ("faultcode".equals(parser.getName())) {
-				fault.faultcode = parser.nextText();
-			} else if ("faultstring".equals(parser.getName())) {
+			if ("faultstring".equals(parser.getName())) {
 				fault.faultstring = parser.nextText();
 			} else {
 				skip(parser);

@@ -391,7 +391,7 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 				WangbaoSoapClient wbsc_gs = new WangbaoSoapClient();
 				// On any exception strReturn stays "". onPostExecute then fails to parse it and
 				// shows the timeout message.
-				strReturn = wbsc_gs.queryNoticeTip(jsonrq);
+				strReturn = String.valueOf(wbsc_gs.queryNoticeTip(jsonrq));
 
 			} catch (Exception e) {
 			}

@@ -77,11 +77,11 @@ public class ImageSelectActivity extends Activity {
 				if (imageCursor.getString(imageCursor
 						.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)) != null) {
 					imageInfos.add(map);
+					imagePaths
+							.add(imageCursor
+									.getString(imageCursor
+											.getColumnIndex(MediaStore.Images.Media.DATA)));
 				}
-				imagePaths
-						.add(imageCursor
-								.getString(imageCursor
-										.getColumnIndex(MediaStore.Images.Media.DATA)));
 				imageCursor.moveToNext(); // 下一条数据
 			}
 			imageCursor.close();

@@ -135,7 +135,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){
-			if(requestCode == 203948 && data != null){  //相册选择图片
+			if(requestCode == 2038 && data != null){  //相册选择图片
 				Uri uri = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
@@ -151,7 +151,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 				setCardImage(bitmap);
 				cursor.close();
 			}
-			if(requestCode == 203949 ){  //拍照
+			if(requestCode == 2039 ){  //拍照
 				Uri uri = Uri.fromFile(photoFile);
 				try {
 					Bitmap bitmap = BitmapUtils.normalizeBitmap(
@@ -366,7 +366,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 						ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 					openCamera();
 				}else{
-					codeNo = 203951;
+					codeNo = 2051;
 					ActivityCompat.requestPermissions(UplaodCardedActivity.this,
 							new String[]{Manifest.permission.CAMERA},codeNo);
 				}
@@ -376,7 +376,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 						ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 					pickFromGallery();
 				}else{
-					codeNo = 203952;
+					codeNo = 2052;
 					ActivityCompat.requestPermissions(UplaodCardedActivity.this,
 							new String[]{Manifest.permission.CAMERA},codeNo);
 				}
@@ -395,14 +395,14 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 	
 	public void pickFromGallery(){
 		Intent intent =new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-		startActivityForResult(intent,203948);
+		startActivityForResult(intent,2038);
 	}
 	
 	public void openCamera(){
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(photoFile));
-			startActivityForResult(intent, 203949);
+			startActivityForResult(intent, 2039);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,7 @@ public class WebView12366 extends Activity {
 	private static final String URL_12366 = "https://portal.example:8602/app/12366/index.htm";
 
 	private ConstraintLayout titleBar;
-	private TextView titleView;
+	protected TextView titleView;
 	private WebView webView;
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -67,7 +67,11 @@ public class WebView12366 extends Activity {
 				return true;
 			}
 		});
-		webView.loadUrl(URL_12366);
+		webView.loadUrl(pageUrl());
+	}
+
+	protected String pageUrl() {
+		return URL_12366;
 	}
 
 	private class NavClickListener implements View.OnClickListener {

@@ -18,11 +18,6 @@ public class PhotoView extends ImageView
 	private float scale = 1f;
 	private ScaleGestureDetector scaleDetector;
 
-	public PhotoView(Context context)
-	{
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -18,11 +18,6 @@ public class SlipButton extends View
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF rect = new RectF();
 
-	public SlipButton(Context context)
-	{
-		this(context, null);
-	}
-
 	public SlipButton(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

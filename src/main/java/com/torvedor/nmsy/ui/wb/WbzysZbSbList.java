@@ -212,7 +212,8 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		} else if (requestCode > MyApplication.zyszbList.size() - 1) {
 
 		} else {
-			// The row is replaced at the same index, so V and items must keep matching positions.
+			// The row is replaced at the same index, so MyApplication.zyszbList and items must keep
+			// matching positions.
 			items.set(requestCode, MyApplication.zyszbList.get(requestCode));
 			adapter.notifyDataSetChanged();
 

@@ -13,8 +13,4 @@ public class Result_Xb implements Serializable {
 		return reason;
 	}
 
-	public void setReason(String reason) {
-		this.reason = reason;
-	}
-
 }

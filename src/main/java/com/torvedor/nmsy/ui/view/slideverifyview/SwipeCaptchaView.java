@@ -34,11 +34,6 @@ public class SwipeCaptchaView extends ImageView
 	private Bitmap piece;
 	private Drawable pieceSource;
 
-	public SwipeCaptchaView(Context context)
-	{
-		this(context, null);
-	}
-
 	public SwipeCaptchaView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -31,18 +31,8 @@ public class WheelView extends View {
 	private float lastTouchY;
 	private float scrollOffset;
 
-	public WheelView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -58,10 +48,6 @@ public class WheelView extends View {
 		this.viewAdapter = viewAdapter;
 		requestLayout();
 		invalidate();
-	}
-
-	public AbstractWheelTextAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	public void setVisibleItems(int count) {

@@ -22,13 +22,11 @@ public class SbxxkzJhAdapter2 extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<SBSbxxkzJhVO> items;
-	private ListView listView;
 
 	public SbxxkzJhAdapter2(Context context, ArrayList<SBSbxxkzJhVO> items,
 			ListView listView) {
 		this.context = context;
 		this.items = items;
-		this.listView = listView;
 	}
 
 	// 四舍五入保留两位小数

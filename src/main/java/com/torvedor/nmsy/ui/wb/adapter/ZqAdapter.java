@@ -19,12 +19,10 @@ import java.util.ArrayList;
 public class ZqAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<ZqVO> items;
-	private ListView listView;
 
 	public ZqAdapter(Context context, ArrayList<ZqVO> items, ListView listView) {
 		this.context = context;
 		this.items = items;
-		this.listView = listView;
 	}
 
 	@Override

@@ -1,14 +1,7 @@
 package com.torvedor.nmsy.ui.wb.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.wb.entity.ZsxmVO;
 
 import java.util.ArrayList;
@@ -16,57 +9,14 @@ import java.util.ArrayList;
 /**
  * 下拉框适配器, 显示ZsxmVO的名称
  */
-public class ZsxmDropdownAdapter extends BaseAdapter {
-	Context context;
-	ArrayList<ZsxmVO> items;
-	LayoutInflater inflater;
+public class ZsxmDropdownAdapter extends DropdownAdapter<ZsxmVO> {
 
 	public ZsxmDropdownAdapter(Context context, ArrayList<ZsxmVO> items) {
-		this.context = context;
-		this.items = items;
-		inflater = LayoutInflater.from(context);
+		super(context, items);
 	}
 
 	@Override
-	public int getCount() {
-		if (items != null) {
-			return items.size();
-		} else {
-			return 0;
-		}
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public class ViewHolder {
-		RelativeLayout layout;
-		TextView text;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(
-					R.layout.myspinner_dropdown_items, null);
-			holder = new ViewHolder();
-			holder.layout = (RelativeLayout) convertView
-					.findViewById(R.id.myspinner_dropdown_layout);
-			holder.text = (TextView) convertView
-					.findViewById(R.id.myspinner_dropdown_txt);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.text.setText(items.get(position).getZsxmmc());
-		return convertView;
+	String getName(ZsxmVO item) {
+		return item.getZsxmmc();
 	}
 }

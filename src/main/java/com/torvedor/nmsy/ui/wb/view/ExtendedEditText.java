@@ -13,16 +13,8 @@ import java.util.ArrayList;
 public class ExtendedEditText extends EditText {
 	private ArrayList<TextWatcher> watchers;
 
-	public ExtendedEditText(Context context) {
-		super(context);
-	}
-
 	public ExtendedEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExtendedEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

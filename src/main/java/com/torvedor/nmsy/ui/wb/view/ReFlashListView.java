@@ -20,18 +20,8 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 	private boolean isLoading;
 	private OnLoadMoreListener loadMoreListener;
 
-	public ReFlashListView(Context context) {
-		super(context);
-		initFooter(context);
-	}
-
 	public ReFlashListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initFooter(context);
-	}
-
-	public ReFlashListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initFooter(context);
 	}
 

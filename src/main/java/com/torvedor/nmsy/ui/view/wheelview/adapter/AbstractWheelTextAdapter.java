@@ -9,12 +9,10 @@ public abstract class AbstractWheelTextAdapter {
 	public static final int DEFAULT_TEXT_COLOR = 0xFF585858;
 	public static final int DEFAULT_TEXT_SIZE = 24;
 
-	protected Context context;
 	private int textColor = DEFAULT_TEXT_COLOR;
 	private int textSize = DEFAULT_TEXT_SIZE;
 
 	protected AbstractWheelTextAdapter(Context context) {
-		this.context = context;
 	}
 
 	public int getTextColor() {

@@ -1,0 +1,106 @@
+package com.torvedor.nmsy.ui.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.torvedor.nmsy.MyApplication;
+import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.VersionChooseActivity;
+import com.torvedor.nmsy.ui.company.TcompSupport;
+import com.torvedor.nmsy.ui.my.RegisterBindTest;
+import com.torvedor.nmsy.ui.taxfunction.TaxGrnsqdyzActivity;
+import com.torvedor.nmsy.ui.taxfunction.taxquery.QueryInvoiceActivity;
+import com.torvedor.nmsy.ui.view.ShareBoardDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import standin.StandInServer;
+
+/** The digital tax check menu the home page opens, the payment proof behind the login, and a notice check that gets no answer. */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalTaxTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.start();
+	}
+
+	@Before
+	public void reset() {
+		StandInServer.reset();
+	}
+
+	/** Calls a method of the JavaScript interface a WebView page reaches under this name, as the page would. */
+	static void callPage(Activity a, String name, String method, String arg) throws Exception {
+		Object bridge = shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface(name);
+		Method m = bridge.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, arg);
+	}
+
+	static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void taxTicketMenuOpensItsChecksAndTheProofOnceSignedIn() throws Exception {
+		MyApplication.taxpayerInfo = null;
+		Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		callPage(home, "kill", "homeJump", "TaxTicket");
+		Intent menu = shadowOf(home).getNextStartedActivity();
+		assertEquals(DigitalTaxCheckActivity.class.getName(), menu.getComponent().getClassName());
+
+		Activity check = Robolectric.buildActivity(DigitalTaxCheckActivity.class, menu).setup().get();
+		assertEquals(TaxGrnsqdyzActivity.class.getName(), click(check, R.id.personal_tax_check_parent_ll).getComponent().getClassName());
+		assertEquals(QueryInvoiceActivity.class.getName(), click(check, R.id.invoice_query_parent_ll).getComponent().getClassName());
+		assertNull(click(check, R.id.perfect_tax_prove_parent_ll));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		RegisterBindTest.signIn();
+		Intent proof = click(check, R.id.perfect_tax_prove_parent_ll);
+		assertEquals(PerfectTaxProveActivity.class.getName(), proof.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(PerfectTaxProveActivity.class, proof).setup().get();
+		String token = MyApplication.taxpayerInfo.getToken();
+		assertEquals("https://tax-portal.example:9100/wangbao/wszm/index.jhtml?token=" + token,
+				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		// The page's share button hands its parameters to the share board.
+		String params = "{\"title\":\"完税证明\",\"targeturl\":\"https://tax-portal.example:9100/wangbao/wszm/p.pdf\"}";
+		callPage(page, "client", "sharestart", params);
+		Intent share = shadowOf(page).getNextStartedActivity();
+		assertEquals(ShareBoardDialog.class.getName(), share.getComponent().getClassName());
+		assertEquals(params, share.getStringExtra("params"));
+	}
+
+	@Test
+	public void noticeCheckWithoutAnswerShowsTheTimeoutMessage() throws Exception {
+		// The notice service answers with no result (a null reply).
+		StandInServer.set("silent", "noticeTip", "1");
+		Intent noNewVersion = new Intent("updateVersionMsg").putExtra("hasNewVersion", false);
+		Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(noNewVersion);
+		HomepageTest.waitFor(() -> TcompSupport.shownMessage() != null);
+		assertEquals("连接超时，请稍后重试！", TcompSupport.shownMessage());
+
+		ShadowDialog.reset();
+		Robolectric.buildActivity(VersionChooseActivity.class).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(noNewVersion);
+		HomepageTest.waitFor(() -> TcompSupport.shownMessage() != null);
+		assertEquals("连接超时，请稍后重试！", TcompSupport.shownMessage());
+	}
+}
