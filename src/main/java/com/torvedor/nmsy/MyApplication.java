@@ -21,7 +21,7 @@ import com.torvedor.nmsy.utils.ContextHolder;
 import com.torvedor.nmsy.utils.PrefUtils;
 import com.torvedor.nmsy.utils.SslSocketFactoryProvider;
 import com.torvedor.nmsy.utils.encoding.Base64Codec;
-import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
+import com.torvedor.nmsy.utils.securedpreferencestore.SecuredPreferenceStore;
 import com.torvedor.nmsy.wb.entity.FjsVO;
 import com.torvedor.nmsy.wb.entity.JmxxGridlb;
 import com.torvedor.nmsy.wb.entity.NsrwqjxxVO;
@@ -217,9 +217,9 @@ public class MyApplication extends MultiDexApplication {
 	 * not caught here and reaches the caller.
 	 */
 	public NsrxxiVO readTaxpayerInfo() {
-		SecurePreferences pref;
+		SecuredPreferenceStore pref;
 		try {
-			pref = SecurePreferences.getInstance(this);
+			pref = SecuredPreferenceStore.a(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			pref = null;
@@ -322,7 +322,7 @@ public class MyApplication extends MultiDexApplication {
 
 			if (taxpayerInfo != null) {
 				try {
-					SecurePreferences sp = SecurePreferences.getInstance(this);
+					SecuredPreferenceStore sp = SecuredPreferenceStore.a(this);
 					taxpayerId = sp.getString("nsrsbh", "");
 					nsrDjxh = sp.getString("nsrDjxh", "");
 					mobileNumber = sp.getString("mobbile", "");

@@ -88,7 +88,7 @@ public class ClientFavoritesActivity extends Activity {
 		if (pageResults.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.showNoMoreData();
 		}
 	}
 
@@ -190,7 +190,7 @@ public class ClientFavoritesActivity extends Activity {
 			} else if (pageResults.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.showNoMoreData();
 			} else {
 				/** 查询到数据后进行适配器绑定 **/
 				for (int i = 0; i < pageResults.size(); i++) {
@@ -199,7 +199,7 @@ public class ClientFavoritesActivity extends Activity {
 				if (pageResults.size() < pageSize) {
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.showNoMore();
+					listView.showNoMoreData();
 				}
 				if (rebind) {
 					bindAdapter();
@@ -309,7 +309,7 @@ public class ClientFavoritesActivity extends Activity {
 					super.onPostExecute(result);
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.setRefreshTime();
+					listView.updateRefreshTime();
 					// Before the first bind there is no adapter, so a refresh at that point only
 					// stops the spinners.
 					if (adapter == null) {
@@ -333,7 +333,7 @@ public class ClientFavoritesActivity extends Activity {
 						if (pageResults.size() < pageSize) {
 							listView.stopRefresh();
 							listView.stopLoadMore();
-							listView.showNoMore();
+							listView.showNoMoreData();
 						}
 						bindAdapter();
 						listView.requestLayout();
@@ -354,7 +354,7 @@ public class ClientFavoritesActivity extends Activity {
 			} else if (pageResults.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.showNoMoreData();
 				return;
 			} else {
 				page++;
@@ -369,7 +369,7 @@ public class ClientFavoritesActivity extends Activity {
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.showNoMoreData();
 				return;
 			}
 			progressDialog = ProgressDialog.show(ClientFavoritesActivity.this, "",

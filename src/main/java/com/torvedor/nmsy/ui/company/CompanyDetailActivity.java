@@ -171,7 +171,7 @@ public class CompanyDetailActivity extends Activity {
 				if (lastLoaded.size() == 0) {
 					listview.stopRefresh();
 					listview.stopLoadMore();
-					listview.showNoMore();
+					listview.showNoMoreData();
 				}
 				for (int i = 0; i < lastLoaded.size(); i++) {
 					publishList.add(lastLoaded.get(i));
@@ -181,7 +181,7 @@ public class CompanyDetailActivity extends Activity {
 				if (lastLoaded.size() < pageSize) {
 					listview.stopRefresh();
 					listview.stopLoadMore();
-					listview.showNoMore();
+					listview.showNoMoreData();
 				}
 				// On a refresh the adapter is rebuilt around publishList. On load-more the
 				// existing adapter is only told the data grew.
@@ -214,7 +214,7 @@ public class CompanyDetailActivity extends Activity {
 		if (lastLoaded.size() < pageSize) {
 			listview.stopRefresh();
 			listview.stopLoadMore();
-			listview.showNoMore();
+			listview.showNoMoreData();
 		}
 	}
 
@@ -274,7 +274,7 @@ public class CompanyDetailActivity extends Activity {
 			if (lastLoaded.size() == 0) {
 				listview.stopRefresh();
 				listview.stopLoadMore();
-				listview.showNoMore();
+				listview.showNoMoreData();
 				return;
 			}
 			pageNo++;
@@ -291,7 +291,7 @@ public class CompanyDetailActivity extends Activity {
 								R.drawable.send_success);
 				listview.stopRefresh();
 				listview.stopLoadMore();
-				listview.showNoMore();
+				listview.showNoMoreData();
 				return;
 			}
 			// Unlike the pull gesture, a tap on load-more shows a blocking progress dialog until
@@ -373,7 +373,7 @@ public class CompanyDetailActivity extends Activity {
 			if (lastLoaded.size() < pageSize) {
 				listview.stopRefresh();
 				listview.stopLoadMore();
-				listview.showNoMore();
+				listview.showNoMoreData();
 			}
 			
 			adapter.updateData(publishList, companyList);

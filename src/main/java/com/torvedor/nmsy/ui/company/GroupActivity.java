@@ -152,7 +152,7 @@ public class GroupActivity extends Activity {
 		if (newCompanies.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.hideFooter();
 		}
 	}
 
@@ -321,7 +321,7 @@ public class GroupActivity extends Activity {
 				if (newCompanies.size() == 0) {
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.showNoMore();
+					listView.hideFooter();
 					return;
 				}
 				// The page advances before the request, so page 2 with pageSize 10 asks for the
@@ -341,7 +341,7 @@ public class GroupActivity extends Activity {
 				DialogHelper.showSendFailedDialog(GroupActivity.this, "没有更多内容", R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 			} else {
 				progressDialog = ProgressDialog.show(GroupActivity.this, "", "数据加载中，请稍后···", true, true);
 				page++;
@@ -389,7 +389,7 @@ public class GroupActivity extends Activity {
 
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.resetLoadMore();
+			listView.resetFooter();
 
 			// 列表尚未加载
 			if (adapter == null)
@@ -414,7 +414,7 @@ public class GroupActivity extends Activity {
 			if (newCompanies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 			}
 			refreshAdapter();
 		}
@@ -477,7 +477,7 @@ public class GroupActivity extends Activity {
 				existDataLayout.setVisibility(View.GONE);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			} else {
 				noDataLayout.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class GroupActivity extends Activity {
 			if (newCompanies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 			}
 
 			// With refresh false the adapter already wraps companies, so a notify is enough after

@@ -299,7 +299,7 @@ public class GroupAttentionActivity extends Activity {
     /**
      * 列表滚动监听类
      */
-    private class ListListener implements XListView.XListViewListener {
+    private class ListListener implements XListView.IXListViewListener {
         @Override
         public void clickLoadMore() {
             if (pageCompanies.size() == 0) {

@@ -102,7 +102,7 @@ public class PublishActivity extends Activity {
 		if (pageList.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.showNoMoreData();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class PublishActivity extends Activity {
 	/**
 	 * 拉动列表监听器
 	 */
-	private class ListViewListener implements XListView.XListViewListener {
+	private class ListViewListener implements XListView.IXListViewListener {
 			@Override
 		public void clickLoadMore() {
 				// An empty pageList means the previous fetch returned no rows.
@@ -215,7 +215,7 @@ public class PublishActivity extends Activity {
 
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.showNoMore();
+					listView.showNoMoreData();
 					
 					return;
 				}
@@ -244,7 +244,7 @@ public class PublishActivity extends Activity {
 			if (pageList.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.showNoMoreData();
 				return;
 			}
 
@@ -292,7 +292,7 @@ public class PublishActivity extends Activity {
 					if (pageList.size() < pageSize) {
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						listView.showNoMore();
+						listView.showNoMoreData();
 					}
 
 					showList();
@@ -351,7 +351,7 @@ public class PublishActivity extends Activity {
 				
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.showNoMoreData();
 				return;
 				
 			}
@@ -363,7 +363,7 @@ public class PublishActivity extends Activity {
 			if (pageList.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.showNoMoreData();
 			}
 			
 			// The initial load creates the adapter. Later pages append to publishList and notify

@@ -145,7 +145,7 @@ public class PublishDetailActivity extends Activity {
 	}
 
 	// 自定义XListView的监听器类
-	private class PublishListListener implements XListView.XListViewListener {
+	private class PublishListListener implements XListView.IXListViewListener {
 
 		// 下拉刷新Listener
 		@Override
@@ -165,7 +165,7 @@ public class PublishDetailActivity extends Activity {
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadEnable(false);
+				listView.setPullLoadDisable();
 			}
 			// 加載更多
 			else {
@@ -188,7 +188,7 @@ public class PublishDetailActivity extends Activity {
 			if ((moreReplies != null) && (moreReplies.size() == 0)) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadEnable(false);
+				listView.setPullLoadDisable();
 			}
 			// 加載更多
 			else {
@@ -247,7 +247,7 @@ public class PublishDetailActivity extends Activity {
 			if (moreReplies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadEnable(false);
+				listView.setPullLoadDisable();
 			}
 			// 更新列表数据
 			listAdapter.updateData(replies, publishes);
@@ -343,7 +343,7 @@ public class PublishDetailActivity extends Activity {
 			if (moreReplies.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadEnable(false);
+				listView.setPullLoadDisable();
 				return;
 			}
 			for (int i = 0; i < moreReplies.size(); i++) {
@@ -354,7 +354,7 @@ public class PublishDetailActivity extends Activity {
 			if (moreReplies.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.setPullLoadEnable(false);
+				listView.setPullLoadDisable();
 			}
 			// 如果是初次加载
 			if (this.initial) {

@@ -263,7 +263,7 @@ public class HeadlinesActivity extends Activity {
 		if (pageItems.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.hideFooter();
 		}
 	}
 
@@ -552,7 +552,7 @@ public class HeadlinesActivity extends Activity {
 					super.onPostExecute(results);
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.setRefreshTime();
+					listView.updateRefreshTime();
 					// No adapter means nothing is shown yet, so there is nothing to refresh.
 					if (adapter == null) {
 						return;
@@ -577,7 +577,7 @@ public class HeadlinesActivity extends Activity {
 					if (pageItems.size() < pageSize) {
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						listView.showNoMore();
+						listView.hideFooter();
 					}
 					setupAdapter();
 				}
@@ -599,7 +599,7 @@ public class HeadlinesActivity extends Activity {
 			if (pageItems.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			}
 			// Incremented before the task starts, because the background request reads pageNumber.
@@ -618,7 +618,7 @@ public class HeadlinesActivity extends Activity {
 						"没有更多内容", R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			}
 			progressDialog = ProgressDialog.show(HeadlinesActivity.this, "",
@@ -696,7 +696,7 @@ public class HeadlinesActivity extends Activity {
 				listView.setVisibility(View.GONE);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			} else {
 				if (!hasCache) {
@@ -713,7 +713,7 @@ public class HeadlinesActivity extends Activity {
 			if (pageItems.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 			}
 			if (resetList) {
 				setupAdapter();

@@ -144,7 +144,7 @@ public class IndustryNewsActivity extends Activity {
 			// 不足一页，不允许加载
 			newsListView.stopRefresh();
 			newsListView.stopLoadMore();
-			newsListView.showNoMore();
+			newsListView.hideFooter();
 		}
 	}
 
@@ -372,7 +372,7 @@ public class IndustryNewsActivity extends Activity {
 						// 无新数据
 						newsListView.stopRefresh();
 						newsListView.stopLoadMore();
-						newsListView.showNoMore();
+						newsListView.hideFooter();
 					} else {
 						// Pages are appended, so newsList grows with each load-more.
 						for (int i = 0; i < fetchedNews.size(); i++) {
@@ -382,7 +382,7 @@ public class IndustryNewsActivity extends Activity {
 							// 不足一页，即最后一页，停止加载更多
 							newsListView.stopRefresh();
 							newsListView.stopLoadMore();
-							newsListView.showNoMore();
+							newsListView.hideFooter();
 						}
 						// A new search rebuilds the adapter; load-more only notifies the existing
 						// one, which shares newsList.
@@ -447,7 +447,7 @@ public class IndustryNewsActivity extends Activity {
 							if (fetchedNews.size() < pageSize) {
 								newsListView.stopRefresh();
 								newsListView.stopLoadMore();
-								newsListView.showNoMore();
+								newsListView.hideFooter();
 							}
 							bindAdapter();
 						}
@@ -464,7 +464,7 @@ public class IndustryNewsActivity extends Activity {
 				if (fetchedNews.size() == 0) {
 					newsListView.stopRefresh();
 					newsListView.stopLoadMore();
-					newsListView.showNoMore();
+					newsListView.hideFooter();
 				} else {
 					// Incremented before the request so the task asks for the next page, e.g. 1
 					// becomes 2.
@@ -486,7 +486,7 @@ public class IndustryNewsActivity extends Activity {
 						"没有更多内容", R.drawable.send_success);
 				newsListView.stopRefresh();
 				newsListView.stopLoadMore();
-				newsListView.showNoMore();
+				newsListView.hideFooter();
 			} else {
 				pageIndex++;
 				new NewsLoadTask(false).execute();

@@ -662,7 +662,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
     private void showLogoutConfirm() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), R.id.person_center_parent_sv);
         confirmDialog.setMessage(getString(R.string.confirm_logout_account_hint));
-        confirmDialog.setPositiveListener(new View.OnClickListener() {
+        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
@@ -698,7 +698,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        confirmDialog.setNegativeListener(new View.OnClickListener() {
+        confirmDialog.setOnCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();

@@ -503,7 +503,7 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 	}
 
 	// 列表item刷新
-	public class xlistlistener implements XListView.XListViewListener {
+	public class xlistlistener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			refreshPage();

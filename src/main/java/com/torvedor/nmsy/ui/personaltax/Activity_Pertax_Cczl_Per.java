@@ -211,7 +211,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
         if (items.size() < pageSize) {
             listView.stopRefresh();
             listView.stopLoadMore();
-            listView.showNoMore();
+            listView.showNoMoreData();
         }
     }
 
@@ -339,7 +339,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
         if (items.size() < pageSize) {
             listView.stopRefresh();
             listView.stopLoadMore();
-            listView.showNoMore();
+            listView.showNoMoreData();
         }
     }
 
@@ -1040,7 +1040,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
             if (items.size() == 0) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                listView.showNoMore();
+                listView.showNoMoreData();
                 return;
             }
             // Increment first, then compare. With totalPages 3, a pull on page 3 moves currentPage
@@ -1053,7 +1053,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
 
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                listView.showNoMore();
+                listView.showNoMoreData();
                 return;
             }
             loadData();
@@ -1070,7 +1070,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
 
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                listView.showNoMore();
+                listView.showNoMoreData();
             } else {
 
                 currentPage++;
@@ -1078,7 +1078,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
                     Toast.makeText(context, "无更多数据", Toast.LENGTH_SHORT).show();
                     listView.stopRefresh();
                     listView.stopLoadMore();
-                    listView.showNoMore();
+                    listView.showNoMoreData();
                     return;
                 }
                 loadData();

@@ -141,7 +141,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 			if (records.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			}
 			// 执行加载更多
@@ -154,7 +154,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 				Toast.makeText(context, "无更多数据", Toast.LENGTH_SHORT).show();
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 			} else {
 				// false means the new page is appended and the existing adapter is notified,
 				// instead of being replaced.
@@ -183,7 +183,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			}
 			// 执行加载更多
@@ -196,7 +196,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 				Toast.makeText(context, "无更多数据", Toast.LENGTH_SHORT).show();
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			} else {
 				loadData();
@@ -446,7 +446,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 		if (records.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.hideFooter();
 		}
 
 	}
@@ -1079,7 +1079,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 		if (records.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.hideFooter();
 		}
 	}
 

@@ -352,7 +352,7 @@ public class Activity_Pertax_SBB_Details extends BaseActivity implements
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.resetFooter();
 			} else {
 				// The page number is advanced before the check. With totalPages 3 and currentPage
 				// 3, it becomes 4, which is above 3, so no request is sent.
@@ -362,7 +362,7 @@ public class Activity_Pertax_SBB_Details extends BaseActivity implements
 							.show();
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.showNoMore();
+					listView.resetFooter();
 				} else {
 					loadData();
 				}
@@ -384,7 +384,7 @@ public class Activity_Pertax_SBB_Details extends BaseActivity implements
 			if (items.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.resetFooter();
 			} else {
 				currentPage++;
 				if (currentPage > totalPages) {
@@ -392,7 +392,7 @@ public class Activity_Pertax_SBB_Details extends BaseActivity implements
 							.show();
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.showNoMore();
+					listView.resetFooter();
 				} else {
 					loadData();
 				}

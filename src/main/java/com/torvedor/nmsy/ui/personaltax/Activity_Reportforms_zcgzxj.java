@@ -420,7 +420,7 @@ public class Activity_Reportforms_zcgzxj extends BaseActivity implements View.On
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.resetFooter();
 				return;
 			}
 
@@ -452,7 +452,7 @@ public class Activity_Reportforms_zcgzxj extends BaseActivity implements View.On
 			if (items.size() == 0) { // 加载未完成,忽略本次操作
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.resetFooter();
 				return;
 			}
 
@@ -464,7 +464,7 @@ public class Activity_Reportforms_zcgzxj extends BaseActivity implements View.On
 				Toast.makeText(context, "无更多数据", Toast.LENGTH_SHORT).show();
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.resetFooter();
 				return;
 			}
 
@@ -550,7 +550,7 @@ public class Activity_Reportforms_zcgzxj extends BaseActivity implements View.On
 		if (items.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore(); // 重置footer view
+			listView.resetFooter(); // 重置footer view
 		}
 	}
 
@@ -567,7 +567,7 @@ public class Activity_Reportforms_zcgzxj extends BaseActivity implements View.On
 		if (items.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore(); // 重置footer view
+			listView.resetFooter(); // 重置footer view
 		}
 	}
 

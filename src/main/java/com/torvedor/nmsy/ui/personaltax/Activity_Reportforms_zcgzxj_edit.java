@@ -581,7 +581,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 	private void showMessageDialog(String message){
 		AlertMessageDialog dialog=new AlertMessageDialog(context);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setMessage(message);
+		dialog.setTipText(message);
 		dialog.setCancelable(true);
 		dialog.show();
 	}

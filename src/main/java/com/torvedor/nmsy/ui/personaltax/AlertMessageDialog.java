@@ -31,4 +31,8 @@ public class AlertMessageDialog extends Dialog {
 	public void setMessage(String message) {
 		msgText.setText(message);
 	}
+
+	public void setTipText(String message) {
+		setMessage(message);
+	}
 }

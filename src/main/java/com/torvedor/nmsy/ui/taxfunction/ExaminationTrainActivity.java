@@ -98,7 +98,7 @@ public class ExaminationTrainActivity extends Activity {
 		if (this.pageItems.size() < this.pageSize) {
 			this.listView.stopRefresh();
 			this.listView.stopLoadMore();
-			this.listView.showNoMore();
+			this.listView.setNoMoreData();
 		}
 	}
 
@@ -221,7 +221,7 @@ public class ExaminationTrainActivity extends Activity {
                 if (ExaminationTrainActivity.this.pageItems.size() == 0) {
                     ExaminationTrainActivity.this.listView.stopRefresh();
                     ExaminationTrainActivity.this.listView.stopLoadMore();
-                    ExaminationTrainActivity.this.listView.showNoMore();
+                    ExaminationTrainActivity.this.listView.setNoMoreData();
                     return;
                 }
 
@@ -235,7 +235,7 @@ public class ExaminationTrainActivity extends Activity {
                 if (ExaminationTrainActivity.this.pageItems.size() < ExaminationTrainActivity.this.pageSize) {
                     ExaminationTrainActivity.this.listView.stopRefresh();
                     ExaminationTrainActivity.this.listView.stopLoadMore();
-                    ExaminationTrainActivity.this.listView.showNoMore();
+                    ExaminationTrainActivity.this.listView.setNoMoreData();
                 }
 
                 // Only refresh mode builds the adapter. Otherwise the adapter from the first load
@@ -264,7 +264,7 @@ public class ExaminationTrainActivity extends Activity {
                         R.drawable.send_success);
                 ExaminationTrainActivity.this.listView.stopRefresh();
                 ExaminationTrainActivity.this.listView.stopLoadMore();
-                ExaminationTrainActivity.this.listView.showNoMore();
+                ExaminationTrainActivity.this.listView.setNoMoreData();
                 return;
             }
 
@@ -288,7 +288,7 @@ public class ExaminationTrainActivity extends Activity {
             if (ExaminationTrainActivity.this.pageItems.size() == 0) {
                 ExaminationTrainActivity.this.listView.stopRefresh();
                 ExaminationTrainActivity.this.listView.stopLoadMore();
-                ExaminationTrainActivity.this.listView.showNoMore();
+                ExaminationTrainActivity.this.listView.setNoMoreData();
                 return;
             }
 
@@ -317,7 +317,7 @@ public class ExaminationTrainActivity extends Activity {
                     super.onPostExecute(result);
                     ExaminationTrainActivity.this.listView.stopRefresh();
                     ExaminationTrainActivity.this.listView.stopLoadMore();
-                    ExaminationTrainActivity.this.listView.setRefreshTime();
+                    ExaminationTrainActivity.this.listView.refreshComplete();
                     // Before the first load has built an adapter, the refreshed data is stored but
                     // not shown.
                     if (ExaminationTrainActivity.this.adapter == null) {
@@ -341,7 +341,7 @@ public class ExaminationTrainActivity extends Activity {
                         if (ExaminationTrainActivity.this.pageItems.size() < ExaminationTrainActivity.this.pageSize) {
                             ExaminationTrainActivity.this.listView.stopRefresh();
                             ExaminationTrainActivity.this.listView.stopLoadMore();
-                            ExaminationTrainActivity.this.listView.showNoMore();
+                            ExaminationTrainActivity.this.listView.setNoMoreData();
                         }
 
                         ExaminationTrainActivity.this.showAdapter();

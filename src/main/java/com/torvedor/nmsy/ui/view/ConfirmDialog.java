@@ -66,6 +66,16 @@ public class ConfirmDialog extends PopupWindow
 		negativeButton.setOnClickListener(listener);
 	}
 
+	public void setOnConfirmListener(View.OnClickListener listener)
+	{
+		setPositiveListener(listener);
+	}
+
+	public void setOnCancelListener(View.OnClickListener listener)
+	{
+		setNegativeListener(listener);
+	}
+
 	public void show()
 	{
 		showAtLocation((View) activity.findViewById(anchorViewId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -77,7 +77,7 @@ public class CalendarRecordActivity extends Activity implements ToolsActivity.Ac
 		}
 	}
 
-	private class ListViewListener implements XListView.XListViewListener {
+	private class ListViewListener implements XListView.IXListViewListener {
 		public void onRefresh() {
 			refreshList();
 			// Ends the pull animation after the reload has finished.
@@ -156,7 +156,7 @@ public class CalendarRecordActivity extends Activity implements ToolsActivity.Ac
 		
 		listView = (XListView) findViewById(R.id.note_list);
 		listView.setPullLoadEnable(true);
-		listView.resetLoadMore();
+		listView.initLoadState();
 		listView.setXListViewListener(new ListViewListener());
 		refreshList();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,7 +25,7 @@ public class SecurePreferences {
 	private final SharedPreferences prefs;
 	private final SecretKeySpec key;
 
-	private SecurePreferences(Context context) throws Exception {
+	protected SecurePreferences(Context context) throws Exception {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		prefs = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		SharedPreferences keyPrefs = app.getSharedPreferences(KEY_FILE, Context.MODE_PRIVATE);

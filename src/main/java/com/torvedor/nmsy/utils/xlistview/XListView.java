@@ -164,6 +164,55 @@ public class XListView extends ListView {
 				+ new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 	}
 
+	/** 同 setRefreshTime */
+	public void updateRefreshTime() {
+		setRefreshTime();
+	}
+
+	/** 刷新完成：收起头部并记下刷新时间 */
+	public void refreshComplete() {
+		stopRefresh();
+		setRefreshTime();
+	}
+
+	/** 同 showNoMore */
+	public void showNoMoreData() {
+		showNoMore();
+	}
+
+	/** 同 showNoMore */
+	public void setNoMoreData() {
+		showNoMore();
+	}
+
+	/** 关闭加载更多，底部隐藏 */
+	public void setPullLoadDisable() {
+		setPullLoadEnable(false);
+	}
+
+	/** 同 setPullLoadDisable */
+	public void disableLoadMore() {
+		setPullLoadEnable(false);
+	}
+
+	/** 隐藏底部，不再提供加载更多 */
+	public void hideFooter() {
+		noMore = true;
+		footerContent.setVisibility(View.GONE);
+	}
+
+	/** 底部恢复为可加载更多的常态（被隐藏的底部重新显示） */
+	public void resetFooter() {
+		resetLoadMore();
+		footerContent.setVisibility(pullLoadEnabled ? View.VISIBLE : View.GONE);
+	}
+
+	/** 初始化加载状态 */
+	public void initLoadState() {
+		loading = false;
+		resetLoadMore();
+	}
+
 	private int getHeaderVisibleHeight() {
 		return headerContainer.getLayoutParams().height;
 	}
@@ -252,5 +301,9 @@ public class XListView extends ListView {
 		public void onLoadMore();
 
 		public void clickLoadMore();
+	}
+
+	/** 监听接口的另一名称 */
+	public interface IXListViewListener extends XListViewListener {
 	}
 }

@@ -143,7 +143,7 @@ public class FunctionExchangeActivity extends Activity{
 			super.onPostExecute(result);
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.setRefreshTime();
+			listView.updateRefreshTime();
 			if (NetworkUtils.hasNetworkConnection(FunctionExchangeActivity.this) == false) {
 				DialogHelper.showSendFailedDialog(FunctionExchangeActivity.this,
 						getResources().getString(R.string.error_outline),
@@ -166,7 +166,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 			}
 			showList();
 
@@ -186,7 +186,7 @@ public class FunctionExchangeActivity extends Activity{
 		if (pageItems.size() < pageSize) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.hideFooter();
 		}
 	}
 
@@ -362,7 +362,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			}
 			for (int i = 0; i < pageItems.size(); i++) {
@@ -371,7 +371,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() < pageSize) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 			}
 
 			if (isReload) {
@@ -394,7 +394,7 @@ public class FunctionExchangeActivity extends Activity{
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			}
 			progressDialog = ProgressDialog.show(FunctionExchangeActivity.this, "", "数据处理中，请稍后···", true, true);
@@ -418,7 +418,7 @@ public class FunctionExchangeActivity extends Activity{
 			if (pageItems.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.hideFooter();
 				return;
 			}
 			pageNo++;

@@ -109,7 +109,7 @@ public class ReplyAllActivity extends Activity{
 					super.onPostExecute(result);
 					listView.stopRefresh();
 					listView.stopLoadMore();
-					listView.setRefreshTime();
+					listView.updateRefreshTime();
 					
 					NetworkUtils networkUtils = new NetworkUtils();
 					if(!networkUtils.isNetworkAvailable(ReplyAllActivity.this)){
@@ -137,7 +137,7 @@ public class ReplyAllActivity extends Activity{
 					if(newReplies.size() < pageSize){
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						listView.showNoMore();
+						listView.disableLoadMore();
 					}
 					
 					showReplies();
@@ -166,7 +166,7 @@ public class ReplyAllActivity extends Activity{
 			if(newReplies.size() == 0){
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.disableLoadMore();
 				return;
 			}
 			
@@ -180,7 +180,7 @@ public class ReplyAllActivity extends Activity{
 						R.drawable.send_success);
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.disableLoadMore();
 				return;
 			}
 			
@@ -237,7 +237,7 @@ public class ReplyAllActivity extends Activity{
 			if(newReplies.size() == 0){
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.disableLoadMore();
 				return;
 			}
 			
@@ -248,7 +248,7 @@ public class ReplyAllActivity extends Activity{
 			if(newReplies.size() < pageSize){
 				listView.stopRefresh();
 				listView.stopLoadMore();
-				listView.showNoMore();
+				listView.disableLoadMore();
 			}
 			
 			if(isRefresh){
@@ -286,7 +286,7 @@ public class ReplyAllActivity extends Activity{
 		if(newReplies.size() < pageSize){
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			listView.showNoMore();
+			listView.disableLoadMore();
 		}
 	}
 	
