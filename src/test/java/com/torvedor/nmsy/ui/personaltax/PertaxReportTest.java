@@ -18,6 +18,8 @@ import android.widget.Spinner;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.api.WangbaoSoapClient;
 
+import android.webkit.WebView;
+import com.torvedor.nmsy.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,10 +64,16 @@ public class PertaxReportTest extends PertaxTestBase {
 				R.id.layout_pertax_correct, R.id.layout_pertax_query };
 		Class<?>[] screens = { Activity_Pertax_Reg.class, Activity_Reportforms_Homepage.class, Activity_Pertax_Jmsx.class, Activity_Pertax_SBBBS.class,
 				Activity_Pertax_SBGZ.class, WebMainActivity.class };
+		Intent started = null;
 		for (int i = 0; i < tiles.length; i++) {
 			home.findViewById(tiles[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			started = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
+		// the declaration query is the server's page for the signed-in taxpayer
+		WebMainActivity query = Robolectric.buildActivity(WebMainActivity.class, started).setup().get();
+		String url = shadowOf((WebView) query.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/wangbao/ydbs/cx/grsdssbcx.jhtml?token=" + MyApplication.taxpayerInfo.getToken()));
 	}
 
 	@Test
