@@ -10,16 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.torvedor.nmsy.ui.homepage.HomepageActivity;
 import com.torvedor.nmsy.ui.my.MyActivity;
 import com.torvedor.nmsy.ui.payment.PaymentActivity;
 import com.torvedor.nmsy.ui.tax.TaxActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,12 +39,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class AppStartTest {
-
-	@BeforeClass
-	public static void startServer() {
-		standin.StandInServer.start();
-	}
+public class AppStartTest extends TestSupport {
 
 	@Test
 	public void splashOpensTheFourTabs() throws Exception {
@@ -91,8 +82,7 @@ public class AppStartTest {
 	/** Prints the texts the screen shows and saves it as target/start-NAME.png. */
 	private static List<String> show(String name, Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		List<String> texts = new ArrayList<String>();
-		collect(root, texts);
+		List<String> texts = texts(activity);
 		System.out.println("== " + name + ": " + texts);
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -102,20 +92,5 @@ public class AppStartTest {
 			out.close();
 		}
 		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), texts);
-			}
-		}
 	}
 }

@@ -16,8 +16,6 @@ import android.content.IntentFilter;
 import com.torvedor.nmsy.utils.PrefUtils;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,12 @@ import standin.StandInServer;
 
 /** BackgroundService: the version check (auto.update answered with updateVersionMsg) and the news polling. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundServiceTest {
+public class BackgroundServiceTest extends TestSupport {
 
 	private final List<Intent> answers = new ArrayList<Intent>();
 
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
-
-	@Before
 	@After
-	public void resetServer() {
+	public void resetAfter() {
 		StandInServer.reset();
 	}
 
@@ -90,22 +82,16 @@ public class BackgroundServiceTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 200 && shadowOf(notifications).size() == 0; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> shadowOf(notifications).size() > 0);
 		assertTrue(shadowOf(notifications).size() > 0);
 		assertFalse("2000-01-01 00:00:00".equals(PrefUtils.getString(app, "key_notification_time", "")));
 	}
 
 	/** Sends the broadcast HomepageActivity sends and waits for the service's answer. */
-	private Intent ask(Application app) throws InterruptedException {
+	private Intent ask(Application app) throws Exception {
 		int before = answers.size();
 		app.sendBroadcast(new Intent("com.torvedor.nmsy.auto.update"));
-		for (int i = 0; i < 200 && answers.size() == before; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> answers.size() != before);
 		assertEquals(before + 1, answers.size());
 		return answers.get(before);
 	}

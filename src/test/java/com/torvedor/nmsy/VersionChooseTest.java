@@ -1,5 +1,6 @@
 package com.torvedor.nmsy;
 
+import static com.torvedor.nmsy.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** The entry chooser, opened from the old main screen's exit dialog (not from the splash). */
 @RunWith(RobolectricTestRunner.class)
 public class VersionChooseTest {
-
-	static Intent click(VersionChooseActivity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
 
 	@Test
 	public void entriesOpenTheirScreens() {

@@ -8,14 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torvedor.nmsy.MyApplication;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.entity.NotificationEn;
 import com.torvedor.nmsy.entity.VersionEn;
-import com.torvedor.nmsy.wb.entity.NsrxxiVO;
 import com.torvedor.nmsy.wb.entity.ZsxmVO;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,28 +30,16 @@ import standin.StandInServer;
  * gateway client, each reply read by the app's own parser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceClientsTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
+public class ServiceClientsTest extends TestSupport {
 
 	@Before
-	public void setUp() {
-		StandInServer.reset();
+	public void signedOut() {
 		MyApplication.taxpayerInfo = null;
-	}
-
-	private static void signIn(String token) {
-		NsrxxiVO taxpayer = new NsrxxiVO();
-		taxpayer.setToken(token);
-		MyApplication.taxpayerInfo = taxpayer;
 	}
 
 	@Test
 	public void soapClientsReachTheServerAndParseItsReplies() throws Exception {
-		signIn("TK-DEMO-0001");
+		signInTaxpayer();
 
 		// UcServiceClient + EntityParser.parseVersion
 		VersionEn version = new UcServiceClient().fetchClientVersion();
@@ -97,14 +84,15 @@ public class ServiceClientsTest {
 		assertEquals("206", uc.fetchClientVersionCompulsory().getVersionCode());
 
 		// A token the server does not know: a SOAP fault, read as each method's failure value.
-		signIn("TK-EXPIRED");
+		signInTaxpayer();
+		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
 		assertNull(uc.fetchClientVersion());
 		assertEquals("error", uc.createSession("U0001", "860000000000001"));
 		String calls = StandInServer.get("soapCalls");
 		assertTrue(calls, calls.contains("createSession") && calls.contains("getClientVesionInfo\""));
 
 		// A known token: the session is created.
-		signIn("TK-DEMO-0001");
+		signInTaxpayer();
 		String session = uc.createSession("U0001", "860000000000001");
 		assertTrue(session, session.startsWith("SS"));
 	}

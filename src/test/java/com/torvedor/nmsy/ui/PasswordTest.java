@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.ui.company.TcompSupport;
-import com.torvedor.nmsy.wb.entity.NsrxxiVO;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,57 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-
 import standin.StandInServer;
 
 /** Changing the password of a signed-in company, and finding a client's password by SMS. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
+public class PasswordTest extends TcompSupport {
 
 	@Before
-	public void signedIn() {
-		StandInServer.reset();
-		NsrxxiVO t = new NsrxxiVO();
-		t.setToken("TK-DEMO-0001");
-		MyApplication.taxpayerInfo = t;
-		MyApplication.taxpayerId = "91150100MA0N000001";
+	public void companyClient() {
 		MyApplication.mobileNumber = "13800000001";
 		// A company client (stored), after a restart: the tax tab that also sets the static was not opened again.
 		RuntimeEnvironment.getApplication().getSharedPreferences("clienttype", 0).edit().putString("clienttype", "1").commit();
 		MyApplication.clientType = null;
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return b.toString();
-	}
-
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
 	}
 
 	static void assertContains(String part, String text) {

@@ -10,54 +10,35 @@ import android.widget.EditText;
 
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.temp.SettingAboutActivity;
 import com.torvedor.nmsy.ui.home.ActivityHomeWeb;
 import com.torvedor.nmsy.ui.home.WebveiwMsgCenterActivity;
-import com.torvedor.nmsy.wb.entity.NsrxxiVO;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 /** Settings: the rows that open other screens, and shutting the signed-in account with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
+public class SettingTest extends TestSupport {
 
 	static String confirmCode(String code) throws Exception {
 		View sms = popup();
 		((EditText) sms.findViewById(R.id.captcha_input_et)).setText(code);
 		ShadowToast.reset();
 		sms.findViewById(R.id.confirm_btn).performClick();
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
 	public void rowsOpenTheirScreensAndTheAccountIsShut() throws Exception {
-		StandInServer.reset();
-		NsrxxiVO t = new NsrxxiVO();
-		t.setToken("TK-DEMO-0001");
-		t.setDjxh("10111500000000000001");
-		MyApplication.taxpayerInfo = t;
+		signInTaxpayer();
 		MyApplication.mobileNumber = "13800000001";
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		s.findViewById(R.id.about_parent_rl).performClick();
@@ -77,10 +58,7 @@ public class SettingTest {
 		row.performClick();
 		popup().findViewById(R.id.confirm_btn).performClick();
 		popup().findViewById(R.id.get_captcha_btn).performClick();
-		for (int i = 0; i < 200 && StandInServer.smsCode("13800000001") == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> StandInServer.smsCode("13800000001") != null);
 		String code = StandInServer.smsCode("13800000001");
 		assertEquals("【1003】 短信验证码错误", confirmCode("000000".equals(code) ? "111111" : "000000"));
 		assertTrue(StandInServer.get("users").contains("U0001"));

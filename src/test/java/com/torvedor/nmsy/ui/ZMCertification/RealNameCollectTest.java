@@ -6,23 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.ui.view.SendEmailDialog;
 import com.torvedor.nmsy.ui.view.ShareBoardDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,32 +37,16 @@ import standin.StandInServer;
 
 /** Real-name collection: the choice screen, the Alipay collection form, the ID photo upload, the authorization form. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameCollectTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
+public class RealNameCollectTest extends TestSupport {
 
 	@Before
-	public void reset() {
-		StandInServer.reset();
+	public void mounted() {
 		ShadowAlertDialog.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** The message of the latest dialog that is not a progress spinner, or null. */
-	static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || d instanceof ProgressDialog ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	static void waitMessage() throws Exception {
-		TaxAuthorizeTest.waitFor(() -> message() != null);
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitFor(() -> alertMessage() != null);
 	}
 
 	static String next(Activity a, EditText phone, String p, EditText code, String c) {
@@ -91,17 +72,17 @@ public class RealNameCollectTest {
 		assertEquals("手机号码格式错误,请核对!", next(data, phone, "1351111222", code, ""));
 		assertEquals("手机号码验证码不能为空!", next(data, phone, "13511112222", code, ""));
 		data.findViewById(R.id.register_verificationCode_btn).performClick();
-		TaxAuthorizeTest.waitFor(() -> StandInServer.smsCode("13511112222") != null);
+		waitFor(() -> StandInServer.smsCode("13511112222") != null);
 		String sms = StandInServer.smsCode("13511112222");
 		assertEquals(null, next(data, phone, "13511112222", code, "000000".equals(sms) ? "111111" : "000000"));
 		waitMessage();
-		assertEquals("短信验证码错误", message());
+		assertEquals("短信验证码错误", alertMessage());
 
 		// A new person: the collection is stored and the Alipay certification starts; no Alipay here, so a download is offered.
 		ShadowAlertDialog.reset();
 		next(data, phone, "13511112222", code, sms);
 		waitMessage();
-		assertEquals("是否下载并安装支付宝完成认证?", message());
+		assertEquals("是否下载并安装支付宝完成认证?", alertMessage());
 		String person = data.getSharedPreferences("sp_nmsy", 0).getString("cjryuuid", "");
 		assertTrue(StandInServer.get("users").contains(person));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,7 +93,7 @@ public class RealNameCollectTest {
 		Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("zmrz://nmsy/startapp?params=P1&sign=S1"));
 		Activity returned = Robolectric.buildActivity(PersonalDataActivity.class, back).setup().get();
 		Intent[] relate = new Intent[1];
-		TaxAuthorizeTest.waitFor(() -> (relate[0] = shadowOf(returned).getNextStartedActivity()) != null);
+		waitFor(() -> (relate[0] = shadowOf(returned).getNextStartedActivity()) != null);
 		assertEquals(RelateUserAndCompanyActivity.class.getName(), relate[0].getComponent().getClassName());
 		assertEquals("true", relate[0].getStringExtra("Passed"));
 	}
@@ -123,7 +104,7 @@ public class RealNameCollectTest {
 		choose.findViewById(R.id.personData_parent_ll).performClick();
 		popup().findViewById(R.id.MyIBtn_2).performClick();
 		waitMessage();
-		assertEquals("实名认证结果: 验证失败", message());
+		assertEquals("实名认证结果: 验证失败", alertMessage());
 		// Nothing is reported to the server.
 		assertEquals("null", StandInServer.get("certNotices"));
 
@@ -135,7 +116,7 @@ public class RealNameCollectTest {
 		assertEquals(TaxAuthorizeEntrustStepOneActivity.class.getName(), shadowOf(relate).getNextStartedActivity().getComponent().getClassName());
 		relate.findViewById(R.id.authorizeFormDownload_iv).performClick();
 		Intent[] share = new Intent[1];
-		TaxAuthorizeTest.waitFor(() -> (share[0] = shadowOf(relate).getNextStartedActivity()) != null);
+		waitFor(() -> (share[0] = shadowOf(relate).getNextStartedActivity()) != null);
 		assertEquals(ShareBoardDialog.class.getName(), share[0].getComponent().getClassName());
 
 		// The share board opens the form's address, or mails it.
@@ -179,7 +160,7 @@ public class RealNameCollectTest {
 		photograph(upload, R.id.img_back);
 		upload.findViewById(R.id.btn_next).performClick();
 		waitMessage();
-		assertEquals("上传成功", message());
+		assertEquals("上传成功", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(RelateUserAndCompanyActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,46 +14,29 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 /** The three-step tax authorization: find the companies, photograph the signed form, submit. */
 @RunWith(RobolectricTestRunner.class)
-public class TaxAuthorizeTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
+public class TaxAuthorizeTest extends TestSupport {
 
 	@Before
-	public void reset() {
-		StandInServer.reset();
+	public void mounted() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	static String submitStepOne(Activity one, String code, String id) {
@@ -90,7 +72,7 @@ public class TaxAuthorizeTest {
 		assertEquals("办税授权委托书图片不能为空!", ShadowToast.getTextOfLatestToast());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		two.findViewById(R.id.photo_upload_iv).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhotoBtn).performClick();
+		popup().findViewById(R.id.takePhotoBtn).performClick();
 		Intent camera = shadowOf(two).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// The camera writes the photo where it was asked to.
@@ -106,9 +88,8 @@ public class TaxAuthorizeTest {
 
 		Activity three = Robolectric.buildActivity(TaxAuthorizeEntrustStepThreeActivity.class, toThree).setup().get();
 		three.findViewById(R.id.confirm_submit_btn).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("委托书上传成功，请等待审核", shadowOf(result).getMessage().toString());
+		waitFor(() -> alertMessage() != null);
+		assertEquals("委托书上传成功，请等待审核", alertMessage());
 		String proxies = StandInServer.get("proxies");
 		assertTrue(proxies, proxies.contains("10111500000000000001") && proxies.contains("150102198001010014"));
 	}

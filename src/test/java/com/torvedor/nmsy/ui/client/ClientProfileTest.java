@@ -1,6 +1,5 @@
 package com.torvedor.nmsy.ui.client;
 
-import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,41 +10,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvedor.nmsy.R;
-import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.ui.company.SelectActivity;
 import com.torvedor.nmsy.ui.company.TcompSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 /** A client's own settings: nickname, location, interests. */
 @RunWith(RobolectricTestRunner.class)
-public class ClientProfileTest {
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
+public class ClientProfileTest extends TcompSupport {
 
 	@Before
 	public void setUp() {
-		TcompSupport.signInTaxpayer();
-		LocalDataDao dao = new LocalDataDao(RuntimeEnvironment.getApplication());
-		dao.saveUser("13700000003", "", "P0001", "CLIENT", "0", "", "0");
-		dao.insertUserLogin("P0001", "13700000003", "13700000003");
+		signIn("P0001", "13700000003", "CLIENT");
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.torvedor.nmsy.ui.client;
 
-import static com.torvedor.nmsy.ui.company.TcompSupport.shownMessage;
-import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,46 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.ui.company.TcompSupport;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
 /** Client (personal) accounts: registration by SMS code, then login; the rules each screen checks. */
 @RunWith(RobolectricTestRunner.class)
-public class ClientTest {
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
-
-	@Before
-	public void setUp() {
-		TcompSupport.signInTaxpayer();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
+public class ClientTest extends TcompSupport {
 
 	private static Activity register(String mobile) {
 		Activity a = Robolectric.buildActivity(ClientRegisterActivity.class).setup().get();
@@ -79,10 +53,7 @@ public class ClientTest {
 	public void registeredClientCanLogIn() throws Exception {
 		final Activity reg = register("13700000009");
 		waitFor(() -> StandInServer.smsCode("13700000009") != null);
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		settle();
 		fillAndSubmit(reg, StandInServer.smsCode("13700000009"), "Abc@1234", "Abc@1234", "新用户");
 		waitFor(() -> "注册成功".equals(shownMessage()));
 		assertEquals("注册成功", shownMessage());

@@ -1,8 +1,5 @@
 package com.torvedor.nmsy.ui.company;
 
-import static com.torvedor.nmsy.ui.company.TcompSupport.items;
-import static com.torvedor.nmsy.ui.company.TcompSupport.shownMessage;
-import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,15 +22,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torvedor.nmsy.AppConfig;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.api.NmsyServiceClient;
-import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.entity.CompanyEn;
 import com.torvedor.nmsy.entity.PublishEn;
 import com.torvedor.nmsy.ui.client.ClientFavoritesActivity;
 import java.lang.reflect.Method;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,33 +40,10 @@ import standin.StandInServer;
 
 /** The circle around a post (detail, comments, favourites), a company's fans, feedback; social insurance payment and phone check. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityTest {
+public class CommunityTest extends TcompSupport {
 
 	private static final String PAY = "{\"appid\":\"wx01\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\","
 			+ "\"package\":\"Sign=WXPay\",\"sign\":\"s1\",\"backurl\":\"https%3A%2F%2Fapp.example%3A9100%2Fwangbao%2Fshebao%2Fdone.jhtml\",\"domain\":\"sbgr\"}";
-
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
-
-	@Before
-	public void setUp() {
-		TcompSupport.signInTaxpayer();
-	}
-
-	private static LocalDataDao signIn(String id, String account, String type) {
-		LocalDataDao dao = new LocalDataDao(RuntimeEnvironment.getApplication());
-		dao.saveUser(account, "", id, type, "0", "", "0");
-		dao.insertUserLogin(id, account, account);
-		return dao;
-	}
 
 	/** A post of 青城商贸 (as PublishNewActivity sends it); its id on the server. */
 	private static String postOfC0001() {

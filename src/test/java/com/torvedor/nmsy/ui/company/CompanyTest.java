@@ -1,8 +1,5 @@
 package com.torvedor.nmsy.ui.company;
 
-import static com.torvedor.nmsy.ui.company.TcompSupport.items;
-import static com.torvedor.nmsy.ui.company.TcompSupport.shownMessage;
-import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,16 +20,13 @@ import com.torvedor.nmsy.entity.CompanyEn;
 import com.torvedor.nmsy.entity.PublishEn;
 import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -41,26 +34,11 @@ import standin.StandInServer;
 
 /** Company screens: login, the circle's follow / unfollow, publishing a post. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyTest {
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
+public class CompanyTest extends TcompSupport {
 
 	@Before
 	public void setUp() {
-		TcompSupport.signInTaxpayer();
 		MyApplication.userId = null;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static Activity login(String password) {
@@ -194,10 +172,7 @@ public class CompanyTest {
 		reg.findViewById(R.id.register_verificationCode_btn).performClick();
 		waitFor(() -> StandInServer.smsCode("13900000002") != null);
 		String code = StandInServer.smsCode("13900000002");
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		settle();
 
 		// A wrong code is refused by the server.
 		type(reg, R.id.register_verificationCode_et, "000000".equals(code) ? "111111" : "000000");
@@ -271,10 +246,7 @@ public class CompanyTest {
 		type(find, R.id.mobile, "13800000001");
 		find.findViewById(R.id.register_verificationCode_btn).performClick();
 		waitFor(() -> StandInServer.smsCode("13800000001") != null);
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		settle();
 		type(find, R.id.register_verificationCode_et, StandInServer.smsCode("13800000001"));
 		find.findViewById(R.id.enter).performClick();
 		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);

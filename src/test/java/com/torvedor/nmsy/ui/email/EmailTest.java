@@ -10,34 +10,25 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
 /** Sending a news item by mail, as the news screen opens it (type 1, newsID). */
 @RunWith(RobolectricTestRunner.class)
-public class EmailTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
+public class EmailTest extends TestSupport {
 
 	static String send(Activity a, String to) throws Exception {
 		((EditText) a.findViewById(R.id.email_toAddress)).setText(to);
 		ShadowDialog.reset();
 		a.findViewById(R.id.enter).performClick();
-		for (int i = 0; i < 200 && (shown() == null || shown() instanceof ProgressDialog); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> shown() != null && !(shown() instanceof ProgressDialog));
 		TextView message = (TextView) shown().findViewById(R.id.dadui_context);
 		return message == null ? "sent" : message.getText().toString();
 	}
@@ -49,7 +40,6 @@ public class EmailTest {
 
 	@Test
 	public void addressesAreCheckedThenTheMailIsSent() throws Exception {
-		StandInServer.reset();
 		Intent open = new Intent().putExtra("type", 1).putExtra("newsID", "N0001");
 		Activity a = Robolectric.buildActivity(EmailActivity.class, open).setup().get();
 		assertTrue(send(a, "").contains("您还没有告诉我去哪呢"));

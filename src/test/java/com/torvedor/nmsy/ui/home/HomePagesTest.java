@@ -1,7 +1,5 @@
 package com.torvedor.nmsy.ui.home;
 
-import static com.torvedor.nmsy.ui.company.TcompSupport.items;
-import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +23,6 @@ import com.torvedor.nmsy.ui.company.CompanyDetailActivity;
 import com.torvedor.nmsy.ui.company.TcompSupport;
 import com.torvedor.nmsy.ui.email.EmailActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +37,7 @@ import standin.StandInServer;
 
 /** Home screens: web pages, news detail, message centre and popup, industry news, exchange, customer service, items. */
 @RunWith(RobolectricTestRunner.class)
-public class HomePagesTest {
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
-
-	@Before
-	public void setUp() {
-		TcompSupport.signInTaxpayer();
-	}
+public class HomePagesTest extends TcompSupport {
 
 	private static String loaded(Class<? extends Activity> c, Intent i, int webId) throws Exception {
 		Activity a = Robolectric.buildActivity(c, i == null ? new Intent(RuntimeEnvironment.getApplication(), c) : i).setup().get();

@@ -1,7 +1,5 @@
 package com.torvedor.nmsy.ui.home;
 
-import static com.torvedor.nmsy.ui.company.TcompSupport.items;
-import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +15,6 @@ import com.torvedor.nmsy.entity.ItemEn;
 import com.torvedor.nmsy.entity.NewsEn;
 import com.torvedor.nmsy.ui.company.TcompSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +26,10 @@ import java.util.List;
 
 /** Home screens of the old shell: the headline lists and the shortcut settings. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
+public class HomeTest extends TcompSupport {
 
 	@Test
 	public void headlinesListShowsTheCategorysNewsAndCachesIt() throws Exception {
-		TcompSupport.signInTaxpayer();
 		// Category 1 (税务要闻) asks the server for type 103.
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), HeadlinesActivity.class).putExtra("index", 1);
 		Activity a = Robolectric.buildActivity(HeadlinesActivity.class, open).setup().get();

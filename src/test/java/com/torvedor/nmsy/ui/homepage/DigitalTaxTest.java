@@ -10,15 +10,13 @@ import android.webkit.WebView;
 
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.VersionChooseActivity;
-import com.torvedor.nmsy.ui.company.TcompSupport;
 import com.torvedor.nmsy.ui.my.RegisterBindTest;
 import com.torvedor.nmsy.ui.taxfunction.TaxGrnsqdyzActivity;
 import com.torvedor.nmsy.ui.taxfunction.taxquery.QueryInvoiceActivity;
 import com.torvedor.nmsy.ui.view.ShareBoardDialog;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,7 @@ import standin.StandInServer;
 
 /** The digital tax check menu the home page opens, the payment proof behind the login, and a notice check that gets no answer. */
 @RunWith(RobolectricTestRunner.class)
-public class DigitalTaxTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		StandInServer.reset();
-	}
+public class DigitalTaxTest extends TestSupport {
 
 	/** Calls a method of the JavaScript interface a WebView page reaches under this name, as the page would. */
 	static void callPage(Activity a, String name, String method, String arg) throws Exception {
@@ -51,11 +39,6 @@ public class DigitalTaxTest {
 		Method m = bridge.getClass().getMethod(method, String.class);
 		m.setAccessible(true);
 		m.invoke(bridge, arg);
-	}
-
-	static Intent click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test
@@ -94,13 +77,13 @@ public class DigitalTaxTest {
 		Intent noNewVersion = new Intent("updateVersionMsg").putExtra("hasNewVersion", false);
 		Robolectric.buildActivity(HomepageActivity.class).setup().get();
 		RuntimeEnvironment.getApplication().sendBroadcast(noNewVersion);
-		HomepageTest.waitFor(() -> TcompSupport.shownMessage() != null);
-		assertEquals("连接超时，请稍后重试！", TcompSupport.shownMessage());
+		waitFor(() -> shownMessage() != null);
+		assertEquals("连接超时，请稍后重试！", shownMessage());
 
 		ShadowDialog.reset();
 		Robolectric.buildActivity(VersionChooseActivity.class).setup().get();
 		RuntimeEnvironment.getApplication().sendBroadcast(noNewVersion);
-		HomepageTest.waitFor(() -> TcompSupport.shownMessage() != null);
-		assertEquals("连接超时，请稍后重试！", TcompSupport.shownMessage());
+		waitFor(() -> shownMessage() != null);
+		assertEquals("连接超时，请稍后重试！", shownMessage());
 	}
 }

@@ -13,12 +13,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.service.DownloadActivity;
 import com.torvedor.nmsy.service.VersionUpdateService;
 import com.torvedor.nmsy.ui.home.MsgPopActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,29 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Homepage: the answer to the start-up version check (notice tip, or the new-version dialog and the download). */
 @RunWith(RobolectricTestRunner.class)
-public class HomepageTest {
-
-	@BeforeClass
-	public static void startServer() {
-		standin.StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		standin.StandInServer.reset();
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
+public class HomepageTest extends TestSupport {
 
 	/** What BackgroundService answers to the check the homepage broadcasts. */
 	static void answerVersionCheck(boolean hasNewVersion) {

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.api.HttpRequester;
 import com.torvedor.nmsy.ui.tax.TaxActivity;
 import com.torvedor.nmsy.ui.wb.Wbhome;
@@ -21,52 +21,29 @@ import com.torvedor.nmsy.ui.view.slideverifyview.SwipeCaptchaView;
 import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
-
 /** My tab: account login with the slide puzzle and SMS code, the person centre, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class MyAccountTest {
+public class MyAccountTest extends TestSupport {
 	static final String PHONE = "13800000001";
-
-	@BeforeClass
-	public static void startServer() {
-		standin.StandInServer.start();
-	}
 
 	@Before
 	public void signedOut() {
-		standin.StandInServer.reset();
 		MyApplication.taxpayerInfo = null;
 		MyApplication.taxpayerId = "";
 		MyApplication.userId = "";
 	}
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static String faceCheckResult() {
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		String m = d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+		String m = String.valueOf(alertMessage());
 		return m.startsWith("实名认证结果") ? m : null;
 	}
 
@@ -76,7 +53,7 @@ public class MyAccountTest {
 		((EditText) login.findViewById(R.id.account_number_input_et)).setText(phone);
 		login.findViewById(R.id.get_captcha_btn).performClick();
 		ShadowLooper.idleMainLooper();
-		View puzzle = popup().getContentView();
+		View puzzle = popup();
 		SwipeCaptchaView captcha = (SwipeCaptchaView) puzzle.findViewById(R.id.swipeCaptchaView);
 		SeekBar bar = (SeekBar) puzzle.findViewById(R.id.dragBar);
 		// The user drags the piece onto the gap the picture shows.
@@ -128,14 +105,14 @@ public class MyAccountTest {
 		Intent manage = shadowOf(activity).getNextStartedActivity();
 		CompanyInfoManagementActivity m = Robolectric.buildActivity(CompanyInfoManagementActivity.class, manage).setup().get();
 		m.getSupportFragmentManager().findFragmentByTag("CompanyInfo1").getView().findViewById(R.id.delete_btn).performClick();
-		popup().getContentView().findViewById(R.id.my_confirm_positive_btn).performClick();
+		popup().findViewById(R.id.my_confirm_positive_btn).performClick();
 		waitFor(() -> m.getSupportFragmentManager().findFragmentByTag("CompanyInfo1") == null);
 		assertNull(m.getSupportFragmentManager().findFragmentByTag("CompanyInfo1"));
 		assertTrue(standin.StandInServer.get("users").contains("\"bound\":[]"));
 
 		// Log out: confirm, the server drops the session and the login screen comes back.
 		centre.findViewById(R.id.logout_account_btn).performClick();
-		popup().getContentView().findViewById(R.id.my_confirm_positive_btn).performClick();
+		popup().findViewById(R.id.my_confirm_positive_btn).performClick();
 		waitFor(() -> "用户中心".equals(title.getText().toString()));
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		String reply = new HttpRequester().request("{\"method\":\"ydbs.unioncas.user.ugrcenter\",\"biz_content\":{\"token\":\"" + token + "\"}}");
@@ -178,7 +155,7 @@ public class MyAccountTest {
 		((EditText) login.findViewById(R.id.account_number_input_et)).setText("13911112222");
 		button.performClick();
 		ShadowLooper.idleMainLooper();
-		View puzzle = popup().getContentView();
+		View puzzle = popup();
 		SwipeCaptchaView captcha = (SwipeCaptchaView) puzzle.findViewById(R.id.swipeCaptchaView);
 		captcha.setCurrentSwipeValue((Integer) ReflectionHelpers.getField(captcha, "targetX"));
 		captcha.matchCaptcha();

@@ -13,16 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.api.HttpRequester;
 import com.torvedor.nmsy.ui.ZMCertification.ZMCerFunctionSelectActivity;
 import com.torvedor.nmsy.ui.bean.PersonCenterCompanyInfo;
 import com.torvedor.nmsy.ui.bean.RealNameBondedCompanyBean;
-import com.torvedor.nmsy.wb.entity.NsrxxiVO;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +34,8 @@ import standin.StandInServer;
 
 /** Registration (agreement page, face check) and binding another company from the person centre. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterBindTest {
+public class RegisterBindTest extends TestSupport {
 	static final String COMPANY = "91150100MA0N000001";
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
-
-	@Before
-	public void reset() {
-		StandInServer.reset();
-	}
 
 	/** Signs the seed person in through the account login screen (slide puzzle, SMS code, company). */
 	public static MyActivity signIn() throws Exception {
@@ -57,15 +44,15 @@ public class RegisterBindTest {
 		((EditText) login.findViewById(R.id.captcha_input_et)).setText(StandInServer.smsCode(MyAccountTest.PHONE));
 		login.findViewById(R.id.select_company_name_parent_rl).performClick();
 		TextView company = (TextView) login.findViewById(R.id.company_name_tv);
-		MyAccountTest.waitFor(() -> company.getText().toString().contains("青城商贸"));
+		waitFor(() -> company.getText().toString().contains("青城商贸"));
 		login.findViewById(R.id.login_btn).performClick();
 		TextView title = (TextView) activity.findViewById(R.id.title_tv);
-		MyAccountTest.waitFor(() -> "个人中心".equals(title.getText().toString()));
+		waitFor(() -> "个人中心".equals(title.getText().toString()));
 		return activity;
 	}
 
 	static void waitIdle() throws Exception {
-		MyAccountTest.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static String click(View v) {
@@ -87,7 +74,7 @@ public class RegisterBindTest {
 		// The page's "agree" button: the signature is fetched, then the face check answers "not verified".
 		UserAgreementActivity.JsBridge page = (UserAgreementActivity.JsBridge) shadowOf(web).getJavascriptInterface("kill");
 		page.jump();
-		MyAccountTest.waitFor(() -> MyAccountTest.faceCheckResult() != null);
+		waitFor(() -> MyAccountTest.faceCheckResult() != null);
 		assertEquals("实名认证结果: 验证失败", MyAccountTest.faceCheckResult());
 		assertTrue(StandInServer.get("soapCalls").contains("smbsnsrcjxx"));
 		assertEquals(null, shadowOf(agreement).getNextStartedActivity());
@@ -97,9 +84,7 @@ public class RegisterBindTest {
 
 	@Test
 	public void addCompanyFromManagementBindsItAtTheServer() throws Exception {
-		NsrxxiVO t = new NsrxxiVO();
-		t.setToken("TK-DEMO-0001");
-		MyApplication.taxpayerInfo = t;
+		signInTaxpayer();
 		// The person's only company is unbound, so it can be bound again.
 		String r = new HttpRequester().request("{\"method\":\"ydbs.unioncas.user.jcbdnsr\",\"biz_content\":{\"token\":\"TK-DEMO-0001\",\"djxh\":\"10111500000000000001\"}}");
 		assertTrue(r, r.contains("\"xh\":\"1\""));
@@ -122,7 +107,7 @@ public class RegisterBindTest {
 		assertEquals("请选择单位信息", click(reg.findViewById(R.id.complete_btn)));
 		rows.getChildAt(0).findViewById(R.id.company_checkbox_cb).performClick();
 		reg.findViewById(R.id.complete_btn).performClick();
-		MyAccountTest.waitFor(() -> reg.isFinishing());
+		waitFor(() -> reg.isFinishing());
 
 		assertEquals(202, shadowOf(reg).getResultCode());
 		assertTrue(StandInServer.get("users").contains("\"bound\":[\"10111500000000000001\"]"));
@@ -170,16 +155,16 @@ public class RegisterBindTest {
 		RecyclerView rows = (RecyclerView) first.findViewById(R.id.company_detail_info_rv);
 		rows.getChildAt(0).findViewById(R.id.company_checkbox_cb).performClick();
 		reg.findViewById(R.id.complete_btn).performClick();
-		MyAccountTest.waitFor(() -> popupText() != null);
+		waitFor(() -> popupText() != null);
 		assertEquals("注册信息已失效，请重新认证", popupText());
-		MyAccountTest.popup().getContentView().findViewById(R.id.realname_authenticate_btn).performClick();
+		popup().findViewById(R.id.realname_authenticate_btn).performClick();
 		assertEquals(ZMCerFunctionSelectActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(reg.isFinishing());
 	}
 
 	static String popupText() {
-		android.widget.PopupWindow p = MyAccountTest.popup();
-		TextView t = p == null ? null : (TextView) p.getContentView().findViewById(R.id.realname_authenticate_text_tv);
+		View p = popup();
+		TextView t = p == null ? null : (TextView) p.findViewById(R.id.realname_authenticate_text_tv);
 		return t == null ? null : t.getText().toString();
 	}
 }

@@ -1,8 +1,8 @@
 package com.torvedor.nmsy.ui.tax;
 
+import static com.torvedor.nmsy.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The tax and payment tabs' buttons, signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxTabTest {
-
-	static Intent click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
 
 	@Test
 	public void tabButtonsOpenFilingOnlyWhenSignedIn() {

@@ -11,8 +11,8 @@ import android.widget.GridView;
 import com.torvedor.nmsy.AppConfig;
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Service menu, the personal tax-list check page and the common no-login page. */
 @RunWith(RobolectricTestRunner.class)
-public class ServicePagesTest {
-
-	@BeforeClass
-	public static void startServer() {
-		standin.StandInServer.start();
-	}
+public class ServicePagesTest extends TestSupport {
 
 	@Test
 	public void serviceMenuOpensCheckPageAndQuery() {
@@ -55,10 +50,7 @@ public class ServicePagesTest {
 		// without a session token the check is not sent and the page reports it as a failure
 		MyApplication.taxpayerInfo = null;
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "1501,2025,A1"));
-		for (int i = 0; i < 100 && !"当前网络不稳定,请稍后重试".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		waitFor(() -> "当前网络不稳定,请稍后重试".equals(alertMessage()));
 		assertEquals("当前网络不稳定,请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 

@@ -1,5 +1,6 @@
 package com.torvedor.nmsy.utils.calendar;
 
+import static com.torvedor.nmsy.TestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -104,7 +104,7 @@ public class CalendarNoteTest {
 		((EditText) a.findViewById(R.id.note_edittext)).setText("没有标题");
 		a.findViewById(R.id.save_note_button).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("请输入标题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dadui_context)).getText().toString());
+		assertEquals("请输入标题", shownMessage());
 		assertFalse(a.isFinishing());
 		// a note saved without touching the alarm keeps it off
 		((EditText) a.findViewById(R.id.note_title_edittext)).setText("无闹钟");

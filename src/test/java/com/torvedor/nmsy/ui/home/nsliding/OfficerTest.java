@@ -1,8 +1,5 @@
 package com.torvedor.nmsy.ui.home.nsliding;
 
-import static com.torvedor.nmsy.ui.company.TcompSupport.items;
-import static com.torvedor.nmsy.ui.company.TcompSupport.shownMessage;
-import static com.torvedor.nmsy.ui.company.TcompSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.torvedor.nmsy.MainActivity;
@@ -26,9 +22,7 @@ import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.ui.company.TcompSupport;
 import com.torvedor.nmsy.ui.home.sliding.LeftFragment;
 import com.torvedor.nmsy.ui.taxfunction.ToolsActivity;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,37 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /** Tax-officer screens (login, my details, device activation, password finding and change) and the old sliding shell they live in. */
 @RunWith(RobolectricTestRunner.class)
-public class OfficerTest {
-
-	@BeforeClass
-	public static void startServer() {
-		TcompSupport.startServer();
-	}
-
-	@AfterClass
-	public static void dropHook() {
-		TcompSupport.stopCredentialHook();
-	}
+public class OfficerTest extends TcompSupport {
 
 	@Before
 	public void setUp() {
-		TcompSupport.signInTaxpayer();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("SelfIMEI", Context.MODE_PRIVATE).edit().putString("IMEI", "860000000000001").commit();
 		app.getSharedPreferences("clienttype", Context.MODE_PRIVATE).edit().putString("clienttype", "2").commit();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Activity login(String account, String password) {
@@ -75,13 +49,6 @@ public class OfficerTest {
 		type(a, R.id.login_password, password);
 		a.findViewById(R.id.clientLogin_login_btn).performClick();
 		return a;
-	}
-
-	private static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
 	}
 
 	@Test

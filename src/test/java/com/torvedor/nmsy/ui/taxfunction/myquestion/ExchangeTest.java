@@ -9,56 +9,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.ui.taxfunction.ExaminationTrainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 /** My questions and exchange, votes and exam training against the stand-in nmsyService. */
 @RunWith(RobolectricTestRunner.class)
-public class ExchangeTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StandInServer.start();
-	}
+public class ExchangeTest extends TestSupport {
 
 	@Before
 	public void login() {
-		StandInServer.reset();
 		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("P0001", "", "小税");
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dadui_context)).getText().toString();
 	}
 
 	private static JsonObject question(String field, String value) {
@@ -86,7 +60,7 @@ public class ExchangeTest {
 		final Activity r = Robolectric.buildActivity(ReplyNewActivity.class, reply).setup().get();
 		r.findViewById(R.id.save_btn).performClick(); // empty reply
 		ShadowLooper.idleMainLooper();
-		assertEquals("内容不能为空", dialogText());
+		assertEquals("内容不能为空", shownMessage());
 		((EditText) r.findViewById(R.id.replyNew_content)).setText("可以在电子税务局查看申报期限。");
 		r.findViewById(R.id.save_btn).performClick();
 		waitFor(() -> question("ID", "Q0001").getAsJsonArray("replies").size() == 2 && shadowOf(r).getResultCode() == 1);
@@ -107,7 +81,7 @@ public class ExchangeTest {
 		final Activity a = Robolectric.buildActivity(ExchangeNewActivity.class, new Intent().putExtra("typeId", "1")).setup().get();
 		a.findViewById(R.id.save_btn).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("标题不能为空", dialogText());
+		assertEquals("标题不能为空", shownMessage());
 		((EditText) a.findViewById(R.id.exchangeNew_title)).setText("发票遗失怎么办？");
 		((EditText) a.findViewById(R.id.exchangeNew_content)).setText("增值税专用发票丢失如何处理");
 		((EditText) a.findViewById(R.id.exchangeNew_realname)).setText("王明");
@@ -119,7 +93,7 @@ public class ExchangeTest {
 		assertEquals("P0001", q.get("USERID").getAsString());
 		assertEquals("1", q.get("TYPEID").getAsString());
 		assertEquals("0", q.get("OPENED").getAsString());
-		assertEquals("提问成功", dialogText());
+		assertEquals("提问成功", shownMessage());
 	}
 
 	@Test

@@ -10,41 +10,20 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.utils.CaptchaGenerator2;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 /** Tax queries against the stand-in nmsyService: invoice, file query with its detail, knowledge base with its detail. */
 @RunWith(RobolectricTestRunner.class)
-public class TaxQueryTest {
-
-	@BeforeClass
-	public static void startServer() {
-		standin.StandInServer.start();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+public class TaxQueryTest extends TestSupport {
 
 	@Test
 	public void invoiceQueryShowsTheServersAnswer() throws Exception {
@@ -55,7 +34,7 @@ public class TaxQueryTest {
 		((EditText) a.findViewById(R.id.et_phoneCodes)).setText("####");
 		a.findViewById(R.id.invoice_search_btn).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("####验证码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dadui_context)).getText().toString());
+		assertEquals("####验证码错误", shownMessage());
 		assertEquals("", text(a, R.id.invoice_result));
 
 		((EditText) a.findViewById(R.id.et_phoneCodes)).setText(CaptchaGenerator2.getInstance().getCode());

@@ -1,5 +1,6 @@
 package com.torvedor.nmsy.ui.taxfunction.tools;
 
+import static com.torvedor.nmsy.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,6 @@ public class ToolsCalculatorsTest {
 		e.requestFocus();
 		shadowOf(a).setCurrentFocus(e); // Robolectric keeps its own focus record
 		e.setText(value);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens a picker dialog by clicking its field and chooses the row at position. */
