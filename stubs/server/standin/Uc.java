@@ -95,10 +95,6 @@ final class Uc {
 			c.st.list("actions").add(obj("loginID", c.a(0), "action", c.a(1), "time", State.now()));
 			return "1";
 		});
-		m.put("uploadLog", c -> {
-			c.st.list("usageLogs").add(JsonParser.parseString(c.a(0)));
-			return "1";
-		});
 		m.put("compUserLogin", c -> {
 			JsonObject a = c.st.find("accounts", "USERID", c.a(0));
 			return a == null ? "0" : s(a, "AUTHFLAG").isEmpty() ? "0" : s(a, "AUTHFLAG");

@@ -18,6 +18,7 @@ import android.os.IBinder;
 
 import com.torvedor.nmsy.api.NmsyServiceClient;
 import com.torvedor.nmsy.api.UcServiceClient;
+import com.torvedor.nmsy.api.WangbaoSoapClient;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.entity.LogEn;
 import com.torvedor.nmsy.entity.NotificationEn;
@@ -132,7 +133,7 @@ public class BackgroundService extends Service {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						new UcServiceClient().uploadLog(json.toString());
+						new WangbaoSoapClient().updateLog(code, json.toString());
 					}
 				};
 				exitUpdateTimeThread.start();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.utils.PrefUtils;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** BackgroundService: the version check (auto.update answered with updateVersionMsg) and the news polling. */
+/** BackgroundService: the version check (auto.update answered with updateVersionMsg), the news polling and the usage log sent on exit. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest extends TestSupport {
 
@@ -68,6 +69,20 @@ public class BackgroundServiceTest extends TestSupport {
 		answer = ask(app);
 		assertTrue(answer.getBooleanExtra("hasNewVersion", false));
 		assertFalse(answer.getBooleanExtra("isCompulsory", true));
+	}
+
+	@Test
+	public void exitUploadsTheSessionsUsageLog() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LocalDataDao dao = new LocalDataDao(app);
+		dao.insertLog("S-exit");
+		dao.incrementLogCount("S-exit", 1);
+		Robolectric.buildService(BackgroundService.class).create();
+		// the old shell's exit dialog sends this with the session code
+		app.sendBroadcast(new Intent("action_exit_update").putExtra("code", "S-exit"));
+		waitFor(() -> StandInServer.get("updateLog").contains("S-exit"));
+		String uploaded = StandInServer.get("updateLog");
+		assertTrue(uploaded, uploaded.contains("\\\"sessionId\\\":\\\"S-exit\\\"") && uploaded.contains("\\\"ttCount\\\":\\\"1\\\""));
 	}
 
 	@Test

@@ -1222,39 +1222,6 @@ public class UcServiceClient {
 	}
 
 	/**
-	 * 退出时上传本次会话的使用记录（JSON 文本）。结果规则同 updateSession。
-	 */
-	public String uploadLog(String logJson) {
-		String namespace = "http://server.ws.service.example/";
-		String method = "uploadLog";
-		SoapObject rpc = new SoapObject(namespace, method);
-		rpc.addProperty("arg0", logJson);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				SoapEnvelope.VER11);
-		envelope.bodyOut = rpc;
-		String token = "";// 安全验证
-		if (MyApplication.taxpayerInfo != null) {
-			token = MyApplication.taxpayerInfo.getToken();
-		}
-		if (null == token || "".equals(token)) {
-			return "error";
-		}
-		envelope.headerOut = buildAuthHeader(token);
-		HttpsTransportSE httpsTransport = new HttpsTransportSE(host, port,
-				"/service/ws/ucService", 30000);
-		try {
-			httpsTransport.call(namespace + method, envelope);
-			if (envelope.getResponse() != null) {
-				return envelope.getResponse().toString();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "error";
-		}
-		return null;
-	}
-
-	/**
 	 * Returns the reply text, "error" on no token or an exception, and null on a null response.
 	 */
 	public String compUserLogin(String loginID) {
