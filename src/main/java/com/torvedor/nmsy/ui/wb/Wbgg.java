@@ -176,9 +176,9 @@ public class Wbgg extends Activity implements ReFlashListView.OnLoadMoreListener
 							return;
 						listView.finishLoadMore();
 					} else if (status.equals("3")) {
-						// Status "3" (no more pages) stops further loading and closes the footer
-						// without touching the list.
-						canLoadMore = false;
+						// Status "3" keeps loading enabled and closes the footer without touching
+						// the list.
+						canLoadMore = true;
 						listView.finishLoadMore();
 					}
 				} catch (Exception e) {
