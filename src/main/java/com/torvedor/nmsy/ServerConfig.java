@@ -7,12 +7,12 @@ public class ServerConfig {
 	public static int port = 9100;
 
 	public static String getHost() {
-		return host;
+		return "app.example";
 	}
 	
 
 	public static int getPort() {
-		return port;
+		return 9100;
 	}
 	// 支付
 	public static String getPayUrl() {

@@ -45,6 +45,8 @@ public class AppStartTest extends TestSupport {
 	public void splashOpensTheFourTabs() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		// MyApplication.onCreate ran to its end (the ring tone comes before the image loader)
+		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
 		show("welcome", welcome);
 
 		// Android creates the service that the splash starts; Robolectric only records the intent.

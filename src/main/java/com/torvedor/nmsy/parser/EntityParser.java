@@ -725,7 +725,6 @@ public class EntityParser {
         //用户名
         if (!object.isNull("NICKNAME")) {
             loginEn.setCompanyName(object.getString("NICKNAME"));
-            loginEn.setNickName(object.getString("NICKNAME"));
         }
         if (!object.isNull("USERNAME")) {
             loginEn.setCompanyName(object.getString("USERNAME"));

@@ -84,7 +84,8 @@ public class AppSettings {
     	// No range check is made; any int is stored.
     	PrefUtils.putInt(context, "key_textsize", size);
     }
-
+    
+    
     /**
      * 是否勾选"下载图片"设置项
      */

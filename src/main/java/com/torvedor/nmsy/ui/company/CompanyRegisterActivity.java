@@ -314,7 +314,7 @@ public class CompanyRegisterActivity extends Activity {
 				return;
 			}
 			
-			if (result == null || result.equals("error")) {
+			if (result.equals("error")||result == null) {
 				DialogHelper.showSendFailedDialog(CompanyRegisterActivity.this,
 						"激活失败,当前网络不稳定,请稍后重试", R.drawable.ico_shibai);
 				return;

@@ -203,7 +203,7 @@ public class GroupActivity extends Activity {
 					int iconId = R.drawable.send_success;
 					if (!connected) {
 						message = "请检查网络是否正常";
-					} else if (result == null || result.equals("error")) {
+					} else if (result.equals("error") || result == null) {
 						message = "当前网络不稳定,请稍后重试";
 					} else if (result.equals("0")) {
 						message = "关注失败";
@@ -276,7 +276,7 @@ public class GroupActivity extends Activity {
 					int iconId = R.drawable.send_success;
 					if (!connected) {
 						message = "请检查网络是否正常";
-					} else if (result == null || result.equals("error")) {
+					} else if (result.equals("error") || result == null) {
 						message = "当前网络不稳定,请稍后重试";
 					} else if (result.equals("0")) {
 						message = "取消关注失败";

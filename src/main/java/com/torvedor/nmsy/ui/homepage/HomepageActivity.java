@@ -208,7 +208,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             return false;
                         }
                     };
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 webView.setWebViewClient(pinningClient);

@@ -104,7 +104,7 @@ public class PerfectTaxProveActivity extends BaseActivity implements View.OnClic
                 try {
                     pinningClient = new SslPinningWebViewClient(null){
                     };
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Receives null if the SslPinningWebViewClient constructor threw.

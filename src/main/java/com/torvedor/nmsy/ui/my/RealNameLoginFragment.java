@@ -519,7 +519,7 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
 
             MyApplication.taxpayerInfo = nsrxxiVO;
 
-            // ConfigLoader receives the filled VO after MyApplication.taxpayerInfo is set. The two ids
+            // ConfigLoader receives the filled VO after MyApplication.nsrxxi is set. The two ids
             // are then taken again from the VO, which holds the same DJXH and NSRSBH as loginInfo.
             ConfigLoader configLoader = new ConfigLoader();
             configLoader.load(getActivity(), nsrxxiVO);

@@ -25,7 +25,6 @@ import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.protocolJson.JsonHead;
 import com.torvedor.nmsy.protocolJson.JsonProtocol;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_SBXXList;
-import com.torvedor.nmsy.protocolJson.TaxML_GS_HistoryList;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_Historyinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_SBXXinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.Result_Per;
@@ -385,8 +384,8 @@ public class Activity_Pertax_Cczlsd extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 				Map map1 = new HashMap();
-				map1.put("GS_SBXXLIST", GS_Historyinfo.class);
-				map1.put("body", TaxML_GS_HistoryList.class);
+				map1.put("GS_SBXXLIST", GS_SBXXinfo.class);
+				map1.put("body", TaxML_GS_SBXXList.class);
 				JsonProtocol jp = (JsonProtocol) JsonUtils.fromJson(result, JsonProtocol.class, map1);
 				System.out.println("====head=====");
 				System.out.println(jp.getHead().getTran_id());

@@ -22,7 +22,6 @@ import com.torvedor.nmsy.api.WangbaoSoapClient;
 import com.torvedor.nmsy.protocolJson.JsonHead;
 import com.torvedor.nmsy.protocolJson.JsonProtocol;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_SBXXList;
-import com.torvedor.nmsy.protocolJson.TaxML_GS_HistoryList;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_Historyinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_SBXXinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.Result_Per;
@@ -309,8 +308,8 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 				} catch (Exception e) {
 					e.printStackTrace();
 					Map<String, Class<?>> classMap = new HashMap<String, Class<?>>();
-					classMap.put("GS_SBXXLIST", GS_Historyinfo.class);
-					classMap.put("body", TaxML_GS_HistoryList.class);
+					classMap.put("GS_SBXXLIST", GS_SBXXinfo.class);
+					classMap.put("body", TaxML_GS_SBXXList.class);
 					JsonProtocol result = (JsonProtocol) JsonUtils.fromJson(
 							resultStr, JsonProtocol.class, classMap);
 					System.out.println("====head=====");

@@ -166,7 +166,6 @@ public class TaxQueryActivity extends Activity {
 			case R.id.radio_button3:
 				tabHost.setCurrentTabByTag("tab_query_process");
 				break;
-			case R.id.radio_button0:
 			case R.id.radio_button4:
 				tabHost.setCurrentTabByTag("tab_query_zsk");
 				break;

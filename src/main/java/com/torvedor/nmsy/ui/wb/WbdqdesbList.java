@@ -145,8 +145,8 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 	super.onActivityResult(requestCode, resultCode, data);
 		// requestCode is the row position passed to startActivityForResult in onItemClick, and the
-		// edited row is read back from MyApplication.dqdeList at that same index. This works because
-		// fillTaxNames makes MyApplication.dqdeList the same list object as SbxxList. The step runs for
+		// edited row is read back from MyApplication.U at that same index. This works because
+		// fillTaxNames makes MyApplication.U the same list object as SbxxList. The step runs for
 		// every result code.
 		SbxxList.set(requestCode, MyApplication.dqdeList.get(requestCode));
 		String rdzsuuid=SbxxList.get(requestCode).getRdzsuuid();
@@ -516,7 +516,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 		}
 
 		/**
-		 * Returns "" when MyApplication.taxpayerInfo is null. doInBackground then sends no request and
+		 * Returns "" when MyApplication.O is null. doInBackground then sends no request and
 		 * responseXml stays "".
 		 */
 		private String buildQueryXml() 
@@ -731,7 +731,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 									SbxxList.clear();
 									SbxxList.addAll((ArrayList<SBDqdeSbxxkzJhVO>)Zspmlist);
 									// Sets the zsxm names and then publishes SbxxList as
-									// MyApplication.dqdeList, which onActivityResult indexes by row.
+									// MyApplication.U, which onActivityResult indexes by row.
 									fillTaxNames();
 									adapter.notifyDataSetChanged();
 									if (pd != null && pd.isShowing()) {

@@ -172,7 +172,7 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
         WheelView wv_month = (WheelView) date_picker.findViewById(R.id.month_wv);
         Calendar calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
-        currentMonth = calendar.get(Calendar.MONTH);
+        currentMonth = calendar.get(Calendar.MONTH) + 1;
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 1900, 2318);
         yearAdapter.setLabel(" 年");
@@ -185,7 +185,7 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
             wv_year.setVisibleItems(5);
             yearAdapter.setTextSize(20);
         }
-        yearAdapter.setTextColor(getResources().getColor(R.color.black));
+        yearAdapter.setTextColor(R.color.black);
         wv_year.setCyclic(false);
         wv_year.addChangingListener(new OnWheelChangedListener() {
 
@@ -204,7 +204,7 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
                 "%02d");
         monthAdapter.setLabel(" 月");
         wv_month.setViewAdapter(monthAdapter);
-        monthAdapter.setTextColor(getResources().getColor(R.color.black));
+        monthAdapter.setTextColor(R.color.black);
         if (height < 1920) {
             monthAdapter.setTextSize(18);
             wv_month.setVisibleItems(3);
@@ -226,10 +226,10 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        // Wheel indexes are offsets from the adapter's first value: year minus 1900, and the
-        // 0-based month.
+        // Wheel indexes are offsets from the adapter's first value: year minus 1900, month minus
+        // 1.
         wv_year.setCurrentItem(currentYear - 1900);
-        wv_month.setCurrentItem(currentMonth);
+        wv_month.setCurrentItem(currentMonth - 1);
         PopupWindow popupWindow = new PopupWindow(date_picker,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);

@@ -43,7 +43,6 @@ public class Wbgg extends Activity implements ReFlashListView.OnLoadMoreListener
 	ReFlashListView listView;
 
 	private ArrayList<NewsEn> newsList;
-	private ArrayList<NewsEn> shownNews;
 	private NewsAdapter newsAdapter;
 
 	private ProgressDialog progressDialog;
@@ -56,20 +55,19 @@ public class Wbgg extends Activity implements ReFlashListView.OnLoadMoreListener
 	private Boolean canLoadMore = true;
 
 	/**
-	 * The first call creates the adapter and wires up the list. Later calls append the new page to
-	 * the shown list.
+	 * The first call creates the adapter and wires up the list. Later calls pass the new page to
+	 * updateItems.
 	 */
 	private void showNews(ArrayList<NewsEn> dataList) {
 		if (newsAdapter == null) {
 			listView = (ReFlashListView) findViewById(R.id.listview);
 			listView.setInterface(this);
 			listView.setOnItemClickListener(new ItemClickListener());
-			shownNews = dataList;
-			newsAdapter = new NewsAdapter(this, shownNews);
+			newsAdapter = new NewsAdapter(this, dataList);
 			listView.setAdapter(newsAdapter);
 		} else {
-			shownNews.addAll(dataList);
-			newsAdapter.setNews(shownNews);
+			newsAdapter.setNews(dataList);
+			
 		}
 	}
 

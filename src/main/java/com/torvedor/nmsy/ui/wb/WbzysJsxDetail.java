@@ -447,7 +447,7 @@ public class WbzysJsxDetail extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.back_btn:
 			// Checks the exemption amount (CJCLBZ "Y") or quantity against the sum of the matching
-			// ZSPM_DM rows in zyssjList and zyssjBackupList. If several rows match, the last
+			// ZSPM_DM rows in scheduleOneList and scheduleTwoList. If several rows match, the last
 			// one wins, and an absent list counts as 0. On failure the method returns before
 			// finish(), keeping the screen open.
 			if(currentRecord.getCJCLBZ().equals("Y")){

@@ -54,7 +54,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Resource-tax declaration list. Rows are copied from MyApplication.zyszbList, the total sums bqybtse over
+ * Resource-tax declaration list. Rows are copied from MyApplication.V, the total sums bqybtse over
  * rows not flagged isDel, and submission builds a nested XML message and sends it in SubmitTask.
  */
 public class WbzysZbSbList extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener{
@@ -148,7 +148,7 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		submitButton.setVisibility(View.VISIBLE);
 		submitButton.setOnClickListener(this);
 
-		// items holds the same element references as MyApplication.zyszbList in the same order.
+		// items holds the same element references as MyApplication.V in the same order.
 		// onActivityResult relies on that order, since it uses one index into both lists.
 		items = new ArrayList<Zyszbsj>();
 		if (MyApplication.zyszbList != null) {
@@ -212,8 +212,7 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		} else if (requestCode > MyApplication.zyszbList.size() - 1) {
 
 		} else {
-			// The row is replaced at the same index, so MyApplication.zyszbList and items must keep
-			// matching positions.
+			// The row is replaced at the same index, so V and items must keep matching positions.
 			items.set(requestCode, MyApplication.zyszbList.get(requestCode));
 			adapter.notifyDataSetChanged();
 
@@ -291,7 +290,7 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		xml.append("<zyssb bbh=\"String\" xmlbh=\"String\" xmlmc=\"String\">");
 		xml.append("<BDA0610887>");
 		xml.append("<zyssbGrid>");
-		// One element is written per entry of MyApplication.zyszbList. Rows flagged isDel are included
+		// One element is written per entry of MyApplication.V. Rows flagged isDel are included
 		// here, unlike in the totals.
 		if (MyApplication.zyszbList != null) {
 			for (int i = 0; i < MyApplication.zyszbList.size(); i++) {
@@ -405,7 +404,7 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 		xml.append("</BDA0610888>");
 		xml.append("<BDA0610889>");
 		xml.append("<jklsmsyGrid>");
-		if (MyApplication.zyssjBackupList != null) {
+		if (MyApplication.zyssjList != null) {
 			for (int i = 0; i < MyApplication.zyssjBackupList.size(); i++) {
 				Zyssj tmp = MyApplication.zyssjBackupList.get(i);
 				xml.append("<jklsmsyGridlbVO>");

@@ -388,7 +388,7 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		currentYear = calendar.get(Calendar.YEAR);
 		// 获取当前的月
-		currentMonth = calendar.get(Calendar.MONTH);
+		currentMonth = calendar.get(Calendar.MONTH) + 1;
 		// 获取当前的日
 		currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 		// 开始年控件处理
@@ -406,7 +406,7 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 			startYearWheel.setVisibleItems(5);
 			yearAdapter.setTextSize(20);
 		}
-		yearAdapter.setTextColor(getResources().getColor(R.color.black));// 设置字体颜色
+		yearAdapter.setTextColor(R.color.black);// 设置字体颜色
 		startYearWheel.setCyclic(false);// 设置是否可循环滚动
 		startYearWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
@@ -427,7 +427,7 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 				"%02d");
 		monthAdapter.setLabel(" 月");
 		startMonthWheel.setViewAdapter(monthAdapter);
-		monthAdapter.setTextColor(getResources().getColor(R.color.black));
+		monthAdapter.setTextColor(R.color.black);
 		if (screenHeight < 1920) {
 			monthAdapter.setTextSize(18);
 			startMonthWheel.setVisibleItems(3);
@@ -450,9 +450,9 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 		});
 
 		// The year and month are converted back to wheel indexes: the year minus 1900, and the
-		// 0-based month.
+		// 1-based month minus 1.
 		startYearWheel.setCurrentItem(currentYear - 1900);// 设置当前时间的年
-		startMonthWheel.setCurrentItem(currentMonth);// 设置当前时间的月
+		startMonthWheel.setCurrentItem(currentMonth - 1);// 设置当前时间的月
 		// 使用PopupWindow实现日期选择界面
 		PopupWindow pw = new PopupWindow(dateView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);

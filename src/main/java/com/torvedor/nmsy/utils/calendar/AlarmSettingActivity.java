@@ -32,10 +32,6 @@ public class AlarmSettingActivity extends Activity {
 
 		ArrayList<String> labels = getIntent().getStringArrayListExtra("labels");
 		ArrayList<String> values = getIntent().getStringArrayListExtra("values");
-		if (labels == null || values == null) {
-			labels = new ArrayList<String>();
-			values = new ArrayList<String>();
-		}
 		listView = (ListView) findViewById(R.id.alarm_setting_list);
 		listView.setAdapter(new AlarmSettingAdapter(this, labels, values));
 

@@ -1,7 +1,7 @@
 package com.torvedor.nmsy.utils.encoding;
 
 /**
- * Encodes byte arrays as standard Base64 text, and decodes such text.
+ * Encodes byte arrays as standard Base64 text.
  */
 public final class Base64Codec
 {

@@ -62,6 +62,11 @@ public class CalendarNoteTest {
 		a.findViewById(R.id.editnote_openvabrate_btn).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shouruleixing)).performItemClick(null, 0, 0);
 		assertEquals(DateUtil.getCurrentDate(), ((TextView) a.findViewById(R.id.editnote_date_tv)).getText().toString());
+		// the alarm settings screen lists what is set so far
+		a.findViewById(R.id.clock).performClick();
+		Activity settings = Robolectric.buildActivity(AlarmSettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) settings.findViewById(R.id.alarm_setting_list);
+		assertEquals(5, rows.getAdapter().getCount());
 		a.findViewById(R.id.save_note_button).performClick();
 
 		ClockEn saved = find(app, "季度申报");

@@ -128,7 +128,7 @@ public class NRightFragment extends Fragment {
 		switch (resultCode) {
 		case 1:
 			String userName = data.getStringExtra("userName");
-			String avatar = data.getStringExtra("sid");
+			String avatar = data.getStringExtra("");
 			String sgCode = data.getStringExtra("sgCode");
 			loginLayout.setVisibility(View.GONE);
 			loggedLayout.setVisibility(View.VISIBLE);

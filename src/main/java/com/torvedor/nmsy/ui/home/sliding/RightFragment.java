@@ -417,7 +417,7 @@ public class RightFragment extends Fragment {
 			companyLayout.setVisibility(View.GONE);
 			clientLayout.setVisibility(View.GONE);
 		}
-		// isLoginChanged and isRightMenuOpen are static on CenterFragment. Both are reset here so the
+		// clientLoginFlag and menuOpen are static on CenterFragment. Both are reset here so the
 		// menu toggles once per client login, not on every resume.
 		boolean clientloginFlag=CenterFragment.isLoginChanged;
 		if(clientloginFlag){

@@ -93,7 +93,7 @@ public class QueryInvoiceActivity extends Activity {
         helpText.setOnClickListener(new QueryInvoiceClickListener());
         captchaEdit=(EditText) findViewById(R.id.et_phoneCodes);
         captchaImage=(ImageView) findViewById(R.id.iv_showCode);
-        // The code is read after generateCaptcha, so captchaCode matches the picture shown. The same
+        // The code is read after createImage, so captchaCode matches the picture shown. The same
         // order is repeated when the image is tapped.
         captchaImage.setImageBitmap(CaptchaGenerator2.getInstance().generateCaptcha(QueryInvoiceActivity.this));
         captchaCode=CaptchaGenerator2.getInstance().getCode();
