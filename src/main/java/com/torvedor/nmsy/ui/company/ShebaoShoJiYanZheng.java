@@ -381,7 +381,7 @@ public class ShebaoShoJiYanZheng extends BaseActivity {
 			if (TextUtils.isEmpty(phone)) {
 				return false;
 			} else {
-				String rePhone = "^1\\d{10}$";
+				String rePhone = "[1][345789]\\d{9}";
 				
 				return phone.matches(rePhone);
 			}
