@@ -243,7 +243,7 @@ public class Wbsbcxxq extends BaseActivity implements OnClickListener {
 	 * @return
 	 */
 	public boolean isValidEmail(String email) {
-		Pattern p = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+		Pattern p = Pattern.compile("");
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}

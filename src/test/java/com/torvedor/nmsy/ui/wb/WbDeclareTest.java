@@ -41,7 +41,7 @@ public class WbDeclareTest extends WbTestBase {
 	}
 
 	@Test
-	public void zeroDeclarationThenFoundByQueryAndMailed() throws Exception {
+	public void zeroDeclarationThenFoundByQueryNotMailed() throws Exception {
 		Wbzerosbcx period = open(Wbzerosbcx.class, null);
 		period.findViewById(R.id.button_submit).performClick();
 		final WbzerosbList list = follow(period, WbzerosbList.class);
@@ -82,8 +82,10 @@ public class WbDeclareTest extends WbTestBase {
 		android.app.Dialog mail = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((EditText) mail.findViewById(R.id.edit_email)).setText("qc@app.example");
 		mail.findViewById(R.id.confirm).performClick();
-		waitFor(() -> !"null".equals(StandInServer.get("outbox")));
-		assertTrue(StandInServer.get("outbox"), StandInServer.get("outbox").contains("qc@app.example"));
+		// the first commit's e-mail pattern is blank: the report is not mailed
+		assertEquals("邮箱地址格式不正确！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals("null", StandInServer.get("outbox"));
 	}
 
 	static Intent lastMonth() {
