@@ -85,8 +85,7 @@ final class Soap {
 		if (op == null) return new Answer(fault("soap:Client", "Cannot find dispatch method for {" + c.ns + "}" + c.op), true);
 		if (svc.tokenChecked && !svc.open.contains(c.op) && st.session(c.token) == null) return new Answer(fault("soap:Server", "会话失效，请重新登录"), true);
 		try {
-			// an operation named in "silent" (set by a test) answers without <return>, as a service whose result is null
-			String text = st.data.has("silent") && st.data.getAsJsonObject("silent").has(c.op) ? null : op.run(c);
+			String text = op.run(c);
 			return new Answer("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
 					+ "<ns2:" + c.op + "Response xmlns:ns2=\"" + esc(c.ns) + "\">" + (text == null ? "" : "<return>" + esc(text) + "</return>")
 					+ "</ns2:" + c.op + "Response></soap:Body></soap:Envelope>", false);

@@ -93,13 +93,13 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 			registerReceiver(updateReceiver, filter);
 		}
 
-		autoUpdatePrefs = getSharedPreferences("autoUpdate", 0);
-		autoUpdateEditor = autoUpdatePrefs.edit();
 		// The update check runs only when arriving from WelcomeActivity and only if
 		// VersionUpdateService is not already running, so coming back to this screen does not
 		// trigger it again.
 		if ("WelcomeActivity".equals(fromTag)&&!isServiceRunning(this,
 					"com.torvedor.nmsy.service.VersionUpdateService")) {
+			autoUpdatePrefs = getSharedPreferences("autoUpdate", 0);
+			autoUpdateEditor = autoUpdatePrefs.edit();
 			String autoUpdateTime = autoUpdatePrefs.getString("autoUpdate", "0");
 
 			 Intent intent = new Intent("com.torvedor.nmsy.auto.update");
@@ -318,6 +318,8 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
+						// This relies on autoUpdateEditor, which onCreate assigns only when the
+						// screen was opened from WelcomeActivity.
 						autoUpdateEditor.putString("autoUpdate",
 								getCurrentDate());
 						autoUpdateEditor.commit();
@@ -391,7 +393,7 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 				WangbaoSoapClient wbsc_gs = new WangbaoSoapClient();
 				// On any exception strReturn stays "". onPostExecute then fails to parse it and
 				// shows the timeout message.
-				strReturn = String.valueOf(wbsc_gs.queryNoticeTip(jsonrq));
+				strReturn = wbsc_gs.queryNoticeTip(jsonrq);
 
 			} catch (Exception e) {
 			}

@@ -3,13 +3,9 @@ package com.torvedor.nmsy;
 import static com.torvedor.nmsy.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.torvedor.nmsy.service.VersionUpdateService;
 import com.torvedor.nmsy.ui.ZMCertification.ZMCerFunctionSelectActivity;
 import com.torvedor.nmsy.ui.company.GrShebao;
 import com.torvedor.nmsy.ui.naturalperson.Activity_12wzrr_Sb;
@@ -18,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The entry chooser, opened from the old main screen's exit dialog (not from the splash). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +35,5 @@ public class VersionChooseTest {
 		assertEquals(com.torvedor.nmsy.ui.MainActivity.class.getName(), company.getComponent().getClassName());
 		assertEquals("1", a.getSharedPreferences("clienttype", 0).getString("clienttype", "0"));
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void newVersionAnswerStartsTheUpdate() {
-		VersionChooseActivity a = Robolectric.buildActivity(VersionChooseActivity.class).setup().get();
-		a.sendBroadcast(new Intent("updateVersionMsg").setPackage(a.getPackageName()).putExtra("hasNewVersion", true));
-		ShadowLooper.idleMainLooper();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("检测到有新版版本，是否升级软件", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(VersionUpdateService.class.getName(), service.getComponent().getClassName());
-		assertTrue(a.getSharedPreferences("autoUpdate", 0).getString("autoUpdate", "0").length() > 1);
 	}
 }

@@ -434,7 +434,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             try {
                 WangbaoSoapClient webServiceClient = new WangbaoSoapClient();
 
-                bj_info_result = String.valueOf(webServiceClient.queryNoticeTip(nmds_queryNoticeTip_dt));
+                bj_info_result = webServiceClient.queryNoticeTip(nmds_queryNoticeTip_dt);
 
 
             } catch (Exception e) {

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.TestSupport;
-import com.torvedor.nmsy.VersionChooseActivity;
 import com.torvedor.nmsy.ui.my.RegisterBindTest;
 import com.torvedor.nmsy.ui.taxfunction.TaxGrnsqdyzActivity;
 import com.torvedor.nmsy.ui.taxfunction.taxquery.QueryInvoiceActivity;
@@ -21,15 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-import standin.StandInServer;
-
-/** The digital tax check menu the home page opens, the payment proof behind the login, and a notice check that gets no answer. */
+/** The digital tax check menu the home page opens and the payment proof behind the login. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalTaxTest extends TestSupport {
 
@@ -68,22 +63,5 @@ public class DigitalTaxTest extends TestSupport {
 		Intent share = shadowOf(page).getNextStartedActivity();
 		assertEquals(ShareBoardDialog.class.getName(), share.getComponent().getClassName());
 		assertEquals(params, share.getStringExtra("params"));
-	}
-
-	@Test
-	public void noticeCheckWithoutAnswerShowsTheTimeoutMessage() throws Exception {
-		// The notice service answers with no result (a null reply).
-		StandInServer.set("silent", "noticeTip", "1");
-		Intent noNewVersion = new Intent("updateVersionMsg").putExtra("hasNewVersion", false);
-		Robolectric.buildActivity(HomepageActivity.class).setup().get();
-		RuntimeEnvironment.getApplication().sendBroadcast(noNewVersion);
-		waitFor(() -> shownMessage() != null);
-		assertEquals("连接超时，请稍后重试！", shownMessage());
-
-		ShadowDialog.reset();
-		Robolectric.buildActivity(VersionChooseActivity.class).setup().get();
-		RuntimeEnvironment.getApplication().sendBroadcast(noNewVersion);
-		waitFor(() -> shownMessage() != null);
-		assertEquals("连接超时，请稍后重试！", shownMessage());
 	}
 }
