@@ -121,7 +121,7 @@ public class AlterPasswordActivity extends Activity {
 					}
 				} else {
 					// 从本地获取
-					if ("1".equals(getSharedPreferences("clienttype", MODE_PRIVATE).getString("clienttype", "0"))) {
+					if (MyApplication.clientType.equals("1")) {
 						accountNameStr = MyApplication.taxpayerId;
 					} else {
 						accountNameStr = MyApplication.officerCode;

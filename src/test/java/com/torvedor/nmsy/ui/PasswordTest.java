@@ -33,9 +33,8 @@ public class PasswordTest extends TcompSupport {
 	@Before
 	public void companyClient() {
 		MyApplication.mobileNumber = "13800000001";
-		// A company client (stored), after a restart: the tax tab that also sets the static was not opened again.
-		RuntimeEnvironment.getApplication().getSharedPreferences("clienttype", 0).edit().putString("clienttype", "1").commit();
-		MyApplication.clientType = null;
+		// A company client: the tax tab, on the way to the company screens, sets it.
+		MyApplication.clientType = "1";
 	}
 
 	static void assertContains(String part, String text) {

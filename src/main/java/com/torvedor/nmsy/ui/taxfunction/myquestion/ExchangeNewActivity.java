@@ -417,7 +417,7 @@ public class ExchangeNewActivity extends Activity
                                     email.trim(), phone.trim(),
                                     exchangeNew_address.trim(),
                                     exchangeNew_zipCode.trim(),
-                                    "0".equals(publicFlag) ? "保密" : publicFlag.trim());
+                                    publicFlag.trim());
                     break;
             }
 

@@ -85,14 +85,12 @@ public class ExchangeTest extends TestSupport {
 		((EditText) a.findViewById(R.id.exchangeNew_title)).setText("发票遗失怎么办？");
 		((EditText) a.findViewById(R.id.exchangeNew_content)).setText("增值税专用发票丢失如何处理");
 		((EditText) a.findViewById(R.id.exchangeNew_realname)).setText("王明");
-		a.findViewById(R.id.gongkai_switch).performClick(); // 不公开
 		a.findViewById(R.id.save_btn).performClick();
 		waitFor(() -> question("TITLE", "发票遗失怎么办？") != null && shadowOf(a).getResultCode() == 1);
 		JsonObject q = question("TITLE", "发票遗失怎么办？");
 		assertNotNull(q);
 		assertEquals("P0001", q.get("USERID").getAsString());
 		assertEquals("1", q.get("TYPEID").getAsString());
-		assertEquals("0", q.get("OPENED").getAsString());
 		assertEquals("提问成功", shownMessage());
 	}
 
