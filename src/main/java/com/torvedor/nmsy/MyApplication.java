@@ -20,7 +20,7 @@ import com.torvedor.nmsy.utils.AppInitializer;
 import com.torvedor.nmsy.utils.ContextHolder;
 import com.torvedor.nmsy.utils.PrefUtils;
 import com.torvedor.nmsy.utils.SslSocketFactoryProvider;
-import com.torvedor.nmsy.utils.encoding.Base64Codec;
+import com.torvedor.nmsy.utils.codec.Base64Codec;
 import com.torvedor.nmsy.utils.securedpreferencestore.SecuredPreferenceStore;
 import com.torvedor.nmsy.wb.entity.FjsVO;
 import com.torvedor.nmsy.wb.entity.JmxxGridlb;
@@ -304,7 +304,7 @@ public class MyApplication extends MultiDexApplication {
 				ringPlayer.setVolume(0.1f, 0.1f);
 				ringPlayer.prepare();
 
-			} catch (Exception e) {
+			} catch (IOException e) {
 				// A null ringPlayer means the tone could not be loaded, so users of it have to
 				// check for null.
 				ringPlayer = null;

@@ -46,6 +46,7 @@ public class AppStartTest extends TestSupport {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
 		// MyApplication.onCreate ran to its end (the ring tone comes before the image loader)
+		assertNotNull(MyApplication.ringPlayer);
 		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
 		show("welcome", welcome);
 
