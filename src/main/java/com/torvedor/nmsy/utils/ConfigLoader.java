@@ -3,7 +3,7 @@ package com.torvedor.nmsy.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torvedor.nmsy.utils.encoding.Base64Codec;
+import com.torvedor.nmsy.utils.codec.Base64Codec;
 import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
 import com.torvedor.nmsy.wb.entity.NsrxxiVO;
 

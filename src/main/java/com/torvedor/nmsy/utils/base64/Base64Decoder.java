@@ -1,11 +1,11 @@
 package com.torvedor.nmsy.utils.base64;
 
-import com.torvedor.nmsy.utils.encoding.Base64Codec;
+import com.torvedor.nmsy.utils.codec.Base64Codec;
 
 import java.io.IOException;
 
 /**
- * Base64 解码，交给 utils.encoding.Base64Codec
+ * Base64 解码，交给 utils.codec.Base64Codec
  */
 public class Base64Decoder {
 

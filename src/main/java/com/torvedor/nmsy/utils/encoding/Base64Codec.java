@@ -150,10 +150,4 @@ public final class Base64Codec
        return (retval);
     }
 
-    /** Decodes Base64 text into bytes (line breaks and spaces are skipped) */
-    public static byte[] decode(String data)
-    {
-       return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
-    }
-
 }
