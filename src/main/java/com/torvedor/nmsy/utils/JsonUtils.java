@@ -24,8 +24,8 @@ public class JsonUtils {
 	}
 
 	/**
-	 * classMap 为 属性名 -> 类：类型为 Object 的属性（如 JsonProtocol.body）按对应的类解析；
-	 * 列表元素的类型由各列表类的泛型字段决定。
+	 * classMap 为 属性名 -> 类。调用方都把类型为 Object 的属性（如 JsonProtocol.body）再 toJson
+	 * 后按需解析，所以 classMap 中这种属性保留收到的 JSON 原样，类中未声明的字段也不丢。
 	 */
 	public static Object fromJson(String json, Class clazz, Map classMap) {
 		JsonObject tree = JsonParser.parseString(json).getAsJsonObject();
@@ -39,7 +39,7 @@ public class JsonUtils {
 				Field field = clazz.getDeclaredField(String.valueOf(name));
 				if (field.getType() == Object.class) {
 					field.setAccessible(true);
-					field.set(result, gson.fromJson(value, (Class) classMap.get(name)));
+					field.set(result, value);
 				}
 			} catch (NoSuchFieldException e) {
 				// 列表属性名：由泛型字段解析

@@ -26,7 +26,6 @@ import com.torvedor.nmsy.protocolJson.JsonHead;
 import com.torvedor.nmsy.protocolJson.JsonProtocol;
 import com.torvedor.nmsy.protocolJson.TaxML_DJ_GRNSRGRList;
 import com.torvedor.nmsy.protocolJson.TaxML_JMSX_INFOList;
-import com.torvedor.nmsy.protocolJson.TaxML_GS_JMXZXXList;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_DJ_GRNSRINFO;
 import com.torvedor.nmsy.ui.personaltax.entity.JMSX_INFO;
 import com.torvedor.nmsy.ui.personaltax.entity.JMSX_ITEM_INFO;
@@ -324,8 +323,8 @@ public class Activity_Pertax_Jmsx extends BaseActivity implements View.OnClickLi
 						}
 
 						Map classMap = new HashMap<String, Class<?>>();
-						classMap.put("GS_JMXZXXLIST", JMSX_ITEM_INFO.class);
-						classMap.put("body", TaxML_GS_JMXZXXList.class);
+						classMap.put("DJ_GRNSRGRID", GS_DJ_GRNSRINFO.class);
+						classMap.put("body", TaxML_DJ_GRNSRGRList.class);
 						JsonProtocol jsonProtocol_yesSucceed = (JsonProtocol) JsonUtils
 								.fromJson(responseData, JsonProtocol.class, classMap);
 						System.out.println("====head=====");

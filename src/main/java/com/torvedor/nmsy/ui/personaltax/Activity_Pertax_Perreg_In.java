@@ -797,7 +797,7 @@ public class Activity_Pertax_Perreg_In extends BaseActivity implements OnClickLi
 
   private void showMessage(String msg)
   {
-    AlertMessageDialog dialog=new AlertMessageDialog(context);
+    TipDialog dialog=new TipDialog(context);
     dialog.setCanceledOnTouchOutside(true);
     dialog.setMessage(msg);
     dialog.setCancelable(true);

@@ -29,7 +29,6 @@ import com.torvedor.nmsy.protocolJson.TaxML_DJ_GRNSRGRList;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_BBBS_RESULTLIST;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_BWSBLIST;
 import com.torvedor.nmsy.protocolJson.TaxML_SBB_TJList;
-import com.torvedor.nmsy.protocolJson.TaxML_SBBList;
 import com.torvedor.nmsy.ui.personaltax.adapter.SbbAdapter;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_BBBS_RESULT_INFO;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_DJ_GRNSRINFO;
@@ -305,8 +304,8 @@ public class Activity_Pertax_SBBBS extends BaseActivity implements View.OnClickL
 				}
 				System.out.println("" + res);
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("GS_BWSBLIST", SBB_INFO.class);
-				map.put("body", TaxML_SBBList.class);
+				map.put("DJ_GRNSRGRID", GS_DJ_GRNSRINFO.class);
+				map.put("body", TaxML_DJ_GRNSRGRList.class);
 				JsonProtocol fromJson = (JsonProtocol) JsonUtils.fromJson(res,
 						JsonProtocol.class, map);
 				System.out.println("====head=====");
@@ -319,7 +318,7 @@ public class Activity_Pertax_SBBBS extends BaseActivity implements View.OnClickL
 				Object body = fromJson.getBody();
 				System.out.println("" + body);
 				// json转对象
-				String bodyJson = new Gson().toJson(((TaxML_SBBList) body).getGS_BWSBLIST());
+				String bodyJson = new Gson().toJson(body);
 				GS_SBXX_list = GsonUtil.fromJsonList(bodyJson, SBB_INFO.class);
 
 				System.out.println("" + String.valueOf(GS_SBXX_list));

@@ -467,6 +467,7 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 				System.out.println("" + queryResponse);
 				Map<String,Class<?>> classMap=new HashMap<String,Class<?>>();
 				classMap.put("GS_BWSBLIST", SBZF_SELECT_INFO.class);
+				classMap.put("body", SBZF_SELECT_INFO.class);
 				
 				JsonProtocol jsonProtocol = (JsonProtocol) JsonUtils.fromJson(queryResponse, JsonProtocol.class, classMap);
 				System.out.println("====head=====");
@@ -480,7 +481,7 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 				System.out.println(""+object);
 				
 				Gson gson = new Gson();
-				String bodySBZF_SELECT_INFOStr = gson.toJson(((Map) object).get("GS_BWSBLIST"));
+				String bodySBZF_SELECT_INFOStr = gson.toJson(object);
 				queryResults = GsonUtil.fromJsonList(bodySBZF_SELECT_INFOStr, SBB_ZF_QUERY_RESULT.class);
 				System.out.println("" + String.valueOf(sbbList));
 				// 刷新列表

@@ -33,7 +33,6 @@ import com.torvedor.nmsy.api.WangbaoSoapClient;
 import com.torvedor.nmsy.protocolJson.JsonHead;
 import com.torvedor.nmsy.protocolJson.JsonProtocol;
 import com.torvedor.nmsy.protocolJson.TaxML_GS_SBXXList;
-import com.torvedor.nmsy.protocolJson.TaxML_GS_HistoryList;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_Historyinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.GS_SBXXinfo;
 import com.torvedor.nmsy.ui.personaltax.entity.Result_Per;
@@ -1046,8 +1045,8 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 					e.printStackTrace();
 				}
 				Map map = new HashMap();
-				map.put("GS_SBXXLIST", GS_Historyinfo.class);
-				map.put("body", TaxML_GS_HistoryList.class);
+				map.put("GS_SBXXLIST", GS_SBXXinfo.class);
+				map.put("body", TaxML_GS_SBXXList.class);
 				JsonProtocol jp = (JsonProtocol) JsonUtils.fromJson(result,
 						JsonProtocol.class, map);
 				System.out.println( "====head=====");

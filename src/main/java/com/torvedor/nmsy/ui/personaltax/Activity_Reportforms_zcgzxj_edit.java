@@ -579,7 +579,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 	* @param message
 	*/
 	private void showMessageDialog(String message){
-		AlertMessageDialog dialog=new AlertMessageDialog(context);
+		TipDialog dialog=new TipDialog(context);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setTipText(message);
 		dialog.setCancelable(true);

@@ -31,8 +31,4 @@ public class AlertMessageDialog extends Dialog {
 	public void setMessage(String message) {
 		msgText.setText(message);
 	}
-
-	public void setTipText(String message) {
-		setMessage(message);
-	}
 }
