@@ -57,8 +57,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			"delete from item where id = '31'" };
 
 	/**
-	 * The file the helper itself opens (context.getDatabasePath of the name passed in); the get
-	 * methods prepare this same file.
+	 * The get methods open this path directly; the constructor sets it to the file of the name
+	 * passed to the constructor.
 	 */
 	String dbPath = "/data/data/com.torvedor.nmsy/databases/nmsy.s3db";
 	private Context context = null;
