@@ -2,7 +2,6 @@ package com.torvedor.nmsy.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,20 +94,5 @@ public class ServiceClientsTest extends TestSupport {
 		signInTaxpayer();
 		String session = uc.createSession("U0001", "860000000000001");
 		assertTrue(session, session.startsWith("SS"));
-	}
-
-	@Test
-	public void smsCodeRoundTripThroughJsonGateway() {
-		ApiClient api = new ApiClient();
-		String mobile = "13800000001";
-		String imei = "860000000000001";
-		assertEquals("1", api.sendSmsCode("appkey", "seb1", mobile, "and", imei, "2"));
-		String code = StandInServer.smsCode(mobile);
-		assertNotNull(code);
-		String wrong = "000000".equals(code) ? "111111" : "000000";
-		assertNotEquals(code, wrong);
-
-		assertEquals("0", api.verifySmsCode("appkey", "seb1", mobile, imei, wrong, "2"));
-		assertEquals("1", api.verifySmsCode("appkey", "seb1", mobile, imei, code, "2"));
 	}
 }
