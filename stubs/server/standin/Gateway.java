@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -124,17 +125,19 @@ final class Gateway {
 			return ok("查询成功", xb);
 		}
 		case "ydbs.unioncas.user.zcnsrjbxx": {
-			JsonObject u = byAuth(st, si(b, "authtoken"));
+			JsonObject u = person(st, si(b, "authtoken"));
 			if (u == null) return fail("4000", "未查询到实名认证信息，请先进行实名认证");
-			JsonObject xb = obj("zctoken", st.verifyToken(s(u, "USERID")));
+			JsonObject xb = obj("zctoken", st.verifyToken(si(b, "authtoken")));
 			xb.add("qylist", bondable(st, u));
 			return ok("查询成功", xb);
 		}
 		case "ydbs.unioncas.user.zcsave": {
-			String userId = st.verify.get(si(b, "zctoken"));
-			JsonObject u = userId == null ? null : st.find("users", "USERID", userId);
+			String auth = st.verify.get(si(b, "zctoken"));
+			JsonObject u = auth == null ? null : person(st, auth);
 			if (u == null) return fail("4000", "注册信息已失效，请重新认证");
 			String first = bind(st, u, si(b, "DJXH"));
+			// a person new here is stored once a company is bound
+			if (first != null && st.find("users", "SFZJHM", s(u, "SFZJHM")) == null) st.list("users").add(u);
 			return first == null ? fail("4000", "所选企业不能关联") : login(st, u, first);
 		}
 		case "ydbs.unioncas.user.smbdqycx":
@@ -154,14 +157,24 @@ final class Gateway {
 		case "ydbs.unioncas.user.zhlogout":
 			st.sessions.remove(si(b, "token"));
 			return ok("退出成功", null);
-		case "ydbs.unioncas.user.smsjhmxg":
-			if (si(b, "YDHM").isEmpty()) return fail("1005", "新手机号码不能为空");
-			me.addProperty("SJHM", si(b, "YDHM"));
+		case "ydbs.unioncas.user.smsjhmxg": {
+			// the new number is the verified person's (the app sends YDHM "")
+			String[] id = verified(si(b, "authtoken"));
+			if (id == null || !id[0].equals(s(me, "SFZJHM"))) return fail("4000", "实名认证信息与当前用户不符");
+			if (id[2].isEmpty()) return fail("1005", "新手机号码不能为空");
+			if (id[2].equals(s(me, "SJHM"))) return fail("1011", "新手机号码与原手机号码相同");
+			me.addProperty("SJHM", id[2]);
 			return ok("手机号码修改成功", null);
-		case "ydbs.unioncas.user.smblsfzhm":
+		}
+		case "ydbs.unioncas.user.smblsfzhm": {
+			// the number is the verified one (the app sends params "")
 			if (!s(me, "SFZJHM").isEmpty()) return fail("1006", "身份证号码已登记");
-			me.addProperty("SFZJHM", si(b, "params"));
+			String[] id = verified(si(b, "authtoken"));
+			if (id == null || !id[1].equals(s(me, "USERNAME"))) return fail("4000", "实名认证信息与当前用户不符");
+			if (st.find("users", "SFZJHM", id[0]) != null) return fail("1006", "该身份证号码已被其他用户登记");
+			me.addProperty("SFZJHM", id[0]);
 			return ok("身份证号码补录成功", null);
+		}
 		case "ydbs.unioncas.user.jcbdnsr": {
 			JsonArray bound = me.getAsJsonArray("bound");
 			for (int i = 0; i < bound.size(); i++) {
@@ -187,9 +200,12 @@ final class Gateway {
 			String sig = sha1(si(b, "appname") + "|" + st.next());
 			return ok("成功", obj("pid", "2088000000000000", "app_id", "2021000000000000", "target_id", "T" + st.next(), "rsa2", "1", "signature", sig));
 		}
-		case "smbs.user.personCertInfocj.wxnoticebyApp":
-			st.list("certNotices").add(b);
+		case "smbs.user.personCertInfocj.wxnoticebyApp": {
+			String[] id = verified(si(b, "token"));
+			if (id == null || !"true".equals(si(b, "identityStatus"))) return fail("4000", "未查询到实名认证信息");
+			st.list("certNotices").add(obj("SFZJHM", id[0], "XM", id[1], "time", State.now()));
 			return ok("认证结果已接收", null);
+		}
 		case "smbs.user.personCertInfocj.cjbase": {
 			if (!st.checkSms(si(b, "YDHM"), si(b, "smscode"))) return fail("1003", "短信验证码错误");
 			JsonObject u = st.find("users", "SJHM", si(b, "YDHM"));
@@ -202,10 +218,16 @@ final class Gateway {
 			return ok("采集成功", obj("biz_no", "BIZ" + st.next(), "biz_step", "1", "cjryuuid", s(u, "USERID"), "yxbz", s(u, "SFZJHM").isEmpty() ? "N" : "Y"));
 		}
 		case "smbs.user.personCertInfocj.zmcertify":
+			// Alipay returns to the app with the biz_no as params and the sign kept here
+			st.list("zmCerts").add(obj("biz_no", si(b, "biz_no"), "cjryuuid", si(b, "cjryuuid"), "sign", sha1(si(b, "biz_no") + "|" + st.next())));
 			return ok("成功", obj("return_url", "https://app.example:9100/wangbao/zmrz/return.jhtml?biz_no=" + si(b, "biz_no") + "&cjryuuid=" + si(b, "cjryuuid")));
 		case "smbs.user.personCertInfocj.appsubmitcert": {
-			boolean known = st.find("users", "USERID", si(b, "cjryuuid")) != null;
-			return ok("成功", obj("passed", String.valueOf(known), "failed_reason", known ? "" : "未找到采集信息"));
+			// params and sign (URL-encoded by the app) must be those of a certification started for this person
+			boolean known = false;
+			for (JsonObject c : st.where("zmCerts", "cjryuuid", si(b, "cjryuuid"))) {
+				known |= s(c, "biz_no").equals(URLDecoder.decode(si(b, "params"), StandardCharsets.UTF_8)) && s(c, "sign").equals(URLDecoder.decode(si(b, "sign"), StandardCharsets.UTF_8));
+			}
+			return ok("成功", obj("passed", String.valueOf(known), "failed_reason", known ? "" : "未找到认证信息"));
 		}
 		case "smbs.user.personCertInfocj.sfzphoto": {
 			boolean both = !si(b, "ZJZMZNR").isEmpty() && !si(b, "ZJFMZNR").isEmpty();
@@ -256,16 +278,27 @@ final class Gateway {
 		return "";
 	}
 
-	/** The user a real-name authentication token stands for (its id, identity number, phone or a session token). */
+	/** The identity {number, name, phone} of a face verification the face SDK stand-in issued this token for (a system property, as it runs in another class loader); null for any other token. */
+	private static String[] verified(String token) {
+		String v = token.isEmpty() ? null : System.getProperty("authsdk.verified." + token);
+		return v == null ? null : v.split("\\|", -1);
+	}
+
+	/** The user holding the identity number this face verification token verified; null when none does. */
 	private static JsonObject byAuth(State st, String auth) {
-		if (auth.isEmpty()) return null;
-		JsonObject session = st.session(auth);
-		for (JsonObject u : st.all("users")) {
-			if (auth.equals(s(u, "USERID")) || auth.equals(s(u, "SFZJHM")) || auth.equals(s(u, "SJHM")) || session != null && s(session, "USERID").equals(s(u, "USERID"))) {
-				return u;
-			}
+		String[] id = verified(auth);
+		return id == null ? null : st.find("users", "SFZJHM", id[0]);
+	}
+
+	/** The user of this face verification, or a new one (not stored) for a person new here; null when the token is none the face SDK issued. */
+	private static JsonObject person(State st, String auth) {
+		String[] id = verified(auth);
+		JsonObject u = byAuth(st, auth);
+		if (id != null && u == null) {
+			u = obj("USERID", "U" + String.format("%04d", 100 + st.next()), "USERNAME", id[1], "SJHM", id[2], "SFZJHM", id[0], "SFZJLXDM", "201", "password", "");
+			u.add("bound", new JsonArray());
 		}
-		return null;
+		return u;
 	}
 
 	private static List<JsonObject> bound(State st, JsonObject u) {

@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.authsdk.AuthSDKApi;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.ui.view.SendEmailDialog;
@@ -89,8 +92,10 @@ public class RealNameCollectTest extends TestSupport {
 		ShadowLooper.idleMainLooper();
 		assertEquals("https://m.alipay.com", shadowOf(data).getNextStartedActivity().getDataString());
 
-		// Alipay returns to the app; the certification is submitted and the person goes on to relate companies.
-		Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("zmrz://nmsy/startapp?params=P1&sign=S1"));
+		// Alipay returns to the app with the certification's params and sign; it is submitted and the person goes on to relate companies.
+		JsonObject cert = JsonParser.parseString(StandInServer.get("zmCerts")).getAsJsonArray().get(0).getAsJsonObject();
+		String ret = "zmrz://nmsy/startapp?params=" + cert.get("biz_no").getAsString() + "&sign=" + cert.get("sign").getAsString();
+		Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(ret));
 		Activity returned = Robolectric.buildActivity(PersonalDataActivity.class, back).setup().get();
 		Intent[] relate = new Intent[1];
 		waitFor(() -> (relate[0] = shadowOf(returned).getNextStartedActivity()) != null);
@@ -99,14 +104,21 @@ public class RealNameCollectTest extends TestSupport {
 	}
 
 	@Test
-	public void wechatCollectionEndsAtTheFaceCheckAndRelateOpensTheForms() throws Exception {
+	public void wechatCollectionReportsTheFaceCheckAndRelateOpensTheForms() throws Exception {
 		Activity choose = Robolectric.buildActivity(ZMCerFunctionSelectActivity.class).setup().get();
 		choose.findViewById(R.id.personData_parent_ll).performClick();
 		popup().findViewById(R.id.MyIBtn_2).performClick();
 		waitMessage();
+		// Nobody before the camera: nothing is reported to the server.
 		assertEquals("实名认证结果: 验证失败", alertMessage());
-		// Nothing is reported to the server.
 		assertEquals("null", StandInServer.get("certNotices"));
+		ShadowAlertDialog.reset();
+		AuthSDKApi.present("150102199603030041", "陈晨", null);
+		choose.findViewById(R.id.personData_parent_ll).performClick();
+		popup().findViewById(R.id.MyIBtn_2).performClick();
+		waitMessage();
+		assertEquals("认证结果已接收", alertMessage());
+		assertTrue(StandInServer.get("certNotices").contains("150102199603030041"));
 
 		choose.findViewById(R.id.relateUserAndCompany_parent_ll).performClick();
 		Intent open = shadowOf(choose).getNextStartedActivity();

@@ -18,33 +18,32 @@ import com.torvedor.nmsy.api.HttpRequester;
 import com.torvedor.nmsy.ui.tax.TaxActivity;
 import com.torvedor.nmsy.ui.wb.Wbhome;
 import com.torvedor.nmsy.ui.view.slideverifyview.SwipeCaptchaView;
+import com.torvedor.nmsy.ui.view.wheelview.WheelView;
 import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
+import com.tencent.authsdk.AuthSDKApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** My tab: account login with the slide puzzle and SMS code, the person centre, logout. */
+import standin.StandInServer;
+
+/** My tab: account login with the slide puzzle and SMS code, the person centre, logout; real-name login, change phone and add ID number through the face check. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest extends TestSupport {
 	static final String PHONE = "13800000001";
+	static final String ID = "150102198001010014";
 
 	@Before
 	public void signedOut() {
 		MyApplication.taxpayerInfo = null;
 		MyApplication.taxpayerId = "";
 		MyApplication.userId = "";
-	}
-
-	static String faceCheckResult() {
-		String m = String.valueOf(alertMessage());
-		return m.startsWith("实名认证结果") ? m : null;
 	}
 
 	/** Types the account, solves the slide puzzle and waits for the SMS code; returns the login fragment's view. */
@@ -88,11 +87,6 @@ public class MyAccountTest extends TestSupport {
 		waitFor(() -> "王明".equals(name.getText().toString()));
 		assertEquals("呼和浩特市青城商贸有限公司", ((TextView) centre.findViewById(R.id.company_name_tv)).getText().toString());
 
-		// Changing the phone needs the face check, whose stand-in answers "not verified".
-		centre.findViewById(R.id.change_phone_num_btn).performClick();
-		waitFor(() -> faceCheckResult() != null);
-		assertEquals("实名认证结果: 验证失败", faceCheckResult());
-
 		// Signed in, the tax tab opens online filing.
 		android.app.Activity tax = Robolectric.buildActivity(TaxActivity.class).setup().get();
 		tax.findViewById(R.id.qiYeBanshui_parent_ll).performClick();
@@ -111,19 +105,76 @@ public class MyAccountTest extends TestSupport {
 		assertTrue(standin.StandInServer.get("users").contains("\"bound\":[]"));
 
 		// Log out: confirm, the server drops the session and the login screen comes back.
-		centre.findViewById(R.id.logout_account_btn).performClick();
-		popup().findViewById(R.id.my_confirm_positive_btn).performClick();
-		waitFor(() -> "用户中心".equals(title.getText().toString()));
+		logout(activity);
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		String reply = new HttpRequester().request("{\"method\":\"ydbs.unioncas.user.ugrcenter\",\"biz_content\":{\"token\":\"" + token + "\"}}");
 		assertTrue(reply, reply.contains("4100"));
 		assertEquals("", MyApplication.taxpayerId);
 
-		// Real-name login after an account login reaches the face check, whose stand-in answers "not verified".
-		ShadowAlertDialog.reset();
+		// Real-name login after an account login: the face check verifies the stored identity, which has no company left.
+		AuthSDKApi.present(ID, "王明", PHONE);
 		((android.widget.RadioButton) activity.findViewById(R.id.real_name_login_rb)).setChecked(true);
-		waitFor(() -> faceCheckResult() != null);
-		assertEquals("实名认证结果: 验证失败", faceCheckResult());
+		waitFor(() -> "没有查询到单位信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("没有查询到单位信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void realNameLoginOpensTheOnlyCompanyOrPicksOneOnTheWheel() throws Exception {
+		MyActivity activity = RegisterBindTest.signIn();
+		logout(activity);
+		AuthSDKApi.present(ID, "王明", PHONE);
+		((android.widget.RadioButton) activity.findViewById(R.id.real_name_login_rb)).setChecked(true);
+		waitFor(() -> "个人中心".equals(text(activity, R.id.title_tv)));
+		assertEquals("10111500000000000001", MyApplication.taxpayerInfo.getDjxh());
+
+		logout(activity);
+		String djxh = RegisterBindTest.company(ID, "王明", "新城区明达日杂店").get("DJXH").getAsString();
+		StandInServer.state().find("users", "SFZJHM", ID).getAsJsonArray("bound").add(djxh);
+		AuthSDKApi.present(ID, "王明", PHONE);
+		((android.widget.RadioButton) activity.findViewById(R.id.real_name_login_rb)).setChecked(true);
+		waitFor(() -> popup() != null && popup().findViewById(R.id.company_name_wv) != null);
+		((WheelView) popup().findViewById(R.id.company_name_wv)).setCurrentItem(1);
+		popup().findViewById(R.id.confirm_tv).performClick();
+		activity.getSupportFragmentManager().findFragmentByTag("LoginFragment").getChildFragmentManager().findFragmentByTag("realnameLogin").getView()
+				.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> "个人中心".equals(text(activity, R.id.title_tv)));
+		assertEquals(djxh, MyApplication.taxpayerInfo.getDjxh());
+	}
+
+	@Test
+	public void changePhoneTakesTheVerifiedPersonsNewNumber() throws Exception {
+		MyActivity activity = RegisterBindTest.signIn();
+		View change = activity.findViewById(R.id.change_phone_num_btn);
+		AuthSDKApi.present(ID, "王明", PHONE);
+		ShadowToast.reset();
+		change.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("【1011】 新手机号码与原手机号码相同", ShadowToast.getTextOfLatestToast());
+		AuthSDKApi.present(ID, "王明", "13800000009");
+		change.performClick();
+		waitFor(() -> "用户中心".equals(text(activity, R.id.title_tv)));
+		assertEquals("更换成功，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000009", StandInServer.state().find("users", "SFZJHM", ID).get("SJHM").getAsString());
+	}
+
+	@Test
+	public void addIdNumberStoresTheVerifiedNumber() throws Exception {
+		// The person has no ID number on record.
+		StandInServer.state().find("users", "SFZJHM", ID).addProperty("SFZJHM", "");
+		MyActivity activity = RegisterBindTest.signIn();
+		View add = activity.findViewById(R.id.add_idcard_num_btn);
+		waitFor(() -> add.getVisibility() == View.VISIBLE);
+		AuthSDKApi.present(ID, "王明", null);
+		add.performClick();
+		waitFor(() -> popup().findViewById(R.id.add_idcard_num_result_text_tv) != null);
+		assertEquals("您已完成添加身份证号！", ((TextView) popup().findViewById(R.id.add_idcard_num_result_text_tv)).getText().toString());
+		assertEquals(ID, StandInServer.state().find("users", "USERID", "U0001").get("SFZJHM").getAsString());
+	}
+
+	static void logout(MyActivity activity) throws Exception {
+		activity.findViewById(R.id.logout_account_btn).performClick();
+		popup().findViewById(R.id.my_confirm_positive_btn).performClick();
+		waitFor(() -> "用户中心".equals(text(activity, R.id.title_tv)));
 	}
 
 	@Test

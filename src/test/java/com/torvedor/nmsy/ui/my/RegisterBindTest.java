@@ -13,12 +13,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.api.HttpRequester;
 import com.torvedor.nmsy.ui.ZMCertification.ZMCerFunctionSelectActivity;
 import com.torvedor.nmsy.ui.bean.PersonCenterCompanyInfo;
 import com.torvedor.nmsy.ui.bean.RealNameBondedCompanyBean;
+import com.tencent.authsdk.AuthSDKApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +65,24 @@ public class RegisterBindTest extends TestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** A company made for the run whose legal representative holds this identity number; its taxpayer record. */
+	static JsonObject company(String legalRepId, String legalRep, String name) {
+		JsonArray all = StandInServer.state().list("taxpayers");
+		JsonObject t = all.get(0).getAsJsonObject().deepCopy();
+		String n = String.valueOf(all.size() + 1);
+		t.addProperty("DJXH", "1011150000000000000" + n);
+		t.addProperty("NSRSBH", "91150100MA0N00000" + n);
+		t.addProperty("SHXYDM", "91150100MA0N00000" + n);
+		t.addProperty("NSRMC", name);
+		t.addProperty("FDDBRXM", legalRep);
+		t.addProperty("FDDBR_SFZJHM", legalRepId);
+		all.add(t);
+		return t;
+	}
+
 	@Test
-	public void registerOpensAgreementWhoseJumpRunsTheFaceCheck() throws Exception {
+	public void registrationOfANewPersonRunsTheFaceCheckAndLogsIn() throws Exception {
+		String nsrsbh = company("150102199604040052", "高峰", "赛罕区高峰五金店").get("NSRSBH").getAsString();
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		my.getSupportFragmentManager().findFragmentByTag("LoginFragment").getView().findViewById(R.id.register_btn).performClick();
 		Intent open = shadowOf(my).getNextStartedActivity();
@@ -71,15 +91,20 @@ public class RegisterBindTest extends TestSupport {
 		UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, open).setup().get();
 		WebView web = (WebView) agreement.findViewById(R.id.webView);
 		assertEquals("https://tax.example:8602/nmsy/static/zhucexy.html", shadowOf(web).getLastLoadedUrl());
-		// The page's "agree" button: the signature is fetched, then the face check answers "not verified".
-		UserAgreementActivity.JsBridge page = (UserAgreementActivity.JsBridge) shadowOf(web).getJavascriptInterface("kill");
-		page.jump();
-		waitFor(() -> MyAccountTest.faceCheckResult() != null);
-		assertEquals("实名认证结果: 验证失败", MyAccountTest.faceCheckResult());
-		assertTrue(StandInServer.get("soapCalls").contains("smbsnsrcjxx"));
-		assertEquals(null, shadowOf(agreement).getNextStartedActivity());
-		page.back();
-		assertTrue(agreement.isFinishing());
+		// The page's "agree" button: the signature is fetched, the face check verifies the person, whose companies are offered.
+		AuthSDKApi.present("150102199604040052", "高峰", "13700000007");
+		((UserAgreementActivity.JsBridge) shadowOf(web).getJavascriptInterface("kill")).jump();
+		waitFor(() -> agreement.isFinishing());
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(agreement).getNextStartedActivity()).setup().get();
+		View card = reg.getSupportFragmentManager().getFragments().get(0).getView();
+		((EditText) card.findViewById(R.id.naShuiRenShiBieMa_name_et)).setText(nsrsbh);
+		card.findViewById(R.id.complete_input_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		((RecyclerView) card.findViewById(R.id.company_detail_info_rv)).getChildAt(0).findViewById(R.id.company_checkbox_cb).performClick();
+		reg.findViewById(R.id.complete_btn).performClick();
+		waitFor(() -> "个人中心".equals(text(my, R.id.title_tv)));
+		assertEquals(nsrsbh, MyApplication.taxpayerId);
+		assertEquals("13700000007", StandInServer.state().find("users", "SFZJHM", "150102199604040052").get("SJHM").getAsString());
 	}
 
 	@Test

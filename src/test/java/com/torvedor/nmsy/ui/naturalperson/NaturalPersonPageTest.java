@@ -12,7 +12,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.authsdk.AuthSDKApi;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import java.lang.reflect.Method;
 
 /** Natural-person declaration page: its start page, link handling and the WeChat payment bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class NaturalPersonPageTest {
+public class NaturalPersonPageTest extends TestSupport {
 
 	@After
 	public void unpaid() {
@@ -38,6 +40,16 @@ public class NaturalPersonPageTest {
 		Method m = bridge.getClass().getMethod("WeixinPay", String.class);
 		m.setAccessible(true);
 		m.invoke(bridge, json);
+	}
+
+	@Test
+	public void weixinAuthHandsTheVerifiedTokenToThePage() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity_12wzrr_Sb.class, new Intent().putExtra("title", "薪金个人所得税")).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		AuthSDKApi.present("150102199603030041", "陈晨", null);
+		((Activity_12wzrr_Sb.JsBridge) shadowOf(web).getJavascriptInterface("client")).weixinAuthV2();
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches("javascript:wxAuth\\('FV\\w+','true','实名认证结果: 验证成功'\\)"));
 	}
 
 	@Test
