@@ -85,6 +85,7 @@ final class Nmsy {
 			return "1";
 		});
 		m.put("getAllInfoList", c -> array(page(sorted(c.st.where("posts", "USERID", c.a(0)), "CREATEDATE"), c.n(1, 1), c.n(2, 0))).toString());
+		m.put("getInfoList", m.get("getAllInfoList"));
 		// post detail, comments, favourites, fans, industry news (tcomp2)
 		m.put("getInfoDetail", c -> {
 			JsonObject p = c.st.find("posts", "ID", c.a(0));

@@ -67,6 +67,13 @@ final class Uc {
 					"FANSCOUNT", String.valueOf(c.st.where("follows", "company", s(a, "USERID")).size()),
 					"ATTCOUNT", String.valueOf(c.st.where("follows", "user", s(a, "USERID")).size())).toString();
 		});
+		m.put("getUserInfo", c -> {
+			// CompanyDetailActivity: the company (arg1) as the viewer (arg0) sees it
+			JsonObject a = c.st.find("accounts", "USERID", c.a(1));
+			if (a == null) return "{}";
+			boolean f = c.st.where("follows", "user", c.a(0)).stream().anyMatch(o -> s(o, "company").equals(c.a(1)));
+			return obj("ISATTENTION", f ? "1" : "0", "SUMMARY", s(a, "SUMMARY"), "CERTIMGID", s(a, "CERTID"), "AUTHFLAG", s(a, "AUTHFLAG")).toString();
+		});
 		m.put("getUserDetail", c -> {
 			JsonObject a = account(c.st, c.a(0));
 			return a == null ? "{}" : obj("USERNAME", s(a, "NICKNAME"), "LOCATION", s(a, "LOCATION"), "INTERESTED", s(a, "INTERESTED")).toString();

@@ -153,14 +153,14 @@ private class LoginClickListener implements View.OnClickListener {
 			if (!NetworkUtils
 					.isNetworkAvailable(ClientLoginActivity.this)) {
 				DialogHelper.showSendFailedDialog(ClientLoginActivity.this,
-						"",
+						"登录失败,请检查网络是否正常",
 						R.drawable.ico_shibai);
 				return;
 			}
 
 			if (loginResults == null) {
 				DialogHelper.showSendFailedDialog(ClientLoginActivity.this,
-						"",
+						"当前网络不稳定,请稍后重试",
 						R.drawable.ico_shibai);
 				return;
 			}

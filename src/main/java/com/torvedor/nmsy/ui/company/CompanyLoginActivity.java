@@ -404,6 +404,10 @@ public class CompanyLoginActivity extends Activity {
 							intent.putExtra("userName", userName);
 							CompanyLoginActivity.this.setResult(1, intent);
 						}
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						finish();
 						
 					} else if (loginStatus.equals("2")) {
 						loginResultStr = "";

@@ -187,7 +187,7 @@ public class ShebaoShoJiYanZheng extends BaseActivity {
 					DialogHelper.showSendFailedDialog(ShebaoShoJiYanZheng.this,"",R.drawable.send_success);
 				}else{
 					progressDialog = ProgressDialog.show(ShebaoShoJiYanZheng.this, "", "数据提交中，请稍后···", true, true);
-					new RegisterSubmitTask().execute(new String[] {"", mobile, imei, verificationCode});
+					new RegisterSubmitTask().execute(new String[] {MyApplication.appKey, mobile, imei, verificationCode});
 				}
 				
 				break;
@@ -249,21 +249,21 @@ public class ShebaoShoJiYanZheng extends BaseActivity {
 							R.drawable.ico_shibai);
 					//获取验证码按钮启用
 					setCodeButtonState(1);
-				} else if (result.equals("")) {
+				} else if (result.equals("0")) {
 					DialogHelper.showSendFailedDialog(
 							ShebaoShoJiYanZheng.this,
 							"",
 							R.drawable.ico_shibai);
 					//获取验证码按钮启用
 					setCodeButtonState(1);
-				} else if (result.equals("")) {
+				} else if (result.equals("2")) {
 					DialogHelper.showSendFailedDialog(
 							ShebaoShoJiYanZheng.this,
 							"",
 							R.drawable.ico_shibai);
 					//获取验证码按钮启用
 					setCodeButtonState(1);
-				}else if (result.equals("")) {
+				}else if (result.equals("9")) {
 					DialogHelper.showSendFailedDialog(
 							ShebaoShoJiYanZheng.this,
 							"",
@@ -346,22 +346,22 @@ public class ShebaoShoJiYanZheng extends BaseActivity {
 					if (result == null) {
 						DialogHelper.showSendFailedDialog(
 								ShebaoShoJiYanZheng.this, "", R.drawable.ico_shibai);
-					} else if (result.equals("")) {
+					} else if (result.equals("0")) {
 						DialogHelper.showSendFailedDialog(
 								ShebaoShoJiYanZheng.this, "", R.drawable.ico_shibai);
-					} else if (result.equals("")) {
+					} else if (result.equals("2")) {
 						DialogHelper.showSendFailedDialog(
 								ShebaoShoJiYanZheng.this, "", R.drawable.ico_shibai);
-					}else if (result.equals("")) {
+					}else if (result.equals("3")) {
 						DialogHelper.showSendFailedDialog(
 								ShebaoShoJiYanZheng.this,"",R.drawable.ico_shibai);
-					}else if (result.equals("")) {
+					}else if (result.equals("4")) {
 						DialogHelper.showSendFailedDialog(
 								ShebaoShoJiYanZheng.this,"",R.drawable.ico_shibai);
-					}else if (result.equals("")) {
+					}else if (result.equals("5")) {
 						DialogHelper.showSendFailedDialog(
 								ShebaoShoJiYanZheng.this,"",R.drawable.ico_shibai);
-					} else if (result.equals("")) {
+					} else if (result.equals("9")) {
 						DialogHelper.showSendFailedDialog(
 								ShebaoShoJiYanZheng.this,"",R.drawable.ico_shibai);
 					} else {

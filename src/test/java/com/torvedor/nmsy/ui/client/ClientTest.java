@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.ui.company.TcompSupport;
@@ -111,5 +112,12 @@ public class ClientTest extends TcompSupport {
 		assertNotNull(shownMessage());
 		assertFalse(a.isFinishing());
 		assertNull(new LocalDataDao(a).getLoginId());
+
+		// No taxpayer token: the client gets no reply and says so.
+		MyApplication.taxpayerInfo = null;
+		ShadowDialog.reset();
+		login("13700000003", "Abc@1234");
+		waitFor(() -> shownMessage() != null);
+		assertEquals("当前网络不稳定,请稍后重试", shownMessage());
 	}
 }

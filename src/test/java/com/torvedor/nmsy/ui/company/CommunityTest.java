@@ -95,6 +95,30 @@ public class CommunityTest extends TcompSupport {
 	}
 
 	@Test
+	public void companyDetailOpensThePostClicked() throws Exception {
+		postOfC0001();
+		new NmsyServiceClient().publishInfo("C0001", "周末促销", "周末全场九折。", "png", "{\"image\":[]}");
+		signIn("P0001", "13700000003", "CLIENT");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class).putExtra("companyId", "C0001");
+		final Activity a = Robolectric.buildActivity(CompanyDetailActivity.class, open).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.detail_listview2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 2);
+
+		// Row 0 is the company; each post row opens the post it shows.
+		JsonArray posts = JsonParser.parseString(StandInServer.get("posts")).getAsJsonArray();
+		for (int i = 1; i <= 2; i++) {
+			View row = row(list, i);
+			list.performItemClick(row, list.getHeaderViewsCount() + i, 0);
+			String id = shadowOf(a).getNextStartedActivity().getStringExtra("id");
+			String title = null;
+			for (int p = 0; p < posts.size(); p++) {
+				if (posts.get(p).getAsJsonObject().get("ID").getAsString().equals(id)) title = posts.get(p).getAsJsonObject().get("TITLE").getAsString();
+			}
+			assertEquals(((TextView) row.findViewById(R.id.item_name_tv)).getText().toString(), title);
+		}
+	}
+
+	@Test
 	public void favouritePostIsListedAndRemovedByLongPress() throws Exception {
 		String id = postOfC0001();
 		signIn("P0001", "13700000003", "CLIENT");
@@ -207,7 +231,7 @@ public class CommunityTest extends TcompSupport {
 	}
 
 	@Test
-	public void phoneCheckSendsACodeOnlyToAValidNumberThenOpensTheMobilePage() throws Exception {
+	public void phoneCheckSendsACodeOnlyToAValidNumberRefusesAWrongCodeThenOpensTheMobilePage() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SelfIMEI", Context.MODE_PRIVATE).edit().putString("IMEI", "860000000000001").commit();
 		final Activity a = Robolectric.buildActivity(ShebaoShoJiYanZheng.class).setup().get();
 		((EditText) a.findViewById(R.id.register_mobile_et)).setText("1380000000");
@@ -218,7 +242,16 @@ public class CommunityTest extends TcompSupport {
 		((EditText) a.findViewById(R.id.register_mobile_et)).setText("13800000001");
 		a.findViewById(R.id.register_verificationCode_btn).performClick();
 		waitFor(() -> StandInServer.smsCode("13800000001") != null);
-		((EditText) a.findViewById(R.id.register_verificationCode_et)).setText(StandInServer.smsCode("13800000001"));
+		String code = StandInServer.smsCode("13800000001");
+
+		// A wrong code: the server answers "0", the failure shows and the screen stays.
+		ShadowDialog.reset();
+		((EditText) a.findViewById(R.id.register_verificationCode_et)).setText("000000".equals(code) ? "111111" : "000000");
+		a.findViewById(R.id.register_enter_btn).performClick();
+		waitFor(() -> shownMessage() != null);
+		assertNull(shadowOf(a).peekNextStartedActivity());
+
+		((EditText) a.findViewById(R.id.register_verificationCode_et)).setText(code);
 		a.findViewById(R.id.register_enter_btn).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.api.NmsyServiceClient;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.entity.CompanyEn;
 import com.torvedor.nmsy.entity.PublishEn;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -64,7 +67,9 @@ public class CompanyTest extends TcompSupport {
 		assertEquals("91150100MA0N000001", store.getString("nsrsbh", ""));
 		assertEquals("13800000001", store.getString("mobbile", ""));
 		assertEquals("10111500000000000001", store.getString("key_nsr_djxh", ""));
-		// The right menu gets the company back.
+		// The right menu gets the company back; the screen closes.
+		assertTrue(a.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, shadowOf(a).getResultCode());
 		Intent back = shadowOf(a).getResultIntent();
 		assertEquals("C0001", back.getStringExtra("userId"));
@@ -139,6 +144,34 @@ public class CompanyTest extends TcompSupport {
 	}
 
 	@Test
+	public void searchButtonListsTheMatchingCompanies() throws Exception {
+		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
+		Activity search = Robolectric.buildActivity(GroupActivity.class).setup().get();
+		final ListView list = (ListView) search.findViewById(R.id.group_listview2);
+		waitFor(() -> rowOf(list, "C0001") >= 0);
+		type(search, R.id.group_keyword_et, "丽华");
+		// The user typed into the box, so it holds the focus (Robolectric tracks it apart from the views).
+		shadowOf(search).setCurrentFocus(search.findViewById(R.id.group_keyword_et));
+		search.findViewById(R.id.group_keyword_searchBtn).performClick();
+		waitFor(() -> rowOf(list, "C0001") < 0);
+		assertEquals(1, items(list).size());
+		assertEquals("新城区丽华便利店", ((CompanyEn) items(list).get(0)).getName());
+	}
+
+	@Test
+	public void settingsFollowsRowListsTheFollowedCompanies() throws Exception {
+		assertEquals("1", new NmsyServiceClient().attendComp("C0001", "C0002"));
+		signIn("C0001", "91150100MA0N000001", "COMPANY");
+		Activity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Intent open = click(set, R.id.toAttention_linear);
+		Activity a = Robolectric.buildActivity(GroupAttentionActivity.class, open).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.attention_listview2);
+		waitFor(() -> items(list).size() > 0);
+		assertEquals(1, items(list).size());
+		assertEquals("新城区丽华便利店", ((CompanyEn) items(list).get(0)).getName());
+	}
+
+	@Test
 	public void publishedPostShowsInMyPosts() throws Exception {
 		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
 		Activity publish = Robolectric.buildActivity(PublishNewActivity.class).setup().get();
@@ -205,7 +238,7 @@ public class CompanyTest extends TcompSupport {
 	}
 
 	@Test
-	public void companyDataShowsAndSavesAFieldPickedInTheEditor() throws Exception {
+	public void companyDataShowsAndSavesFieldsPickedInTheEditors() throws Exception {
 		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
 		final Activity data = Robolectric.buildActivity(DataActivity.class).setup().get();
 		final TextView tel = (TextView) data.findViewById(R.id.data_dianhua_tv);
@@ -224,10 +257,34 @@ public class CompanyTest extends TcompSupport {
 		shadowOf(data).receiveResult(edit, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("0471-6000009", tel.getText().toString());
 
+		// The industry and address rows pick from the code tables: a section, then its division; a city, then its district.
+		assertEquals("批发和零售业-零售业", picked(data, R.id.suoshuhangye_linear, R.id.select_spinner1, "批发和零售业", R.id.select_spinner2, "零售业"));
+		assertEquals("呼和浩特市-赛罕区", picked(data, R.id.jingyingdizhi_linear, R.id.select_spinner3, "呼和浩特市", R.id.select_spinner4, "赛罕区"));
+
 		data.findViewById(R.id.data_save).performClick();
 		waitFor(() -> "资料上传成功".equals(shownMessage()));
 		assertEquals("资料上传成功", shownMessage());
-		assertTrue(StandInServer.get("accounts").contains("\"TEL\":\"0471-6000009\""));
+		String saved = StandInServer.get("accounts");
+		assertTrue(saved, saved.contains("\"TEL\":\"0471-6000009\"") && saved.contains("\"TRADE\":\"批发和零售业-零售业\"") && saved.contains("\"BUSADDRESS\":\"呼和浩特市-赛罕区\""));
+	}
+
+	/** Opens the row's picker, chooses the two levels by name, confirms; the text the row then shows. */
+	private static String picked(Activity data, int row, int first, String firstName, int second, String secondName) throws Exception {
+		Intent edit = click(data, row);
+		Activity select = Robolectric.buildActivity(SelectActivity.class, edit).setup().get();
+		choose((Spinner) select.findViewById(first), firstName);
+		choose((Spinner) select.findViewById(second), secondName);
+		select.findViewById(R.id.select_enter).performClick();
+		shadowOf(data).receiveResult(edit, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		return ((TextView) data.findViewById(first == R.id.select_spinner1 ? R.id.data_suoshuhangye_tv : R.id.data_jingyingdizhi_tv)).getText().toString();
+	}
+
+	private static void choose(Spinner s, String name) {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < s.getCount(); i++) {
+			if (texts(s.getAdapter().getView(i, null, s)).equals(name + "|")) s.setSelection(i);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
