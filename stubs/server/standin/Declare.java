@@ -111,8 +111,11 @@ final class Declare {
 					.append(el("zsfsDm", "0")).append(el("zgswskfjDm", s(tp, "ZGSWSKFJ_DM"))).append(el("swjgDm", s(tp, "ZGSWSKFJ_DM"))).append(el("djxh", s(tp, "DJXH")))
 					.append(el("rdzsuuid", s(r, "rdzsuuid"))).append(el("rdpzuuid", s(r, "rdpzuuid"))).append(el("zfsbz", "N")).append(el("sfsfzrd", "Y"))
 					.append(el("sl", s(r, "sl"))).append(el("sl1", s(r, "sl"))).append(el("ssjmxzDm", "")).append(el("wdqzdbz", "N"));
-			for (String f : new String[] {"xssr", "jsyj", "zsl", "se", "yjze", "yjse1", "jmse", "yjse", "ynse", "hdynsjye", "hztykcjye", "yslwqzd", "xshwqzd", "hdbl",
-					"hdse", "zhjzl", "yhsl", "yssdl", "kce", "ysbje", "xfs", "yys"}) {
+			// the rate, and the quota (核定应纳税经营额) with its tax where the item has one
+			double quota = num(s(r, "hdynsjye"));
+			rows.append(el("zsl", s(r, "sl"))).append(el("hdynsjye", money(quota))).append(el("hdse", money(quota * num(s(r, "sl")))));
+			for (String f : new String[] {"xssr", "jsyj", "se", "yjze", "yjse1", "jmse", "yjse", "ynse", "hztykcjye", "yslwqzd", "xshwqzd", "hdbl",
+					"zhjzl", "yhsl", "yssdl", "kce", "ysbje", "xfs", "yys"}) {
 				rows.append(el(f, "0"));
 			}
 			rows.append("<zspmGrid>");

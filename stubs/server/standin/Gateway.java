@@ -242,7 +242,7 @@ final class Gateway {
 			JsonArray xb = new JsonArray();
 			for (JsonObject t : st.all("taxpayers")) {
 				String code = first(b, "taxcode", "TAXCODE");
-				if (!code.isEmpty() && (code.equals(s(t, "NSRSBH")) || code.equals(s(t, "SHXYDM"))) || !si(b, "SFZJHM").isEmpty() && si(b, "SFZJHM").equals(s(t, "FDDBR_SFZJHM"))) {
+				if (!code.isEmpty() && (code.equals(s(t, "NSRSBH")) || code.equals(s(t, "SHXYDM"))) && si(b, "SFZJHM").equals(s(t, "FDDBR_SFZJHM"))) {
 					JsonObject o = pick(t, "DJXH", "NSRMC", "NSRSBH", "SHXYDM", "KQCCSZTDJBZ", "SCJYDZ", "SWJGMC", "KZZTDJLXMC");
 					o.addProperty("BIND", st.all("users").toString().contains("\"" + s(t, "DJXH") + "\"") ? "Y" : "N");
 					xb.add(o);

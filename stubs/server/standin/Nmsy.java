@@ -25,7 +25,11 @@ final class Nmsy {
 	static Soap.Service service() {
 		Soap.Service svc = new Soap.Service();
 		Map<String, Soap.Op> m = svc.ops;
-		m.put("getImageData", Pages::imageData);
+		m.put("getImageData", c -> {
+			// arg0 the folder, arg1 the name: a post's image by its id (folder "5"), a post's first image by the post id (folder "4"); others drawn
+			List<JsonObject> l = c.st.where("images", "4".equals(c.a(0)) ? "POST" : "ID", c.a(1));
+			return l.isEmpty() ? Pages.imageData(c) : s(l.get(0), "DATA");
+		});
 		// officers
 		m.put("sgUserLogin", c -> {
 			JsonObject o = c.st.byCredential("officers", "loginname", c.a(0));
@@ -54,6 +58,17 @@ final class Nmsy {
 			return (s(o, "password").isEmpty() ? "1:" : "2:") + token;
 		});
 		m.put("validMaskofficer", c -> Uc.checkMask(c.st, c.a(0), c.a(1)));
+		m.put("OfficerActived", c -> {
+			// first activation, after the SMS check: officer code, password, mobile, device
+			JsonObject o = officerByCode(c.st, c.a(0));
+			if (o == null) return "6";
+			if (!State.matches(c.a(2), s(o, "MOBILE"))) return "4";
+			if (!s(o, "password").isEmpty()) return "2";
+			if (!c.st.passed.remove(s(o, "MOBILE"))) return "0";
+			o.addProperty("password", c.a(1));
+			o.addProperty("device", State.plain(c.a(3)));
+			return "1";
+		});
 		m.put("getValidMaskofficerUPpwd", c -> {
 			JsonObject o = officerByCode(c.st, c.a(1));
 			if (o == null || !State.matches(c.a(0), s(o, "MOBILE"))) return obj("RESULT", "2", "MASKID", "").toString();
@@ -80,18 +95,34 @@ final class Nmsy {
 		});
 		m.put("publishInfo", c -> {
 			if (c.a(0).isEmpty() || c.a(1).trim().isEmpty()) return "0";
-			c.st.list("posts").add(obj("ID", "I" + c.st.next(), "USERID", c.a(0), "TITLE", c.a(1), "SUMMARY", c.a(2), "CREATEDATE", State.now(), "STATE", "0",
-					"HASIMAGE", c.a(4).contains("\"image\":[\"") ? "1" : "0", "DISCUSSCOUNT", "0", "READCOUNT", "0"));
+			// arg4: the images (Base64) as a JSON array, as PublishNewActivity sends them
+			String id = "I" + c.st.next();
+			JsonArray images = c.a(4).trim().startsWith("[") ? JsonParser.parseString(c.a(4)).getAsJsonArray() : new JsonArray();
+			for (JsonElement e : images) c.st.list("images").add(obj("ID", id + "-" + c.st.next(), "POST", id, "DATA", e.getAsString()));
+			c.st.list("posts").add(obj("ID", id, "USERID", c.a(0), "TITLE", c.a(1), "SUMMARY", c.a(2), "CREATEDATE", State.now(), "STATE", "0",
+					"HASIMAGE", images.size() > 0 ? "1" : "0", "DISCUSSCOUNT", "0", "READCOUNT", "0"));
 			return "1";
 		});
 		m.put("getAllInfoList", c -> array(page(sorted(c.st.where("posts", "USERID", c.a(0)), "CREATEDATE"), c.n(1, 1), c.n(2, 0))).toString());
-		m.put("getInfoList", m.get("getAllInfoList"));
+		m.put("getInfoList", c -> {
+			// a company's posts on its detail screen, paged as getAllInfoList; this list reads the text as CONTENT
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject p : page(sorted(c.st.where("posts", "USERID", c.a(0)), "CREATEDATE"), c.n(1, 1), c.n(2, 0))) {
+				JsonObject r = pick(p, "ID", "TITLE", "CREATEDATE", "HASIMAGE", "DISCUSSCOUNT", "READCOUNT");
+				r.addProperty("CONTENT", s(p, "SUMMARY"));
+				l.add(r);
+			}
+			return array(l).toString();
+		});
 		// post detail, comments, favourites, fans, industry news (tcomp2)
 		m.put("getInfoDetail", c -> {
 			JsonObject p = c.st.find("posts", "ID", c.a(0));
 			if (p == null) return "{}";
 			p.addProperty("READCOUNT", String.valueOf((int) State.num(s(p, "READCOUNT")) + 1));
-			return obj("ID", s(p, "ID"), "TITLE", s(p, "TITLE"), "CONTENT", s(p, "SUMMARY"), "CREATETIME", s(p, "CREATEDATE"), "STATE", s(p, "STATE"), "IMGIDS", "[]").toString();
+			JsonArray ids = new JsonArray();
+			for (JsonObject i : c.st.where("images", "POST", s(p, "ID"))) ids.add(s(i, "ID"));
+			return obj("ID", s(p, "ID"), "TITLE", s(p, "TITLE"), "CONTENT", s(p, "SUMMARY"), "CREATETIME", s(p, "CREATEDATE"), "STATE", s(p, "STATE"),
+					"IMGIDS", ids.toString()).toString();
 		});
 		m.put("infoDiscussList", c -> array(page(c.st.where("discussions", "INFOID", c.a(0)), c.n(1, 1), c.n(2, 0))).toString());
 		m.put("addInfoDiscuss", c -> {
@@ -198,8 +229,10 @@ final class Nmsy {
 		});
 		m.put("getZskHys", c -> c.st.list("industries").toString());
 		m.put("sendNewsEmail", c -> {
-			if (!c.a(1).contains("@")) return "0";
-			c.st.list("outbox").add(obj("newsId", c.a(0), "to", c.a(1), "time", State.now()));
+			// arg0 the news item mailed: none from the message centre
+			JsonObject n = c.st.find("news", "ID", c.a(0));
+			if (n == null || !c.a(1).contains("@")) return "0";
+			c.st.list("outbox").add(obj("newsId", c.a(0), "title", s(n, "TITLE"), "to", c.a(1), "time", State.now()));
 			return "1";
 		});
 		m.put("sgSearchCountAdd", c -> {
@@ -315,7 +348,7 @@ final class Nmsy {
 		return null;
 	}
 
-	private static boolean followed(State st, String user, String company) {
+	static boolean followed(State st, String user, String company) {
 		for (JsonObject f : st.where("follows", "user", user)) {
 			if (s(f, "company").equals(company)) return true;
 		}

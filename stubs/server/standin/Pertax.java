@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,13 +55,48 @@ final class Pertax {
 			}
 			return Base64.getEncoder().encodeToString(b.toString().getBytes(StandardCharsets.UTF_8));
 		});
-		m.put("processImpFile", c -> "0");
+		m.put("processImpFile", Pertax::importFile);
 		m.put("gsZZRnsqdqdjy", c -> {
 			JsonObject in = JsonParser.parseString(c.a(0)).getAsJsonObject();
 			boolean found = false;
 			for (JsonObject p : c.st.all("pt_" + PERSONS)) found |= !si(in, "ZZHM").isEmpty() && si(in, "ZZHM").equals(s(p, "ZZHM"));
 			return obj("xh", found ? "1" : "0", "content", found ? "验证通过，该纳税人已登记" : "未查询到该纳税人的登记信息").toString();
 		});
+	}
+
+	/**
+	 * processImpFile: arg1 {DJXH, JNW}, arg2 the file (Base64) in the form processOmpFile exports, a header row naming the
+	 * columns (工号, 姓名, 证照类型, 证照号码, 国籍) then one person a row; persons already registered are left as they are.
+	 */
+	private static String importFile(Soap.Call c) {
+		JsonObject in = JsonParser.parseString(c.a(1)).getAsJsonObject();
+		String djxh = s(in, "DJXH");
+		if (Wangbao.own(c, djxh) == null) return status(false, "未找到纳税人信息或无权办理");
+		String[] lines = new String(Base64.getMimeDecoder().decode(c.a(2)), StandardCharsets.UTF_8).split("\r?\n");
+		List<String> head = Arrays.asList(lines[0].split("\t"));
+		String[][] cols = {{"工号", "GH"}, {"姓名", "XM"}, {"证照类型", "ZZLX"}, {"证照号码", "ZZHM"}, {"国籍", "GJ"}};
+		if (!head.contains("姓名") || !head.contains("证照号码")) return status(false, "文件格式不正确，请使用导出的人员信息文件");
+		int added = 0;
+		int skipped = 0;
+		for (int i = 1; i < lines.length; i++) {
+			String[] v = lines[i].split("\t");
+			JsonObject p = obj("DJXH", djxh, "SFJWRY", "JW".equals(s(in, "JNW")) ? "1" : "0", "SFGY", "1", "NSRZT", "001", "YXBZ", "Y");
+			for (String[] col : cols) p.addProperty(col[1], head.indexOf(col[0]) >= 0 && head.indexOf(col[0]) < v.length ? v[head.indexOf(col[0])].trim() : "");
+			if (s(p, "XM").isEmpty() || s(p, "ZZHM").isEmpty()) continue;
+			boolean exists = !select(c.st, PERSONS, obj("DJXH", djxh, "ZZLX", s(p, "ZZLX"), "ZZHM", s(p, "ZZHM"))).isEmpty();
+			if (exists) {
+				skipped++;
+				continue;
+			}
+			// sex from the 17th digit of an 18-digit identity card number
+			String id = s(p, "ZZHM");
+			p.addProperty("XB", id.length() == 18 && Character.isDigit(id.charAt(16)) ? ((id.charAt(16) - '0') % 2 == 1 ? "1" : "2") : "");
+			p.addProperty("UUID", "GS" + c.st.next());
+			c.st.list("pt_" + PERSONS).add(p);
+			added++;
+		}
+		String reason = added > 0 ? "导入成功，共" + added + "条" : "没有可导入的人员信息";
+		return status(added > 0, skipped > 0 ? reason + "，" + skipped + "人已登记" : reason);
 	}
 
 	private static String status(boolean ok, String reason) {

@@ -26,7 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BiPredicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -44,13 +43,6 @@ public final class StandInServer {
 	public static final String GATEWAY_PATH = "/api/gateway";
 	public static final String UPDATE_PATH = "/nmsy/update/";
 	static final String DIR = "stubs/server/";
-
-	/**
-	 * Tells whether a credential sent by the app (user name or password, possibly encrypted by
-	 * the app's DesEncryptor/Encryptor) stands for the stored one. Tests may widen it, e.g. with
-	 * the app's own decryption.
-	 */
-	public static volatile BiPredicate<String, String> credentialMatch = (sent, stored) -> sent != null && sent.equals(stored);
 
 	static final Map<String, Soap.Service> SOAP = new HashMap<>();
 	private static State state;
@@ -104,13 +96,6 @@ public final class StandInServer {
 			throw new IllegalStateException("stand-in server did not start", failure[0]);
 		}
 		started = true;
-	}
-
-	/** Starts the stand-in and keeps it running (for a person trying the app by hand). */
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		System.out.println("stand-in server: https 127.0.0.1:9100,8602,8606; http 127.0.0.1:8607");
-		Thread.currentThread().join();
 	}
 
 	/** The in-memory state (seed plus what requests changed); null in a copy of this class that another class loader made after the first one started serving. */

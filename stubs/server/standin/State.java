@@ -9,18 +9,28 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BiPredicate;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /** In-memory state of the stand-in server: the seed's lists plus sessions, SMS codes and what requests stored. */
 public final class State {
+
+	/** The key of the app's DesEncryptor (DES/ECB/PKCS5Padding, Base64), which names and phone numbers travel under. */
+	private static final String DES_KEY = "YOUR_DES_KEY";
 
 	/** Seed data and everything the requests added or changed, by list name. */
 	public JsonObject data;
@@ -28,6 +38,8 @@ public final class State {
 	final Map<String, String> sms = new HashMap<>();
 	/** Verification tokens handed out with an SMS code: token → the key the code was sent for. */
 	final Map<String, String> verify = new HashMap<>();
+	/** Keys (phones) whose SMS code was checked and not yet used for a password step. */
+	final Set<String> passed = new HashSet<>();
 	private final Random random = new SecureRandom();
 	private int seq;
 
@@ -49,6 +61,7 @@ public final class State {
 		sessions.clear();
 		sms.clear();
 		verify.clear();
+		passed.clear();
 		for (JsonObject o : all("sessions")) sessions.put(s(o, "token"), o);
 	}
 
@@ -86,7 +99,7 @@ public final class State {
 		return find("taxpayers", "DJXH", djxh);
 	}
 
-	/** The first object of the list whose field holds the credential the app sent (plain or encrypted). */
+	/** The first object of the list whose field holds the credential the app sent (plain, DES-encrypted or MD5-hashed). */
 	JsonObject byCredential(String name, String field, String sent) {
 		for (JsonObject o : all(name)) {
 			if (!s(o, field).isEmpty() && matches(sent, s(o, field))) return o;
@@ -94,11 +107,33 @@ public final class State {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
+	/**
+	 * Whether a credential the app sent stands for the stored one: the same text, a name or number the app's
+	 * DesEncryptor encrypted, or a password its Encryptor hashed (MD5, lower-case hex).
+	 */
 	static boolean matches(String sent, String stored) {
-		// A hook set by a test in another class loader (Robolectric sandbox) travels as the system property "standin.credentialMatch".
-		Object hook = System.getProperties().get("standin.credentialMatch");
-		return hook instanceof BiPredicate ? ((BiPredicate<String, String>) hook).test(sent, stored) : StandInServer.credentialMatch.test(sent, stored);
+		return sent != null && !stored.isEmpty() && (sent.equals(stored) || plain(sent).equals(stored) || sent.equals(md5(stored)));
+	}
+
+	/** The text the app DES-encrypted, or what it sent when that is not such a text. */
+	static String plain(String sent) {
+		try {
+			Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8))));
+			return new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return sent;
+		}
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder b = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
+			return b.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---- sessions, SMS codes, ids ------------------------------------------------------------

@@ -60,19 +60,19 @@ final class Uc {
 			}
 			return "1";
 		});
+		m.put("getUserInfo", c -> {
+			// the company (arg1) on its detail screen, with the caller's (arg0) follow flag
+			JsonObject a = c.st.find("accounts", "USERID", c.a(1));
+			if (a == null || !"COMPANY".equals(s(a, "TYPE"))) throw new Soap.Fault("未找到该企业：" + c.a(1));
+			return obj("ISATTENTION", Nmsy.followed(c.st, c.a(0), c.a(1)) ? "1" : "0", "SUMMARY", s(a, "SUMMARY"), "CERTIMGID", s(a, "CERTID"),
+					"CERTNAME", s(a, "CERTNAME"), "NEWSCOUNT", String.valueOf(c.st.where("posts", "USERID", c.a(1)).size()), "AUTHFLAG", s(a, "AUTHFLAG")).toString();
+		});
 		m.put("getCompSummary", c -> {
 			JsonObject a = account(c.st, c.a(0));
 			if (a == null) return "{}";
 			return obj("USERNAME", s(a, "USERNAME"), "SUMMARY", s(a, "SUMMARY"), "CERED", s(a, "CERTID"),
 					"FANSCOUNT", String.valueOf(c.st.where("follows", "company", s(a, "USERID")).size()),
 					"ATTCOUNT", String.valueOf(c.st.where("follows", "user", s(a, "USERID")).size())).toString();
-		});
-		m.put("getUserInfo", c -> {
-			// CompanyDetailActivity: the company (arg1) as the viewer (arg0) sees it
-			JsonObject a = c.st.find("accounts", "USERID", c.a(1));
-			if (a == null) return "{}";
-			boolean f = c.st.where("follows", "user", c.a(0)).stream().anyMatch(o -> s(o, "company").equals(c.a(1)));
-			return obj("ISATTENTION", f ? "1" : "0", "SUMMARY", s(a, "SUMMARY"), "CERTIMGID", s(a, "CERTID"), "AUTHFLAG", s(a, "AUTHFLAG")).toString();
 		});
 		m.put("getUserDetail", c -> {
 			JsonObject a = account(c.st, c.a(0));
@@ -107,9 +107,14 @@ final class Uc {
 			return a == null ? "0" : s(a, "AUTHFLAG").isEmpty() ? "0" : s(a, "AUTHFLAG");
 		});
 		m.put("getInitInfo", c -> {
+			// the staff directory files of the officer (login name, password as given): named after its department code
 			JsonObject r = new JsonObject();
 			JsonArray datas = new JsonArray();
-			datas.add(obj("id", String.valueOf(c.st.all("officers").size()), "deptFileName", "dept.txt", "userFileName", "user.txt"));
+			JsonObject o = c.st.byCredential("officers", "loginname", c.a(0));
+			if (o != null && State.matches(c.a(2), s(o, "password"))) {
+				String dept = s(o, "OFFICERCODE").substring(0, Math.min(9, s(o, "OFFICERCODE").length()));
+				datas.add(obj("id", String.valueOf(c.st.all("officers").size()), "deptFileName", "dept_" + dept + ".txt", "userFileName", "user_" + dept + ".txt"));
+			}
 			r.add("datas", datas);
 			return r.toString();
 		});
@@ -175,7 +180,9 @@ final class Uc {
 			}
 		}
 		if (!st.sms.containsKey(key)) return "2";
-		return st.sms.get(key).equals(code) ? "0" : "3";
+		if (!st.sms.get(key).equals(code)) return "3";
+		st.passed.add(key);
+		return "0";
 	}
 
 	private static String activate(Soap.Call c) {
@@ -191,7 +198,9 @@ final class Uc {
 		JsonObject a = c.st.find("accounts", "USERID", c.a(0));
 		if (a == null) a = account(c.st, c.a(1));
 		if (a == null) return "0";
-		if (!State.matches(c.a(3), s(a, "password"))) return "2";
+		// password recovery sends, instead of the old password, the account's phone whose SMS code was checked
+		boolean recovered = State.matches(c.a(2), s(a, "mobile")) && c.st.passed.remove(s(a, "mobile"));
+		if (!recovered && !State.matches(c.a(3), s(a, "password"))) return "2";
 		a.addProperty("password", c.a(4));
 		return "1";
 	}

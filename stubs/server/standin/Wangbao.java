@@ -138,11 +138,17 @@ final class Wangbao {
 			return listA(l);
 		});
 		m.put("getzyssj", c -> {
+			// the taxpayer's (arg0) registered resource-tax items (arg2 one of them, or all), with its rate and the item's measures
+			JsonObject t = own(c, c.a(0));
+			if (t == null) return wrap("0", "未找到纳税人信息或无权办理");
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject p : c.st.where("zspm", "ZSXM_DM", "10107")) {
-				if (c.a(2).isEmpty() || c.a(2).equals(s(p, "ZSPM_DM"))) {
-					l.add(obj("ZSPM_DM", s(p, "ZSPM_DM"), "ZSPMMC", s(p, "ZSPMMC"), "ZSZM_DM", "", "ZSZMMC", "", "SLHDWSE", s(p, "SL_1"), "ZSLHHSB", "1",
-							"PJXKB", "1", "CJCLBZ", "Y", "JLDW_DM", "0211", "ZSDXLB", "2"));
+			for (JsonElement e : t.getAsJsonArray("rdxx")) {
+				JsonObject r = e.getAsJsonObject();
+				JsonObject p = c.st.find("zspm", "ZSPM_DM", s(r, "zspmDm"));
+				if (s(r, "zsxmDm").equals("10107") && p != null && (c.a(2).isEmpty() || c.a(2).equals(s(p, "ZSPM_DM")))) {
+					JsonObject o = pick(p, "ZSPM_DM", "ZSPMMC", "ZSZM_DM", "ZSZMMC", "ZSLHHSB", "PJXKB", "CJCLBZ", "JLDW_DM", "ZSDXLB");
+					o.addProperty("SLHDWSE", s(r, "sl"));
+					l.add(o);
 				}
 			}
 			return listA(l);
@@ -259,24 +265,21 @@ final class Wangbao {
 		return r.toString();
 	}
 
-	/** Filing summary of a taxpayer: what is due, what was filed this month and last, unpaid tax. */
+	/** Filing summary of a taxpayer the session may act for: what is due, what was filed this month, the tax still owed and the tax paid. */
 	private static String innerSelect(Soap.Call c) {
 		JsonObject in = JsonParser.parseString(c.a(1)).getAsJsonObject();
 		String djxh = s(in, "djxh");
-		if (c.st.taxpayer(djxh) == null) {
+		if (own(c, djxh) == null) {
 			JsonObject r = obj("xh", "0");
 			JsonArray xb = new JsonArray();
-			xb.add(obj("reason", "未查询到纳税人信息"));
+			xb.add(obj("reason", "未查询到纳税人信息或无权办理"));
 			r.add("xb", xb);
 			return r.toString();
 		}
 		String month = State.today().substring(0, 7);
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.MONTH, -1);
-		String before = String.format("%d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
 		double cur = 0;
-		double last = 0;
 		double unpaid = 0;
+		double paid = 0;
 		int filed = 0;
 		int zero = 0;
 		List<String> filedItems = new ArrayList<>();
@@ -284,8 +287,8 @@ final class Wangbao {
 			if ("ZF".equals(s(d, "STATE"))) continue;
 			double y = num(s(d, "YBTSE"));
 			cur += s(d, "NSSBRQ").startsWith(month) ? y : 0;
-			last += s(d, "NSSBRQ").startsWith(before) ? y : 0;
 			unpaid += "Y".equals(s(d, "PAID")) ? 0 : y;
+			paid += "Y".equals(s(d, "PAID")) ? y : 0;
 			if (s(d, "NSSBRQ").startsWith(month)) {
 				filed++;
 				zero += y == 0 ? 1 : 0;
@@ -296,8 +299,8 @@ final class Wangbao {
 		for (JsonElement e : c.st.taxpayer(djxh).getAsJsonArray("rdxx")) due += filedItems.contains(s(e.getAsJsonObject(), "zsxmDm")) ? 0 : 1;
 		JsonObject row = obj("wsbcx", String.valueOf(due),
 				"ysbcx", obj("qy_ysb", String.valueOf(filed - zero), "gs_ysb", "0", "gs_zero_ysb", "0", "qy_zero_ysb", String.valueOf(zero)).toString(),
-				"ysbyjskhj", obj("currentMonth", money(cur), "beforeMonth", money(last)).toString(),
-				"yqjsfcx", obj("SJSE", money(unpaid), "ZTBMSE", "0.00").toString(),
+				"ysbyjskhj", obj("currentMonth", money(cur), "beforeMonth", money(unpaid)).toString(),
+				"yqjsfcx", obj("SJSE", money(paid), "ZTBMSE", "0.00").toString(),
 				"jzycx", obj("jzyxm", "", "bdcxm", "").toString());
 		JsonObject r = new JsonObject();
 		r.addProperty("xh", 1);

@@ -47,7 +47,7 @@ public class CommunityTest extends TcompSupport {
 
 	/** A post of 青城商贸 (as PublishNewActivity sends it); its id on the server. */
 	private static String postOfC0001() {
-		new NmsyServiceClient().publishInfo("C0001", "新品到货", "本周日用百货新品到货。", "png", "{\"image\":[]}");
+		new NmsyServiceClient().publishInfo("C0001", "新品到货", "本周日用百货新品到货。", "[\"png\"]", "[]");
 		JsonArray posts = JsonParser.parseString(StandInServer.get("posts")).getAsJsonArray();
 		return posts.get(posts.size() - 1).getAsJsonObject().get("ID").getAsString();
 	}

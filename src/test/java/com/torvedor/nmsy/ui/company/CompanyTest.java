@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -172,7 +174,7 @@ public class CompanyTest extends TcompSupport {
 	}
 
 	@Test
-	public void publishedPostShowsInMyPosts() throws Exception {
+	public void publishedPostWithAPhotoShowsInMyPostsAndOnTheCompanyDetail() throws Exception {
 		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
 		Activity publish = Robolectric.buildActivity(PublishNewActivity.class).setup().get();
 
@@ -183,6 +185,11 @@ public class CompanyTest extends TcompSupport {
 
 		type(publish, R.id.publishNew_title, "新品到货");
 		type(publish, R.id.publishNew_content, "本周日用百货新品到货，欢迎选购。");
+		// a photo from the camera
+		publish.findViewById(R.id.publishNew_upBtn).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shouruleixing)).performItemClick(null, 0, 0);
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		publish.findViewById(R.id.save_btn).performClick();
 		waitFor(() -> "提交成功".equals(shownMessage()));
 		assertEquals("提交成功", shownMessage());
@@ -195,6 +202,26 @@ public class CompanyTest extends TcompSupport {
 		assertEquals(1, shown.size());
 		assertEquals("新品到货", ((PublishEn) shown.get(0)).getTitle());
 		assertEquals("本周日用百货新品到货，欢迎选购。", ((PublishEn) shown.get(0)).getSummary());
+
+		// A client opens the company from the circle: its post is listed with its photo, and the post's detail shows it.
+		signIn("P0001", "13700000003", "CLIENT");
+		Activity search = Robolectric.buildActivity(GroupActivity.class).setup().get();
+		final ListView companies = (ListView) search.findViewById(R.id.group_listview2);
+		waitFor(() -> rowOf(companies, "C0001") >= 0);
+		companies.performItemClick(null, rowOf(companies, "C0001"), 0);
+		Activity detail = Robolectric.buildActivity(CompanyDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		final ListView rows = (ListView) detail.findViewById(R.id.detail_listview2);
+		final int post = rows.getHeaderViewsCount() + 1;
+		waitFor(() -> rows.getAdapter().getCount() > post);
+		View row = rows.getAdapter().getView(post, null, rows);
+		assertEquals("新品到货", ((TextView) row.findViewById(R.id.item_name_tv)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_imageView).getVisibility());
+		rows.performItemClick(row, post, 0);
+		Activity open = Robolectric.buildActivity(PublishDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		final ListView body = (ListView) open.findViewById(R.id.publishDetail_listview);
+		waitFor(() -> items(body).size() > 0);
+		View head = body.getAdapter().getView(body.getHeaderViewsCount(), null, body);
+		assertEquals(1, ((Gallery) head.findViewById(R.id.detail_gallery)).getAdapter().getCount());
 	}
 
 	@Test
@@ -311,5 +338,16 @@ public class CompanyTest extends TcompSupport {
 		assertEquals(com.torvedor.nmsy.ui.AlterPasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isComp", false));
 		assertEquals("91150100MA0N000001", next.getStringExtra("username"));
+
+		// The new password is set without the old one, and the company logs in with it.
+		Activity alter = Robolectric.buildActivity(com.torvedor.nmsy.ui.AlterPasswordActivity.class, next).setup().get();
+		type(alter, R.id.newPassword, "Qc@20250");
+		type(alter, R.id.newPassword_enter, "Qc@20250");
+		alter.findViewById(R.id.enter).performClick();
+		waitFor(() -> "修改密码成功".equals(shownMessage()));
+		assertEquals("修改密码成功", shownMessage());
+		final Activity a = login("Qc@20250");
+		waitFor(() -> new LocalDataDao(a).getLoginId() != null);
+		assertEquals("C0001", new LocalDataDao(a).getLoginId());
 	}
 }

@@ -1,6 +1,8 @@
 package com.torvedor.nmsy.ui.email;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.TestSupport;
+import com.torvedor.nmsy.ui.SettingActivity;
+import com.torvedor.nmsy.ui.home.WebveiwMsgCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Sending a news item by mail, as the news screen opens it (type 1, newsID). */
+/** Sending a news item by mail, as the news screen opens it (type 1, newsID); the message centre names none. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest extends TestSupport {
 
@@ -50,5 +54,16 @@ public class EmailTest extends TestSupport {
 		assertTrue(send(a, "a@app.example,b@app.example").equals("sent"));
 		String outbox = StandInServer.get("outbox");
 		assertTrue(outbox, outbox.contains("N0001") && outbox.contains("a@app.example,b@app.example"));
+	}
+
+	@Test
+	public void mailFromTheMessageCentreIsRefused() throws Exception {
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.news_center_parent_rl).performClick();
+		Activity centre = Robolectric.buildActivity(WebveiwMsgCenterActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		centre.findViewById(R.id.sendEmailIcon).performClick();
+		Activity a = Robolectric.buildActivity(EmailActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+		assertEquals("发送失败", send(a, "a@app.example"));
+		assertEquals("null", StandInServer.get("outbox"));
 	}
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** J1 person registration list (list, delete, export), J2 search, J3 edit of a domestic person. */
+/** J1 person registration list (list, delete, export, import), J2 search, J3 edit of a domestic person. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonRegTest extends PertaxTestBase {
 
@@ -76,7 +76,7 @@ public class PersonRegTest extends PertaxTestBase {
 	}
 
 	@Test
-	public void exportWritesTheDomesticPersonsToExternalStorage() throws Exception {
+	public void exportWritesTheDomesticPersonsAndAnEditedFileImportsTheNewOne() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity_Pertax_Reg reg = openList();
 		reg.findViewById(R.id.fileoutIcon).performClick();
@@ -89,6 +89,17 @@ public class PersonRegTest extends PertaxTestBase {
 		assertEquals(1, files.length);
 		String content = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(content, content.contains("张伟") && content.contains("150102199001010033"));
+
+		// a person added to the file is registered by the import; the one already there is kept
+		Files.write(files[0].toPath(), (content + "002\t李娜\t201\t150102199203030046\t156\n").getBytes(StandardCharsets.UTF_8));
+		reg.findViewById(R.id.fileinIcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Activity imp = Robolectric.buildActivity(FileImpActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
+		ListView files2 = (ListView) imp.findViewById(R.id.lv_fileimp);
+		files2.performItemClick(null, 0, 0);
+		waitFor(() -> dialogText().contains("导入成功"));
+		assertTrue(dialogText(), dialogText().contains("导入成功，共1条，1人已登记"));
+		assertTrue(texts(openList().findViewById(R.id.lv_pertax_reg)).contains("李娜"));
 	}
 
 	@Test

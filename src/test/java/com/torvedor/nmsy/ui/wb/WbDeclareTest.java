@@ -166,13 +166,17 @@ public class WbDeclareTest extends WbTestBase {
 	}
 
 	/**
-	 * After a declaration with tax due: the void query finds its voucher. The unpaid-tax query of
+	 * After a declaration with tax due: the reminders show it filed and owed, nothing paid; the void query finds its voucher. The unpaid-tax query of
 	 * 移动缴税 (WbnsList) is sent, but its body's element names are blank in the source, so the
 	 * server cannot read it: only the request is checked.
 	 */
 	@Test
 	public void unpaidTaxAndVoidQueryAfterDeclaring() throws Exception {
 		generalDeclarationEditAndSubmit();
+		Wbsstx reminders = open(Wbsstx.class, null);
+		final TextView sums = (TextView) reminders.findViewById(R.id.tv_ysbyjskhj);
+		waitFor(() -> sums.getText().length() > 0);
+		assertEquals("3、本月已申报应纳税款合计：1680.00元(其中往期已申报欠税1680.00元),已清缴费0.00元(其中扣款状态不明税费0.00元)", sums.getText().toString());
 
 		Wbbscx pay = open(Wbbscx.class, null);
 		pay.findViewById(R.id.button_submit).performClick();

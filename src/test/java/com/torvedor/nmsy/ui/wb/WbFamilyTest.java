@@ -1,5 +1,6 @@
 package com.torvedor.nmsy.ui.wb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -84,9 +85,23 @@ public class WbFamilyTest extends WbTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		settle();
 		assertTrue(texts(list).containsAll(java.util.Arrays.asList("增值税", "城市维护建设税")));
+
+		// VAT's form: the seeded rate and quota; sales above the quota give the tax at that rate
+		lv.performItemClick(null, 0, 0);
+		android.content.Intent edit = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+		Wbdqdesbdetail detail = open(Wbdqdesbdetail.class, edit);
+		assertEquals("增值税", ((EditText) detail.findViewById(R.id.zsxm_et)).getText().toString());
+		assertEquals("30000.00", ((EditText) detail.findViewById(R.id.hdjsyj_et)).getText().toString());
+		EditText xssr = (EditText) detail.findViewById(R.id.xssr_et);
+		xssr.requestFocus();
+		xssr.setText("40000");
+		assertEquals("1200.00", ((EditText) detail.findViewById(R.id.ynse_et)).getText().toString());
+		detail.findViewById(R.id.button_submit).performClick();
+		org.robolectric.Shadows.shadowOf(list).receiveResult(edit, 0, new android.content.Intent());
 		list.findViewById(R.id.btn_sbmit_paytax).performClick();
 		String msg = WbDeclareTest.confirmAndWaitResult();
 		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));
-		assertTrue(StandInServer.get("declarations").contains("\"TRAN\":\"SWZJ.HXZG.SB.DQDEHZXSBBC\""));
+		String stored = StandInServer.get("declarations");
+		assertTrue(stored, stored.contains("\"TRAN\":\"SWZJ.HXZG.SB.DQDEHZXSBBC\"") && stored.contains("\"YBTSE\":\"1200.00\""));
 	}
 }

@@ -169,7 +169,7 @@ public class SgAlterPasswordActivity extends Activity {
 						String password = "";
 						try {
 							username = new DesEncryptor().encrypt(params[0]);
-							password = new DesEncryptor().encrypt(params[1]);
+							password = params[1];
 						} catch (Exception e) {
 							e.printStackTrace();
 							password = "";

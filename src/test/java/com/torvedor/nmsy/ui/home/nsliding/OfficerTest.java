@@ -110,6 +110,29 @@ public class OfficerTest extends TcompSupport {
 	}
 
 	@Test
+	public void firstActivationSetsThePasswordThenTheOfficerLogsIn() throws Exception {
+		final Activity reg = Robolectric.buildActivity(SgRegisterActivity.class).setup().get();
+		type(reg, R.id.register_taxCode_et, "21501000002");
+		type(reg, R.id.register_mobile_et, "13600000006");
+		reg.findViewById(R.id.register_verificationCode_btn).performClick();
+		waitFor(() -> StandInServer.smsCode("13600000006") != null);
+		settle();
+		type(reg, R.id.register_verificationCode_et, StandInServer.smsCode("13600000006"));
+		reg.findViewById(R.id.register_enter_btn).performClick();
+		waitFor(() -> reg.findViewById(R.id.register_layout2).getVisibility() == View.VISIBLE);
+		type(reg, R.id.register_password_et, "Zz@24680");
+		type(reg, R.id.register_passowrdRe_et, "Zz@24680");
+		reg.findViewById(R.id.register_enter_btn2).performClick();
+		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+		assertEquals("激活成功", shownMessage());
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+
+		final Activity a = login("officer02", "Zz@24680");
+		waitFor(() -> a.isFinishing());
+		assertEquals("张征", shadowOf(a).getResultIntent().getStringExtra("userName"));
+	}
+
+	@Test
 	public void forgottenPasswordIsResetAfterTheSmsCheck() throws Exception {
 		final Activity find = Robolectric.buildActivity(SgPasswordFindActivity.class).setup().get();
 		type(find, R.id.accountname, "officer01");
@@ -134,7 +157,15 @@ public class OfficerTest extends TcompSupport {
 		alter.findViewById(R.id.enter).performClick();
 		waitFor(() -> "修改密码成功".equals(shownMessage()));
 		assertEquals("修改密码成功", shownMessage());
-		assertFalse(StandInServer.get("officers").contains("Sg@12345"));
+
+		// the old password no longer logs in, the new one does
+		ShadowDialog.reset();
+		login("officer01", "Sg@12345");
+		waitFor(() -> shownMessage() != null);
+		assertEquals("登录失败", shownMessage());
+		final Activity a = login("officer01", "Sg@67890");
+		waitFor(() -> a.isFinishing());
+		assertEquals(1, shadowOf(a).getResultCode());
 	}
 
 	private static MainActivity shell() {
