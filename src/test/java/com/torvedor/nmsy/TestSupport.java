@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +22,7 @@ import com.torvedor.nmsy.wb.entity.NsrxxiVO;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +38,8 @@ import standin.StandInServer;
 public abstract class TestSupport {
 	public static final String DJXH = "10111500000000000001";
 	public static final String NSRSBH = "91150100MA0N000001";
+	/** The phone's device id (IMEI), as the host reports it. */
+	public static final String DEVICE_ID = "867530000000017";
 
 	@BeforeClass
 	public static void startServer() {
@@ -42,6 +49,18 @@ public abstract class TestSupport {
 	@Before
 	public void resetServer() {
 		StandInServer.reset();
+	}
+
+	/**
+	 * The host as a phone: a device id, and a clock at the real time. Robolectric hands the framework's
+	 * System.currentTimeMillis() (what android.text.format.Time reads) its own clock, which starts at 100 ms
+	 * after 1970-01-01; this moves that clock to now.
+	 */
+	@Before
+	public void phone() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	/** Signs the seed company in as the login screen leaves the app: its taxpayer record (token TK-DEMO-0001) stored and current, djxh, nsrsbh, user id. */
@@ -142,6 +161,19 @@ public abstract class TestSupport {
 
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * WeChat's answer to a payment: opens the screen WeChat started (the app's callback), as Android does, and returns
+	 * the "data" of the pay result it broadcast.
+	 */
+	@SuppressWarnings("unchecked")
+	public static String weChatAnswer() throws Exception {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
+		ShadowLooper.idleMainLooper();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getStringExtra("data");
 	}
 
 	/** Clicks the view; the activity it started, if any. */

@@ -1,7 +1,9 @@
 // Stand-in for the WeChat OpenSDK payment request (com.tencent.mm.opensdk.modelpay.PayReq)
 package com.tencent.mm.opensdk.modelpay;
 
-public class PayReq {
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
 	public String appId;
 	public String partnerId;
 	public String prepayId;

@@ -25,6 +25,7 @@ import com.torvedor.nmsy.api.NmsyServiceClient;
 import com.torvedor.nmsy.entity.CompanyEn;
 import com.torvedor.nmsy.entity.PublishEn;
 import com.torvedor.nmsy.ui.client.ClientFavoritesActivity;
+import com.torvedor.nmsy.ui.payment.PaymentActivity;
 import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.Test;
@@ -190,8 +191,9 @@ public class CommunityTest extends TcompSupport {
 		WXAPIFactory.lastReq = null;
 	}
 
-	private static WebView open(String title) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), GrShebao.class).putExtra("title", title).putExtra("isTopShowing", true);
+	/** The payment tab's social insurance entry; its page. */
+	private static WebView open(int entry) throws Exception {
+		Intent i = click(Robolectric.buildActivity(PaymentActivity.class).setup().get(), entry);
 		Activity a = Robolectric.buildActivity(GrShebao.class, i).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.detail_desc_web);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -208,8 +210,8 @@ public class CommunityTest extends TcompSupport {
 
 	@Test
 	public void paymentPageHandsTheOrderToWeChatAndShowsTheResultPage() throws Exception {
-		assertEquals(AppConfig.companyUrl, shadowOf(open("企业社保")).getLastLoadedUrl());
-		WebView web = open("个人社保");
+		assertEquals(AppConfig.companyUrl, shadowOf(open(R.id.qiYeSheBao_parent_ll)).getLastLoadedUrl());
+		WebView web = open(R.id.geRenSheBao_parent_ll);
 		assertEquals(AppConfig.personalUrl, shadowOf(web).getLastLoadedUrl());
 
 		// No WeChat on the phone: nothing is sent, nothing is paid.
@@ -217,17 +219,21 @@ public class CommunityTest extends TcompSupport {
 		assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
 		assertNull(WXAPIFactory.lastReq);
 
-		// With WeChat (as this test says), the page's order goes out as a PayReq; its result opens the back page.
+		// With WeChat (as this test says), the page's order goes out as a PayReq; WeChat answers unpaid (-2, cancelled)
+		// through the app's callback, and the page goes to its back address.
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, true);
+		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, false);
 		pay(web);
 		assertEquals("pp1", WXAPIFactory.lastReq.prepayId);
 		assertEquals("Sign=WXPay", WXAPIFactory.lastReq.packageValue);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.torvedor.nmsy.broadcast.WeiXinPayResult").putExtra("data", "0"));
-		ShadowLooper.idleMainLooper();
+		assertEquals("-2", weChatAnswer());
 		assertEquals("https://app.example:9100/wangbao/shebao/done.jhtml", shadowOf(web).getLastLoadedUrl());
+		// paid, as this test's own call says
+		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, true);
+		pay(web);
+		assertEquals("0", weChatAnswer());
 	}
 
 	@Test

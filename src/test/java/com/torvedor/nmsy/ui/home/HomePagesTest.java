@@ -22,6 +22,7 @@ import com.torvedor.nmsy.entity.ItemEn;
 import com.torvedor.nmsy.ui.company.CompanyDetailActivity;
 import com.torvedor.nmsy.ui.company.TcompSupport;
 import com.torvedor.nmsy.ui.email.EmailActivity;
+import com.torvedor.nmsy.ui.naturalperson.SSLWebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,12 @@ public class HomePagesTest extends TcompSupport {
 		Intent web = new Intent(RuntimeEnvironment.getApplication(), ActivityHomeWeb.class).putExtra("url", help);
 		assertEquals(help, loaded(ActivityHomeWeb.class, web, R.id.webview));
 		assertEquals(AppConfig.webUrl, loaded(BssxgzWebView.class, null, R.id.detail_desc_web));
-		assertEquals("https://app.example:9100/wangbao/noticeList.jhtml", loaded(WebveiwMsgCenterActivity.class, null, R.id.detail_desc_web));
+		Activity centre = Robolectric.buildActivity(WebveiwMsgCenterActivity.class).setup().get();
+		WebView cw = (WebView) centre.findViewById(R.id.detail_desc_web);
+		waitFor(() -> shadowOf(cw).getLastLoadedUrl() != null);
+		assertEquals("https://app.example:9100/wangbao/noticeList.jhtml", shadowOf(cw).getLastLoadedUrl());
+		// the message centre's client: the stand-in's client certificate, the page's bridge
+		assertTrue(shadowOf(cw).getWebViewClient() instanceof SSLWebViewClient);
 
 		// News detail: the news page by id; its mail button sends this news.
 		Intent news = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("newsID", "N0001").putExtra("newsName", "税务要闻");

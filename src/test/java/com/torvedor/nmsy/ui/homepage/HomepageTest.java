@@ -2,9 +2,11 @@ package com.torvedor.nmsy.ui.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,10 +14,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.webkit.WebView;
 
+import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.TestSupport;
 import com.torvedor.nmsy.service.DownloadActivity;
 import com.torvedor.nmsy.service.VersionUpdateService;
+import com.torvedor.nmsy.ui.home.ActivityHomeWeb;
 import com.torvedor.nmsy.ui.home.MsgPopActivity;
 
 import org.junit.Test;
@@ -30,7 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Homepage: the answer to the start-up version check (notice tip, or the new-version dialog and the download). */
+import standin.StandInServer;
+
+/** Homepage: the answer to the start-up version check (notice tip, or the new-version dialog and the download); its links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest extends TestSupport {
 
@@ -42,7 +49,9 @@ public class HomepageTest extends TestSupport {
 	}
 
 	@Test
-	public void noVersionThenUnreadNoticeOpensMsgPop() throws Exception {
+	public void noVersionThenUnreadNoticeOpensMsgPopUntilThisPhoneSaysNever() throws Exception {
+		// the tab host reads the phone's device id, which the notice check sends
+		Robolectric.buildActivity(com.torvedor.nmsy.temp.MainActivity.class).setup();
 		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
 		Intent check = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("com.torvedor.nmsy.auto.update", check.getAction());
@@ -53,6 +62,30 @@ public class HomepageTest extends TestSupport {
 		assertEquals(MsgPopActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals("GG0001", started[0].getStringExtra("SID"));
 		assertTrue(started[0].getStringExtra("URL").endsWith("id=GG0001"));
+
+		// "never notice" (signed in) on this phone: the next check, with the same device id, finds nothing unread
+		signInTaxpayer();
+		Activity pop = Robolectric.buildActivity(MsgPopActivity.class, started[0]).setup().get();
+		pop.findViewById(R.id.lay_nevernotice).performClick();
+		waitFor(() -> pop.isFinishing());
+		assertTrue(StandInServer.get("noticed"), StandInServer.get("noticed").contains(DEVICE_ID));
+		answerVersionCheck(false);
+		waitFor(() -> StandInServer.get("soapCalls").split("noticeTip").length == 3); // its second noticeTip
+		settle();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLinkOnTheHomePageOpensInItsOwnScreen() {
+		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		WebView web = (WebView) home.findViewById(R.id.webview);
+		assertNotNull(shadowOf(web).getJavascriptInterface("interception"));
+		String link = "https://tax-portal.example:8606/wangbao/cms/news.jhtml?id=N0001";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(ActivityHomeWeb.class.getName(), opened.getComponent().getClassName());
+		assertEquals(link, opened.getStringExtra("url"));
+		assertEquals("https://tax-portal.example:8606/wangbao/cms/index.jhtml", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

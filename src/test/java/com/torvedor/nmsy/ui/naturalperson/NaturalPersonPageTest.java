@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -84,13 +83,12 @@ public class NaturalPersonPageTest extends TestSupport {
 		assertEquals("微信版本不支持支付", ShadowToast.getTextOfLatestToast());
 		assertNull(WXAPIFactory.lastReq);
 
-		WXAPIFactory.setTestAnswer(0x22000001, true);
+		WXAPIFactory.setTestAnswer(0x22000001, false);
 		pay(bridge, order);
 		assertEquals("pre1", WXAPIFactory.lastReq.prepayId);
 		assertEquals("Sign=WXPay", WXAPIFactory.lastReq.packageValue);
-		// WeChat's pay result brings the page back to its return address
-		a.sendBroadcast(new Intent("com.torvedor.nmsy.broadcast.WeiXinPayResult").putExtra("data", "0"));
-		ShadowLooper.idleMainLooper();
+		// WeChat's answer (unpaid) through the app's callback brings the page back to its return address
+		assertEquals("-2", TestSupport.weChatAnswer());
 		assertEquals("https://tax-service.example/wechat/#/paid", shadowOf(web).getLastLoadedUrl());
 	}
 }

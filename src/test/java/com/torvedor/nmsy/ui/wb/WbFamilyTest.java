@@ -2,6 +2,7 @@ package com.torvedor.nmsy.ui.wb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,14 +74,15 @@ public class WbFamilyTest extends WbTestBase {
 		assertTrue(StandInServer.get("soapCalls").contains("getzyssj"));
 	}
 
-	/**
-	 * 定期定额户自行申报. Its period screen checks the month with android.text.format.Time, which
-	 * reads Robolectric's fixed clock here, so the list is opened with the period it would pass on.
-	 */
+	/** 定期定额户自行申报 from the filing home, through its period screen: last month, checked against today's date. */
 	@Test
 	public void fixedQuotaDeclaration() throws Exception {
-		home("ShuangDingHuBanShui");
-		final WbdqdesbList list = open(WbdqdesbList.class, WbDeclareTest.lastMonth());
+		Wbhome home = home("ShuangDingHuBanShui");
+		tapMenu(home, R.id.sb_defind_menu, 0);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Wbdqdesbcx period = follow(home, Wbdqdesbcx.class);
+		period.findViewById(R.id.button_submit).performClick();
+		final WbdqdesbList list = follow(period, WbdqdesbList.class);
 		final ListView lv = (ListView) list.findViewById(R.id.listView1);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		settle();
