@@ -187,7 +187,7 @@ public class CommunityTest extends TcompSupport {
 
 	@After
 	public void unpaid() {
-		WXAPIFactory.setTestAnswer(0, false);
+		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, false);
 		WXAPIFactory.lastReq = null;
 	}
 
@@ -219,12 +219,11 @@ public class CommunityTest extends TcompSupport {
 		assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
 		assertNull(WXAPIFactory.lastReq);
 
-		// With WeChat (as this test says), the page's order goes out as a PayReq; WeChat answers unpaid (-2, cancelled)
+		// With WeChat on the phone, the page's order goes out as a PayReq; WeChat answers unpaid (-2, cancelled)
 		// through the app's callback, and the page goes to its back address.
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, false);
 		pay(web);
 		assertEquals("pp1", WXAPIFactory.lastReq.prepayId);
 		assertEquals("Sign=WXPay", WXAPIFactory.lastReq.packageValue);

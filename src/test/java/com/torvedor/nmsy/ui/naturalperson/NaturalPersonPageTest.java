@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.authsdk.AuthSDKApi;
 import com.torvedor.nmsy.R;
@@ -31,7 +32,7 @@ public class NaturalPersonPageTest extends TestSupport {
 
 	@After
 	public void unpaid() {
-		WXAPIFactory.setTestAnswer(0, false);
+		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, false);
 		WXAPIFactory.lastReq = null;
 	}
 
@@ -79,6 +80,7 @@ public class NaturalPersonPageTest extends TestSupport {
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(a.getPackageManager()).installPackage(wx);
+		WXAPIFactory.setTestAnswer(0x21020001, false); // an old WeChat
 		pay(bridge, order);
 		assertEquals("微信版本不支持支付", ShadowToast.getTextOfLatestToast());
 		assertNull(WXAPIFactory.lastReq);
