@@ -197,8 +197,12 @@ final class Gateway {
 		case "smbs.user.personCertInfocj.wxsignature":
 			return ok("成功", obj("signature", sha1(si(b, "appname") + "|" + si(b, "appid") + "|" + st.next())));
 		case "app.ali.oauth2.gsignature": {
-			String sig = sha1(si(b, "appname") + "|" + st.next());
-			return ok("成功", obj("pid", "2088000000000000", "app_id", "2021000000000000", "target_id", "T" + st.next(), "rsa2", "1", "signature", sig));
+			// the app registered with Alipay under this name (seed), a new target id, signed over them
+			JsonObject app = st.find("alipayApps", "appname", si(b, "appname"));
+			if (app == null) return fail("4000", "应用未登记：" + si(b, "appname"));
+			String target = "T" + st.next();
+			String sig = sha1(s(app, "pid") + "|" + s(app, "app_id") + "|" + target + "|" + s(app, "rsa2"));
+			return ok("成功", obj("pid", s(app, "pid"), "app_id", s(app, "app_id"), "target_id", target, "rsa2", s(app, "rsa2"), "signature", sig));
 		}
 		case "smbs.user.personCertInfocj.wxnoticebyApp": {
 			String[] id = verified(si(b, "token"));
