@@ -94,9 +94,13 @@ final class Declare {
 			z = String.format("%d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
 		StringBuilder rows = new StringBuilder();
+		int registered = 0;
 		for (JsonElement e : tp.getAsJsonArray("rdxx")) {
 			JsonObject r = e.getAsJsonObject();
 			if (!inFamily(fam, s(r, "zsxmDm")) || filed(c.st, s(tp, "DJXH"), s(r, "zspmDm"), q)) continue;
+			// an item not registered (sfsfzrd N) is offered only by the general form, to be added by hand
+			if ("N".equals(s(r, "sfsfzrd")) && fam != FAMILIES[FAMILIES.length - 1]) continue;
+			registered += "N".equals(s(r, "sfsfzrd")) ? 0 : 1;
 			if (fam[0].equals("ZYS")) {
 				rows.append("<zyssbGridlbVO>").append(el("zspmDm", s(r, "zspmDm")));
 				for (String f : new String[] {"zslhhsb", "jsxsl", "jsxse", "bqynse", "bqjmse", "bqyjse", "bqybtse"}) {
@@ -109,7 +113,7 @@ final class Declare {
 					.append(el("zszmDm", "")).append(el("hyDm", s(tp, "HY_DM"))).append(el("nsqxDm", s(r, "nsqxDm"))).append(el("zsdlfsDm", "0"))
 					.append(el("jkqxDm", "04")).append(el("sbqxDm", "04")).append(el("sbqx", z)).append(el("jkqx", z)).append(el("djzclxDm", s(tp, "DJZCLX_DM")))
 					.append(el("zsfsDm", "0")).append(el("zgswskfjDm", s(tp, "ZGSWSKFJ_DM"))).append(el("swjgDm", s(tp, "ZGSWSKFJ_DM"))).append(el("djxh", s(tp, "DJXH")))
-					.append(el("rdzsuuid", s(r, "rdzsuuid"))).append(el("rdpzuuid", s(r, "rdpzuuid"))).append(el("zfsbz", "N")).append(el("sfsfzrd", "Y"))
+					.append(el("rdzsuuid", s(r, "rdzsuuid"))).append(el("rdpzuuid", s(r, "rdpzuuid"))).append(el("zfsbz", "N")).append(el("sfsfzrd", r.has("sfsfzrd") ? s(r, "sfsfzrd") : "Y"))
 					.append(el("sl", s(r, "sl"))).append(el("sl1", s(r, "sl"))).append(el("ssjmxzDm", "")).append(el("wdqzdbz", "N"));
 			// the rate, and the quota (核定应纳税经营额) with its tax where the item has one
 			double quota = num(s(r, "hdynsjye"));
@@ -124,7 +128,7 @@ final class Declare {
 			}
 			rows.append("</zspmGrid></sbxxGridlb>");
 		}
-		if (rows.length() == 0) return error(tran, "所属期" + q + "至" + z + "没有需要申报的税种或已申报");
+		if (registered == 0) return error(tran, "所属期" + q + "至" + z + "没有需要申报的税种或已申报");
 		String grid = fam[0].equals("ZYS") ? "<zyssbGrid>" + rows + "</zyssbGrid>"
 				: "<yjxxGrid></yjxxGrid><jmxxGrid></jmxxGrid><sbxxGrid>" + rows + "</sbxxGrid>";
 		return ok(tran, grid);

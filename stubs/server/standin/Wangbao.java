@@ -296,7 +296,7 @@ final class Wangbao {
 			}
 		}
 		int due = 0;
-		for (JsonElement e : c.st.taxpayer(djxh).getAsJsonArray("rdxx")) due += filedItems.contains(s(e.getAsJsonObject(), "zsxmDm")) ? 0 : 1;
+		for (JsonElement e : c.st.taxpayer(djxh).getAsJsonArray("rdxx")) due += filedItems.contains(s(e.getAsJsonObject(), "zsxmDm")) || "N".equals(s(e.getAsJsonObject(), "sfsfzrd")) ? 0 : 1;
 		JsonObject row = obj("wsbcx", String.valueOf(due),
 				"ysbcx", obj("qy_ysb", String.valueOf(filed - zero), "gs_ysb", "0", "gs_zero_ysb", "0", "qy_zero_ysb", String.valueOf(zero)).toString(),
 				"ysbyjskhj", obj("currentMonth", money(cur), "beforeMonth", money(unpaid)).toString(),

@@ -56,7 +56,7 @@ public class ServiceClientsTest extends TestSupport {
 
 		// WangbaoSoapClient list (xh/xb wrapper → XmlParser → TaxDataParser)
 		ArrayList<ZsxmVO> zsxm = new WangbaoSoapClient().listZsxm("");
-		assertEquals(7, zsxm.size());
+		assertEquals(8, zsxm.size());
 		assertEquals("10101", zsxm.get(0).getZsxmdm());
 		assertEquals("增值税", zsxm.get(0).getZsxmmc());
 

@@ -918,12 +918,12 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 			String zgswskfjDm = MyApplication.taxpayerInfo.getZgswskfjDm();
 			String zgswskfjMc = MyApplication.taxpayerInfo.getZgswskfjMc();
 			
-			String strbody = "" + kjywrdjxh + "" + djzclxDm
-	        + "" + fddbrxm + "" + hydm
-	        + "" + nsrmc + "" + nsrsbh + "" + startDate
-	        + "" + endDate + "" + MyApplication.taxpayerInfo.getSsglyDm()
-	        + "\",\"NEW_USERID\":\"" + newUserId + "" + zgswskfjDm
-	        + "" + zgswskfjMc
+			String strbody = "{\"body\":{\"GS_SBXXLIST\":[{\"KJYWRDJXH\":\"" + kjywrdjxh + "\",\"DJZCLXDM\":\"" + djzclxDm
+	        + "\",\"FDDBRFZRXM\":\"" + fddbrxm + "\",\"HYDM\":\"" + hydm
+	        + "\",\"KJYWRMC\":\"" + nsrmc + "\",\"KJYWRSBH\":\"" + nsrsbh + "\",\"SKSSQQ\":\"" + startDate
+	        + "\",\"SKSSQZ\":\"" + endDate + "\",\"SSGLYDM\":\"" + MyApplication.taxpayerInfo.getSsglyDm()
+	        + "\",\"NEW_USERID\":\"" + newUserId + "\",\"SLSWJGDM\":\"" + zgswskfjDm
+	        + "\",\"SLSWJGMC\":\"" + zgswskfjMc
 	        + "\"}]},\"head\":{\"action\":\"IMPZERO\",\"channel_id\":\"NMDS.NMSYAPP.GSSB\",\"currentPage\":\"1\",\"pageSize\":\"20\",\"stran_id\":\"GS_SBXX\",\"totalPages\":\"\",\"totalRecords\":\"\",\"tran_id\":\"NMSY.GS.APP.GS_SBXX\"}}";
 		
 			response = new WangbaoSoapClient().querySbxxBiz(MyApplication.nsrDjxh,strbody);

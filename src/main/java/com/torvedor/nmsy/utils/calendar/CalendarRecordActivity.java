@@ -116,6 +116,7 @@ public class CalendarRecordActivity extends Activity implements ToolsActivity.Ac
 	
 	public void deleteClock(String id){
 		clockDao.deleteClock(id);
+		EditNoteActivity.cancelAlarm(this, id);
 		refreshList();
 	}
 	

@@ -162,14 +162,18 @@ public class EditNoteActivity extends Activity {
 	}
 
 	/**
-	 * Sets the alarm for today's date at alarmTime, with seconds and milliseconds zeroed.
-	 * alarmDate is not used. If alarmTime is empty, no alarm is set. alarmTime must be in "HH:mm"
-	 * form.
+	 * Sets the alarm for alarmDate (today when no date is chosen) at alarmTime, with seconds and
+	 * milliseconds zeroed. If alarmTime is empty, no alarm is set. alarmDate must be in
+	 * "yyyy-MM-dd" form and alarmTime in "HH:mm" form.
 	 */
 	private void scheduleAlarm() {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		if (alarmTime.equals("")) {
 			return;
+		}
+		if (alarmDate != null && !"".equals(alarmDate)) {
+			String[] fullDate = alarmDate.split("-");
+			calendar.set(Integer.parseInt(fullDate[0]), Integer.parseInt(fullDate[1]) - 1, Integer.parseInt(fullDate[2]));
 		}
 		String[] fullTime = alarmTime.split(":");
 		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(fullTime[0]));
@@ -189,11 +193,11 @@ public class EditNoteActivity extends Activity {
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 	}
 	
-	private void cancelAlarm() {
-        Intent myIntent = new Intent(EditNoteActivity.this, CallAlarm.class);
+	public static void cancelAlarm(Context context, String noteId) {
+        Intent myIntent = new Intent(context, CallAlarm.class);
         myIntent.putExtra("_id", noteId);
-        PendingIntent sender = PendingIntent.getBroadcast(EditNoteActivity.this, Integer.parseInt(noteId), myIntent, 0);
-        alarmManager.cancel(sender);
+        PendingIntent sender = PendingIntent.getBroadcast(context, Integer.parseInt(noteId), myIntent, 0);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
     }
 
 	private void showDatePicker() {
@@ -267,7 +271,7 @@ public class EditNoteActivity extends Activity {
 				if (alarmEnabled.equals("是")) {
 					scheduleAlarm();
 				} else if (alarmEnabled.equals("否")) {
-					cancelAlarm();
+					cancelAlarm(EditNoteActivity.this, noteId);
 				}
 				saveNote(content, title);
 				// setPackage limits the refresh broadcast to receivers inside this app.

@@ -110,6 +110,21 @@ public class PertaxReportTest extends PertaxTestBase {
 	}
 
 	@Test
+	public void wageHubRegeneratesZeroRows() throws Exception {
+		Activity_Reportforms_gzxj hub = Robolectric.buildActivity(Activity_Reportforms_gzxj.class).setup().get();
+		hub.findViewById(R.id.layout_zcgzxj).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Dialog options = ShadowDialog.getLatestDialog();
+		((RadioButton) options.findViewById(R.id.sd_rb)).setChecked(true);
+		options.findViewById(R.id.confirm).performClick();
+		waitFor(() -> alertMessage() != null);
+		assertTrue(alertMessage(), alertMessage().startsWith("系统已根据纳税人基本信息生成了["));
+		// the seed person gets a zero wage row for last month
+		String rows = StandInServer.get("pt_GS_SBXXLIST");
+		assertTrue(rows, rows.contains("\"SKSSQQ\":\"" + month(1)[0] + "\"") && rows.contains("\"NSRXM\":\"张伟\"") && rows.contains("\"SRE\":\"0.00\""));
+	}
+
+	@Test
 	public void itemListShowsLastMonthRowsAndDeletesTheChecked() throws Exception {
 		storeWage(1, "8000.00", "245.00");
 		Intent open = new Intent().putExtra("SDXMDM", "0101");
@@ -127,6 +142,21 @@ public class PertaxReportTest extends PertaxTestBase {
 		else ask.findViewById(R.id.confirm).performClick();
 		waitFor(() -> !StandInServer.get("pt_GS_SBXXLIST").contains("张伟"));
 		assertFalse(StandInServer.get("pt_GS_SBXXLIST").contains("张伟"));
+	}
+
+	@Test
+	public void eachItemFormOpensFromTheAddButton() throws Exception {
+		String[] codes = { "0101", "0103", "0108" };
+		Class<?>[] forms = { Activity_Reportforms_zcgzxj_edit.class, Activity_Reportforms_qnycxjj_edit.class, Activity_Reportforms_jcldhtycxbcj_edit.class };
+		for (int i = 0; i < codes.length; i++) {
+			Activity_Reportforms_zcgzxj items = Robolectric.buildActivity(Activity_Reportforms_zcgzxj.class, new Intent().putExtra("SDXMDM", codes[i])).setup().get();
+			items.findViewById(R.id.layout_add).performClick();
+			Intent add = shadowOf(items).getNextStartedActivity();
+			assertEquals(forms[i].getName(), add.getComponent().getClassName());
+			android.app.Activity form = Robolectric.buildActivity((Class<? extends android.app.Activity>) forms[i], add).setup().get();
+			settle();
+			assertFalse(form.isFinishing());
+		}
 	}
 
 	@Test

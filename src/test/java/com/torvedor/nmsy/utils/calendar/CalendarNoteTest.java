@@ -11,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.data.LocalDataDao;
@@ -120,5 +123,40 @@ public class CalendarNoteTest {
 		assertEquals(before + 1, new LocalDataDao(app).getAllClocks().size());
 		b.findViewById(R.id.back_btn).performClick();
 		assertEquals(before, new LocalDataDao(app).getAllClocks().size());
+	}
+
+	@Test
+	public void noteForTomorrowRingsTomorrowAndItsDeleteCancelsTheAlarm() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity a = Robolectric.buildActivity(EditNoteActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.note_title_edittext)).setText("明日申报");
+		((EditText) a.findViewById(R.id.note_edittext)).setText("申报个税");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		a.findViewById(R.id.editnote_dateset_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((DatePicker) d.findViewById(R.id.edit_datepicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		d.findViewById(R.id.confirm).performClick();
+		a.findViewById(R.id.editnote_alarmclock_btn).performClick();
+		d = ShadowDialog.getLatestDialog();
+		TimePicker time = (TimePicker) d.findViewById(R.id.edit_timepicker);
+		time.setCurrentHour(9);
+		time.setCurrentMinute(30);
+		d.findViewById(R.id.confirm).performClick();
+		a.findViewById(R.id.save_note_button).performClick();
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		day.set(Calendar.HOUR_OF_DAY, 9);
+		day.set(Calendar.MINUTE, 30);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		assertEquals(day.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+
+		// the list's delete button, confirmed, removes the note and its alarm
+		ListView rows = (ListView) Robolectric.buildActivity(CalendarRecordActivity.class).setup().get().findViewById(R.id.note_list);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.recoder_btn_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertNull(find(app, "明日申报"));
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 }
