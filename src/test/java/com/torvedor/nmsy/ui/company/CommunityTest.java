@@ -103,7 +103,7 @@ public class CommunityTest extends TcompSupport {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class).putExtra("companyId", "C0001");
 		final Activity a = Robolectric.buildActivity(CompanyDetailActivity.class, open).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.detail_listview2);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() > list.getHeaderViewsCount() + 2);
 
 		// Row 0 is the company; each post row opens the post it shows.
 		JsonArray posts = JsonParser.parseString(StandInServer.get("posts")).getAsJsonArray();

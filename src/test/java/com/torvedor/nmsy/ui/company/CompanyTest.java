@@ -212,7 +212,7 @@ public class CompanyTest extends TcompSupport {
 		Activity detail = Robolectric.buildActivity(CompanyDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		final ListView rows = (ListView) detail.findViewById(R.id.detail_listview2);
 		final int post = rows.getHeaderViewsCount() + 1;
-		waitFor(() -> rows.getAdapter().getCount() > post);
+		waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() > post);
 		View row = rows.getAdapter().getView(post, null, rows);
 		assertEquals("新品到货", ((TextView) row.findViewById(R.id.item_name_tv)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_imageView).getVisibility());
