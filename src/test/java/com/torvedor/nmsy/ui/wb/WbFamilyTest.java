@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
 
 import org.junit.Test;
@@ -72,6 +73,18 @@ public class WbFamilyTest extends WbTestBase {
 		// the main table and its three schedules; the main table takes its rows from schedules 1/2
 		assertTrue(texts(list).containsAll(java.util.Arrays.asList("资源税纳税申报表", "附表(一)(原矿类税目适用)", "附表(三)(减免税明细)")));
 		assertTrue(StandInServer.get("soapCalls").contains("getzyssj"));
+
+		// 附表(二) (concentrate): the original-ore sales volume typed on a row stays on that row
+		lv.performItemClick(lv, 2, 2);
+		WbzysJkSbList schedule = follow(list, WbzysJkSbList.class);
+		ListView rows = (ListView) schedule.findViewById(R.id.listView1);
+		rows.performItemClick(rows, 0, 0);
+		WbzysJkSbDetail row = follow(schedule, WbzysJkSbDetail.class);
+		EditText ykxsl = (EditText) row.findViewById(R.id.ykxsl_et);
+		ykxsl.requestFocus();
+		ykxsl.setText("120");
+		assertEquals("60.00", ((EditText) row.findViewById(R.id.jkzswykxsl_et)).getText().toString());
+		assertEquals(120.0, MyApplication.zyssjBackupList.get(0).getYkxsl(), 0);
 	}
 
 	/** 定期定额户自行申报 from the filing home, through its period screen: last month, checked against today's date. */
