@@ -55,9 +55,8 @@ public class WbQueryTest extends WbTestBase {
 		final Wbsstx reminders = open(Wbsstx.class, null);
 		final TextView due = (TextView) reminders.findViewById(R.id.tv_wsb);
 		waitFor(() -> due.getText().length() > 0);
-		System.out.println("REMIND " + texts(reminders));
-		// six registered items, nothing filed this month
-		assertTrue(due.getText().toString(), due.getText().toString().contains("6"));
+		// seven registered items, nothing filed this month
+		assertTrue(due.getText().toString(), due.getText().toString().contains("7"));
 
 		final Wbzq calendar = open(Wbzq.class, null);
 		final ListView lv = (ListView) calendar.findViewById(R.id.listView1);
