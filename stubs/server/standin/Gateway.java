@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -368,12 +367,6 @@ final class Gateway {
 	}
 
 	private static String sha1(String s) {
-		try {
-			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-			return b.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return State.digest("SHA-1", s);
 	}
 }

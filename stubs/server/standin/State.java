@@ -112,7 +112,7 @@ public final class State {
 	 * DesEncryptor encrypted, or a password its Encryptor hashed (MD5, lower-case hex).
 	 */
 	static boolean matches(String sent, String stored) {
-		return sent != null && !stored.isEmpty() && (sent.equals(stored) || plain(sent).equals(stored) || sent.equals(md5(stored)));
+		return sent != null && !stored.isEmpty() && (sent.equals(stored) || plain(sent).equals(stored) || sent.equals(digest("MD5", stored)));
 	}
 
 	/** The text the app DES-encrypted, or what it sent when that is not such a text. */
@@ -126,10 +126,11 @@ public final class State {
 		}
 	}
 
-	static String md5(String text) {
+	/** The digest (e.g. MD5, SHA-1) of the text as lower-case hex. */
+	static String digest(String algorithm, String text) {
 		try {
 			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
+			for (byte x : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
 			return b.toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
