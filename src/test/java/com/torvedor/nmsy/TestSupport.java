@@ -176,6 +176,14 @@ public abstract class TestSupport {
 		return sent.get(sent.size() - 1).getStringExtra("data");
 	}
 
+	/** Asks for an SMS code on a screen with the usual code button and field, and types the code the server sent. */
+	public static void enterSmsCode(Activity a, final String phone) throws Exception {
+		a.findViewById(R.id.register_verificationCode_btn).performClick();
+		waitFor(() -> standin.StandInServer.smsCode(phone) != null);
+		settle();
+		type(a, R.id.register_verificationCode_et, standin.StandInServer.smsCode(phone));
+	}
+
 	/** Clicks the view; the activity it started, if any. */
 	public static Intent click(Activity a, int id) {
 		a.findViewById(id).performClick();

@@ -328,10 +328,7 @@ public class CompanyTest extends TcompSupport {
 		final Activity find = Robolectric.buildActivity(CompanyPasswordFindActivity.class).setup().get();
 		type(find, R.id.accountname, "91150100MA0N000001");
 		type(find, R.id.mobile, "13800000001");
-		find.findViewById(R.id.register_verificationCode_btn).performClick();
-		waitFor(() -> StandInServer.smsCode("13800000001") != null);
-		settle();
-		type(find, R.id.register_verificationCode_et, StandInServer.smsCode("13800000001"));
+		enterSmsCode(find, "13800000001");
 		find.findViewById(R.id.enter).performClick();
 		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
 		Intent next = shadowOf(find).getNextStartedActivity();

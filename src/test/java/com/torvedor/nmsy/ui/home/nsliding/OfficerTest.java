@@ -114,10 +114,7 @@ public class OfficerTest extends TcompSupport {
 		final Activity reg = Robolectric.buildActivity(SgRegisterActivity.class).setup().get();
 		type(reg, R.id.register_taxCode_et, "21501000002");
 		type(reg, R.id.register_mobile_et, "13600000006");
-		reg.findViewById(R.id.register_verificationCode_btn).performClick();
-		waitFor(() -> StandInServer.smsCode("13600000006") != null);
-		settle();
-		type(reg, R.id.register_verificationCode_et, StandInServer.smsCode("13600000006"));
+		enterSmsCode(reg, "13600000006");
 		reg.findViewById(R.id.register_enter_btn).performClick();
 		waitFor(() -> reg.findViewById(R.id.register_layout2).getVisibility() == View.VISIBLE);
 		type(reg, R.id.register_password_et, "Zz@24680");
@@ -137,10 +134,7 @@ public class OfficerTest extends TcompSupport {
 		final Activity find = Robolectric.buildActivity(SgPasswordFindActivity.class).setup().get();
 		type(find, R.id.accountname, "officer01");
 		type(find, R.id.mobile, "13600000004");
-		find.findViewById(R.id.register_verificationCode_btn).performClick();
-		waitFor(() -> StandInServer.smsCode("13600000004") != null);
-		settle();
-		type(find, R.id.register_verificationCode_et, StandInServer.smsCode("13600000004"));
+		enterSmsCode(find, "13600000004");
 		find.findViewById(R.id.enter).performClick();
 		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
 		Intent next = shadowOf(find).getNextStartedActivity();
