@@ -1,4 +1,4 @@
-// Stand-in for the Tencent real-name face verification SDK entry (com.tencent.authsdk.AuthSDKApi): no device or remote check. The camera sees the person the run presents (present); the verification passes for the identity the app passed in (type 6, when that person holds it) or for that person (type 0), and fails with nobody presented. Each token it issues is published as the system property "authsdk.verified.<token>" = "idNumber|name|phone", which the stand-in server (another class loader) reads.
+// Stand-in for the Tencent real-name face verification SDK entry (com.tencent.authsdk.AuthSDKApi): no device or remote check. The camera sees the person the run presents (present); the verification needs init first, then passes for the identity the app passed in (type 6, when that person holds it) or for that person (type 0), and fails with nobody presented. Each token it issues is published as the system property "authsdk.verified.<token>" = "idNumber|name|phone", which the stand-in server (another class loader) reads.
 package com.tencent.authsdk;
 
 import android.app.Activity;
@@ -18,6 +18,8 @@ public class AuthSDKApi {
 	private String idNumber = "";
 	private String name = "";
 	private int identityType;
+	/** init 交给的应用；未初始化则不能核身 */
+	private Context context;
 
 	public static synchronized AuthSDKApi getInstance() {
 		if (instance == null) {
@@ -37,6 +39,7 @@ public class AuthSDKApi {
 	}
 
 	public void init(Context context, String url, String appId, String packageName, boolean debug) {
+		this.context = context.getApplicationContext();
 	}
 
 	public void setUserInfo(String idNumber, String name) {
@@ -51,7 +54,7 @@ public class AuthSDKApi {
 		this.identityType = identityType;
 	}
 
-	/** 稍后在主线程回调：摄像头前无人，或（类型 6）其人不是 setUserInfo 的身份，则“未通过” */
+	/** 稍后在主线程回调：未初始化、摄像头前无人，或（类型 6）其人不是 setUserInfo 的身份，则“未通过” */
 	public void startMainPage(Activity activity, Intent data, String signature, final IdentityCallback callback) {
 		String[] person;
 		synchronized (AuthSDKApi.class) {
@@ -59,7 +62,7 @@ public class AuthSDKApi {
 			presented = null;
 		}
 		final Intent result = new Intent();
-		if (person != null && (identityType != 6 || person[0].equals(idNumber))) {
+		if (context != null && person != null && (identityType != 6 || person[0].equals(idNumber))) {
 			String[] id = identityType == 6 ? new String[] {idNumber, name, person[2]} : person;
 			String token = "FV" + UUID.randomUUID().toString().replace("-", "").toUpperCase();
 			System.setProperty("authsdk.verified." + token, id[0] + "|" + id[1] + "|" + id[2]);

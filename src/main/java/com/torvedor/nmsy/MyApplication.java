@@ -46,6 +46,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import nostra13.universalimageloader.a.a.b.c_2;
 import nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -351,12 +352,15 @@ public class MyApplication extends MultiDexApplication {
 
 	/**
 	 * This replaces the default factory for every HttpsURLConnection opened afterwards in the
-	 * process. It reads appContext, so it must run after that field is set.
+	 * process, when the provider could make one; otherwise the platform's factory stays. It reads
+	 * appContext, so it must run after that field is set.
 	 */
 	public static void initSsl() {
-		HttpsURLConnection.setDefaultSSLSocketFactory(
-				new SslSocketFactoryProvider()
-						.createSocketFactory(appContext));
+		SSLSocketFactory factory = new SslSocketFactoryProvider()
+				.createSocketFactory(appContext);
+		if (factory != null) {
+			HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.torvedor.nmsy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.torvedor.nmsy.ui.homepage.HomepageActivity;
 import com.torvedor.nmsy.ui.my.MyActivity;
 import com.torvedor.nmsy.ui.payment.PaymentActivity;
 import com.torvedor.nmsy.ui.tax.TaxActivity;
+import com.tencent.authsdk.AuthSDKApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,9 +48,10 @@ public class AppStartTest extends TestSupport {
 	public void splashOpensTheFourTabs() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-		// MyApplication.onCreate ran to its end (the ring tone comes before the image loader)
+		// MyApplication.onCreate ran to its end: the ring tone, the image loader and, last, the face SDK's init for this app
 		assertNotNull(MyApplication.ringPlayer);
 		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
+		assertSame(RuntimeEnvironment.getApplication(), ReflectionHelpers.getField(AuthSDKApi.getInstance(), "context"));
 		show("welcome", welcome);
 
 		// Android creates the service that the splash starts; Robolectric only records the intent.

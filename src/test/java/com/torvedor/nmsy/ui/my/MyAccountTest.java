@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +117,31 @@ public class MyAccountTest extends TestSupport {
 		((android.widget.RadioButton) activity.findViewById(R.id.real_name_login_rb)).setChecked(true);
 		waitFor(() -> "没有查询到单位信息".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("没有查询到单位信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void restartKeepsTheSignedInTaxpayer() throws Exception {
+		restart();
+		assertEquals("用户中心", text(Robolectric.buildActivity(MyActivity.class).setup().get(), R.id.title_tv));
+
+		RegisterBindTest.signIn();
+		restart();
+		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+		assertEquals("个人中心", text(activity, R.id.title_tv));
+		View centre = activity.getSupportFragmentManager().findFragmentByTag("PersonCenterFragment").getView();
+		waitFor(() -> "王明".equals(((TextView) centre.findViewById(R.id.person_name_tv)).getText().toString()));
+		assertEquals("呼和浩特市青城商贸有限公司", ((TextView) centre.findViewById(R.id.company_name_tv)).getText().toString());
+		android.app.Activity tax = Robolectric.buildActivity(TaxActivity.class).setup().get();
+		assertEquals(Wbhome.class.getName(), click(tax, R.id.qiYeBanshui_parent_ll).getComponent().getClassName());
+	}
+
+	/** A new process: the app's login state in memory is gone, and Android creates the application again. */
+	static void restart() {
+		MyApplication.taxpayerInfo = null;
+		MyApplication.loginInfo = null;
+		MyApplication.taxpayerId = MyApplication.nsrDjxh = MyApplication.userId = "";
+		MyApplication.mobileNumber = MyApplication.officerCode = MyApplication.taxpayerName = MyApplication.loginUsername = null;
+		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	@Test
