@@ -307,7 +307,7 @@ public class SettingActivity extends Activity {
 			case R.id.toAttention:
 			case R.id.toAttention_linear:
 				intent = new Intent(SettingActivity. this, GroupAttentionActivity.class);
-				intent.putExtra("typeid", "1");
+				intent.putExtra("typeid", "2");
 				intent.putExtra("isTopShow", true);
 				break;
 			case R.id.clear_linear:

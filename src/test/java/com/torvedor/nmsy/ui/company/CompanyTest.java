@@ -161,16 +161,19 @@ public class CompanyTest extends TcompSupport {
 	}
 
 	@Test
-	public void settingsFollowsRowListsTheFollowedCompanies() throws Exception {
+	public void settingsFansRowListsTheFans() throws Exception {
+		assertEquals("1", new NmsyServiceClient().attendComp("P0001", "C0001"));
 		assertEquals("1", new NmsyServiceClient().attendComp("C0001", "C0002"));
 		signIn("C0001", "91150100MA0N000001", "COMPANY");
 		Activity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		Intent open = click(set, R.id.toAttention_linear);
 		Activity a = Robolectric.buildActivity(GroupAttentionActivity.class, open).setup().get();
+		assertEquals("粉丝列表", text(a, R.id.top_text));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.topLayout).getVisibility());
 		final ListView list = (ListView) a.findViewById(R.id.attention_listview2);
 		waitFor(() -> items(list).size() > 0);
 		assertEquals(1, items(list).size());
-		assertEquals("新城区丽华便利店", ((CompanyEn) items(list).get(0)).getName());
+		assertEquals("13700000003", ((CompanyEn) items(list).get(0)).getName());
 	}
 
 	@Test
