@@ -199,37 +199,28 @@ public class WbDeclareTest extends WbTestBase {
 		assertTrue(texts(vl).toString(), texts(vl).toString().contains("1680"));
 	}
 
-	/**
-	 * 添加申报税种: the add screen lists the taxpayer's unregistered items. On opening, Robolectric's
-	 * Spinner.setSelection calls the listener at once, even on the empty 征收品目 list, which a
-	 * device does not; the real selection is used here.
-	 */
+	/** 添加申报税种: the add screen lists the taxpayer's unregistered items. */
 	@Test
 	public void addItemScreenOpensAndAddsAnItem() throws Exception {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		try {
-			WbsbList list = openList();
-			list.findViewById(R.id.jia_layout).performClick();
-			Intent req = shadowOf(list).getNextStartedActivity();
-			Wbsbadddetail add = open(Wbsbadddetail.class, req);
-			settle();
-			((Spinner) add.findViewById(R.id.zsxm_et)).setSelection(1);
-			final Spinner zspm = (Spinner) add.findViewById(R.id.zspm_et);
-			waitFor(() -> zspm.getCount() == 2);
-			zspm.setSelection(1);
-			settle();
-			EditText xssr = (EditText) add.findViewById(R.id.xssr_et);
-			xssr.requestFocus();
-			xssr.setText("10000");
-			add.findViewById(R.id.button_submit).performClick();
-			assertTrue(add.isFinishing());
-			shadowOf(list).receiveResult(req, 0, new Intent());
-			settle();
-			ListView lv = (ListView) list.findViewById(R.id.listView1);
-			assertEquals(5, lv.getAdapter().getCount());
-			assertTrue(texts(lv.getAdapter().getView(4, null, lv)).contains("房产税(月)|(从价计征)"));
-		} finally {
-			System.clearProperty("robolectric.useRealSpinnerSelection");
-		}
+		WbsbList list = openList();
+		list.findViewById(R.id.jia_layout).performClick();
+		Intent req = shadowOf(list).getNextStartedActivity();
+		Wbsbadddetail add = open(Wbsbadddetail.class, req);
+		settle();
+		((Spinner) add.findViewById(R.id.zsxm_et)).setSelection(1);
+		final Spinner zspm = (Spinner) add.findViewById(R.id.zspm_et);
+		waitFor(() -> zspm.getCount() == 2);
+		zspm.setSelection(1);
+		settle();
+		EditText xssr = (EditText) add.findViewById(R.id.xssr_et);
+		xssr.requestFocus();
+		xssr.setText("10000");
+		add.findViewById(R.id.button_submit).performClick();
+		assertTrue(add.isFinishing());
+		shadowOf(list).receiveResult(req, 0, new Intent());
+		settle();
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		assertEquals(5, lv.getAdapter().getCount());
+		assertTrue(texts(lv.getAdapter().getView(4, null, lv)).contains("房产税(月)|(从价计征)"));
 	}
 }
