@@ -247,7 +247,7 @@ final class Gateway {
 				String code = first(b, "taxcode", "TAXCODE");
 				if (!code.isEmpty() && (code.equals(s(t, "NSRSBH")) || code.equals(s(t, "SHXYDM"))) && si(b, "SFZJHM").equals(s(t, "FDDBR_SFZJHM"))) {
 					JsonObject o = pick(t, "DJXH", "NSRMC", "NSRSBH", "SHXYDM", "KQCCSZTDJBZ", "SCJYDZ", "SWJGMC", "KZZTDJLXMC");
-					o.addProperty("BIND", st.all("users").toString().contains("\"" + s(t, "DJXH") + "\"") ? "Y" : "N");
+					o.addProperty("BIND", st.all("users").toString().contains("\"" + s(t, "DJXH") + "\"") ? "1" : "0");
 					xb.add(o);
 				}
 			}

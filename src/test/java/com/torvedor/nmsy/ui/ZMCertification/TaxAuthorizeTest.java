@@ -1,6 +1,7 @@
 package com.torvedor.nmsy.ui.ZMCertification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.TestSupport;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -59,8 +62,10 @@ public class TaxAuthorizeTest extends TestSupport {
 		}
 	}
 
-	@Test
-	public void threeStepsUploadTheSignedForm() throws Exception {
+	/** Steps one and two for the seed company, up to the signed form photographed: step two. */
+	static Activity stepTwo() throws Exception {
+		// what an earlier run started (the camera) is done with
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 		Activity one = Robolectric.buildActivity(TaxAuthorizeEntrustStepOneActivity.class).setup().get();
 		submitStepOne(one, "91150100MA0N000001", "150102198001010014");
 		Intent[] next = new Intent[1];
@@ -82,6 +87,25 @@ public class TaxAuthorizeTest extends TestSupport {
 		Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(two).receiveResult(camera, Activity.RESULT_OK, null);
+		return two;
+	}
+
+	static boolean boxEnabled(Activity two) {
+		ListView list = (ListView) two.findViewById(R.id.lv);
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.select_all).isEnabled();
+	}
+
+	@Test
+	public void threeStepsProxyAnUnboundCompanyAndLeaveABoundOne() throws Exception {
+		// The seed company is bound to its legal representative's account: shown bound, left out.
+		Activity two = stepTwo();
+		assertFalse(boxEnabled(two));
+		two.findViewById(R.id.confirm_submit_btn).performClick();
+		assertTrue(((List<?>) shadowOf(two).getNextStartedActivity().getExtras().getSerializable("list")).isEmpty());
+
+		StandInServer.state().find("users", "SFZJHM", "150102198001010014").getAsJsonArray("bound").remove(0);
+		two = stepTwo();
+		assertTrue(boxEnabled(two));
 		two.findViewById(R.id.confirm_submit_btn).performClick();
 		Intent toThree = shadowOf(two).getNextStartedActivity();
 		assertEquals(TaxAuthorizeEntrustStepThreeActivity.class.getName(), toThree.getComponent().getClassName());
