@@ -267,16 +267,38 @@ final class Pertax {
 		return r.toString();
 	}
 
-	/** Zero-amount wage rows (0101) for every active, employed, domestic person of the agent, for last month. */
+	/** The fields of a wage row as the app's item form saves it (GS_SBXXinfo without its NEW_ and GZNX fields). */
+	private static final String[] ROW_FIELDS = ("USERID UUID BMBH BMMC BZ CCYZJE DJXH DJZCLXDM DLJBRZYZJHM DLJG DLJGBSRXM DLSBRQ FDDBRFZRXM FDFS GH GJHDQMC "
+			+ "GJHDQSZDM HYDM JBRXM JCFYE JMSE KJRS KJYWRDJXH KJYWRMC KJYWRSBH KJYWRSSHYBZ LRRQ MSSDJE MSXMHJ NJ NSRSBH NSRXM SBLXDM SBRQ SBZTDM SDQJQ "
+			+ "SDQJZ SDXMDM SDXMMC SFFBMSB SFHGT SFMXSB SKSSQQ SKSSQZ SL1 SLRDM SLRQ SLRXM SLSWJGDM SLSWJGMC SQKCXMJEHJ SQKCXMQTJE SRE SRE1 SSGLYDM "
+			+ "SSGSDJXH SSGSJDXZDM SSGSNSRMC SSGSNSRSBH SSGSZGSWSKFJDM SSKCS SYBXJE TBRQ1 XH YBTSE YILBXJE YINGKJSE YKJSE YKWK YLBXJE YNSE YNSSDE YWDX "
+			+ "YXBZ YXKCDFYE ZFGJJJE ZSPMDM ZYKCDJZE ZZHM ZZLXDM ZZLXMC").split(" ");
+
+	/** The amounts the item form reads as numbers, all zero in a zero row. */
+	private static final String[] AMOUNTS = ("SRE1 MSXMHJ NJ SRE MSSDJE YLBXJE YILBXJE SYBXJE ZFGJJJE CCYZJE YXKCDFYE SQKCXMQTJE SQKCXMJEHJ ZYKCDJZE YNSSDE SL1 SSKCS "
+			+ "YNSE JMSE YKJSE YBTSE YINGKJSE").split(" ");
+
+	/**
+	 * Zero-amount wage rows (0101) for every active, employed, domestic person of the agent, for last month: each with the fields the app's
+	 * saved rows carry, from the request (the agent), the person and the code tables; empty where neither gives a value.
+	 */
 	private static String zero(Soap.Call c, JsonObject row0) {
 		String agent = si(row0, "KJYWRDJXH").isEmpty() ? si(row0, "DJXH") : si(row0, "KJYWRDJXH");
 		String q = State.date(si(row0, "SKSSQQ"));
+		String z = State.date(si(row0, "SKSSQZ"));
+		JsonObject codes = c.st.data.getAsJsonObject("gsmb");
 		int n = 0;
 		for (JsonObject p : c.st.where("pt_" + PERSONS, "DJXH", agent)) {
 			if (!"001".equals(s(p, "NSRZT")) || !"1".equals(s(p, "SFGY")) || !"0".equals(s(p, "SFJWRY"))) continue;
-			JsonObject r = obj("KJYWRDJXH", agent, "SDXMDM", "0101", "SKSSQQ", q, "SKSSQZ", State.date(si(row0, "SKSSQZ")), "ZZLXDM", s(p, "ZZLX"), "ZZHM", s(p, "ZZHM"),
-					"NSRXM", s(p, "XM"), "GH", s(p, "GH"), "SRE", "0.00", "YNSSDE", "0.00", "YNSE", "0.00", "YKJSE", "0.00", "YBTSE", "0.00", "YXBZ", "Y",
-					"USERID", si(row0, "NEW_USERID"));
+			JsonObject r = new JsonObject();
+			for (String f : ROW_FIELDS) r.addProperty(f, si(row0, f));
+			for (String[] f : new String[][] {{"KJYWRDJXH", agent}, {"SDXMDM", "0101"}, {"SKSSQQ", q}, {"SKSSQZ", z}, {"SDQJQ", q}, {"SDQJZ", z},
+					{"USERID", si(row0, "NEW_USERID")}, {"NSRSBH", si(row0, "KJYWRSBH")}, {"ZZLXDM", s(p, "ZZLX")}, {"ZZHM", s(p, "ZZHM")},
+					{"ZZLXMC", name(codes, "ZZLX", "SFZJLX_DM", s(p, "ZZLX"), "SFZJLXMC")}, {"GJHDQSZDM", s(p, "GJ")},
+					{"GJHDQMC", name(codes, "GJ", "GJHDQSZ_DM", s(p, "GJ"), "GJHDQJC")}, {"NSRXM", s(p, "XM")}, {"GH", s(p, "GH")}, {"YXBZ", "Y"}}) {
+				r.addProperty(f[0], f[1]);
+			}
+			for (String f : AMOUNTS) r.addProperty(f, "0.00");
 			boolean exists = false;
 			for (JsonObject e : c.st.all("pt_" + ITEMS)) exists |= sameKey(e, r, KEYS.get(ITEMS));
 			if (!exists) {
@@ -286,6 +308,14 @@ final class Pertax {
 			}
 		}
 		return status(true, "零申报数据生成" + n + "条");
+	}
+
+	/** The name a code table gives a code, or "". */
+	private static String name(JsonObject codes, String type, String codeField, String code, String nameField) {
+		for (JsonElement e : codes.getAsJsonArray(type)) {
+			if (code.equals(s(e.getAsJsonObject(), codeField))) return s(e.getAsJsonObject(), nameField);
+		}
+		return "";
 	}
 
 	/** gsSUBMITServ: report status per month (COUNT), submission, voided-report query and voiding, told apart by the row shape. */

@@ -122,6 +122,18 @@ public class PertaxReportTest extends PertaxTestBase {
 		// the seed person gets a zero wage row for last month
 		String rows = StandInServer.get("pt_GS_SBXXLIST");
 		assertTrue(rows, rows.contains("\"SKSSQQ\":\"" + month(1)[0] + "\"") && rows.contains("\"NSRXM\":\"张伟\"") && rows.contains("\"SRE\":\"0.00\""));
+
+		// the row is listed with its ID type and opens in its edit form
+		Activity_Reportforms_zcgzxj items = Robolectric.buildActivity(Activity_Reportforms_zcgzxj.class, new Intent().putExtra("SDXMDM", "0101")).setup().get();
+		final ListView list = (ListView) items.findViewById(R.id.lv_pertax_reg);
+		waitFor(() -> texts(list).contains("张伟"));
+		assertTrue(texts(list), texts(list).contains("居民身份证"));
+		int at = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(at), at, 0);
+		Intent edit = shadowOf(items).getNextStartedActivity();
+		Activity_Reportforms_zcgzxj_edit form = Robolectric.buildActivity(Activity_Reportforms_zcgzxj_edit.class, edit).setup().get();
+		assertEquals("居民身份证", text(form, R.id.tv_idtype));
+		assertEquals("150102199001010033", text(form, R.id.et_idnum));
 	}
 
 	@Test
