@@ -25,11 +25,7 @@ final class Nmsy {
 	static Soap.Service service() {
 		Soap.Service svc = new Soap.Service();
 		Map<String, Soap.Op> m = svc.ops;
-		m.put("getImageData", c -> {
-			// arg0 the folder, arg1 the name: a post's image by its id (folder "5"), a post's first image by the post id (folder "4"); others drawn
-			List<JsonObject> l = c.st.where("images", "4".equals(c.a(0)) ? "POST" : "ID", c.a(1));
-			return l.isEmpty() ? Pages.imageData(c) : s(l.get(0), "DATA");
-		});
+		m.put("getImageData", Pages::imageData);
 		// officers
 		m.put("sgUserLogin", c -> {
 			JsonObject o = c.st.byCredential("officers", "loginname", c.a(0));

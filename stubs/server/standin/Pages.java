@@ -4,16 +4,11 @@ import static standin.State.s;
 
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-/** Web pages the WebViews open, the update download and the small images of getImageData. */
+/** Web pages the WebViews open, the update download and the stored images of getImageData. */
 final class Pages {
 
 	private Pages() {
@@ -66,19 +61,13 @@ final class Pages {
 		return apk;
 	}
 
-	/** getImageData / getSGImageData: a small PNG (Base64) whose colour is derived from the names asked for. */
+	/**
+	 * getImageData (arg0 the folder, arg1 the name) and getSGImageData (arg0 the name): a stored image's Base64, by its id, or a post's first
+	 * image by the post id (folder "4"); "" when the state holds none.
+	 */
 	static String imageData(Soap.Call c) {
-		int rgb = (c.args.toString().hashCode() & 0xFFFFFF) | 0x404040;
-		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 8; y++) img.setRGB(x, y, rgb);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new Soap.Fault(e.toString());
-		}
-		return Base64.getEncoder().encodeToString(out.toByteArray());
+		boolean sg = "getSGImageData".equals(c.op);
+		List<JsonObject> l = c.st.where("images", !sg && "4".equals(c.a(0)) ? "POST" : "ID", sg ? c.a(0) : c.a(1));
+		return l.isEmpty() ? "" : s(l.get(0), "DATA");
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -224,7 +225,16 @@ public class CompanyTest extends TcompSupport {
 		final ListView body = (ListView) open.findViewById(R.id.publishDetail_listview);
 		waitFor(() -> items(body).size() > 0);
 		View head = body.getAdapter().getView(body.getHeaderViewsCount(), null, body);
-		assertEquals(1, ((Gallery) head.findViewById(R.id.detail_gallery)).getAdapter().getCount());
+		Gallery gallery = (Gallery) head.findViewById(R.id.detail_gallery);
+		assertEquals(1, gallery.getAdapter().getCount());
+
+		// The photo is stored and shows; the company's avatar is not, so the server answers none and the avatar keeps its placeholder.
+		ImageView avatar = (ImageView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.item_imageView);
+		ImageView photo = (ImageView) gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.detail_image);
+		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.tibutupian);
+		assertEquals(-1, shadowOf(photo.getDrawable()).getCreatedFromResId());
+		settle();
+		assertEquals(R.drawable.rt, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
