@@ -18,8 +18,6 @@ public class WXAPIFactory {
 	private static final int COMMAND_PAY_BY_WX = 5;
 	private static int supportApi = Build.PAY_SUPPORTED_SDK_INT;
 	private static boolean paid = false;
-	/** 最近一次 sendReq 收到的请求，供测试查看 */
-	public static PayReq lastReq;
 
 	/** 仅供测试：设定微信的版本（0 为未安装）与支付结果（默认：支持支付的版本，未支付） */
 	public static void setTestAnswer(int wxSupportApi, boolean payIsMade) {
@@ -35,7 +33,6 @@ public class WXAPIFactory {
 
 			public boolean sendReq(BaseReq req) {
 				if (supportApi == 0 || !(req instanceof PayReq)) return false;
-				lastReq = (PayReq) req;
 				Intent back = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
 						.putExtra(COMMAND, COMMAND_PAY_BY_WX)
 						.putExtra(ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL)

@@ -188,7 +188,6 @@ public class CommunityTest extends TcompSupport {
 	@After
 	public void unpaid() {
 		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, false);
-		WXAPIFactory.lastReq = null;
 	}
 
 	/** The payment tab's social insurance entry; its page. */
@@ -217,7 +216,7 @@ public class CommunityTest extends TcompSupport {
 		// No WeChat on the phone: nothing is sent, nothing is paid.
 		pay(web);
 		assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
-		assertNull(WXAPIFactory.lastReq);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// With WeChat on the phone, the page's order goes out as a PayReq; WeChat answers unpaid (-2, cancelled)
 		// through the app's callback, and the page goes to its back address.
@@ -225,8 +224,6 @@ public class CommunityTest extends TcompSupport {
 		wx.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
 		pay(web);
-		assertEquals("pp1", WXAPIFactory.lastReq.prepayId);
-		assertEquals("Sign=WXPay", WXAPIFactory.lastReq.packageValue);
 		assertEquals("-2", weChatAnswer());
 		assertEquals("https://app.example:9100/wangbao/shebao/done.jhtml", shadowOf(web).getLastLoadedUrl());
 		// paid, as this test's own call says

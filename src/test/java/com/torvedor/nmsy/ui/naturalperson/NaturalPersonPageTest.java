@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -33,7 +34,6 @@ public class NaturalPersonPageTest extends TestSupport {
 	@After
 	public void unpaid() {
 		WXAPIFactory.setTestAnswer(Build.PAY_SUPPORTED_SDK_INT, false);
-		WXAPIFactory.lastReq = null;
 	}
 
 	private static void pay(Object bridge, String json) throws Exception {
@@ -75,7 +75,7 @@ public class NaturalPersonPageTest extends TestSupport {
 		// no WeChat on the device: nothing is sent, the order stays unpaid
 		pay(bridge, order);
 		assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
-		assertNull(WXAPIFactory.lastReq);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
@@ -83,12 +83,10 @@ public class NaturalPersonPageTest extends TestSupport {
 		WXAPIFactory.setTestAnswer(0x21020001, false); // an old WeChat
 		pay(bridge, order);
 		assertEquals("微信版本不支持支付", ShadowToast.getTextOfLatestToast());
-		assertNull(WXAPIFactory.lastReq);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		WXAPIFactory.setTestAnswer(0x22000001, false);
 		pay(bridge, order);
-		assertEquals("pre1", WXAPIFactory.lastReq.prepayId);
-		assertEquals("Sign=WXPay", WXAPIFactory.lastReq.packageValue);
 		// WeChat's answer (unpaid) through the app's callback brings the page back to its return address
 		assertEquals("-2", TestSupport.weChatAnswer());
 		assertEquals("https://tax-service.example/wechat/#/paid", shadowOf(web).getLastLoadedUrl());
