@@ -379,7 +379,7 @@ public class BackgroundService extends Service {
 			intent.putExtra("newsName", content);
 			intent.putExtra("newsID", newsId);
 			intent.putExtra("isMessage", true);
-			PendingIntent pi = PendingIntent.getActivity(BackgroundService.this, 0,
+			PendingIntent pi = PendingIntent.getActivity(BackgroundService.this, id,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notif.setLatestEventInfo(BackgroundService.this, title, content, pi);
 			mNM.notify(id, notif);
