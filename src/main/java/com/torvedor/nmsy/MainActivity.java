@@ -293,7 +293,6 @@ public class MainActivity extends SlidingFragmentActivity {
 		slidingMenu.setShadowDrawable(R.drawable.drawer_shadow);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		slidingMenu.setBehindOffsetRes(150);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
@@ -357,6 +356,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 			String currentDate = format.format(d);
 			routeSharedEditor.putString("autoUpStartDate", currentDate);
+			routeSharedEditor.commit();
 		}
 			
 		
