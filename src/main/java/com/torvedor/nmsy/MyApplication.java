@@ -253,8 +253,8 @@ public class MyApplication extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		try {
-			// The outer catch at the end swallows any failure, and every step after a throwing one
-			// is skipped without notice.
+			// The outer catch at the end logs any failure, and every step after a throwing one
+			// is skipped; the SDK below is initialized after it regardless.
 			instance = this;
 
 			amsskManager = MessageStore.getInstance(this);
@@ -341,11 +341,15 @@ public class MyApplication extends MultiDexApplication {
 				loginUsername = taxpayerInfo.getUsername();
 				userId = taxpayerInfo.getUserid();
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			// 腾讯实名核身SDK初始化
 			AuthSDKApi.getInstance().init(this, "https://iauth.wecity.qq.com/new/cgi-bin/", "YOUR_AUTH_APP_ID",
 					R.class.getPackage().getName());
-
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
