@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -93,13 +94,13 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 			registerReceiver(updateReceiver, filter);
 		}
 
+		autoUpdatePrefs = getSharedPreferences("autoUpdate", 0);
+		autoUpdateEditor = autoUpdatePrefs.edit();
 		// The update check runs only when arriving from WelcomeActivity and only if
 		// VersionUpdateService is not already running, so coming back to this screen does not
 		// trigger it again.
 		if ("WelcomeActivity".equals(fromTag)&&!isServiceRunning(this,
 					"com.torvedor.nmsy.service.VersionUpdateService")) {
-			autoUpdatePrefs = getSharedPreferences("autoUpdate", 0);
-			autoUpdateEditor = autoUpdatePrefs.edit();
 			String autoUpdateTime = autoUpdatePrefs.getString("autoUpdate", "0");
 
 			 Intent intent = new Intent("com.torvedor.nmsy.auto.update");
@@ -318,8 +319,7 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						// This relies on autoUpdateEditor, which onCreate assigns only when the
-						// screen was opened from WelcomeActivity.
+						// This relies on autoUpdateEditor, which onCreate assigns.
 						autoUpdateEditor.putString("autoUpdate",
 								getCurrentDate());
 						autoUpdateEditor.commit();
@@ -332,6 +332,15 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 		builder.setCancelable(false);
 		AlertDialog dialog = builder.create();
 		dialog.show();
+		// A dialog button dismisses the dialog after its listener runs; this one keeps it up.
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				autoUpdateEditor.putString("autoUpdate", getCurrentDate());
+				autoUpdateEditor.commit();
+				startService(new Intent(VersionChooseActivity.this, VersionUpdateService.class));
+			}
+		});
 	}
 
 	/***
@@ -423,12 +432,14 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 				// num 为 "0" 时没有数据
 				if (!headArrays.isNull("action")
 						&& !headArrays.getString("num").equals("0")) {
-					// Stripping every bracket turns a single-element array into an object, e.g.
-					// {"body":[{"SID":"x"}]} becomes {"body":{"SID":"x"}}, so
-					// getJSONObject("body") works.
-					JSONObject head = new JSONObject(
-							result.replace("[", "").replace("]", ""))
-							.getJSONObject("body");
+					// When body is an array, its first element is used, e.g.
+					// {"body":[{"SID":"x"}]} yields {"SID":"x"}; an object body is used
+					// as is.
+					JSONObject root = new JSONObject(result);
+					Object bodyValue = root.get("body");
+					JSONObject head = bodyValue instanceof JSONArray
+							? ((JSONArray) bodyValue).getJSONObject(0)
+							: root.getJSONObject("body");
 
 					String sid = null;
 					if (!head.isNull("SID")) {
