@@ -34,6 +34,9 @@ public class MyCursorAdapter extends CursorAdapter{
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         return inflater.inflate(R.layout.message_item, parent, false);
     }
 
