@@ -82,6 +82,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drops result together with all its rows.
         db.execSQL("   DROP TABLE IF  EXISTS   result");
+        onCreate(db);
         // ALTER TABLE ADD fails on an existing column, so each column is added only when
         // columnExists reports it missing.
         if (!columnExists(db, TABLE_NAME_ROOM_MEMBER, "user_type")) {
