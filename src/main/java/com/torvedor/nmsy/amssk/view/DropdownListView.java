@@ -290,6 +290,14 @@ public class DropdownListView extends ListView implements AbsListView.OnScrollLi
 		refreshEnabled = true;
 	}
 
+	/**
+	 * Hides the header again once the refresh started by the listener has finished.
+	 */
+	public void onRefreshComplete() {
+		state = DONE;
+		updateHeaderView();
+	}
+
 	public interface OnRefreshListener {
 		public void onRefresh();
 	}
