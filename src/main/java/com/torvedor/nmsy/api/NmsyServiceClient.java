@@ -452,9 +452,9 @@ public class NmsyServiceClient {
 	// 加载智涉康行业列表
 	public ArrayList<NewsEn> getZskHys() {
 		ArrayList<NewsEn> newsList = new ArrayList<NewsEn>();
-		String targetNameSpace = nameSpace + "getZskHys ";
+		String targetNameSpace = nameSpace + "getZskHys";
 		String key = configKey;
-		SoapObject rpc = new SoapObject(nameSpace, "getZskHys ");
+		SoapObject rpc = new SoapObject(nameSpace, "getZskHys");
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
