@@ -523,7 +523,9 @@ public class LocalDataDao {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			db.delete("record", "etTitle=?", titles);
+			for (String title : titles) {
+				db.delete("record", "etTitle=?", new String[] { title });
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
