@@ -333,7 +333,7 @@ public class EntityParser {
             if (!infoObject.isNull("COMPSUMMARY")) {
                 myGroupNewsEn.setDesc(infoObject.getString("COMPSUMMARY"));
             }
-            if (!infoObject.isNull("INFOID")) {
+            if (!infoObject.isNull("INFOID") && infoObject.isNull("COMPSUMMARY")) {
                 myGroupNewsEn.setDesc(infoObject.getString("INFOID"));
             }
             if (!infoObject.isNull("INFOCONTENT")) {
