@@ -291,10 +291,12 @@ public class TaxDataParser {
                         zyssj.setZSZM_MC(String.valueOf(map.get(key)));
                     } else if (String.valueOf(key).equals("SLHDWSE")) {
                         // Double.valueOf throws NumberFormatException for text that is not a
-                        // number. That includes an empty value, or the text "null" produced from a
-                        // null value. Nothing here catches it, so one bad record ends the whole
+                        // number. An empty or null value is skipped and leaves the field unset;
+                        // other non-numeric text is not caught, so one bad record ends the whole
                         // parse.
-                        zyssj.setSLHDWSE(Double.valueOf(String.valueOf(map.get(key))));
+                        if (hasNumberText(map.get(key))) {
+                            zyssj.setSLHDWSE(Double.valueOf(String.valueOf(map.get(key))));
+                        }
                     } else if (String.valueOf(key).equals("CJCLBZ")) {
                         zyssj.setCJCLBZ(String.valueOf(map.get(key)));
                     } else if (String.valueOf(key).equals("JLDW_DM")) {
@@ -304,15 +306,23 @@ public class TaxDataParser {
                     } else if (String.valueOf(key).equals("ZSLHHSB")) {
                         // Same numeric rule as SLHDWSE: a non-numeric value throws and ends the
                         // parse.
-                        zyssj.setZSLHHSB(Double.valueOf(String.valueOf(map.get(key))));
+                        if (hasNumberText(map.get(key))) {
+                            zyssj.setZSLHHSB(Double.valueOf(String.valueOf(map.get(key))));
+                        }
                     } else if (String.valueOf(key).equals("PJXKB")) {
-                        zyssj.setPJXKB(Double.valueOf(String.valueOf(map.get(key))));
+                        if (hasNumberText(map.get(key))) {
+                            zyssj.setPJXKB(Double.valueOf(String.valueOf(map.get(key))));
+                        }
                     }
                 }
                 zyssjList.add(zyssj);
             }
         }
         return zyssjList;
+    }
+
+    private static boolean hasNumberText(Object value) {
+        return value != null && !String.valueOf(value).trim().isEmpty();
     }
 
     /**
