@@ -62,7 +62,7 @@ public class VersionUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(final Intent intent, final int flags, final int startId) {
-		titleId = intent.getIntExtra("titleId", 0);
+		titleId = intent != null ? intent.getIntExtra("titleId", 0) : 0;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			downloadDir = new File(Environment.getExternalStorageDirectory(), "/nmsy/download");
 			apkFile = new File(downloadDir.getPath(), apkFileName);
