@@ -44,7 +44,7 @@ public class ImageSelectActivity extends Activity {
 		ArrayList<Map<String, String>> imageInfos = new ArrayList<Map<String, String>>();
 
 		// 询问ContentProvider，并返回指向记录集的Cursor
-		Cursor imageCursor = managedQuery(
+		Cursor imageCursor = getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, // 图片在外部存储空间的内容URI
 				new String[] { MediaStore.Images.Media._ID, // 图片在数据库中所对应的记录ID
 						MediaStore.Images.Media.DISPLAY_NAME, // 图片显示名称
