@@ -95,13 +95,14 @@ public class TaxAuthorizeEntrustStepThreeActivity extends BaseActivity implement
 		Bundle bundle = getIntent().getExtras();
 		
 		if (bundle != null) {
-			imagePath = bundle.getString("selectedImage");			
+			imagePath = bundle.getString("selectedImage", "");			
 		}
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(imagePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 将输入流直接转换为Bitmap对象
 		Bitmap bitmap = BitmapFactory.decodeStream(fis);
