@@ -139,9 +139,9 @@ public class TaxAuthorizeEntrustStepTwoActivity extends BaseActivity implements 
 	
 	/** 选择照片的PopWindow点击事件 */
 	private OnClickListener popupClickListener = new OnClickListener() {
-		// Both options check CAMERA, with different request codes: 2051 for taking a photo and
-		// 2052 for picking one. Below Android 6.0 permissions are granted at install, so no check
-		// is made.
+		// Taking a photo checks CAMERA with request code 2051; picking one checks
+		// READ_EXTERNAL_STORAGE with request code 2052. Below Android 6.0 permissions are granted
+		// at install, so no check is made.
 		public void onClick(View v) {
 			photoPopup.dismiss();
 			int requestResult;
@@ -166,16 +166,16 @@ public class TaxAuthorizeEntrustStepTwoActivity extends BaseActivity implements 
 				break;
 			// 相册选择
 			case R.id.pickPhotoBtn:
-				// 检测相机访问权限
+				// 检测存储读取权限
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					requestResult = ContextCompat.checkSelfPermission(context,
-							Manifest.permission.CAMERA);
+							Manifest.permission.READ_EXTERNAL_STORAGE);
 					if (requestResult == PackageManager.PERMISSION_GRANTED) {
 						pickPhoto();
 					} else {// 没有权限，则请求.
 						ActivityCompat.requestPermissions(
 								TaxAuthorizeEntrustStepTwoActivity.this,
-								new String[] { Manifest.permission.CAMERA },
+								new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 								2052);
 					}
 				} else {// os<6.0
@@ -316,10 +316,10 @@ public class TaxAuthorizeEntrustStepTwoActivity extends BaseActivity implements 
 	
 	/* 从相册选择图片 */
 	public void pickPhoto() {
-		// Picks from the internal media store. 2038 must match the gallery branch in
+		// Picks from the external media store. 2038 must match the gallery branch in
 		// onActivityResult.
 		Intent intent = new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent,
 				2038);
 	}
@@ -329,6 +329,10 @@ public class TaxAuthorizeEntrustStepTwoActivity extends BaseActivity implements 
 		super.onActivityResult(requestCode, resultCode, data);
 		// result ok
 		if (resultCode == Activity.RESULT_OK) {
+			// photoFile is null after the activity is recreated; both branches write to this path.
+			if (photoFile == null) {
+				photoFile = new File(Environment.getExternalStorageDirectory() + "/nmsy/photo/" + tempFileName);
+			}
 
 			// 从相册选择的图片
 			if (requestCode == 2038
