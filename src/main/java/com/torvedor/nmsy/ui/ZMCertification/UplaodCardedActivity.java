@@ -77,6 +77,14 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 		context = UplaodCardedActivity.this;
 		cardImages = new String[2];
 		initViews();
+		if (savedInstanceState != null) {
+			String savedPath = savedInstanceState.getString("photoFile");
+			if (savedPath != null) {
+				photoFile = new File(savedPath);
+			}
+			photoIndex = savedInstanceState.getInt("photoIndex", 0);
+			currentImage = photoIndex == 0 ? frontImage : backImage;
+		}
 		Intent intent = getIntent();
 		String Content = "";
 		try {
@@ -116,6 +124,15 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
              
         }
 		
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
+		outState.putInt("photoIndex", photoIndex);
 	}
 	
 	private void initViews(){
@@ -373,12 +390,12 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.pickPhotoBtn:
 				if (Build.VERSION.SDK_INT < 23 || 
-						ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+						ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					pickFromGallery();
 				}else{
 					codeNo = 2052;
 					ActivityCompat.requestPermissions(UplaodCardedActivity.this,
-							new String[]{Manifest.permission.CAMERA},codeNo);
+							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},codeNo);
 				}
 				break;
 			default:
@@ -394,7 +411,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
     }
 	
 	public void pickFromGallery(){
-		Intent intent =new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent intent =new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent,2038);
 	}
 	
