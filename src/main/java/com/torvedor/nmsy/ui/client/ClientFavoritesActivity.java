@@ -191,6 +191,9 @@ public class ClientFavoritesActivity extends Activity {
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				listView.showNoMoreData();
+				if (rebind) {
+					bindAdapter();
+				}
 			} else {
 				/** 查询到数据后进行适配器绑定 **/
 				for (int i = 0; i < pageResults.size(); i++) {
@@ -222,7 +225,7 @@ public class ClientFavoritesActivity extends Activity {
 			switch (view.getId()) {
 			case R.id.getMore:
 				// An empty last page means there are no further pages, so page is not advanced.
-				if (pageResults.size() == 0) {
+				if (pageResults == null || pageResults.size() == 0) {
 					return; // 不存在更多 直接返回
 				}
 				// The next page is requested with rebind true, so the whole list gets a fresh
@@ -293,14 +296,14 @@ public class ClientFavoritesActivity extends Activity {
 		@Override
 		public void onRefresh() {
 			new AsyncTask<String, Void, String>() {
+				private ArrayList<PublishEn> refreshed;
+
 				@Override
 				protected String doInBackground(String... arg0) {
 					// A refresh restarts at the first page and replaces favorites with it instead
 					// of appending.
-					page = 1;
-					favorites = new ArrayList<PublishEn>();
-					favorites = new NmsyServiceClient().infoCollectionList(
-							userId, page, pageSize);
+					refreshed = new NmsyServiceClient().infoCollectionList(
+							userId, 1, pageSize);
 					return null;
 				}
 
@@ -310,9 +313,9 @@ public class ClientFavoritesActivity extends Activity {
 					listView.stopRefresh();
 					listView.stopLoadMore();
 					listView.updateRefreshTime();
-					// Before the first bind there is no adapter, so a refresh at that point only
-					// stops the spinners.
-					if (adapter == null) {
+					// Before the first bind there is no adapter, so a failed refresh at that point
+					// only stops the spinners.
+					if (adapter == null && refreshed == null) {
 						return;
 					}
 					new NetworkUtils();
@@ -321,7 +324,7 @@ public class ClientFavoritesActivity extends Activity {
 								ClientFavoritesActivity.this,
 								getResources().getString(R.string.error_outline),
 								R.drawable.send_success);
-					} else if (favorites == null) {
+					} else if (refreshed == null) {
 						DialogHelper.showSendFailedDialog(
 								ClientFavoritesActivity.this,
 								getResources().getString(R.string.error_server),
@@ -329,6 +332,8 @@ public class ClientFavoritesActivity extends Activity {
 					} else {
 						// Pointing pageResults at the first page keeps the load-more checks, which
 						// test its size, in step with the list.
+						page = 1;
+						favorites = refreshed;
 						pageResults = favorites;
 						if (pageResults.size() < pageSize) {
 							listView.stopRefresh();
@@ -351,7 +356,7 @@ public class ClientFavoritesActivity extends Activity {
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				return;
-			} else if (pageResults.size() == 0) {
+			} else if (pageResults == null || pageResults.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				listView.showNoMoreData();
@@ -364,7 +369,7 @@ public class ClientFavoritesActivity extends Activity {
 
 		@Override
 		public void clickLoadMore() {
-			if (pageResults.size() == 0) {
+			if (pageResults == null || pageResults.size() == 0) {
 				DialogHelper.showSendFailedDialog(ClientFavoritesActivity.this, "没有更多内容",
 						R.drawable.send_success);
 				listView.stopRefresh();
