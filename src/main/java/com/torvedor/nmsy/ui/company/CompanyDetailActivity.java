@@ -93,7 +93,7 @@ public class CompanyDetailActivity extends Activity {
 			case R.id.getMore:
 				// The page number advances only when the previous page returned items. Otherwise
 				// the next request would skip past the end.
-				if (lastLoaded.size() == 0) {
+				if (lastLoaded == null || lastLoaded.size() == 0) {
 					break;
 				}
 				pageNo++;
@@ -271,7 +271,7 @@ public class CompanyDetailActivity extends Activity {
 				listview.stopLoadMore();
 				return;
 			}
-			if (lastLoaded.size() == 0) {
+			if (lastLoaded == null || lastLoaded.size() == 0) {
 				listview.stopRefresh();
 				listview.stopLoadMore();
 				listview.showNoMoreData();
@@ -284,7 +284,7 @@ public class CompanyDetailActivity extends Activity {
 
 		@Override
 		public void clickLoadMore() {
-			if (lastLoaded.size() == 0) {
+			if (lastLoaded == null || lastLoaded.size() == 0) {
 				DialogHelper
 						.showSendFailedDialog(CompanyDetailActivity.this,
 								"没有更多内容",
@@ -349,9 +349,13 @@ public class CompanyDetailActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// A refresh always restarts at page 1 and replaces publishList with the first page
 			// instead of appending to it.
-			pageNo = 1;
 			NmsyServiceClient client = new NmsyServiceClient();
-			publishList = client.getInfoList(companyId, pageNo, pageSize);
+			ArrayList<PublishEn> firstPage = client.getInfoList(companyId, 1, pageSize);
+			if (firstPage == null) {
+				return "error";
+			}
+			pageNo = 1;
+			publishList = firstPage;
 			return null;
 		}
 
@@ -364,6 +368,9 @@ public class CompanyDetailActivity extends Activity {
 			
 			// If bindAdapter has not run yet, there is nothing to update.
 			if(adapter==null){
+				return;
+			}
+			if (result != null) {
 				return;
 			}
 			
