@@ -434,8 +434,8 @@ public class DataActivity extends Activity {
 				return;
 			}
 
-			// A null list means the fetch failed. An empty list would still reach showCompanyData.
-			if (companyList == null) {
+			// A null list means the fetch failed. An empty list has nothing to show either.
+			if (companyList == null || companyList.isEmpty()) {
 				DialogHelper.showSendFailedDialog(DataActivity.this,
 						"当前网络不稳定,请稍后重试", R.drawable.send_success);
 				return;
