@@ -203,7 +203,7 @@ public class GroupActivity extends Activity {
 					int iconId = R.drawable.send_success;
 					if (!connected) {
 						message = "请检查网络是否正常";
-					} else if (result.equals("error") || result == null) {
+					} else if (result == null || result.equals("error")) {
 						message = "当前网络不稳定,请稍后重试";
 					} else if (result.equals("0")) {
 						message = "关注失败";
@@ -276,7 +276,7 @@ public class GroupActivity extends Activity {
 					int iconId = R.drawable.send_success;
 					if (!connected) {
 						message = "请检查网络是否正常";
-					} else if (result.equals("error") || result == null) {
+					} else if (result == null || result.equals("error")) {
 						message = "当前网络不稳定,请稍后重试";
 					} else if (result.equals("0")) {
 						message = "取消关注失败";
@@ -372,15 +372,20 @@ public class GroupActivity extends Activity {
 
 			// A pull refresh always restarts from page 1 and replaces companies entirely rather
 			// than merging.
-			page = 1;
+			ArrayList<CompanyEn> loaded = null;
 			if (mode.equals("1")) { // 加载我关注的企业列表
 				client = new NmsyServiceClient();
-				companies = client.getCircleUserList(userToken, page, pageSize);
+				loaded = client.getCircleUserList(userToken, 1, pageSize);
 			} else if (mode.equals("2")) { // 企业搜索列表
 				client = new NmsyServiceClient();
 				keyword = keywordEdit.getText().toString().trim();
-				companies = client.getCompUserList(keyword, userToken, page, pageSize);
+				loaded = client.getCompUserList(keyword, userToken, 1, pageSize);
 			}
+			if (loaded == null) {
+				return "error";
+			}
+			page = 1;
+			companies = loaded;
 			return null;
 		}
 
@@ -402,7 +407,7 @@ public class GroupActivity extends Activity {
 				return;
 			}
 			// 与服务器通信失败
-			if (companies == null) {
+			if ("error".equals(result)) {
 				DialogHelper.showSendFailedDialog(GroupActivity.this, getResources().getString(R.string.error_server),
 						R.drawable.send_success);
 				return;
@@ -473,8 +478,10 @@ public class GroupActivity extends Activity {
 			}
 			// 翻页没有数据
 			if (newCompanies.size() == 0) {
-				noDataLayout.setVisibility(View.VISIBLE);
-				existDataLayout.setVisibility(View.GONE);
+				if (companies.size() == 0) {
+					noDataLayout.setVisibility(View.VISIBLE);
+					existDataLayout.setVisibility(View.GONE);
+				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				listView.hideFooter();
@@ -540,7 +547,7 @@ public class GroupActivity extends Activity {
 				break;
 			case R.id.getMore:
 				// No page is requested when the last load returned nothing.
-				if (newCompanies.size() == 0) {
+				if (newCompanies == null || newCompanies.size() == 0) {
 					return;
 				} else {
 					page++;
