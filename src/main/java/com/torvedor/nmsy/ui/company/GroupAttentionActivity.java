@@ -169,7 +169,7 @@ public class GroupAttentionActivity extends Activity {
             switch (v.getId()) {
                 case R.id.getMore:
                     // An empty last page means the end was reached, so no page is requested.
-                    if (pageCompanies.size() == 0) {
+                    if (pageCompanies == null || pageCompanies.size() == 0) {
                         break;
                     }
                     pageIndex++;
@@ -231,6 +231,7 @@ public class GroupAttentionActivity extends Activity {
                             getResources().getString(R.string.error_outline),
                             R.drawable.send_success);
                 }
+                if (pageIndex > 1) pageIndex--;
                 return;
             }
 
@@ -241,6 +242,7 @@ public class GroupAttentionActivity extends Activity {
                             getResources().getString(R.string.error_server),
                             R.drawable.send_success);
                 }
+                if (pageIndex > 1) pageIndex--;
                 return;
             }
 
@@ -302,7 +304,7 @@ public class GroupAttentionActivity extends Activity {
     private class ListListener implements XListView.IXListViewListener {
         @Override
         public void clickLoadMore() {
-            if (pageCompanies.size() == 0) {
+            if (pageCompanies == null || pageCompanies.size() == 0) {
                 DialogHelper.showSendFailedDialog(GroupAttentionActivity.this, "没有更多内容",
                         R.drawable.send_success);
                 listView.stopRefresh();
@@ -310,8 +312,10 @@ public class GroupAttentionActivity extends Activity {
                 listView.showNoMore();
                 return;
             }
-            // The dialog uses the embedding parent activity as its context.
-            progressDialog = ProgressDialog.show(getParent(), "", "数据加载中，请稍后···",
+            // The dialog uses the embedding parent activity as its context, or this activity
+            // when it runs standalone.
+            progressDialog = ProgressDialog.show(
+                    getParent() != null ? getParent() : GroupAttentionActivity.this, "", "数据加载中，请稍后···",
                     true, true);
             pageIndex++;
             CompanyLoadTask logoTask = new CompanyLoadTask(false);
@@ -327,7 +331,7 @@ public class GroupAttentionActivity extends Activity {
                 listView.stopLoadMore();
                 return;
             }
-            if (pageCompanies.size() == 0) {
+            if (pageCompanies == null || pageCompanies.size() == 0) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.showNoMore();
@@ -346,13 +350,12 @@ public class GroupAttentionActivity extends Activity {
             // instead of appending.
             new AsyncTask() {
 
+                private ArrayList<CompanyEn> refreshed;
+
                 protected String fetchCompanies(String... params) {
 
-                    // The counter restarts at 1, so the next load-more asks for page 2.
-                    pageIndex = 1;
-                    companies = new ArrayList<CompanyEn>();
                     NmsyServiceClient ns = new NmsyServiceClient();
-                    companies = ns.getLinkUserList(userId, typeId, pageIndex, pageSize);
+                    refreshed = ns.getLinkUserList(userId, typeId, 1, pageSize);
 
                     return null;
                 }
@@ -378,7 +381,7 @@ public class GroupAttentionActivity extends Activity {
                         return;
                     }
 
-                    if (companies == null) {
+                    if (refreshed == null) {
                         DialogHelper.showSendFailedDialog(GroupAttentionActivity.this,
                                 getResources().getString(R.string.error_server),
                                 R.drawable.send_success);
@@ -387,6 +390,9 @@ public class GroupAttentionActivity extends Activity {
 
                     // 如果当前页数据不足一页，则显示出“已没有更多”
 
+                    // The counter restarts at 1, so the next load-more asks for page 2.
+                    pageIndex = 1;
+                    companies = refreshed;
                     pageCompanies = companies;
                     if (pageCompanies.size() < pageSize) {
                         listView.stopRefresh();
