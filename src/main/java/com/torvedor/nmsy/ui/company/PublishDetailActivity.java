@@ -158,7 +158,7 @@ public class PublishDetailActivity extends Activity {
 		public void clickLoadMore() {
 
 			// 提示已全部加载
-			if (moreReplies.size() == 0) {
+			if ((moreReplies != null) && (moreReplies.size() == 0)) {
 				// This tapped load-more path tells the user nothing is left. The pull path below
 				// turns paging off without a dialog.
 				DialogHelper.showSendFailedDialog(PublishDetailActivity.this, "没有更多内容",
@@ -206,9 +206,13 @@ public class PublishDetailActivity extends Activity {
 			String resultStr = null;
 			// A refresh always starts over from page 1 and replaces the whole reply list instead
 			// of appending to it.
-			page = 1;
 			NmsyServiceClient client = new NmsyServiceClient();
-			replies = client.infoDiscussList(publishId, page, pageSize);
+			ArrayList<ReplyEn> firstPage = client.infoDiscussList(publishId, 1, pageSize);
+			if (firstPage == null) {
+				return "error";
+			}
+			page = 1;
+			replies = firstPage;
 			return resultStr;
 		}
 
@@ -230,7 +234,7 @@ public class PublishDetailActivity extends Activity {
 						.getString(R.string.error_outline), R.drawable.send_success);
 				return;
 			}
-			if (replies == null) {
+			if (resultStr != null) {
 				DialogHelper.showSendFailedDialog(PublishDetailActivity.this, getResources()
 						.getString(R.string.error_server), R.drawable.send_success);
 				return;
@@ -332,11 +336,14 @@ public class PublishDetailActivity extends Activity {
 			if (!nu.isNetworkAvailable(PublishDetailActivity.this)) {
 				DialogHelper.showSendFailedDialog(PublishDetailActivity.this, getResources()
 						.getString(R.string.error_outline), R.drawable.send_success);
+				// 加载失败时恢复页码,以便重新加载该页
+				if (page > 1) page--;
 				return;
 			}
 			if (moreReplies == null) {
 				DialogHelper.showSendFailedDialog(PublishDetailActivity.this, getResources()
 						.getString(R.string.error_server), R.drawable.send_success);
+				if (page > 1) page--;
 				return;
 			}
 			// An empty page means the previous page was the last one. Nothing is appended.
