@@ -284,9 +284,9 @@ public class PublishNewActivity extends Activity {
 						// in a JSON array.
 						imageDataList.add(new Base64Encoder().encode(mContent));
 						imageNameList.add(names.get(i).toString().trim());
-						// The current imageCount becomes this view's tag, i.e. its index in the
-						// two lists.
-						addImageView(bm, imageCount);
+						// The new entry's index in the two lists becomes this view's tag;
+						// imageCount only numbers camera file names.
+						addImageView(bm, imageDataList.size() - 1);
 						imageCount++;
 					}
 					catch (Exception e) {
@@ -311,7 +311,7 @@ public class PublishNewActivity extends Activity {
 					imageDataList.add(new Base64Encoder().encode(mContent));
 					// Camera shots get a generated name, e.g. "Camera3.png" when imageCount is 3.
 					imageNameList.add("Camera" + String.valueOf(imageCount) + ".png");
-					addImageView(bmp, imageCount);
+					addImageView(bmp, imageDataList.size() - 1);
 					imageCount++;
 				}
 				break;
