@@ -341,6 +341,9 @@ public class SettingActivity extends Activity {
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
 						progressDialog.dismiss();
+						if (SettingActivity.this.isFinishing()) {
+							return;
+						}
 
 						showClearUp();
 					}
