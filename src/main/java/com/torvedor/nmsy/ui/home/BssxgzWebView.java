@@ -192,7 +192,9 @@ public class BssxgzWebView extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        reloadPage();
+        if (webView.getUrl() == null) {
+            reloadPage();
+        }
     }
 
     // 监听手势事件
