@@ -264,6 +264,9 @@ public class HeadlinesActivity extends Activity {
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			listView.hideFooter();
+		} else {
+			// A full page brings back a footer that the cached list hid.
+			listView.resetFooter();
 		}
 	}
 
@@ -278,7 +281,7 @@ public class HeadlinesActivity extends Activity {
 		}
 		// Cached entries are shown before the network result arrives, but only under this
 		// condition. The network load below always runs.
-		if (!hasCache && topNews != null && topNews.size() > 0) {
+		if (!hasCache) {
 			newsList = newsCache.getNews(category);
 			setupAdapter();
 		}
@@ -387,7 +390,7 @@ public class HeadlinesActivity extends Activity {
 			case R.id.getMore:
 				// An empty last page means there is nothing more, so another page is not
 				// requested.
-				if (pageItems.size() == 0) {
+				if (pageItems == null || pageItems.size() == 0) {
 					return;
 				}
 				progressDialog = ProgressDialog.show(HeadlinesActivity.this,
@@ -533,7 +536,7 @@ public class HeadlinesActivity extends Activity {
 						newsList = newsService.getNewsList(params[0] + "04",
 								pageNumber, pageSize);
 					} else if (category == 5) {
-						pageItems = newsService.getNewsList("706", pageNumber,
+						newsList = newsService.getNewsList("706", pageNumber,
 								pageSize);
 					} else {
 						newsList = newsService.getNewsList(
