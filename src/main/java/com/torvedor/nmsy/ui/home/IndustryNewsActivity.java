@@ -131,9 +131,9 @@ public class IndustryNewsActivity extends Activity {
 		newsListView.setAdapter(newsAdapter);
 		newsListView.setBaseAdapter(newsAdapter);
 		loadingLayout.setVisibility(View.GONE);
-		// The failure view is driven by a flag on the first item; the list is still bound either
-		// way.
-		if (newsList.get(0).getFlag().equals("0")) {
+		// The failure view is driven by an empty list or a flag on the first item; the list is
+		// still bound either way.
+		if (newsList.isEmpty() || newsList.get(0).getFlag().equals("0")) {
 			failureLayout.setVisibility(View.VISIBLE);
 		} else {
 			failureLayout.setVisibility(View.GONE);
@@ -145,6 +145,9 @@ public class IndustryNewsActivity extends Activity {
 			newsListView.stopRefresh();
 			newsListView.stopLoadMore();
 			newsListView.hideFooter();
+		} else {
+			// A full page brings back a footer that an earlier short list hid.
+			newsListView.resetFooter();
 		}
 	}
 
@@ -373,6 +376,9 @@ public class IndustryNewsActivity extends Activity {
 						newsListView.stopRefresh();
 						newsListView.stopLoadMore();
 						newsListView.hideFooter();
+						if (refresh) {
+							bindAdapter();
+						}
 					} else {
 						// Pages are appended, so newsList grows with each load-more.
 						for (int i = 0; i < fetchedNews.size(); i++) {
@@ -404,18 +410,18 @@ public class IndustryNewsActivity extends Activity {
 		@Override
 		public void onRefresh() {
 			new AsyncTask<String, Void, String>() {
+				private ArrayList<MyGroupNewsEn> refreshed;
+
 				@Override
 				protected String doInBackground(String... arg0) {
-					pageIndex = 1;
-					newsList = new ArrayList<MyGroupNewsEn>();
 					// Refresh replaces the list with page 1 directly instead of appending.
-					newsList = new NmsyServiceClient().getIndustryInfo(
+					refreshed = new NmsyServiceClient().getIndustryInfo(
 							industryText.getText().toString().trim(),
 							areaText.getText().toString().trim(), productText
 									.getText().toString().trim(), scopeText
 									.getText().toString().trim(), keywordText
 									.getText().toString().trim(),
-							String.valueOf(pageIndex), String.valueOf(pageSize));
+							String.valueOf(1), String.valueOf(pageSize));
 					return null;
 				}
 
@@ -436,11 +442,13 @@ public class IndustryNewsActivity extends Activity {
 								getResources().getString(R.string.error_outline),
 								R.drawable.send_success);
 					} else {
-						if (newsList == null) {
+						if (refreshed == null) {
 							DialogHelper.showSendFailedDialog(IndustryNewsActivity.this,
 									getResources().getString(R.string.error_server),
 									R.drawable.send_success);
 						} else {
+							pageIndex = 1;
+							newsList = refreshed;
 							// Keeps fetchedNews in step so the next load-more sees the size of the
 							// refreshed page.
 							fetchedNews = newsList;
@@ -461,7 +469,7 @@ public class IndustryNewsActivity extends Activity {
 			//是否允许使用网络加载更多
 			if (hasNetwork) {
 				// An empty last fetch means the end was already reached, so no request is sent.
-				if (fetchedNews.size() == 0) {
+				if (fetchedNews == null || fetchedNews.size() == 0) {
 					newsListView.stopRefresh();
 					newsListView.stopLoadMore();
 					newsListView.hideFooter();
@@ -481,7 +489,7 @@ public class IndustryNewsActivity extends Activity {
 		@Override
 		public void clickLoadMore() {
 			// Unlike pull-up loading, a tap on the footer does not check the hasNetwork setting.
-			if (fetchedNews.size() == 0) {
+			if (fetchedNews == null || fetchedNews.size() == 0) {
 				DialogHelper.showSendFailedDialog(IndustryNewsActivity.this,
 						"没有更多内容", R.drawable.send_success);
 				newsListView.stopRefresh();
