@@ -84,7 +84,9 @@ public class AwesomeImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(itemViews.get(arg1));
+        View view = (View) arg2;
+        ((ViewPager) arg0).removeView(view);
+        itemViews.remove(view);
     }
 
     private View buildItemView(final int index, Context context) {
