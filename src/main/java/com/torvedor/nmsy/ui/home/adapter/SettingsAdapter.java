@@ -81,6 +81,7 @@ public class SettingsAdapter extends BaseAdapter {
         } else {
             holder = (SettingHolder) convertView.getTag();
         }
+        convertView.setVisibility(View.VISIBLE);
         // Background colour and icon are chosen by exact item name. A name that is not listed sets
         // neither, so the row keeps what it had.
         if ("地税通讯录".equals(item.getName())) {
@@ -171,12 +172,14 @@ public class SettingsAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new ItemClickListener(position + "", convertView));
         holder.addButton.setOnClickListener(new ItemClickListener(position + "", convertView));
 
-        // Only "1" shows delete and only "0" shows add. The other button's visibility is left as
-        // the layout or an earlier bind set it.
+        // Only "1" shows delete and only "0" shows add, each hiding the other button. For any
+        // other value both buttons keep what the layout or an earlier bind set.
         if ("1".equals(item.getIsShowing())) {
             holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.addButton.setVisibility(View.GONE);
         } else if ("0".equals(item.getIsShowing())) {
             holder.addButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(View.GONE);
         }
         return convertView;
     }
