@@ -408,7 +408,7 @@ public class SgRegisterActivity extends Activity {
                         "激活失败,请检查网络是否正常",
                         R.drawable.ico_shibai);
             } else {
-                if (result.equals("error") || result == null) {
+                if (result == null || result.equals("error")) {
                     DialogHelper.showSendFailedDialog(SgRegisterActivity.this,
                             "激活失败,当前网络不稳定,请稍后重试",
                             R.drawable.ico_shibai);
