@@ -451,6 +451,9 @@ public class LeftFragment extends Fragment {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			// The network check runs only after the request has finished. With no network it
 			// toasts and returns. If the check itself throws, a toast is shown but handling of the
 			// result still continues.
