@@ -42,6 +42,7 @@ import com.torvedor.nmsy.utils.NetworkUtils;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -117,7 +118,15 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
         builder.setCancelable(false);
 
-        builder.create().show();
+        AlertDialog forceDialog = builder.create();
+        forceDialog.show();
+        forceDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(HomepageActivity.this, VersionUpdateService.class);
+                startService(intent);
+            }
+        });
     }
 
     private void initWebView(){
@@ -470,14 +479,12 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     if(!jsonObject1.isNull("action")&&!jsonObject1.getString("num").equals("0")){
                         String sid="";
                         String url="";
-                        // Removes every square bracket in the response so that a one-element body
-                        // array parses as an object. For example, {"body":[{"SID":"a"}]} becomes
-                        // {"body":{"SID":"a"}}. Brackets inside string values are removed too, and
-                        // a body with two or more elements no longer parses.
-                        String stripped = s.replace("[", "");
-                        stripped = stripped.replace("]", "");
-                        JSONObject jsonObjectBody = new JSONObject(stripped);
-                        JSONObject jsonObjectBody0 = jsonObjectBody.getJSONObject("body");
+                        // When body is an array, its first element is used, e.g.
+                        // {"body":[{"SID":"a"}]} yields {"SID":"a"}; an object body is used as is.
+                        Object body = jsonObject.get("body");
+                        JSONObject jsonObjectBody0 = body instanceof JSONArray
+                                ? ((JSONArray) body).getJSONObject(0)
+                                : jsonObject.getJSONObject("body");
                         if(!jsonObjectBody0.isNull("SID")){
                             sid = jsonObjectBody0.getString("SID");
                         }
