@@ -331,6 +331,8 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                  */
                 if (oldUsercode == null || !oldUsercode.equals(mEtAccountNumber.getText().toString().trim())) {
                     oldUsercode = mEtAccountNumber.getText().toString().trim();
+                    companyNames = null;
+                    selectCompanyName = null;
                     NaShuiRenXinXiReqBean requestParam = new NaShuiRenXinXiReqBean();
                     requestParam.setUsercode(oldUsercode);
                     requestParam.setSmscode(mEtCaptcha.getText().toString().trim());
@@ -377,9 +379,10 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                     break;
                 }
 
-                // Login needs a company chosen through fillCompanyInfoView, because that is the
-                // only place companyDjxh is set for the request below.
-                if (selectCompanyName == null || "".equals(selectCompanyName)) {
+                // Login needs a company chosen through fillCompanyInfoView for the account now
+                // entered, because that is the only place companyDjxh is set for the request below.
+                if (selectCompanyName == null || "".equals(selectCompanyName)
+                        || !mEtAccountNumber.getText().toString().trim().equals(oldUsercode)) {
                     resultStr = getString(R.string.company_name_hint);
                     ToastUtil.showToast(getActivity(), resultStr);
                     break;
@@ -650,6 +653,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 progressDialog.dismiss();
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             //网络异常
             if (!NetworkUtils.isNetworkConnected(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
@@ -740,6 +746,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 progressDialog.dismiss();
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             //网络异常
             if (!NetworkUtils.isNetworkConnected(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
@@ -829,6 +838,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         protected void handleResult(String result) {
             super.onPostExecute(result);
 
+            if (getActivity() == null) {
+                return;
+            }
             //网络异常
             if (!NetworkUtils.isNetworkConnected(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
@@ -890,6 +902,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 progressDialog.dismiss();
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             //网络异常
             if (!NetworkUtils.isNetworkConnected(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
