@@ -63,6 +63,8 @@ public class CompanyInfoAdapter extends RecyclerView.Adapter {
         }
         // The listener is replaced on every bind, so it always writes to the item now bound to
         // this row, not to an earlier item of a recycled view.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(info.isCheck());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
