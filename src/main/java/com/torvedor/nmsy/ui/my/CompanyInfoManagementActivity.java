@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -68,8 +69,13 @@ public class CompanyInfoManagementActivity extends BaseActivity implements View.
         for (int i = 0; i < companyInfos.size(); i++) {
             PersonCenterCompanyInfo companyInfo = companyInfos.get(i);
             CompanyDetailInfoFragment companyDetailInfoFragment = CompanyDetailInfoFragment.newInstance(companyInfo, "CompanyInfo" + (i + 1));
-            // Each card is its own transaction, added to the container in list order.
-            getSupportFragmentManager().beginTransaction().add(R.id.company_detail_info_container_ll, companyDetailInfoFragment,
+            // Each card is its own transaction, added to the container in list order. A card already
+            // holding the same tag (for example one restored after recreation) is replaced.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            Fragment oldFragment = getSupportFragmentManager().findFragmentByTag("CompanyInfo" + (i + 1));
+            if (oldFragment != null)
+                transaction.remove(oldFragment);
+            transaction.add(R.id.company_detail_info_container_ll, companyDetailInfoFragment,
                     "CompanyInfo" + (i + 1)).show(companyDetailInfoFragment).commit();
         }
     }
