@@ -170,6 +170,11 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
     }
 
     private void addAccountFragment() {
+        accountFragment = (AccountLoginFragment) getChildFragmentManager().findFragmentByTag("accountLogin");
+        realNameFragment = (RealNameLoginFragment) getChildFragmentManager().findFragmentByTag("realnameLogin");
+        if (accountFragment != null) {
+            return;
+        }
         accountFragment = new AccountLoginFragment();
         getChildFragmentManager().beginTransaction().add(R.id.fragment_child_container_fl, accountFragment, "accountLogin").show(accountFragment).commit();
     }
@@ -191,6 +196,10 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
             super.onPostExecute(result);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+
+            if (getActivity() == null) {
+                return;
             }
 
             // Connectivity is checked only once the request has finished, so a result that arrives
@@ -231,8 +240,8 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
                             RealNameCompanyInfoRspBean companyInfo = list.get(0);
                             RealNameLoginReqBean reqBean = new RealNameLoginReqBean();
                             reqBean.setSfzjhm(userInfo == null ? "" : userInfo.getSFZJHM());
-                            reqBean.setSfzjlxDm(userInfo.getSFZJLXDM() == null ? "" : userInfo.getSFZJLXDM());
-                            reqBean.setSjhm(userInfo.getSJHM() == null ? "" : userInfo.getSJHM());
+                            reqBean.setSfzjlxDm(userInfo == null || userInfo.getSFZJLXDM() == null ? "" : userInfo.getSFZJLXDM());
+                            reqBean.setSjhm(userInfo == null || userInfo.getSJHM() == null ? "" : userInfo.getSJHM());
                             reqBean.setDjxh(companyInfo.getDJXH() == null ? "" : companyInfo.getDJXH());
                             reqBean.setLogosrc("APP");
                             reqBean.setLogintype("and");
@@ -331,6 +340,9 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
                 dialog.dismiss();
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
                 loginGroup.check(R.id.account_login_rb);
@@ -593,6 +605,9 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
 
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
                 return;
