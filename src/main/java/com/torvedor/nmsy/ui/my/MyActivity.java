@@ -55,6 +55,13 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initFragments() {
+        loginFragment = (LoginFragment) getSupportFragmentManager()
+                .findFragmentByTag("LoginFragment");
+        personCenterFragment = (PersonCenterFragment) getSupportFragmentManager()
+                .findFragmentByTag("PersonCenterFragment");
+        if (loginFragment != null && personCenterFragment != null) {
+            return;
+        }
         loginFragment = new LoginFragment();
         personCenterFragment = new PersonCenterFragment();
         // Both fragments stay attached and are only hidden or shown later; the login fragment is
@@ -166,6 +173,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         resumed = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
