@@ -921,6 +921,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             // The network check runs only after the request returns. When offline, any result is
             // ignored.
             if (!NetworkUtils.hasNetwork(getActivity())) {
@@ -983,6 +986,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (!NetworkUtils.hasNetwork(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
@@ -1088,6 +1094,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (!NetworkUtils.hasNetwork(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
                 return;
@@ -1155,6 +1164,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (!NetworkUtils.hasNetwork(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
@@ -1231,6 +1243,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (!NetworkUtils.hasNetwork(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
                 return;
@@ -1286,6 +1301,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (!NetworkUtils.hasNetwork(getActivity())) {
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.error_outline));
