@@ -129,6 +129,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ConfigLoader configLoader = new ConfigLoader();
                 MyApplication.taxpayerInfo = configLoader.loadTaxpayerInfo(RegisterActivity.this);
             }
+            if (MyApplication.taxpayerInfo == null) {
+                return;
+            }
             QueryRealNameBondedCompanyBean queryRealNameBondedCompanyBean = new QueryRealNameBondedCompanyBean();
             queryRealNameBondedCompanyBean.setToken(MyApplication.taxpayerInfo.getToken());
             queryRealNameBondedCompanyBean.setVersion("v10");
