@@ -216,7 +216,12 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
 
         @JavascriptInterface
         public void jump() {
-            requestWxSignature();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    requestWxSignature();
+                }
+            });
         }
     }
 
