@@ -234,6 +234,12 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 
 			new NetworkUtils();
 			String errMsg;
+			// 加载更多失败时恢复页码,以便重新加载该页
+			if (currentPage > 1 && (!NetworkUtils.isNetworkAvailable(context) || result == null
+					|| "".equals(result) || "error".equals(result))) {
+				currentPage--;
+				xListView.stopLoadMore();
+			}
 			// Connectivity is checked only after the request has run. An offline device shows the
 			// offline message instead of parsing whatever came back.
 			if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -318,6 +324,7 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 										list.add(person);
 									}
 									adapter.notifyDataSetChanged();
+									xListView.stopLoadMore();
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 								}
@@ -700,6 +707,8 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 						.getSerializableExtra("pertaxSbxxList");
 				// Marks the screen as showing search results so that onResume does not reload.
 				tranState = "query";
+				// The search result is one page, so load-more appends no unfiltered page to it.
+				totalPages = 1;
 				refreshlist2();
 			}
 			break;
@@ -731,6 +740,8 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 		if (!"query".equals(tranState)) {
 			currentPage = 1;
 			loadData();
+		} else {
+			tranState = "";
 		}
 	}
 	//启动税款明细页面
@@ -812,9 +823,20 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 					} else {
 						if (deleteresult != null) {
 							// 返回值解析
-							Result_Per resultxml = (Result_Per) GsonUtil
-									.fromJson2(Result_Per.class,
-											deleteresult);
+							Result_Per resultxml = null;
+							try {
+								resultxml = (Result_Per) GsonUtil
+										.fromJson2(Result_Per.class,
+												deleteresult);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							if (resultxml == null || resultxml.getXb() == null) {
+								errMsg = getResources().getString(R.string.error_server);
+								DialogHelper.showSendFailedDialog(context, errMsg,
+										R.drawable.send_success);
+								return;
+							}
 
 							// 通知ID
 							String xh = resultxml.getXh();
