@@ -125,10 +125,12 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
         super.onResume();
         // onActivityResult runs before onResume. After the search screen returns, lastAction is
         // "query", so this skips the reload that would replace the returned results with page 1.
-        // Nothing in this class sets lastAction back, so later resumes also keep the current list.
+        // That resume sets lastAction back, so later resumes reload.
         if (!"query".equals(lastAction)) {
             currentPage = 1;
             loadData();
+        } else {
+            lastAction = "";
         }
     }
 
@@ -145,6 +147,8 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
                         items.clear();
                         items = (ArrayList<GS_SBXXinfo>) data.getSerializableExtra("pertaxSbxxList");
                         lastAction = "query";
+                        // The search result is one page, so load-more appends no unfiltered page to it.
+                        totalPages = 1;
                         showQueryResults();
                         break;
                 }
@@ -169,6 +173,8 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
 
         listView.setOnItemClickListener(new ItemClickListener());
         listView.setXListViewListener(new LoadMoreListener());
+        listAdapter = new PertaxSbxxAdapter(context, items, editMode);
+        listView.setAdapter(listAdapter);
 
 
         // Hidden at start. Leaving edit mode through updateEditMode makes it visible again.
@@ -192,10 +198,11 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
     }
 
     private void loadData() {
-        // Bind a new adapter to the current items before the request starts. QueryTask later fills
-        // that same list and notifies this adapter. Any progress dialog left from an earlier task
-        // is also closed, so two are never stacked.
-        refreshList();
+        // QueryTask fills the items list the current adapter is bound to and notifies it. Any
+        // progress dialog left from an earlier task is closed first, so two are never stacked.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         new QueryTask().execute();
     }
 
@@ -247,6 +254,12 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
                 progressDialog.dismiss();
             }
             NetworkUtils networkUtils = new NetworkUtils();
+            // 加载更多失败时恢复页码,以便重新加载该页
+            if (currentPage > 1 && (!networkUtils.isNetworkConnected(context) || queryResponse == null
+                    || "".equals(queryResponse) || "error".equals(queryResponse))) {
+                currentPage--;
+                listView.stopLoadMore();
+            }
 
             // Connectivity is checked only after the call has returned. When offline, the response
             // is not examined at all.
@@ -315,10 +328,15 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
                             GS_SBXXinfo item1 = gson.fromJson(item.toString(), GS_SBXXinfo.class);
                             items.add(item1);
                         }
-                        // The adapter was built over this same items list in refreshList, so
-                        // notifying is enough. The return skips the generic failure dialog at the
-                        // end.
+                        // The adapter is bound to this same items list, so notifying is enough.
+                        // The return skips the generic failure dialog at the end.
                         listAdapter.notifyDataSetChanged();
+                        loading = false;
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
+                        if (arrLen < pageSize) {
+                            listView.showNoMoreData();
+                        }
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
