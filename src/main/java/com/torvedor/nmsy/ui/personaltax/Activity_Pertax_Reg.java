@@ -583,6 +583,12 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 				progressDialog.dismiss();
 			}
 			NetworkUtils networkUtils = new NetworkUtils(); // 网络检测
+			// 加载更多失败时恢复页码,以便重新加载该页
+			if (currentPage > 1 && (!NetworkUtils.isConnected(context) || queryResponse == null
+					|| "".equals(queryResponse) || "error".equals(queryResponse))) {
+				currentPage--;
+				listView.stopLoadMore();
+			}
 			// Connectivity is only checked after the call has finished. A disconnected state shows
 			// the offline message even if a response arrived.
 			if (!NetworkUtils.isConnected(context)) { // 网络断开
@@ -672,6 +678,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 					} else {
 						listView.requestLayout();
 						adapter.notifyDataSetChanged();
+						listView.stopLoadMore();
 					}
 				}
 				return;
@@ -1059,6 +1066,8 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 				records = (ArrayList<GS_DJ_GRNSRINFO>) data
 						.getSerializableExtra("pertaxPersonList");
 				lastAction = "query"; // 最后一次动作标记为查询
+				// The search result is one page, so load-more appends no unfiltered page to it.
+				totalPages = 1;
 				rebindAdapter();
 				break;
 			default:
@@ -1088,6 +1097,8 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 		if (!"query".equals(lastAction)) { // 如果最后一次动作非查询则刷新
 			currentPage = 1;
 			loadData();
+		} else {
+			lastAction = "";
 		}
 	}
 
