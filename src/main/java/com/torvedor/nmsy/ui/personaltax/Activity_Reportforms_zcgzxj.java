@@ -221,6 +221,12 @@ public class Activity_Reportforms_zcgzxj extends BaseActivity implements View.On
 				progressDialog.dismiss();
 			NetworkUtils nu = new NetworkUtils();
 			boolean isConnect = nu.isNetworkConnected(Activity_Reportforms_zcgzxj.this.context);
+			// 加载更多失败时恢复页码,以便重新加载该页
+			if (pageNo > 1 && (!isConnect || listResponse == null
+					|| "".equals(listResponse) || "error".equals(listResponse))) {
+				pageNo = pageNo - 1;
+				listView.stopLoadMore();
+			}
 			if (!isConnect) {
 				DialogHelper
 						.showSendFailedDialog(
@@ -313,6 +319,7 @@ public class Activity_Reportforms_zcgzxj extends BaseActivity implements View.On
 					} else {
 						listView.requestLayout();
 						adapter.notifyDataSetChanged();
+						listView.stopLoadMore();
 					
 					}
 				}
