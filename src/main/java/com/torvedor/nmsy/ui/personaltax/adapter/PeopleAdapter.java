@@ -75,6 +75,7 @@ public class PeopleAdapter extends BaseAdapter {
 		holder.sexView.setText(sex);
 		holder.idTypeView.setText(idType);
 		holder.idNumView.setText(idNum);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(grnsrInfo.isCHECKEDSTATE());
 		// The listener reads the row index from this tag, so the tag must be updated on every bind
 		// of a recycled row.
