@@ -163,6 +163,7 @@ public class PertaxSbbZfAdapter extends BaseAdapter {
 
 					}
 				});
+		holder.checkBox.setChecked(info.isCHECKEDSTATE());
 	}
 
 	/**
