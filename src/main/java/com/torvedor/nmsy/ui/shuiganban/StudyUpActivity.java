@@ -89,8 +89,10 @@ public class StudyUpActivity extends Activity {
 			webView.goBack();
 			return true;
 		}
-		// Every other key, not just back, finishes the activity before the default handling runs.
-		this.finish();
+		// Back finishes the activity before the default handling runs; other keys go straight to it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
