@@ -181,6 +181,7 @@ public class ExaminationTrainActivity extends Activity {
 
     private class DataLoadTask extends AsyncTask<String, Void, String> {
         private boolean refreshMode;
+        private ArrayList<ExaminationTrainEn> page;
 
         public DataLoadTask(boolean refreshMode) {
             this.refreshMode = refreshMode;
@@ -188,9 +189,9 @@ public class ExaminationTrainActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            // The worker thread replaces pageItems; onPostExecute reads it on the UI thread after
-            // the fetch.
-            ExaminationTrainActivity.this.pageItems = new NmsyServiceClient()
+            // The worker thread fetches the page; onPostExecute stores it in pageItems on the UI
+            // thread after the fetch.
+            this.page = new NmsyServiceClient()
                     .getQuestionsList(ExaminationTrainActivity.this.pageIndex,
                             ExaminationTrainActivity.this.pageSize);
             return null;
@@ -213,9 +214,10 @@ public class ExaminationTrainActivity extends Activity {
                 return;
             } else {
                 // A null page leaves the list unchanged.
-                if (ExaminationTrainActivity.this.pageItems == null) {
+                if (this.page == null) {
                     return;
                 }
+                ExaminationTrainActivity.this.pageItems = this.page;
 
                 // An empty page appends nothing and marks the end of the list.
                 if (ExaminationTrainActivity.this.pageItems.size() == 0) {
@@ -298,17 +300,19 @@ public class ExaminationTrainActivity extends Activity {
 
         @Override
         public void onRefresh() {
-            // Resets to page 1 and replaces allItems with the first page, all on the background
-            // thread.
+            // When the first page arrives, resets to page 1 and replaces allItems with it, all on
+            // the background thread.
             new AsyncTask<String, Void, String>() {
 
                 @Override
                 protected String doInBackground(String... params) {
-                    ExaminationTrainActivity.this.pageIndex = 1;
-                    ExaminationTrainActivity.this.allItems = new ArrayList();
-                    ExaminationTrainActivity.this.allItems = new NmsyServiceClient()
-                            .getQuestionsList(ExaminationTrainActivity.this.pageIndex,
+                    ArrayList<ExaminationTrainEn> first = new NmsyServiceClient()
+                            .getQuestionsList(1,
                                     ExaminationTrainActivity.this.pageSize);
+                    if (first != null) {
+                        ExaminationTrainActivity.this.pageIndex = 1;
+                        ExaminationTrainActivity.this.allItems = first;
+                    }
                     return null;
                 }
 
