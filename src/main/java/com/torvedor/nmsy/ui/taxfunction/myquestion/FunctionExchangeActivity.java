@@ -124,15 +124,17 @@ public class FunctionExchangeActivity extends Activity{
 	 * Refetches page one and replaces items. Runs on every onResume and on pull-to-refresh.
 	 */
 	private class refreshTask extends AsyncTask<String, Void, String> {
+		private ArrayList<ExchangeEn> fetched;
+
 		@Override
 		protected String doInBackground(String... params) {
 			pageNo = 1;
 			// The login id is sent only when the "isRefresh" extra is true; otherwise null goes in
 			// its place.
 			if (isRefresh) {
-				items= new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, userToken);
+				fetched = new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, userToken);
 			} else {
-				items= new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, null);
+				fetched = new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, null);
 			}
 
 			return null;
@@ -150,12 +152,13 @@ public class FunctionExchangeActivity extends Activity{
 						R.drawable.send_success);
 				return;
 			}
-			if (items == null) {
+			if (fetched == null) {
 				DialogHelper.showSendFailedDialog(FunctionExchangeActivity.this,
 						getResources().getString(R.string.error_server),
 						R.drawable.send_success);
 				return;
 			}
+			items = fetched;
 			// Until showList has created the adapter, nothing is drawn from here; the first
 			// DataTask shows the list.
 			if (adapter == null) {
@@ -261,13 +264,15 @@ public class FunctionExchangeActivity extends Activity{
 			if (action != null && action.equals("com.torvedor.nmsy.exchange.refresh")) {
 				// Same reload as refreshTask, but with a progress dialog around it.
 				new AsyncTask<String, ProgressDialog, String>() {
+					private ArrayList<ExchangeEn> fetched;
+
 					@Override
 					protected String doInBackground(String... params) {
 						pageNo = 1;
 						if (isRefresh) {
-							items= new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, userToken);
+							fetched = new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, userToken);
 						} else {
-							items= new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, null);
+							fetched = new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, null);
 						}
 						return null;
 
@@ -285,12 +290,13 @@ public class FunctionExchangeActivity extends Activity{
 									R.drawable.send_success);
 							return;
 						}
-						if (items == null) {
+						if (fetched == null) {
 							DialogHelper.showSendFailedDialog(FunctionExchangeActivity.this,
 									getResources().getString(R.string.error_server),
 									R.drawable.send_success);
 							return;
 						}
+						items = fetched;
 						if (adapter == null) {
 							return;
 						}
@@ -321,6 +327,7 @@ public class FunctionExchangeActivity extends Activity{
 		 * True rebuilds the adapter through showList; false only notifies the existing one.
 		 */
 		private boolean isReload;
+		private ArrayList<ExchangeEn> page;
 
 		public DataTask(boolean isReload) {
 			this.isReload = isReload;
@@ -329,9 +336,9 @@ public class FunctionExchangeActivity extends Activity{
 		@Override
 		protected String doInBackground(String... params) {
 			if (isRefresh) {
-				pageItems= new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, userToken);
+				page = new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, userToken);
 			} else {
-				pageItems = new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, null);
+				page = new NmsyServiceClient().getQuestionList(typeId, pageNo, pageSize, null);
 			}
 			return null;
 		}
@@ -352,12 +359,13 @@ public class FunctionExchangeActivity extends Activity{
 						R.drawable.send_success);
 				return;
 			}
-			if (pageItems == null) {
+			if (page == null) {
 				DialogHelper.showSendFailedDialog(FunctionExchangeActivity.this,
 						getResources().getString(R.string.error_server),
 						R.drawable.send_success);
 				return;
 			}
+			pageItems = page;
 			// 所有资源已加载完，不在请求网络
 			if (pageItems.size() == 0) {
 				listView.stopRefresh();
@@ -533,7 +541,7 @@ public class FunctionExchangeActivity extends Activity{
 						}
 					}).show();
 
-			return false;            
+			return true;            
 		}
 
 	}
