@@ -81,7 +81,7 @@ public class ReplyAllActivity extends Activity{
 			case R.id.getMore:
 				// An empty last page means there is nothing more to fetch, so the tap does
 				// nothing.
-				if(newReplies.size() == 0){
+				if(newReplies == null || newReplies.size() == 0){
 					return;
 				}
 				// page is advanced before the request. loadReplies then rebuilds the adapter over
@@ -99,11 +99,13 @@ public class ReplyAllActivity extends Activity{
 			// appending to it.
 			new AsyncTask(){
 				protected String fetchReplies(String... params) {
-					page = 1;
-					replies = new ArrayList<ReplyEn>();
 					NmsyServiceClient client = new NmsyServiceClient();
-					replies = client.getQuestionReplyList(id, page, pageSize);
-					return null;
+					ArrayList<ReplyEn> fetched = client.getQuestionReplyList(id, 1, pageSize);
+					if (fetched != null) {
+						page = 1;
+						replies = fetched;
+					}
+					return fetched == null ? null : "";
 				}
 				protected void onResult(String result) {
 					super.onPostExecute(result);
@@ -118,7 +120,7 @@ public class ReplyAllActivity extends Activity{
 						return;
 					}
 					
-					if(replies == null){
+					if(result == null){
 						DialogHelper.showSendFailedDialog(ReplyAllActivity.this, getResources().getString(R.string.error_server),
 								R.drawable.send_success);
 						return;
@@ -163,7 +165,7 @@ public class ReplyAllActivity extends Activity{
 			}
 			
 			// An empty previous page ends paging for good, until a refresh resets it.
-			if(newReplies.size() == 0){
+			if(newReplies == null || newReplies.size() == 0){
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				listView.disableLoadMore();
@@ -175,7 +177,7 @@ public class ReplyAllActivity extends Activity{
 		}
 		
 		public void clickLoadMore(){
-			if(newReplies.size() == 0){
+			if(newReplies == null || newReplies.size() == 0){
 				DialogHelper.showSendFailedDialog(ReplyAllActivity.this, "没有更多内容",
 						R.drawable.send_success);
 				listView.stopRefresh();
