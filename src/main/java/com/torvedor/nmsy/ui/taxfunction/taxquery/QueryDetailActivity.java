@@ -70,8 +70,8 @@ public class QueryDetailActivity extends BaseActivity {
 	}
 	
 	private void bindData(){
-		// Only the first returned item is shown. An empty list reaches here because only null is
-		// rejected.
+		// Only the first returned item is shown. Null and empty lists are rejected before this is
+		// called.
 		name.setText(news.get(0).getName());
 		desc.setText(news.get(0).getContent());
 		// This keeps the first 10 characters, e.g. "yyyy-MM-dd HH:mm" becomes "yyyy-MM-dd". The
@@ -135,6 +135,9 @@ public class QueryDetailActivity extends BaseActivity {
 					break;
 				case R.id.sendEmailIcon:
 					if (session.hasLoginId()) {					
+						if (news == null || news.isEmpty()) {
+							break;
+						}
 						// 邮件客户端
 						intent = new Intent(QueryDetailActivity.this, EmailActivity.class);
 						// The mail title is the app name prefix plus the first item's name. The
@@ -186,7 +189,7 @@ public class QueryDetailActivity extends BaseActivity {
 				return;
 			}
 
-			if (news == null) {
+			if (news == null || news.isEmpty()) {
 				DialogHelper.showSendFailedDialog(QueryDetailActivity.this,
 						getResources().getString(R.string.error_server),
 						R.drawable.send_success);
