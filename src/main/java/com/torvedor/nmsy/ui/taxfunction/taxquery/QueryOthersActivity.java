@@ -254,6 +254,8 @@ public class QueryOthersActivity extends BaseActivity {
 
                     protected void handleZskRefresh(String result) {
                         super.onPostExecute(result);
+                        xListView.stopRefresh();
+                        xListView.stopLoadMore();
                         NetworkUtils networkUtils = new NetworkUtils();
                         // The network check runs after the request, so being offline takes
                         // precedence: the user sees the offline message rather than the server
@@ -294,10 +296,12 @@ public class QueryOthersActivity extends BaseActivity {
             } else {
                 new AsyncTask() {
                     protected String loadNewsRefresh(String... params) {
-                        pageIndex = 1;
-                        newsList = new ArrayList<>();
-                        newsList = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex, pageSize);
-                        return null;
+                        ArrayList<NewsEn> fetched = dataRepository.queryFiles(Integer.valueOf(status), params[0], 1, pageSize);
+                        if (fetched != null) {
+                            pageIndex = 1;
+                            newsList = fetched;
+                        }
+                        return fetched == null ? null : "";
                     }
 
                     protected void handleNewsRefresh(String result) {
@@ -315,7 +319,7 @@ public class QueryOthersActivity extends BaseActivity {
                         if (!networkUtils.isNetworkAvailable(QueryOthersActivity.this)) {
                             DialogHelper.showSendFailedDialog(QueryOthersActivity.this, QueryOthersActivity.this.getResources().getString(R.string.error_outline), R.drawable.send_success);
                         } else {
-                            if (newsList == null) {
+                            if (result == null) {
                                 DialogHelper.showSendFailedDialog(QueryOthersActivity.this, QueryOthersActivity.this.getResources().getString(R.string.error_server), R.drawable.send_success);
                             }else{
                                 // newsPageList now points at the same list as newsList, so
@@ -431,6 +435,7 @@ public class QueryOthersActivity extends BaseActivity {
                 // must carry "result_keyword", since it is trimmed without a null check.
                 if (RESULT_OK == resultCode) {
                     String keyword = data.getStringExtra("result_keyword");
+                    pageIndex = 1;
                     progressDialog = ProgressDialog.show(QueryOthersActivity.this, "",
                             "数据加载中，请稍后···", true, true);
                     new SearchTask().execute(new String[]{keyword.trim()});
@@ -445,6 +450,7 @@ public class QueryOthersActivity extends BaseActivity {
      * 执行查询文件查询、流程查询、业务支持
      */
     private void startSearch() {
+        pageIndex = 1;
         progressDialog = ProgressDialog.show(QueryOthersActivity.this, "",
                 "数据加载中，请稍后···", true, true);
         new SearchTask().execute(new String[]{keywordEdit.getText().toString().trim()});
@@ -455,13 +461,16 @@ public class QueryOthersActivity extends BaseActivity {
      */
     private class SearchTask extends AsyncTask {
         protected String loadNews(String... params) {
-            newsList = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex,
+            ArrayList<NewsEn> fetched = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex,
                     pageSize);
+            if (fetched != null) {
+                newsList = fetched;
+            }
             // Only 业务支持 (status 1) writes the "fgcx" query log.
             if (Integer.valueOf(status) == 1) {
                 dataRepository.addSearchCount("fgcx");
             }
-            return null;
+            return fetched == null ? null : "";
         }
 
         protected void handleSearchResult(String result) {
@@ -473,7 +482,7 @@ public class QueryOthersActivity extends BaseActivity {
             if (!networkUtils.isNetworkAvailable(QueryOthersActivity.this)) {
                 DialogHelper.showSendFailedDialog(QueryOthersActivity.this, QueryOthersActivity.this.getResources().getString(R.string.error_outline), R.drawable.send_success);
             } else {
-                if (newsList == null) {
+                if (result == null) {
                     DialogHelper.showSendFailedDialog(QueryOthersActivity.this, QueryOthersActivity.this.getResources().getString(R.string.error_server), R.drawable.send_success);
                 }else{
                     keywordEdit.setCursorVisible(false);
@@ -550,8 +559,11 @@ public class QueryOthersActivity extends BaseActivity {
         }
 
         protected String loadNewsPage(String... params) {
-            newsPageList = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex, pageSize);
-            return null;
+            ArrayList<NewsEn> fetched = dataRepository.queryFiles(Integer.valueOf(status), params[0], pageIndex, pageSize);
+            if (fetched != null) {
+                newsPageList = fetched;
+            }
+            return fetched == null ? null : "";
         }
 
         protected void handleNewsPage(String result) {
@@ -563,22 +575,27 @@ public class QueryOthersActivity extends BaseActivity {
             if (!networkUtils.isNetworkAvailable(QueryOthersActivity.this)) {
                 DialogHelper.showSendFailedDialog(QueryOthersActivity.this, QueryOthersActivity.this.getResources().getString(R.string.error_outline), R.drawable.send_success);
             } else {
-                if (newsPageList == null) {
+                if (result == null) {
                     DialogHelper.showSendFailedDialog(QueryOthersActivity.this, QueryOthersActivity.this.getResources().getString(R.string.error_server), R.drawable.send_success);
                 }else{
-                	// An empty page ends paging and returns before the visibility and adapter
-                	// updates, so the rows already shown stay.
+                	// An empty later page ends paging and returns before the visibility and adapter
+                	// updates, so the rows already shown stay; an empty first search goes on to
+                	// show the no-data view.
                 	if (newsPageList.size() == 0) {
                         xListView.stopRefresh();
                         xListView.stopLoadMore();
                         xListView.showNoMore();
-                        return;
+                        if (!refresh || newsAdapter != null) {
+                            return;
+                        }
                     } else {
                         // Appends in place; newsList is a different list from newsPageList here
                         // because loadNewsPage assigned a new reference.
                         for (int index = 0; index < newsPageList.size(); index++) {
                             newsList.add(newsPageList.get(index));
                         }
+                        xListView.stopRefresh();
+                        xListView.stopLoadMore();
                         if (newsPageList.size() < pageSize) {
                             xListView.stopRefresh();
                             xListView.stopLoadMore();
@@ -603,7 +620,7 @@ public class QueryOthersActivity extends BaseActivity {
                         xListView.requestLayout();
                         newsAdapter.notifyDataSetChanged();
                     }
-                    // Counted for every non-empty page, not only the first search.
+                    // Counted for every non-empty page and for an empty first search.
                     LocalDataDao localDataDao = new LocalDataDao(QueryOthersActivity.this);
                     localDataDao.incrementLogCount(
                             BackgroundService.sessionCode,
@@ -629,6 +646,9 @@ public class QueryOthersActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = ProgressDialog.show(QueryOthersActivity.this, "", "数据加载中，请稍后···", true, true);
         }
     }
@@ -766,6 +786,8 @@ public class QueryOthersActivity extends BaseActivity {
                             selectItems[index + 1] = typeList.get(index)
                                     .getName();
                         }
+                    } else {
+                        selectItems = new String[]{"清空"};
                     }
                     Display display = getWindowManager().getDefaultDisplay();
 
