@@ -136,13 +136,12 @@ public class ToolsCarTaxActivity extends Activity {
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) ToolsCarTaxActivity.this
 						.getSystemService("input_method");
-				imm.hideSoftInputFromWindow(ToolsCarTaxActivity.this
-						.getCurrentFocus().getWindowToken(), imm.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(arg0.getWindowToken(), imm.HIDE_NOT_ALWAYS);
 
 				String price = priceEdit.getText().toString();
 				double priceNum;
 				// An empty field counts as 0, so the purchase tax becomes 0.00.
-				if (price != null && price.length() > 0) {
+				if (price != null && price.length() > 0 && !price.equals(".")) {
 					priceNum = Double.valueOf(price);
 				} else {
 					priceNum = 0;
@@ -150,7 +149,7 @@ public class ToolsCarTaxActivity extends Activity {
 
 				String displacement = displacementEdit.getText().toString();
 				double displacementNum;
-				if (displacement != null && displacement.length() > 0) {
+				if (displacement != null && displacement.length() > 0 && !displacement.equals(".")) {
 					displacementNum = Double.valueOf(displacement);
 				} else {
 					displacementNum = 0;
