@@ -206,7 +206,7 @@ public class ToolsPersonalTaxActivity extends Activity {
 				double before = 0;
 				// An empty field counts as 0 here and in every handler below.
 				if (et_uics1.getText().toString() != null && et_uics1.getText().toString().length() > 0) {
-					before = Double.valueOf(et_uics1.getText().toString());
+					before = parseAmount(et_uics1);
 				}
 				double tax = 0;
 				switch (type) {
@@ -286,17 +286,17 @@ public class ToolsPersonalTaxActivity extends Activity {
 
 				double preTax = 0;
 				if (et_scal_sfe.getText().toString() != null && et_scal_sfe.getText().toString().length() > 0) {
-					preTax = Double.valueOf(et_scal_sfe.getText().toString());
+					preTax = parseAmount(et_scal_sfe);
 				}
 
 				double insurance = 0;
 				if (et_scal_sfg.getText().toString() != null && et_scal_sfg.getText().toString().length() > 0) {
-					insurance = Double.valueOf(et_scal_sfg.getText().toString());
+					insurance = parseAmount(et_scal_sfg);
 				}
 
 				double threshold = 0;
 				if (et_scal_jcfy.getText().toString() != null && et_scal_jcfy.getText().toString().length() > 0) {
-					threshold = Double.valueOf(et_scal_jcfy.getText().toString());
+					threshold = parseAmount(et_scal_jcfy);
 				}
 
 				// The taxable base is pre-tax pay minus social insurance minus the deduction
@@ -324,12 +324,12 @@ public class ToolsPersonalTaxActivity extends Activity {
 
 				double preTax = 0;
 				if (et_yebo.getText().toString() != null && et_yebo.getText().toString().length() > 0) {
-					preTax = Double.valueOf(et_yebo.getText().toString());
+					preTax = parseAmount(et_yebo);
 				}
 
 				double monthlySalary = 0;
 				if (et_yea_sfe1.getText().toString() != null && et_yea_sfe1.getText().toString().length() > 0) {
-					monthlySalary = Double.valueOf(et_yea_sfe1.getText().toString());
+					monthlySalary = parseAmount(et_yea_sfe1);
 				}
 
 				double tax = 0;
@@ -363,12 +363,12 @@ public class ToolsPersonalTaxActivity extends Activity {
 
 				double amount = 0;
 				if (et_sbpe1.getText().toString() != null && et_sbpe1.getText().toString().length() > 0) {
-					amount = Double.valueOf(et_sbpe1.getText().toString());
+					amount = parseAmount(et_sbpe1);
 				}
 
 				double cost = 0;
 				if (et_sbpe2.getText().toString() != null && et_sbpe2.getText().toString().length() > 0) {
-					cost = Double.valueOf(et_sbpe2.getText().toString());
+					cost = parseAmount(et_sbpe2);
 				}
 
 				// Tax and after-tax amounts are both based on income net of cost, not on gross
@@ -396,17 +396,17 @@ public class ToolsPersonalTaxActivity extends Activity {
 
 				double total = 0;
 				if (oneEt.getText().toString() != null && oneEt.getText().toString().length() > 0) {
-					total = Double.valueOf(oneEt.getText().toString());
+					total = parseAmount(oneEt);
 				}
 
 				double before = 0;
 				if (twoEt.getText().toString() != null && twoEt.getText().toString().length() > 0) {
-					before = Double.valueOf(twoEt.getText().toString());
+					before = parseAmount(twoEt);
 				}
 
 				double reasonable = 0;
 				if (threEt.getText().toString() != null && threEt.getText().toString().length() > 0) {
-					reasonable = Double.valueOf(threEt.getText().toString());
+					reasonable = parseAmount(threEt);
 				}
 
 				// This is a flat 20% of the proceeds left after the original value and reasonable
@@ -430,16 +430,16 @@ public class ToolsPersonalTaxActivity extends Activity {
 
 				double total = 0;
 				if (fiveEt.getText().toString() != null && fiveEt.getText().toString().length() > 0) {
-					total = Double.valueOf(fiveEt.getText().toString());
+					total = parseAmount(fiveEt);
 				}
 
 				double deduction = 0;
 				if (sixEt.getText().toString() != null && sixEt.getText().toString().length() > 0) {
-					deduction = Double.valueOf(sixEt.getText().toString());
+					deduction = parseAmount(sixEt);
 				}
 
 				// The base is the total minus the deduction field, and only the tax is shown.
-				double taxt = TaxCalculator.yearEndBonusTax(total - deduction);
+				double taxt = TaxCalculator.progressiveTaxSmall(total - deduction);
 
 				sevenEt.setText(df.format(taxt));
 			}
@@ -616,6 +616,14 @@ public class ToolsPersonalTaxActivity extends Activity {
 
 				}
 			});
+		}
+	}
+
+	private double parseAmount(EditText et) {
+		try {
+			return Double.valueOf(et.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
