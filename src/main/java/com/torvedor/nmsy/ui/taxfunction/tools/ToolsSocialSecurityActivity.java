@@ -237,10 +237,11 @@ public class ToolsSocialSecurityActivity extends Activity {
 				InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// 2 = InputMethodManager.HIDE_NOT_ALWAYS
 				manager.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(), 2);
+						v.getWindowToken(), 2);
 
 				// Empty text counts as 0, and any other text is handed to Double.valueOf
 				// unchanged.
+				try {
 				double socialDouble = Double
 						.valueOf(socialBase.getText().toString() != null
 								&& socialBase.getText().toString().length() > 0 ? socialBase
@@ -394,6 +395,9 @@ public class ToolsSocialSecurityActivity extends Activity {
 						+ emplolnjury
 						+ emploHousing
 						+ emploMaternity));
+				} catch (NumberFormatException e) {
+					// 输入不是有效数字时不计算
+				}
 				
 				break;
 
