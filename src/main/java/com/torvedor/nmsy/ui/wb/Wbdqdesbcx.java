@@ -130,7 +130,7 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
                 try {
                     // Builds the text as yyyy-MM-dd with currentMonth + 1, so currentMonth is read
                     // as 0-based here.
-                    pDate = new SimpleDateFormat("yyyy-MM-dd").parse(currentYear + (currentMonth + 1 < 10 ? "-0" : "-") + (currentMonth + 1) + (currentDay < 10 ? "-0" : "-") + currentDay);
+                    pDate = new SimpleDateFormat("yyyy-MM-dd").parse(currentYear + (currentMonth + 1 < 10 ? "-0" : "-") + (currentMonth + 1) + "-01");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -143,7 +143,7 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    pDate = new SimpleDateFormat("yyyy-MM-dd").parse(currentYear + (currentMonth + 1 < 10 ? "-0" : "-")+ (currentMonth + 1) + (currentDay < 10 ? "-0" : "-") + currentDay);
+                    pDate = new SimpleDateFormat("yyyy-MM-dd").parse(currentYear + (currentMonth + 1 < 10 ? "-0" : "-")+ (currentMonth + 1) + "-01");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -172,7 +172,7 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
         WheelView wv_month = (WheelView) date_picker.findViewById(R.id.month_wv);
         Calendar calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
-        currentMonth = calendar.get(Calendar.MONTH) + 1;
+        currentMonth = calendar.get(Calendar.MONTH);
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 1900, 2318);
         yearAdapter.setLabel(" 年");
@@ -229,7 +229,7 @@ public class Wbdqdesbcx extends BaseActivity implements View.OnClickListener {
         // Wheel indexes are offsets from the adapter's first value: year minus 1900, month minus
         // 1.
         wv_year.setCurrentItem(currentYear - 1900);
-        wv_month.setCurrentItem(currentMonth - 1);
+        wv_month.setCurrentItem(currentMonth);
         PopupWindow popupWindow = new PopupWindow(date_picker,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
