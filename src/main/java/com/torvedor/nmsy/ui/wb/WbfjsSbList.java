@@ -380,6 +380,11 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 
+					if (submitVO == null || submitVO.getRtn_code() == null) {
+						DialogHelper.showSendFailedDialog(WbfjsSbList.this, "数据解析异常",
+								R.drawable.ico_shibai);
+						return;
+					}
 					if (submitVO.getRtn_code().equals("0")) {
 						showMessageDialog("申报成功，应征凭证序号为:"+submitVO.getPzxh());
 						return;
@@ -830,6 +835,17 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 		private class ZspmNameTask extends AsyncTask<String, Void, String> {
 			String responseText = "";
 
+			/** Lists the queried rows without item names and closes the progress dialog. */
+			private void showFetchedRows() {
+				fjsList.clear();
+				fjsList.addAll(fetchedList);
+				fillTaxItemNames();
+				adapter.notifyDataSetChanged();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
+
 			@Override
 			protected String doInBackground(String... params) {
 				String zspmStr = params[0];
@@ -879,7 +895,7 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 										&& progressDialog.isShowing()) {
 									progressDialog.dismiss();
 								}
-
+								return;
 							}
 						} else if (xh.equals("42")) {
 
@@ -893,7 +909,10 @@ public class WbfjsSbList extends BaseActivity implements View.OnClickListener,
 
 						}
 					}
+					// 未取得名称时仍列出已查询的税目
+					showFetchedRows();
 				} else {
+					showFetchedRows();
 					DialogHelper.showSendFailedDialog(WbfjsSbList.this,
 							"当前网络不稳定,请稍后重试!", R.drawable.ico_shibai);
 				}
