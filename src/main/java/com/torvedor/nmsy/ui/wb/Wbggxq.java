@@ -78,9 +78,10 @@ public class Wbggxq extends Activity {
 		// Two full-width spaces indent the first line in Chinese style.
 		String out = "　　"+newsList.get(0).getContent();
 		contentText.setText(out);
-		// Keeps the first ten characters, e.g. the yyyy-MM-dd part of a timestamp. The remark must
-		// be at least that long.
-		remarkText.setText("时间："+newsList.get(0).getRemark().substring(0, 10));
+		// Keeps at most the first ten characters, e.g. the yyyy-MM-dd part of a timestamp, or
+		// nothing if the remark is null.
+		String remark = newsList.get(0).getRemark();
+		remarkText.setText("时间："+(remark == null ? "" : remark.substring(0, Math.min(10, remark.length()))));
 	}
 
 	private class ClickHandler implements View.OnClickListener {
@@ -99,6 +100,9 @@ public class Wbggxq extends Activity {
 				break;
 			case R.id.sendEmailIcon:
 
+				if (newsList == null || newsList.isEmpty()) {
+					break;
+				}
 				// Sharing by email needs a logged-in local user; otherwise a dialog is shown.
 				if(loginHelper.hasLoginId())
 				{
@@ -153,7 +157,7 @@ public class Wbggxq extends Activity {
 			}
 
 			// 接口
-			if (newsList == null) {
+			if (newsList == null || newsList.isEmpty()) {
 				DialogHelper.showSendFailedDialog(
 								Wbggxq.this,
 								getResources().getString(
