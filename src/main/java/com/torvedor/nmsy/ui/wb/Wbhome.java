@@ -709,7 +709,9 @@ public class Wbhome extends BaseActivity implements View.OnClickListener,
 				ConfigLoader configLoader = new ConfigLoader();
 				MyApplication.taxpayerInfo = configLoader
 						.loadTaxpayerInfo(Wbhome.this);
-				MyApplication.nsrDjxh = MyApplication.taxpayerInfo.getDjxh();
+				if (MyApplication.taxpayerInfo != null) {
+					MyApplication.nsrDjxh = MyApplication.taxpayerInfo.getDjxh();
+				}
 			}
 			WangbaoSoapClient soapClient = new WangbaoSoapClient();
 			String result = soapClient.checkJjr(MyApplication.nsrDjxh, qxdm);
@@ -922,14 +924,13 @@ public class Wbhome extends BaseActivity implements View.OnClickListener,
 
 		protected void showResult(String result) {
 			super.onPostExecute(result);
+			if (progressDialog != null) {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
 			if (NetworkUtils.isNetworkAvailable(Wbhome.this)) {
 				List<ZsxmVO> zsxmVOs = taxItems;
-
-				if (progressDialog != null) {
-					if (progressDialog.isShowing()) {
-						progressDialog.dismiss();
-					}
-				}
 
 			} else {
 				Toast.makeText(getApplicationContext(), "无网络！",
