@@ -339,8 +339,8 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 						.append("<sfkssqz>" + sbItems.get(f).getSkssqz()
 								+ "</sfkssqz>");
 				sblist_Request.append("<ysx>"
-						+ new BigDecimal(sbItems.get(f).getXssr())
-								.toString() + "</ysx>");
+						+ BigDecimal.valueOf(sbItems.get(f).getXssr())
+								.toPlainString() + "</ysx>");
 				sblist_Request.append("<jcx>"
 						+ sbItems.get(f).getJsx() + "</jcx>");
 				sblist_Request.append("<jsfyj>"
@@ -852,6 +852,17 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 				AsyncTask<String, Integer, String> {
 			String rsp = "";
 
+			/** Lists the queried rows without item names and closes the progress dialog. */
+			private void showFetchedRows() {
+				sbItems.clear();
+				sbItems.addAll(queryResult);
+				fillItemName();
+				adapter.notifyDataSetChanged();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
+
 			protected String doInBackground(String... params) {
 				String zspms = params[0];
 				if (!zspms.equals("")) {
@@ -902,10 +913,14 @@ public class WbsbList extends BaseActivity implements View.OnClickListener,
 										&& progressDialog.isShowing()) {
 									progressDialog.dismiss();
 								}
+								return;
 							}
 						}
 					}
+					// 未取得名称时仍列出已查询的税目
+					showFetchedRows();
 				} else {
+					showFetchedRows();
 					DialogHelper.showSendFailedDialog(WbsbList.this, "连接服务器超时!",
 							R.drawable.ico_shibai);
 				}
