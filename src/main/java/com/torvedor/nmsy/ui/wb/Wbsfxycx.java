@@ -123,7 +123,8 @@ public class Wbsfxycx extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "无网络！",
 						Toast.LENGTH_SHORT).show();
 			} else {	
-				// Only results that contain an <xh> element are acted on.
+				// Results with a recognised <xh> status are handled here; anything else falls
+				// through to a generic error below.
 				if (!result.equals("")) {	
 					Matcher mchXh = xhPattern.matcher(result);
 					if (mchXh.find()) {
@@ -181,6 +182,11 @@ public class Wbsfxycx extends BaseActivity implements View.OnClickListener {
 									"没有检索到信息!", R.drawable.ico_shibai);
 						} 
 					}
+				}
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					DialogHelper.showSendFailedDialog(Wbsfxycx.this,
+							"请求错误!", R.drawable.ico_shibai);
 				}
 			}
 		}
