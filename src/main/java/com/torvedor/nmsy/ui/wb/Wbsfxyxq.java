@@ -43,8 +43,9 @@ public class Wbsfxyxq extends BaseActivity implements View.OnClickListener {
 			taxOfficeEt.setText(agreement.getSWJGMC());
 			stateEt.setText(agreement.getSFXYZTMC());
 			authorityEt.setText(agreement.getSFXYYZXX());
-			// The verification date must have at least 10 characters; only the first 10 are shown.
-			dateEt.setText(agreement.getSFXYYZTG_RQ().substring(0, 10));
+			// At most the first 10 characters of the verification date are shown.
+			String date = agreement.getSFXYYZTG_RQ();
+			dateEt.setText(date == null ? "" : date.substring(0, Math.min(10, date.length())));
 		}
 	}
 
