@@ -476,8 +476,9 @@ public class WbyhsSbList extends BaseActivity implements AdapterView.OnItemSelec
         }
 
         /**
-         * This looks up item names for the comma-joined codes. Only reply status "1" updates the
-         * list; any other status, or a reply with no <xh>, leaves the rows unchanged.
+         * This looks up item names for the comma-joined codes. Reply status "1" fills the names in;
+         * any other status, an empty reply or a reply with no <xh> lists the fetched rows without
+         * item names.
          */
         private class QueryZspmTask extends AsyncTask<String, Void, String> {
             String response = "";
@@ -493,6 +494,16 @@ public class WbyhsSbList extends BaseActivity implements AdapterView.OnItemSelec
 
                 }
                 return response;
+            }
+
+            private void showFetchedRows() {
+                yhsItems.clear();
+                yhsItems.addAll(yhsList);
+                applyZsxmNames();
+                yhsAdapter.notifyDataSetChanged();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -524,10 +535,11 @@ public class WbyhsSbList extends BaseActivity implements AdapterView.OnItemSelec
 
                             TaxDataParser parser = new TaxDataParser();
                             List<ZspmVO> zspmList = parser.parseZspmList(result);
-                            // If no name list can be parsed, the rows are left as they were.
+                            // If no name list can be parsed, the rows are listed without item names.
                             if (zspmList != null) {
 
                             } else {
+                                showFetchedRows();
                                 return;
                             }
                             for (int i = 0; i < zspmList.size(); i++) {
@@ -560,9 +572,15 @@ public class WbyhsSbList extends BaseActivity implements AdapterView.OnItemSelec
                         } else if (Status.equals("9")) {
 
                         }
+                        if (!Status.equals("1")) {
+                            showFetchedRows();
+                        }
+                    } else {
+                        showFetchedRows();
                     }
 
                 } else {
+                    showFetchedRows();
                     DialogHelper.showSendFailedDialog(WbyhsSbList.this, "连接服务器超时!", R.drawable.ico_shibai);
                 }
             }
@@ -617,6 +635,10 @@ public class WbyhsSbList extends BaseActivity implements AdapterView.OnItemSelec
                     returnVO = new SaveReturnXmlParser().parseSaveReturn(response);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                }
+                if (returnVO == null || returnVO.getRtn_code() == null) {
+                    DialogHelper.showSendFailedDialog(WbyhsSbList.this, "数据解析异常", R.drawable.ico_shibai);
+                    return;
                 }
                 if (returnVO.getRtn_code().equals("0")) {
                     showMessage("申报成功，应征凭证序号为:" + returnVO.getPzxh());
