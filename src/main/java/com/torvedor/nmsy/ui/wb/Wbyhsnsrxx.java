@@ -107,8 +107,10 @@ public class Wbyhsnsrxx extends BaseActivity implements View.OnClickListener{
 		// month is 1–12. The quarter and half-year branches compare against it.
 		month=calendar.get(Calendar.MONTH)+1;
 		
-		djzclxEdit.setText(taxpayerInfo.getDjzclxmc());
-		sshyEdit.setText(taxpayerInfo.getHymc());
+		if(taxpayerInfo!=null){
+			djzclxEdit.setText(taxpayerInfo.getDjzclxmc());
+			sshyEdit.setText(taxpayerInfo.getHymc());
+		}
 		
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(Wbyhsnsrxx.this,
 				android.R.layout.simple_spinner_item);
