@@ -590,6 +590,12 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 								//获取zspmDm子税项目代码对应的zspmmc中文名字
 								String zspmdms = joinZspmCodes();
 								new ZspmTask().execute(zspmdms.substring(0, zspmdms.length()-1));
+							} else {
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+								noDataView.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.GONE);
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -694,6 +700,17 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 		 */
 		private class ZspmTask extends AsyncTask<String, Void, String> {
 			String response = "";
+
+			/** Lists the queried rows without item names and closes the progress dialog. */
+			private void showFetchedRows() {
+				sbxxList.clear();
+				sbxxList.addAll(selectedList);
+				applyZsxmNames();
+				adapter.notifyDataSetChanged();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
 			@Override
 			protected String doInBackground(String... params) {
 				String zspmdms = params[0];
@@ -746,6 +763,7 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 									if (progressDialog != null && progressDialog.isShowing()) {
 										progressDialog.dismiss();
 									}
+									return;
 								}
 							} else if (status.equals("42")) {
 
@@ -759,7 +777,11 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 
 							}
 						}
+						//未取得名称时仍列出已查询的税目，关闭进度对话框并提示
+						showFetchedRows();
+						DialogHelper.showSendFailedDialog(WbzerosbList.this,"数据加载失败,请稍后重试!",R.drawable.ico_shibai);
 					} else {
+						showFetchedRows();
 						DialogHelper.showSendFailedDialog(WbzerosbList.this,"连接服务器超时!",R.drawable.ico_shibai);
 					}
 				} else {
@@ -826,12 +848,16 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (saveReturnVO.getRtn_code().equals("0")) {
+						if (saveReturnVO == null) {
+							DialogHelper.showSendFailedDialog(WbzerosbList.this,"数据解析异常",R.drawable.ico_shibai);
+						} else if (saveReturnVO.getRtn_code().equals("0")) {
 							showMessage("申报成功，应征凭证序号为:" + saveReturnVO.getPzxh());
 						} else {
 							int index = saveReturnVO.getReason().indexOf("异常原因：");
 							if (index > 0) {
 								showMessage(saveReturnVO.getReason().substring(index+5));
+							} else {
+								showMessage(saveReturnVO.getReason());
 							}
 						}
 
