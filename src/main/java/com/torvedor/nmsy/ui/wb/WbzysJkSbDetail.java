@@ -130,10 +130,9 @@ public class WbzysJkSbDetail extends BaseActivity implements View.OnClickListene
 		if(zyssjEntity!=null){
 			this.smEditText.setText(zyssjEntity.getZSPM_MC());
 			this.zmEditText.setText(zyssjEntity.getZSZM_MC());
-			// ykxse and jkxse are shown as raw doubles, for example "1200.0". The other fields go
-			// through formatAmount and show two decimals.
-			this.ykxseEditText.setText(""+zyssjEntity.getYkxse());
-			this.jkxseEditText.setText(""+zyssjEntity.getJkxse());
+			// All amount fields go through formatAmount and show two decimals.
+			this.ykxseEditText.setText(""+formatAmount(zyssjEntity.getYkxse()));
+			this.jkxseEditText.setText(""+formatAmount(zyssjEntity.getJkxse()));
 			this.zslhhsbEditText.setText(""+formatAmount(zyssjEntity.getZSLHHSB()));
 			this.jkzsykxseEditText.setText(""+formatAmount(zyssjEntity.getJkzswykdxse()));
 			this.yxkjdyzfEditText.setText(""+formatAmount(zyssjEntity.getYxkjyzf()));
@@ -241,8 +240,9 @@ public class WbzysJkSbDetail extends BaseActivity implements View.OnClickListene
 		public void onFocusChange(View v, boolean hasFocus) {
 			// Validators are attached only when a field gains focus. Text set in fillViews before
 			// that therefore never triggers validation or recalculation. A field that cannot take
-			// focus never gets a validator.
+			// focus never gets a validator. Each focus gain replaces the field's watchers.
 			if(hasFocus){
+				((ExtendedEditText) v).clearWatchers();
 				if(ykxseView==v){
 					ykxseView.addTextChangedListener(new TextValidator("ykxse"));
 				}else if(jkxseView==v){
@@ -1046,6 +1046,8 @@ public class WbzysJkSbDetail extends BaseActivity implements View.OnClickListene
 			return;
 		
 		Double pjxkbDouble = Double.valueOf(pjxkbStr);
+		if(pjxkbDouble == 0)
+			return;
 		
 		//原矿销售量 / 平均选矿比，保留两位小数
 		Double jkzswykxslDouble = Double.valueOf(formatAmount(yksxlDouble/pjxkbDouble));
