@@ -956,9 +956,10 @@ public class WbzysJsxDetail extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			// Each focus gain adds a new watcher to the field. v is compared by reference to pick
+			// Each focus gain replaces the field's watchers with a new one. v is compared by reference to pick
 			// the watcher name, and the constructor's field argument is not stored.
 			if (hasFocus) {
+				((ExtendedEditText) v).clearWatchers();
 				if (quantityEditText == (ExtendedEditText) v) {
 					((ExtendedEditText) v).addTextChangedListener(new FieldTextWatcher(
 							"jmsxsl"));
