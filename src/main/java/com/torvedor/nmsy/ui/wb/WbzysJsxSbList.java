@@ -147,11 +147,11 @@ public class WbzysJsxSbList extends BaseActivity implements View.OnClickListener
 		case R.id.btn_sbmit_paytax:
 			// Counts rows not flagged deleted; at least one shows the confirm prompt and returns,
 			// while none, including an empty list, falls to the failure dialog.
-			if(itemList.size()>=1){
+			if(MyApplication.zysjsxsjList.size()>=1){
 				int count=0;
 				
-				for(int i=0;i<itemList.size();i++){
-					if(itemList.get(i).getIsDel()==false){
+				for(int i=0;i<MyApplication.zysjsxsjList.size();i++){
+					if(MyApplication.zysjsxsjList.get(i).getIsDel()==false){
 						count++;
 					}
 				}	
