@@ -177,10 +177,10 @@ public class WbzysYkSbDetail extends BaseActivity implements
         if (zyssjRecord != null) {
             zsPmEditText.setText(zyssjRecord.getZSPM_MC());
             zsZmEditText.setText(zyssjRecord.getZSZM_MC());
-            // The two sales amounts use Double's own string form, e.g. 1500.0. The fields below go
-            // through formatMoney and show two decimals.
-            ykxseEditText.setText(zyssjRecord.getYkxse() + "");
-            jkxseEditText.setText(zyssjRecord.getJkxse() + "");
+            // The two sales amounts and the fields below go through formatMoney and show two
+            // decimals.
+            ykxseEditText.setText(formatMoney(zyssjRecord.getYkxse()) + "");
+            jkxseEditText.setText(formatMoney(zyssjRecord.getJkxse()) + "");
             zsLhhsbEditText.setText(formatMoney(zyssjRecord.getZSLHHSB()) + "");
             jkzsYkxseEditText.setText(formatMoney(zyssjRecord.getJkzswykdxse())
                     + "");
@@ -313,8 +313,8 @@ public class WbzysYkSbDetail extends BaseActivity implements
     }
 
     /**
-     * Same jsxse formula as recalcFromJkxse, driven by yxkjdwgkgjje. Here an empty jkzsYkxse or
-     * yxkjyzf field ends the method without touching jsxse, instead of counting as zero.
+     * Same jsxse formula as recalcFromJkxse, driven by yxkjdwgkgjje. Here an empty jkzsYkxse
+     * field ends the method without touching jsxse. An empty yxkjyzf field counts as zero.
      */
     private void recalcFromYxkjdwgkgjje() {
         double yxkjdwgkgjje, ykxse, jkzswykdxse, yxkjyzf, jsxse;
@@ -336,10 +336,9 @@ public class WbzysYkSbDetail extends BaseActivity implements
         }
         jkzswykdxse = Double.valueOf(str).doubleValue();
         str = yxkjyzfEditText.getText().toString();
-        if (str == null || str.equals("")) {
-            return;
-        }
-        yxkjyzf = Double.valueOf(str).doubleValue();
+        yxkjyzf = Double
+                .valueOf((str == null || str.equals("")) ? "0.00" : str)
+                .doubleValue();
 
         jsxse = Double.valueOf(
                 formatMoney(ykxse + jkzswykdxse - yxkjyzf - yxkjdwgkgjje))
@@ -1067,8 +1066,8 @@ public class WbzysYkSbDetail extends BaseActivity implements
     /**
      * Attaches a ValueWatcher to whichever of the six fields gains focus. The key is chosen by
      * comparing the focused view by reference. Validation therefore starts only once the user
-     * focuses a field, so text set in populateViews is never validated. Each focus gain adds one
-     * more watcher, and in this class only the reset paths in ValueWatcher call clearWatchers.
+     * focuses a field, so text set in populateViews is never validated. Each focus gain clears the
+     * field's watchers and adds one new watcher.
      */
     class FocusListener implements View.OnFocusChangeListener {
         ExtendedEditText ykxsefield;
@@ -1099,6 +1098,7 @@ public class WbzysYkSbDetail extends BaseActivity implements
             if (hasFocus) {
                 // The cast requires that this listener is set only on ExtendedEditText views, as
                 // populateViews does.
+                ((ExtendedEditText) v).clearWatchers();
                 if (ykxsefield == (ExtendedEditText) v) {
                     ykxsefield.addTextChangedListener(new ValueWatcher("ykxse"));
                 } else if (jkxsefield == (ExtendedEditText) v) {
