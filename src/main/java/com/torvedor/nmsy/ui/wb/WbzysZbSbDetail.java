@@ -201,6 +201,9 @@ public class WbzysZbSbDetail extends BaseActivity implements View.OnClickListene
     private boolean checkRefundAmount() {
         // This reads the entity value, not the field text. It only changes when
         // recalculateDeduction finds all three amounts present.
+        if (entity == null) {
+            return true;
+        }
         double bqybtse = entity.getBqybtse(); //本期应补退税
         if(bqybtse<0) {
             showAlert("本期应补退税额不能小于0!");
@@ -368,7 +371,7 @@ public class WbzysZbSbDetail extends BaseActivity implements View.OnClickListene
                                 //清除文本监听器，以防触发死循环
                                 bqyjseEditText.clearWatchers();
                                 bqyjseEditText.setText(""+entity.getBqyjse());  //本期已缴税额
-                                bqyjseEditText.addTextChangedListener(new AmountTextWatcher("ykxse"));
+                                bqyjseEditText.addTextChangedListener(new AmountTextWatcher("bqyjse"));
                                 showAlert("输入的数字不能为负值!");
                             } else {
                                 //数字输入框的数值不能超过15位
@@ -378,7 +381,7 @@ public class WbzysZbSbDetail extends BaseActivity implements View.OnClickListene
 
                                     bqyjseEditText.setText("" + formatAmount(entity.getBqyjse())); //本期已缴税额
 
-                                    bqyjseEditText.addTextChangedListener(new AmountTextWatcher("ykxse"));
+                                    bqyjseEditText.addTextChangedListener(new AmountTextWatcher("bqyjse"));
                                     showAlert("输入的整数不能超过15位!");
                                 } else {
                                     //执行重新计算
@@ -417,6 +420,7 @@ public class WbzysZbSbDetail extends BaseActivity implements View.OnClickListene
                 // The watcher is attached only when the focused view is the field this listener
                 // was built for.
                 if (editText == (ExtendedEditText) v) {
+                    editText.clearWatchers();
                     editText.addTextChangedListener(new AmountTextWatcher("bqyjse"));
                 }
             }
