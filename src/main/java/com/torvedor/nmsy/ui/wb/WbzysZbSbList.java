@@ -542,6 +542,9 @@ public class WbzysZbSbList extends BaseActivity implements View.OnClickListener,
 						svo = sr.parseSaveReturn(result);
 					} catch (Exception e) {
 						e.printStackTrace();
+						DialogHelper.showSendFailedDialog(WbzysZbSbList.this,
+								"数据解析异常", R.drawable.ico_shibai);
+						return;
 					}
 					// Rtn_code "0" means success and pzxh is shown. Otherwise only the text after
 					// the five-character marker "异常原因：" is shown, and nothing at all when the
