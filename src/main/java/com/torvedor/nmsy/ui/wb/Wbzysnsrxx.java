@@ -324,7 +324,7 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 			String date_str = currentYear
 					+ (currentMonth + 1 < 10 ? "-0" + (currentMonth + 1)
 							: "-" + (currentMonth + 1))
-					+ (currentDay < 10 ? "-0" + currentDay : "-" + currentDay);
+					+ "-01";
 			try {
 				now_date = new SimpleDateFormat("yyyy-MM-dd").parse(date_str);
 			} catch (ParseException e) {
@@ -346,7 +346,7 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 			String date_str2 = currentYear
 					+ (currentMonth + 1 < 10 ? "-0" + (currentMonth + 1)
 							: "-" + (currentMonth + 1))
-					+ (currentDay < 10 ? "-0" + currentDay : "-" + currentDay);
+					+ "-01";
 			try {
 				now_date2 = new SimpleDateFormat("yyyy-MM-dd").parse(date_str2);
 			} catch (ParseException e) {
@@ -388,7 +388,7 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		currentYear = calendar.get(Calendar.YEAR);
 		// 获取当前的月
-		currentMonth = calendar.get(Calendar.MONTH) + 1;
+		currentMonth = calendar.get(Calendar.MONTH);
 		// 获取当前的日
 		currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 		// 开始年控件处理
@@ -450,9 +450,9 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 		});
 
 		// The year and month are converted back to wheel indexes: the year minus 1900, and the
-		// 1-based month minus 1.
+		// 0-based month as it is.
 		startYearWheel.setCurrentItem(currentYear - 1900);// 设置当前时间的年
-		startMonthWheel.setCurrentItem(currentMonth - 1);// 设置当前时间的月
+		startMonthWheel.setCurrentItem(currentMonth);// 设置当前时间的月
 		// 使用PopupWindow实现日期选择界面
 		PopupWindow pw = new PopupWindow(dateView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -497,10 +497,10 @@ public class Wbzysnsrxx extends BaseActivity implements View.OnClickListener {
 			taxpayerNoEdit.setText(nsrxxi.getNsrsbh());// 纳税人识别号(税务登记号)
 			// 纳税人名称
 			taxpayerNameEdit.setText(nsrxxi.getNsrmc());
+			legalPersonEdit.setText(taxpayerInfo.getFddbrxm());// 法定代表人
+			registrationTypeEdit.setText(taxpayerInfo.getDjzclxmc());// 登记注册类型
 
 		}
-		legalPersonEdit.setText(taxpayerInfo.getFddbrxm());// 法定代表人
-		registrationTypeEdit.setText(taxpayerInfo.getDjzclxmc());// 登记注册类型
 		// 申报日期
 		Calendar datec = Calendar.getInstance();
 		// Unlike the period fields, the month and day are not zero-padded. Month 3 and day 5 give
