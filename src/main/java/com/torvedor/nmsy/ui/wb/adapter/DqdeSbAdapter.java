@@ -86,10 +86,12 @@ public class DqdeSbAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		holder.titleText.setText(items.get(position).getZsxmMc());
-		// The subtitle is only set when the name is non-null. Otherwise a recycled view keeps its
-		// old subtitle.
+		// The subtitle is only set when the name is non-null. Otherwise the subtitle is cleared so
+		// a recycled view does not keep its old text.
 		if (items.get(position).getZspmMc() != null) {
 			holder.subtitle.setText("(" + items.get(position).getZspmMc() + ")");
+		} else {
+			holder.subtitle.setText("");
 		}
 
 		// isEdit is a Boolean with three states. Only null resets the row to the default dot with
