@@ -3,6 +3,7 @@ package com.torvedor.nmsy.ui.wb.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,8 @@ public class FjsAdapter extends BaseAdapter implements View.OnClickListener {
 			// icon's tag.
 			holder.delIcon.setOnClickListener(this);
 			holder.tseText = (TextView) view.findViewById(R.id.ybtse);
+			holder.dotDrawable = holder.iconDot.getDrawable();
+			holder.tseVisibility = holder.tseText.getVisibility();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -103,15 +106,20 @@ public class FjsAdapter extends BaseAdapter implements View.OnClickListener {
 			if (items.get(position).getZspmMc() != null) {
 				holder.zspmTitle.setText("("
 						+ items.get(position).getZspmMc() + ")");
+			} else {
+				holder.zspmTitle.setText("");
 			}
 		}
-		if (items.get(position).getIsEdit() != null) {
-			if (items.get(position).getIsEdit()) {
-				holder.iconDot.setImageResource(R.drawable.ic_dot_press);
-				holder.tseText.setVisibility(View.VISIBLE);
-				holder.tseText.setText("￥"
-						+ formatAmount(items.get(position).getBqybtse()));
-			}
+		if (items.get(position).getIsEdit() != null
+				&& items.get(position).getIsEdit()) {
+			holder.iconDot.setImageResource(R.drawable.ic_dot_press);
+			holder.tseText.setVisibility(View.VISIBLE);
+			holder.tseText.setText("￥"
+					+ formatAmount(items.get(position).getBqybtse()));
+		} else {
+			holder.iconDot.setImageDrawable(holder.dotDrawable);
+			holder.tseText.setVisibility(holder.tseVisibility);
+			holder.tseText.setText("");
 		}
 
 		// Rewritten on every bind so a recycled row's icon points at the item it now shows.
@@ -145,6 +153,8 @@ public class FjsAdapter extends BaseAdapter implements View.OnClickListener {
 		public ImageView iconDot;
 		public ImageView delIcon;
 		public TextView tseText;
+		public Drawable dotDrawable;
+		public int tseVisibility;
 
 	}
 
