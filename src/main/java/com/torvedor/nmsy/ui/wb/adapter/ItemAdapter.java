@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for one editable form row per NsrwqjxxVO. Each field is filled only when a new row view
- * is inflated; a recycled view is returned as it is.
+ * Adapter for one editable form row per NsrwqjxxVO. Each field is filled when a new row view
+ * is inflated and filled again when a recycled view is reused.
  */
 public class ItemAdapter extends BaseAdapter {
 
@@ -101,6 +101,20 @@ public class ItemAdapter extends BaseAdapter {
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
+			holder.zsxmEt.setText(item.getZsxmMc());
+			holder.zspmEt.setText(item.getZspmMc());
+			holder.jkqxEt.setText(item.getJkqx());
+			holder.yzseEt.setText(item.getYbtse());
+			holder.yzznjEt.setText(item.getZnjLrExt());
+			holder.kpjeEt.setText(item.getYbtse());
+			Double sum = Double.valueOf(item.getZnjLrExt())
+					+ Double.valueOf(item.getZnorJfkorLxExt());
+			holder.qzyzznjlxjfkEt.setText("" + sum);
+			holder.yzfsrqEt.setText(item.getYzfsrq());
+			holder.skssqqEt.setText(item.getSkssqq());
+			holder.skssqzEt.setText(item.getSkssqz());
+			holder.sksxEt.setText(item.getSksxMc());
+			holder.zsjgEt.setText(MyApplication.taxpayerInfo.getZgswskfjMc());
 		}
 		return view;
 	}
