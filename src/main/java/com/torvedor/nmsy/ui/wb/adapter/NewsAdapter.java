@@ -70,8 +70,9 @@ public class NewsAdapter extends BaseAdapter {
 		holder.nameText.setText(newse.getName());
 		// remarkText is filled but always hidden below. Only contentText is shown.
 		holder.remarkText.setText(newse.getName());
-		// The remark must be non-null and at least 10 characters long, or substring throws.
-		holder.contentText.setText(newse.getRemark().substring(0, 10));
+		// Shows at most the first 10 characters of the remark, or nothing if it is null.
+		String remark = newse.getRemark();
+		holder.contentText.setText(remark == null ? "" : remark.substring(0, Math.min(10, remark.length())));
 
 		holder.remarkText.setVisibility(View.GONE);
 		holder.contentText.setVisibility(View.VISIBLE);
