@@ -60,8 +60,8 @@ public class NsrwqjxxAdapter extends BaseAdapter {
 		View v = convertView;
 		NsrwqjxxAdapter.ViewHolder holder=new ViewHolder();
 		NsrwqjxxVO vo = items.get(position);
-		// Text is filled in only when a new row view is inflated. A recycled view is returned with
-		// only its tag read back.
+		// Text is filled in when a new row view is inflated, and set again on a recycled view
+		// after its tag is read back.
 		if(v==null){
 			v=LayoutInflater.from(context).inflate(R.layout.ns_list, null);
 			holder.zsxmTitle=(TextView) v.findViewById(R.id.zsxm_title);
@@ -79,6 +79,9 @@ public class NsrwqjxxAdapter extends BaseAdapter {
 			v.setTag(holder);
 		}else {
 			holder = (NsrwqjxxAdapter.ViewHolder) v.getTag();			
+			holder.zsxmTitle.setText(vo.getZsxmMc());
+			holder.zspmTitle.setText(vo.getZspmMc()!=null ? "("+ vo.getZspmMc()+")" : "");
+			holder.yjse.setText("￥"+ vo.getYbtse());
 		}
 		return v;
 	}
