@@ -128,6 +128,25 @@ public class QjsfAdapter extends BaseAdapter {
 			v.setTag(holder);
 		} else {
 			holder = (QjsfAdapter.ViewHolder) v.getTag();
+			holder.zsxmTitle.setText(vo.getZSPMMC());
+			holder.jkrq.setText(vo.getJKRQ().substring(0, 10));
+			holder.zspmDm.setText(vo.getZSPM_DM());
+			holder.zspmMc.setText(vo.getZSPMMC());
+			if (vo.getXMBH().equals("null")) {
+				holder.xmbh.setText("");
+				holder.xmmc.setText("");
+			} else {
+				holder.xmbh.setText(vo.getXMBH());
+				holder.xmmc.setText(vo.getXMMC());
+			}
+			holder.jkje.setText(vo.getJKJE());
+			holder.jmse.setText(vo.getJMSE());
+			holder.dkse.setText(vo.getDKSE());
+			holder.skssqq.setText(vo.getSKSSQQ().replace("00:00:00.0", ""));
+			holder.skssqz.setText(vo.getSKSSQZ().replace("00:00:00.0", ""));
+			holder.skly.setText(vo.getSKLY());
+			holder.jkzt.setText(vo.getJKZT());
+			holder.kkzt.setText(vo.getKKZTMC());
 			// On a recycled view the summary label is recomputed for the new position, using the
 			// same rule.
 			holder.ybtse = (TextView) v.findViewById(R.id.ybtse);
