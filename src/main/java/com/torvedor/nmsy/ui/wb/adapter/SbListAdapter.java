@@ -3,6 +3,7 @@ package com.torvedor.nmsy.ui.wb.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,11 +99,13 @@ public class SbListAdapter extends BaseAdapter implements
             }
             holder.zsxmTitle.setText(items.get(position).getZsxmMc());
             holder.iconDot = (ImageView) v.findViewById(R.id.icon_dot);
+            holder.iconDot.setTag(holder.iconDot.getDrawable());
             holder.delIcon = (ImageView) v.findViewById(R.id.ic_sb_del);
             // The listener is attached once, at inflation. The row it acts on comes from the
             // icon's tag, which is rebound on every call.
             holder.delIcon.setOnClickListener(this);
             holder.ybtse = (TextView) v.findViewById(R.id.ybtse);
+            holder.ybtse.setTag(Integer.valueOf(holder.ybtse.getVisibility()));
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();
@@ -110,6 +113,8 @@ public class SbListAdapter extends BaseAdapter implements
             if (items.get(position).getZspmMc() != null) {
                 holder.zspmTitle.setText("(" + items.get(position).getZspmMc()
                         + ")");
+            } else {
+                holder.zspmTitle.setText("");
             }
         }
 
@@ -120,6 +125,10 @@ public class SbListAdapter extends BaseAdapter implements
             holder.ybtse.setVisibility(View.VISIBLE);
             holder.ybtse.setText("￥"
                     + formatAmount(items.get(position).getBqybtse()));
+        } else {
+            holder.iconDot.setImageDrawable((Drawable) holder.iconDot.getTag());
+            holder.ybtse.setVisibility((Integer) holder.ybtse.getTag());
+            holder.ybtse.setText("");
         }
 
         // the delete icon carries its row position for onClick
