@@ -69,6 +69,16 @@ public class SbcxListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return items.get(position).getZSXMMC().equals("合计金额") ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 		final Sbcx info = items.get(position);
@@ -76,6 +86,10 @@ public class SbcxListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			v = inflater.inflate(R.layout.sbcx_layout, null);
+		}else{
+			// A recycled view is always of the same row type, and every field is bound again below.
+			holder = (ViewHolder) v.getTag();
+		}
 			// getZSXMMC() must not be null here. A row titled "合计金额" gets only its title and
 			// amount. Its icons are INVISIBLE so they still take up space, while the category line
 			// is GONE.
@@ -137,14 +151,6 @@ public class SbcxListAdapter extends BaseAdapter {
 			// For a "合计金额" row the holder fills only the title, category, amount and icon fields;
 			// the edit fields stay null.
 			v.setTag(holder);
-		}else{
-			// For a recycled view only the amount is rebound. Titles and edit fields keep what was
-			// set when the view was inflated.
-			holder = (ViewHolder) v.getTag();
-			
-			holder.taxAmount.setVisibility(View.VISIBLE);
-			holder.taxAmount.setText("￥"+items.get(position).getYBTSE());
-		}
 		return v;
 	}
 }
