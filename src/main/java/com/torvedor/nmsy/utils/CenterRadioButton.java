@@ -85,11 +85,19 @@ public class CenterRadioButton extends RadioButton {
 			d.setState(getDrawableState());
 			d.setVisible(getVisibility() == VISIBLE, false);
 			buttonDrawable = d;
-			buttonDrawable.setState(null);
+			buttonDrawable.setState(getDrawableState());
 			// The minimum height is the drawable's intrinsic height, so the view is at least as
 			// tall as the drawable.
 			setMinHeight(buttonDrawable.getIntrinsicHeight());
 		}
 		refreshDrawableState();
+	}
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		if (buttonDrawable != null) {
+			buttonDrawable.setState(getDrawableState());
+			invalidate();
+		}
 	}
 }
