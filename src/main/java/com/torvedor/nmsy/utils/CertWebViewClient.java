@@ -150,6 +150,7 @@ public class CertWebViewClient  extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         //仅接受由内置根证书签发的服务器证书
         if (error != null && error.getPrimaryError() == SslError.SSL_UNTRUSTED
+                && !error.hasError(SslError.SSL_IDMISMATCH)
                 && isIssuedByBundledRoot(error.getCertificate())) {
             handler.proceed();
         } else {
