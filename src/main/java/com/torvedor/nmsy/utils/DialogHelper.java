@@ -174,8 +174,8 @@ public class DialogHelper {
 	public static void showSystemAlert(Context context, String msg, int icon_id) {
 		DialogHelper.context = context;
 		message = msg;
-		// WINDOW_SERVICE works with any context, but the error-log branch below still casts the
-		// context to Activity.
+		// WINDOW_SERVICE works with any context, and the error-log branch below does not cast the
+		// context either.
 		windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		display = windowManager.getDefaultDisplay();
 		
@@ -211,7 +211,7 @@ public class DialogHelper {
     			
     			if (message.equals("服务器异常--")) {
     				
-    				writeErrorLog(((Activity)DialogHelper.context).getClass().getName());
+    				writeErrorLog(DialogHelper.context.getClass().getName());
     				
 				}
     			
