@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLHandshakeException;
@@ -47,8 +48,7 @@ public class PinnedWebViewClient extends WebViewClient {
       HttpsURLConnection con = (HttpsURLConnection) (new URL(url.toString())).openConnection();
       InputStream is = con.getInputStream();
       String contentType = con.getContentType();
-      // This is the Content-Encoding header value, not the charset parameter.
-      String encoding = con.getContentEncoding();
+      String encoding = charsetOf(contentType);
       if (contentType != null) {
         if (contentType.contains(";")) {
           // Drops the parameters, e.g. "text/html; charset=UTF-8" becomes "text/html".
@@ -72,6 +72,15 @@ public class PinnedWebViewClient extends WebViewClient {
   /**
    * Reads in 1 KB chunks until end of stream. The stream is not closed here.
    */
+  /** The charset parameter of a Content-Type header, e.g. "UTF-8" of "text/html; charset=UTF-8", or null. */
+  private static String charsetOf(String contentType) {
+    if (contentType == null) {
+      return null;
+    }
+    int cs = contentType.toLowerCase(Locale.ROOT).indexOf("charset=");
+    return cs < 0 ? null : contentType.substring(cs + 8).split(";")[0].trim().replace("\"", "");
+  }
+
   public static byte[] readAllBytes(InputStream in) throws IOException {
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
     byte[] buf = new byte[1024];
@@ -91,7 +100,7 @@ public class PinnedWebViewClient extends WebViewClient {
       HttpsURLConnection con = (HttpsURLConnection) (new URL(url.toString())).openConnection();
       InputStream is = con.getInputStream();
       String contentType = con.getContentType();
-      String encoding = con.getContentEncoding();
+      String encoding = charsetOf(contentType);
       if (contentType != null) {
         if (contentType.contains(";")) {
           contentType = contentType.split(";")[0].trim();
@@ -173,7 +182,11 @@ public class PinnedWebViewClient extends WebViewClient {
       return fetchPost(request.getUrl());
     }
 
-		// Every other method, including GET, is fetched as a GET.
+		// Methods other than GET are left to the WebView.
+		if (!request.getMethod().equalsIgnoreCase("get")) {
+			return null;
+		}
+		// Every other GET is fetched as a GET.
 		return fetchAssetGet(request.getUrl());
 	}
 
