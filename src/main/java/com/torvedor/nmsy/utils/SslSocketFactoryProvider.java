@@ -13,6 +13,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -94,7 +95,9 @@ public class SslSocketFactoryProvider {
                 kks.load(new ByteArrayInputStream(Base64.decode(pkcs12Base64, Base64.NO_WRAP)), "KEYSTORE_PASSWORD".toCharArray());
 
                 // 获得证书中的服务器可信任公钥
-                bks.load(new StringBufferInputStream(certificatePem), "KEYSTORE_PASSWORD".toCharArray());
+                bks.load(null, null);
+                bks.setCertificateEntry("root", CertificateFactory.getInstance("X.509")
+                        .generateCertificate(new ByteArrayInputStream(certificatePem.getBytes())));
             } catch (CertificateException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
