@@ -264,7 +264,8 @@ public class ImageLoader {
 			}
 			// A null bitmap is cached too, counting as size 0.
 			memoryCache.put(photo.key, bmp);
-			saveBitmap(photo.key, bmp);
+			if (bmp != null)
+				saveBitmap(photo.key, bmp);
 			// Checked again because the view may be rebound during the download.
 			if (isImageViewReused(photo))
 				return;
