@@ -46,8 +46,10 @@ public class CalendarView extends View {
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			drawer.grid.setSelectedColumn(drawer.grid.getSelectedColumn()+1);
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed, including ones not handled above.
+		// The arrow keys handled above are consumed.
 		return true;
 	}
 
