@@ -19,8 +19,8 @@ public class CallAlarm extends BroadcastReceiver{
 		// that check.
 		AlarmSetting s = dao.getCurrentAlarm();
 		Cursor cursor = dao.getClockSummary(id);
-		cursor.moveToNext();
-		if (s != null){
+		boolean found = cursor.moveToNext();
+		if (s != null && found){
 			Intent i = new Intent(context, AlarmAlert.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("remindMsg", cursor.getString(cursor.getColumnIndex("content")));
