@@ -33,7 +33,8 @@ public class LinedEditText extends EditText {
 		Paint paint = this.paint;
 
 		for (int i = 0; i < count; i++) {
-			getLineBounds(i, r);
+			int baseline = getLineBounds(i, r);
+			canvas.drawLine(r.left, baseline + 1, r.right, baseline + 1, paint);
 		}
 
 		super.onDraw(canvas);
