@@ -72,6 +72,8 @@ public class NetImageView extends ImageView{
 	 * 图片加载处理,继承android异步处理类
 	 */
 	private class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
+		private String taskName;
+		private String taskDir;
 
 		/**
 		 * 下载图片并转化为Bitmap
@@ -108,11 +110,14 @@ public class NetImageView extends ImageView{
 		 */
 		protected void showBitmap(Bitmap bitmap) {
 			if (bitmap != null) {
-				setImageBitmap(BitmapHelper.process(bitmap));
-				setBackgroundDrawable(null);
+				String key = taskDir+taskName+".png";
+				if (key.equals(imageDir+imageName+".png")) {
+					setImageBitmap(BitmapHelper.process(bitmap));
+					setBackgroundDrawable(null);
+				}
 				
 				// 添加到存储
-				ImageCache.getInstance().storeBitmap(imageDir+imageName+".png", bitmap, true);
+				ImageCache.getInstance().storeBitmap(key, bitmap, true);
 			}
 			super.onPostExecute(bitmap);
 		}
@@ -125,6 +130,8 @@ public class NetImageView extends ImageView{
 		protected Bitmap doInBackground(String... params) {
 			// This runs off the UI thread. AsyncTask then delivers the result to onPostExecute on
 			// the UI thread.
+			taskName = params[0];
+			taskDir = params[1];
 			return fetchBitmap(params);
 		}
 
