@@ -107,12 +107,12 @@ public class FjsParser {
 						currentYjxx.setZspmDm(currentText.toString());// 征收品目代码
 					if(currentYhs != null)
 						currentYhs.setZspmDm(currentText.toString());// 征收品目代码
-					// currentFjs is non-null from the first sbxxGridlb on, so every later zspmDm
-					// end adds it again. A record with two zspmDm elements appears twice, as the
-					// same instance holding the last code.
+					// currentFjs is added once at its first zspmDm end and then cleared, so
+					// later zspmDm elements do not add or overwrite it.
 					if(currentFjs != null ){
 						currentFjs.setZspmDm(currentText.toString());// 征收品目代码
 						fjsList.add(currentFjs);
+						currentFjs = null;
 					}
 				}else if (localName.equals("skssqq")) {
 					if(currentYjxx != null  && inYjxxGrid)
