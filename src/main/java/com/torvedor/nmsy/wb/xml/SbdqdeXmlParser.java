@@ -52,6 +52,7 @@ public class SbdqdeXmlParser {
 		 * zsxmDm and ysbje text from there to the end of the document is ignored.
 		 */
 		Boolean active=true;
+		private boolean yhpzuuidSeen;
 
 		public List<SBDqdeSbxxkzJhVO> getList() {
 			return sbxxList;
@@ -76,12 +77,12 @@ public class SbdqdeXmlParser {
 				if (active) {
 					sbxx.setZsxmDm(value.toString());
 				}
-			} else if (localName.equals("zspmDm")) {
+			} else if (localName.equals("zspmDm") && zszmGridlbVO == null && zspmGridlbVO == null) {
 				sbxx.setZspmDm(value.toString());
-			} else if (localName.equals("zszmDm")) {
+			} else if (localName.equals("zszmDm") && zszmGridlbVO == null) {
 				sbxx.setZszmDm(value.toString());
 			//列表
-			} else if (localName.equals("zspmDm")) {
+			} else if (localName.equals("zspmDm") && zszmGridlbVO != null) {
 				zszmGridlbVO.setZspmDm(value.toString());
 				
 			} else if (localName.equals("zszmDm")) {
@@ -91,6 +92,7 @@ public class SbdqdeXmlParser {
 				// Entries collect into the list created at the zszmGrid start tag, and the list is
 				// attached to zszmGrid at its end tag.
 				zszmGridlbList.add(zszmGridlbVO);
+				zszmGridlbVO = null;
 				
 			} else if (localName.equals("ssjmxzDm")) {
 				sbxx.setSsjmxzDm(value.toString());
@@ -105,6 +107,7 @@ public class SbdqdeXmlParser {
 				// Entries collect into the list created at the zspmGrid start tag, and the list is
 				// attached to zspmGrid at its end tag.
 				zspmGridlbList.add(zspmGridlbVO);
+				zspmGridlbVO = null;
 				
 			} else if (localName.equals("zspmGrid")) {
 				zspmGrid.setZspmGridlb(zspmGridlbList);			
@@ -193,8 +196,8 @@ public class SbdqdeXmlParser {
 					sbxxList.add(sbxx);
 				}							
 			} else if (localName.equals("yhpzuuid")) {
-				// Every yhpzuuid start tag clears the shared list first, so after the parse it
-				// holds only the last yhpzuuid value.
+				// The first yhpzuuid start tag of a parse clears the shared list, so after the
+				// parse it holds this parse's yhpzuuid values.
 				MyApplication.stringList.add(value.toString());
 			}
 		}
@@ -233,9 +236,10 @@ public class SbdqdeXmlParser {
 				// From here on, zsxmDm and ysbje no longer overwrite the current record.
 				active=false;
 			}else if(localName.equals("yhpzuuid")){
-				// Creates the shared static list on first use and otherwise empties it.
+				// Creates the shared static list on first use and otherwise empties it once per parse.
 				if(MyApplication.stringList==null)MyApplication.stringList=new ArrayList<String>();
-				else MyApplication.stringList.clear();
+				else if(!yhpzuuidSeen) MyApplication.stringList.clear();
+				yhpzuuidSeen=true;
 			}
 			// Reset on each start tag so an element's text excludes earlier content.
 			value.setLength(0);
