@@ -75,8 +75,8 @@ public class SbxxkzParser implements SbxxkzJhParser {
 	    private SBSbxxkzJhVO currentSbxx;
 		 
 	    /**
-	     * Created only in startDocument and never replaced. Every record reaching a zszmGrid end
-	     * holds this same instance, whose list is the one from the grid that ended last.
+	     * Replaced at each zszmGrid start, so every record reaching a zszmGrid end holds its
+	     * own instance with that grid's list.
 	     */
 	    private SBSbxxkzJhVO.ZszmGrid zszmGrid;
 	    private SBSbxxkzJhVO.ZspmGrid zspmGrid;
@@ -91,6 +91,7 @@ public class SbxxkzParser implements SbxxkzJhParser {
 	     * where zspmDm goes.
 	     */
 	    private ZspmGridlbVO currentZspmGridlb;
+	    private boolean yhpzuuidSeen;
 
 		/**
 		 * 当前解析的文本
@@ -131,15 +132,20 @@ public class SbxxkzParser implements SbxxkzJhParser {
 					currentSbxx.setZsxmDm(currentText.toString());
 				}
 				else if(localName.equals("zspmDm")){
-					// Inside a zspmGridlb the code belongs to that grid item, otherwise to the
-					// record itself.
+					// Inside a zspmGridlb or zszmGridlb the code belongs to that grid item,
+					// otherwise to the record itself.
 					if(currentZspmGridlb != null)
 						currentZspmGridlb.setZspmDm(currentText.toString());
+					else if(currentZszmGridlb != null)
+						currentZszmGridlb.setZspmDm(currentText.toString());
 					else
 						currentSbxx.setZspmDm(currentText.toString());
 				}
 				else if(localName.equals("zszmDm")){
-					currentSbxx.setZszmDm(currentText.toString());
+					if(currentZszmGridlb != null)
+						currentZszmGridlb.setZszmDm(currentText.toString());
+					else
+						currentSbxx.setZszmDm(currentText.toString());
 				}
 				else if(localName.equals("zspmDm")){
 					currentZszmGridlb.setZspmDm(currentText.toString());
@@ -153,6 +159,7 @@ public class SbxxkzParser implements SbxxkzJhParser {
 				else if(localName.equals("zszmGrid")){
 					zszmGrid.setZszmGridlb(zszmGridlbList);
 					currentSbxx.setZszmGrid(zszmGrid);
+					currentZszmGridlb = null;
 				}
 				else if(localName.equals("zspmDm")){
 					currentZspmGridlb.setZspmDm(currentText.toString());
@@ -278,8 +285,8 @@ public class SbxxkzParser implements SbxxkzJhParser {
 					sbxxList.add(currentSbxx);
 				}
 				else if(localName.equals("yhpzuuid")){//每个yhpzuuid的值添加到全局列表里面
-					// startElement clears the global list at each yhpzuuid start, so after parsing
-					// it holds at most the last yhpzuuid value.
+					// startElement clears the global list at the first yhpzuuid start of a parse,
+					// so after parsing it holds this parse's yhpzuuid values.
 					MyApplication.stringList.add(currentText.toString());
 				}
 				
@@ -314,6 +321,7 @@ public class SbxxkzParser implements SbxxkzJhParser {
 				currentSbxx = new SBSbxxkzJhVO();
 			}
 			else if(localName.equals("zszmGrid")){
+				zszmGrid = new SBSbxxkzJhVO.ZszmGrid();
 				zszmGridlbList = new ArrayList<ZszmGridlbVO>();
 			}
 			else if(localName.equals("zszmGridlb")){
@@ -330,9 +338,10 @@ public class SbxxkzParser implements SbxxkzJhParser {
 				// The clear also drops values left by any earlier parse.
 				if(MyApplication.stringList == null){
 					MyApplication.stringList = new ArrayList<String>();
-				}else{
+				}else if(!yhpzuuidSeen){
 					MyApplication.stringList.clear();
 				}
+				yhpzuuidSeen = true;
 			}
 			// Runs after every start tag, so a parent's text is lost once a child starts. Only
 			// leaf text reaches endElement intact.
