@@ -452,6 +452,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		builder.setCancelable(false);
 		alertDialog = builder.create();
 		alertDialog.show();
+		// A dialog button dismisses the dialog after its listener runs; this one keeps it up.
+		alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(SettingActivity.this, VersionUpdateService.class);
+				startService(intent);
+			}
+		});
 	}
 	
 	/**
