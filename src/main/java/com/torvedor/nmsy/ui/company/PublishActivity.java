@@ -168,7 +168,7 @@ public class PublishActivity extends Activity {
 			case R.id.getMore:
 				// An empty last page means there is nothing further to request, so page is not
 				// advanced.
-				if (pageList.size() == 0) {
+				if (pageList == null || pageList.size() == 0) {
 					return;
 				}
 
@@ -210,7 +210,7 @@ public class PublishActivity extends Activity {
 			@Override
 		public void clickLoadMore() {
 				// An empty pageList means the previous fetch returned no rows.
-				if (pageList.size() == 0) {
+				if (pageList == null || pageList.size() == 0) {
 					DialogHelper.showSendFailedDialog(PublishActivity.this, "没有更多内容", R.drawable.send_success);
 
 					listView.stopRefresh();
@@ -241,7 +241,7 @@ public class PublishActivity extends Activity {
 				return;
 			}
 
-			if (pageList.size() == 0) {
+			if (pageList == null || pageList.size() == 0) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				listView.showNoMoreData();
@@ -257,6 +257,7 @@ public class PublishActivity extends Activity {
 		public void onRefresh() {
 
 			new AsyncTask<String, String, String>() {
+				private ArrayList<PublishEn> refreshed;
 
 				@Override
 				protected void onPostExecute(String result) {
@@ -275,10 +276,13 @@ public class PublishActivity extends Activity {
 					}
 
 					// A null result from getAllInfoList is reported as a server error.
-					if (publishList == null) {
+					if (refreshed == null) {
 						DialogHelper.showSendFailedDialog(PublishActivity.this, getResources().getString(R.string.error_server), R.drawable.send_success);
 						return;
 					}
+					// Refreshing restarts paging, so the next load-more asks for page 2.
+					page = 1;
+					publishList = refreshed;
 
 					// This is null until the first load has shown the list. The refreshed data
 					// stays in publishList.
@@ -300,12 +304,8 @@ public class PublishActivity extends Activity {
 
 				@Override
 				protected String doInBackground(String... params) {
-					// Refreshing restarts paging, so the next load-more asks for page 2.
-					page = 1;
-					publishList = new ArrayList<PublishEn>();
-
 					NmsyServiceClient vmcServiceClient = new NmsyServiceClient();
-					publishList = vmcServiceClient.getAllInfoList(userId, page, pageSize);
+					refreshed = vmcServiceClient.getAllInfoList(userId, 1, pageSize);
 
 					return null;
 				}
@@ -395,6 +395,7 @@ public class PublishActivity extends Activity {
 			String action = intent.getAction().toString();
 			if (action != null && action.equals("com.torvedor.nmsy.publish.refresh")) {
 				new AsyncTask<String, String, String>() {
+					private ArrayList<PublishEn> refreshed;
 
 					@Override
 					protected void onPreExecute() {
@@ -424,11 +425,13 @@ public class PublishActivity extends Activity {
 							return;
 						}
 
-						if (publishList == null) {
+						if (refreshed == null) {
 							DialogHelper.showSendFailedDialog(PublishActivity.this, getResources().getString(R.string.error_server),
 									R.drawable.send_success);
 							return;
 						}
+						page = 1;
+						publishList = refreshed;
 
 						if (adapter == null) {
 							return;
@@ -441,9 +444,8 @@ public class PublishActivity extends Activity {
 
 					@Override
 					protected String doInBackground(String... params) {
-						page = 1;
 						NmsyServiceClient vmcServiceClient = new NmsyServiceClient();
-						publishList = vmcServiceClient.getAllInfoList(userId, page, pageSize);
+						refreshed = vmcServiceClient.getAllInfoList(userId, 1, pageSize);
 
 						return null;
 					}
