@@ -545,6 +545,9 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             // Network state is checked only after the request returns. Without a connection at
             // that moment, the offline message is shown whatever the response was.
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -610,6 +613,9 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
             super.onPostExecute(result);
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 if (!"".equals(result)) {
