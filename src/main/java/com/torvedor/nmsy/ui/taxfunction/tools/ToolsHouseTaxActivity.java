@@ -543,7 +543,7 @@ public class ToolsHouseTaxActivity extends Activity {
 			public void onClick(View v) {
 				// Hide the soft keyboard
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(ToolsHouseTaxActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if (firstHandUnitPrice == -1) {
 					DialogHelper.showSendFailedDialog(ToolsHouseTaxActivity.this, "", R.drawable.send_success);
@@ -551,7 +551,8 @@ public class ToolsHouseTaxActivity extends Activity {
 					double deposit = Double.valueOf(firstHandDepositEdit
 							.getText().toString() == null
 							|| firstHandDepositEdit.getText().toString()
-									.length() <= 0 ? "0" : firstHandDepositEdit
+									.length() <= 0
+							|| firstHandDepositEdit.getText().toString().equals(".") ? "0" : firstHandDepositEdit
 							.getText().toString());
 					double deedTax = firstHandUnitPrice * deposit;
 					double maintenanceFund = 0.02 * deposit;
@@ -575,7 +576,7 @@ public class ToolsHouseTaxActivity extends Activity {
 			public void onClick(View v) {
 				// Hide the soft keyboard
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(ToolsHouseTaxActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if (secondHandUnitPrice == -1) {
 					DialogHelper.showSendFailedDialog(ToolsHouseTaxActivity.this, "", R.drawable.send_success);
@@ -591,11 +592,13 @@ public class ToolsHouseTaxActivity extends Activity {
 
 				double area = Double.valueOf(secondHandAreaEdit.getText()
 						.toString() == null
-						|| secondHandAreaEdit.getText().toString().length() <= 0 ? "0"
+						|| secondHandAreaEdit.getText().toString().length() <= 0
+						|| secondHandAreaEdit.getText().toString().equals(".") ? "0"
 						: secondHandAreaEdit.getText().toString());
 				double deposit = Double.valueOf(secondHandDepositEdit.getText()
 						.toString() == null
-						|| secondHandDepositEdit.getText().toString().length() <= 0 ? "0"
+						|| secondHandDepositEdit.getText().toString().length() <= 0
+						|| secondHandDepositEdit.getText().toString().equals(".") ? "0"
 						: secondHandDepositEdit.getText().toString());
 				double deedTax = secondHandUnitPrice * deposit;
 				double businessTax = 0.0555 * deposit;
