@@ -84,6 +84,8 @@ public class SbbAdapter extends BaseAdapter {
 		holder.ykjseView.setText(ykjse);
 		// The listener looks up the row through this tag, so the tag must be reset each time a
 		// recycled row is bound.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(info.isCHECKEDSTATE());
 		holder.checkBox.setTag(pos);
 		holder.checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
