@@ -682,6 +682,8 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
+				// Each focus gain replaces the field's watchers with a new one.
+				((ExtendedEditText) v).clearWatchers();
 				if (quantityEdit == v) {
 					quantityEdit
 							.addTextChangedListener(new NumberInputWatcher(""));
