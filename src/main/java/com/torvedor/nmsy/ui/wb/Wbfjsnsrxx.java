@@ -147,8 +147,8 @@ public class Wbfjsnsrxx extends BaseActivity implements View.OnClickListener{
 		if(nsrxx != null){
 			nsrsbhEdit.setText(nsrxx.getNsrsbh());
 			nsrmcEdit.setText(nsrxx.getNsrmc());
+			djzclxEdit.setText(nsrxx.getDjzclxmc());
 		}
-		djzclxEdit.setText(nsrxx.getDjzclxmc());
 		
 		Calendar c = Calendar.getInstance();
 		// Month and day are not zero-padded here, unlike the yyyy-MM-dd period fields. The 5th of
