@@ -827,7 +827,10 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 							
-					if (svrvo.getRtn_code().equals("0")) {				
+					if (svrvo == null || svrvo.getRtn_code() == null) {
+						DialogHelper.showSendFailedDialog(WbdqdesbList.this, "数据解析异常", R.drawable.ico_shibai);
+					}
+					else if (svrvo.getRtn_code().equals("0")) {				
 						showAlert("申报成功，应征凭证序号为:"+svrvo.getPzxh());
 					}
 					else
