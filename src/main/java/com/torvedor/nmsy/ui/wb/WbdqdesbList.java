@@ -622,6 +622,17 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 		{
 	  
 	    String zspmresponseXml="";
+
+		/** Lists the queried rows without item names and closes the progress dialog. */
+		private void showFetchedRows() {
+			SbxxList.clear();
+			SbxxList.addAll(Zspmlist);
+			fillTaxNames();
+			adapter.notifyDataSetChanged();
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
+		}
 		  @Override
 			protected String doInBackground(String... arg0) 
 		  {
@@ -737,6 +748,7 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 									if (pd != null && pd.isShowing()) {
 										pd.dismiss();
 									}
+									return;
 								}
 							
 							}
@@ -756,10 +768,12 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 							{
 							}
 					  } 	
-						
+						// 未取得名称时仍列出已查询的税目
+						showFetchedRows();
 					 }
 					else
 					{
+						showFetchedRows();
 						DialogHelper.showSendFailedDialog(WbdqdesbList.this, "当前网络不稳定,请稍后重试!", R.drawable.ico_shibai);
 						
 					}
