@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -98,8 +101,14 @@ public class BackgroundServiceTest extends TestSupport {
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(notifications).size() > 0);
-		assertTrue(shadowOf(notifications).size() > 0);
+		assertTrue(shadowOf(notifications).size() > 1);
 		assertFalse("2000-01-01 00:00:00".equals(PrefUtils.getString(app, "key_notification_time", "")));
+		// each notification opens its own news
+		Set<String> opened = new HashSet<String>();
+		for (Notification n : shadowOf(notifications).getAllNotifications()) {
+			opened.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("newsID"));
+		}
+		assertEquals(shadowOf(notifications).size(), opened.size());
 	}
 
 	/** Sends the broadcast HomepageActivity sends and waits for the service's answer. */

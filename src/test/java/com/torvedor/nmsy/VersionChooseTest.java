@@ -3,8 +3,12 @@ package com.torvedor.nmsy;
 import static com.torvedor.nmsy.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+
+import com.torvedor.nmsy.service.VersionUpdateService;
 
 import com.torvedor.nmsy.ui.ZMCertification.ZMCerFunctionSelectActivity;
 import com.torvedor.nmsy.ui.company.GrShebao;
@@ -14,6 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The entry chooser, opened from the old main screen's exit dialog (not from the splash). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +45,20 @@ public class VersionChooseTest {
 		assertEquals(com.torvedor.nmsy.ui.MainActivity.class.getName(), company.getComponent().getClassName());
 		assertEquals("1", a.getSharedPreferences("clienttype", 0).getString("clienttype", "0"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void forcedUpdateStartsTheDownloadAndKeepsTheDialogUp() {
+		VersionChooseActivity a = Robolectric.buildActivity(VersionChooseActivity.class).setup().get();
+		a.sendBroadcast(new Intent("updateVersionMsg").putExtra("hasNewVersion", true)
+				.putExtra("isCompulsory", true).putExtra("updateInfo", "必须升级"));
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()),
+				a.getSharedPreferences("autoUpdate", 0).getString("autoUpdate", ""));
+		assertEquals(VersionUpdateService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertTrue(dialog.isShowing());
 	}
 }
