@@ -40,6 +40,13 @@ public class WbQueryTest extends WbTestBase {
 	}
 
 	@Test
+	public void noticeTheServerLacksShowsTheServerError() throws Exception {
+		final Wbggxq detail = open(Wbggxq.class, new Intent().putExtra("id", "GG9999"));
+		waitFor(() -> detail.getString(R.string.error_server).equals(shownMessage()));
+		assertEquals("", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+	}
+
+	@Test
 	public void taxpayerDetailsShown() throws Exception {
 		final WbnsrxxDetail a = open(WbnsrxxDetail.class, null);
 		final EditText name = (EditText) a.findViewById(R.id.nsrmc);
