@@ -57,6 +57,13 @@ public class ToolsCalculatorsTest {
 		a.findViewById(R.id.personalTax_incidentincome_count_btn).performClick();
 		assertEquals("1600.00", text(a, R.id.personalTax_incidentincome_tax_et));
 		assertEquals("8400.00", text(a, R.id.personalTax_incidentincome_after_et));
+
+		// 承包承租 takes the operating-income table of 个体工商户: 20000 → 20000 × 10% − 750
+		pick(a, R.id.personalTax_selector_et, R.id.shouruleixing, 9);
+		type(a, R.id.personalTax_cbcz_total_et, "20000");
+		type(a, R.id.personalTax_cbcz_byfy_et, ".");
+		a.findViewById(R.id.personalTax_cbcz_count_btn).performClick();
+		assertEquals("1250.00", text(a, R.id.personalTax_cbcz_tax_et));
 	}
 
 	@Test
@@ -99,6 +106,11 @@ public class ToolsCalculatorsTest {
 		type(a, R.id.carTax_pl_et, "4.5");
 		a.findViewById(R.id.carTax_count_btn).performClick();
 		assertEquals("4500.00", text(a, R.id.carTax_ccsys_et));
+		// a lone decimal point counts as nothing typed
+		type(a, R.id.carTax_gck_edittext, ".");
+		type(a, R.id.carTax_pl_et, ".");
+		a.findViewById(R.id.carTax_count_btn).performClick();
+		assertEquals(".00", text(a, R.id.carTax_gzs_et));
 	}
 
 	@Test
