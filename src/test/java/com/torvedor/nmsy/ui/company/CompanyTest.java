@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -178,6 +180,31 @@ public class CompanyTest extends TcompSupport {
 	}
 
 	@Test
+	public void photosAddedAfterADeleteCanBeDeletedToo() {
+		Activity publish = Robolectric.buildActivity(PublishNewActivity.class).setup().get();
+		LinearLayout photos = (LinearLayout) publish.findViewById(R.id.publishNew_img_layout);
+		shoot(publish);
+		shoot(publish);
+		deletePhoto(photos.getChildAt(0));
+		shoot(publish);
+		deletePhoto(photos.getChildAt(1));
+		assertEquals(1, photos.getChildCount());
+	}
+
+	/** A photo from the camera. */
+	private static void shoot(Activity publish) {
+		publish.findViewById(R.id.publishNew_upBtn).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shouruleixing)).performItemClick(null, 0, 0);
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+	}
+
+	private static void deletePhoto(View photo) {
+		photo.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	@Test
 	public void publishedPostWithAPhotoShowsInMyPostsAndOnTheCompanyDetail() throws Exception {
 		new LocalDataDao(RuntimeEnvironment.getApplication()).insertUserLogin("C0001", "91150100MA0N000001", "13800000001");
 		Activity publish = Robolectric.buildActivity(PublishNewActivity.class).setup().get();
@@ -189,11 +216,7 @@ public class CompanyTest extends TcompSupport {
 
 		type(publish, R.id.publishNew_title, "新品到货");
 		type(publish, R.id.publishNew_content, "本周日用百货新品到货，欢迎选购。");
-		// a photo from the camera
-		publish.findViewById(R.id.publishNew_upBtn).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shouruleixing)).performItemClick(null, 0, 0);
-		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		shoot(publish);
 		publish.findViewById(R.id.save_btn).performClick();
 		waitFor(() -> "提交成功".equals(shownMessage()));
 		assertEquals("提交成功", shownMessage());
