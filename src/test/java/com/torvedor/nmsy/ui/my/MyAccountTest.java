@@ -66,6 +66,20 @@ public class MyAccountTest extends TestSupport {
 	}
 
 	@Test
+	public void accountChangedAfterTheCompanyIsChosenNeedsItsOwnCompany() throws Exception {
+		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+		View login = requestCode(activity, PHONE);
+		((EditText) login.findViewById(R.id.captcha_input_et)).setText(standin.StandInServer.smsCode(PHONE));
+		login.findViewById(R.id.select_company_name_parent_rl).performClick();
+		TextView company = (TextView) login.findViewById(R.id.company_name_tv);
+		waitFor(() -> company.getText().toString().contains("青城商贸"));
+		((EditText) login.findViewById(R.id.account_number_input_et)).setText("13900000002");
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals(activity.getString(R.string.company_name_hint), ShadowToast.getTextOfLatestToast());
+		assertEquals("用户中心", text(activity, R.id.title_tv));
+	}
+
+	@Test
 	public void accountLoginShowsPersonCentreAndLogoutReturns() throws Exception {
 		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
 		TextView title = (TextView) activity.findViewById(R.id.title_tv);
