@@ -9,6 +9,14 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.torvedor.nmsy.amssk.dao.MessageStore;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.entity.LoginNEn;
@@ -48,17 +56,14 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import nostra13.universalimageloader.a.a.b.c_2;
-import nostra13.universalimageloader.core.assist.QueueProcessingType;
-import nostra13.universalimageloader.core.d_2;
 
 /**
  * Holds process-wide state in static fields. onCreate fills them in a fixed order, and other
  * screens read them directly.
  */
 public class MyApplication extends MultiDexApplication {
-	public static nostra13.universalimageloader.core.b_2 defaultImageOptions;
-	public static nostra13.universalimageloader.core.c.a_2 imageLoadingListener = new SyncListHolder();
+	public static DisplayImageOptions defaultImageOptions;
+	public static ImageLoadingListener imageLoadingListener = new SyncListHolder();
 
 	public static boolean isReady;
 	public static boolean isBusy;
@@ -140,7 +145,7 @@ public class MyApplication extends MultiDexApplication {
 	 * Individual calls on this shared list are synchronized, but iterating it still needs a
 	 * synchronized block on the list itself.
 	 */
-	private static class SyncListHolder extends nostra13.universalimageloader.core.c.b_2 {
+	private static class SyncListHolder extends SimpleImageLoadingListener {
 		static final List<String> synchronizedList = Collections.synchronizedList(new LinkedList<String>());
 	}
 
@@ -264,11 +269,11 @@ public class MyApplication extends MultiDexApplication {
 			// appContext must be set before initSsl runs, because initSsl builds the socket
 			// factory from it.
 			MyApplication.appContext = getApplicationContext();
-			defaultImageOptions = new nostra13.universalimageloader.core.b_2.a_2()
-					.a(R.drawable.ico_xitongmorenquntouxiang)
-					.b(R.drawable.ico_xitongmorenquntouxiang).a(true)
-					.a(new nostra13.universalimageloader.core.b.b_2(5))
-					.a();
+			defaultImageOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.ico_xitongmorenquntouxiang)
+					.showImageForEmptyUri(R.drawable.ico_xitongmorenquntouxiang).cacheInMemory(true)
+					.displayer(new RoundedBitmapDisplayer(5))
+					.build();
 
 			hostPreferences = getSharedPreferences("host", 0);
 			host = hostPreferences.getString("defaultHost", defaultHost);
@@ -373,13 +378,13 @@ public class MyApplication extends MultiDexApplication {
 	public static void initImageLoader(Context context) {
 		// 50 * 1024 * 1024 is 52,428,800, i.e. 50 MiB. LIFO serves the most recently queued image
 		// requests first.
-		d_2 config = new d_2.a_2(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.a(3)
-				.a()
-				.a(new c_2()).b(50 * 1024 * 1024)
-				.a(QueueProcessingType.LIFO).b()
-				.c();
-		nostra13.universalimageloader.core.c_2.a().a(config);
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+				.build();
+		ImageLoader.getInstance().init(config);
 	}
 }
