@@ -40,7 +40,7 @@ import com.torvedor.nmsy.utils.DialogHelper;
 import com.torvedor.nmsy.utils.Encryptor;
 import com.torvedor.nmsy.utils.NetworkUtils;
 import com.torvedor.nmsy.utils.PrefUtils;
-import com.torvedor.nmsy.utils.CaptchaGenerator2;
+import com.torvedor.nmsy.utils.CaptchaGenerator;
 import com.torvedor.nmsy.utils.securedpreferencestore.SecurePrefStore;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class CompanyLoginActivity extends Activity {
 	private EditText securityCodeEdit;
 	private Button confirmButton, cancelButton;
 	private Bitmap securityCodeBitmap;
-	private CaptchaGenerator2 captchaHelper;
+	private CaptchaGenerator captchaHelper;
 	private String deviceImei;	
 	
 	@Override
@@ -473,7 +473,7 @@ public class CompanyLoginActivity extends Activity {
 	
 	private void showSecurityDialog(){
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
-		captchaHelper = CaptchaGenerator2.getInstance();
+		captchaHelper = CaptchaGenerator.getInstance();
 		securityCodeBitmap = captchaHelper.generateCaptcha(this);
 		securityDialog = new Dialog(CompanyLoginActivity.this, R.style.MyDialog);
 		securityDialog.setContentView(R.layout.security_dialog);

@@ -27,7 +27,7 @@ import com.torvedor.nmsy.api.NmsyServiceClient;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.ui.MainActivity;
 import com.torvedor.nmsy.ui.home.sliding.CenterFragment;
-import com.torvedor.nmsy.utils.CaptchaGenerator2;
+import com.torvedor.nmsy.utils.CaptchaGenerator;
 import com.torvedor.nmsy.utils.DialogHelper;
 import com.torvedor.nmsy.utils.NetworkUtils;
 
@@ -95,8 +95,8 @@ public class QueryInvoiceActivity extends Activity {
         captchaImage=(ImageView) findViewById(R.id.iv_showCode);
         // The code is read after createImage, so captchaCode matches the picture shown. The same
         // order is repeated when the image is tapped.
-        captchaImage.setImageBitmap(CaptchaGenerator2.getInstance().generateCaptcha(QueryInvoiceActivity.this));
-        captchaCode=CaptchaGenerator2.getInstance().getCode();
+        captchaImage.setImageBitmap(CaptchaGenerator.getInstance().generateCaptcha(QueryInvoiceActivity.this));
+        captchaCode=CaptchaGenerator.getInstance().getCode();
         captchaImage.setOnClickListener(new QueryInvoiceClickListener());
 	}
 
@@ -198,8 +198,8 @@ public class QueryInvoiceActivity extends Activity {
 
 				break;
 				case R.id.iv_showCode:
-					captchaImage.setImageBitmap(CaptchaGenerator2.getInstance().generateCaptcha(QueryInvoiceActivity.this));
-					captchaCode=CaptchaGenerator2.getInstance().getCode();
+					captchaImage.setImageBitmap(CaptchaGenerator.getInstance().generateCaptcha(QueryInvoiceActivity.this));
+					captchaCode=CaptchaGenerator.getInstance().getCode();
 				break;
 			default:
 				break;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.TestSupport;
-import com.torvedor.nmsy.utils.CaptchaGenerator2;
+import com.torvedor.nmsy.utils.CaptchaGenerator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class TaxQueryTest extends TestSupport {
 		assertEquals("####验证码错误", shownMessage());
 		assertEquals("", text(a, R.id.invoice_result));
 
-		((EditText) a.findViewById(R.id.et_phoneCodes)).setText(CaptchaGenerator2.getInstance().getCode());
+		((EditText) a.findViewById(R.id.et_phoneCodes)).setText(CaptchaGenerator.getInstance().getCode());
 		a.findViewById(R.id.invoice_search_btn).performClick();
 		waitFor(() -> text(a, R.id.invoice_result).length() > 0);
 		assertTrue(text(a, R.id.invoice_result), text(a, R.id.invoice_result).contains("呼和浩特市青城商贸有限公司"));

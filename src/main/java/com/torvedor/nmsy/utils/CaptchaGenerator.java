@@ -11,7 +11,7 @@ import java.util.Random;
 /**
  * 验证码生产器
  */
-public class CaptchaGenerator2 {
+public class CaptchaGenerator {
     /** 生成图片宽、高 */
     private int width = 160, height = 100;
     /** 字符间距 */
@@ -42,9 +42,9 @@ public class CaptchaGenerator2 {
      * The instance is created on the first getInstance call. The null check is unsynchronized, so
      * first calls should come from one thread.
      */
-    private static CaptchaGenerator2 instance;
+    private static CaptchaGenerator instance;
 
-    private CaptchaGenerator2(){
+    private CaptchaGenerator(){
 
     }
 
@@ -61,9 +61,9 @@ public class CaptchaGenerator2 {
      * 单例模式
      * @return
      */
-    public static CaptchaGenerator2 getInstance(){
+    public static CaptchaGenerator getInstance(){
         if(instance==null){
-            instance = new CaptchaGenerator2();
+            instance = new CaptchaGenerator();
         }
         return instance;
     }
