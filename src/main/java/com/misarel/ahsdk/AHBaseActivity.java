@@ -64,7 +64,7 @@ public class AHBaseActivity extends Activity {
     @Override
     protected void onPause() {
         if (this.hijackCheckEnabled) {
-            String topPkgName = ((ActivityManager.RunningTaskInfo) ((ActivityManager) getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+            String topPkgName = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
             String msg = "topPkgName = " + topPkgName;
             if (!whiteList.contains(topPkgName)) {
                 int screenWarnMsgId = getResources().getIdentifier("bangclepay_hijack_pop", "string", getPackageName());

@@ -26,7 +26,7 @@ public class AHUtil {
     }
 
     private static String getTopActivityName(Context context) {
-        return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+        return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
     }
 
     public static void initSDK(Context context) {

@@ -88,8 +88,8 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("updateVersionMsg");
 		if (Build.VERSION.SDK_INT >= 33) {
-			// 4 = Context.RECEIVER_NOT_EXPORTED，仅接收本应用发出的广播
-			registerReceiver(updateReceiver, filter, 4);
+			// 仅接收本应用发出的广播
+			registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(updateReceiver, filter);
 		}

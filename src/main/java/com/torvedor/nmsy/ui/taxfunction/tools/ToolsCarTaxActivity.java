@@ -2,6 +2,7 @@ package com.torvedor.nmsy.ui.taxfunction.tools;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,8 +136,8 @@ public class ToolsCarTaxActivity extends Activity {
 			case R.id.carTax_count_btn:
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) ToolsCarTaxActivity.this
-						.getSystemService("input_method");
-				imm.hideSoftInputFromWindow(arg0.getWindowToken(), imm.HIDE_NOT_ALWAYS);
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				String price = priceEdit.getText().toString();
 				double priceNum;

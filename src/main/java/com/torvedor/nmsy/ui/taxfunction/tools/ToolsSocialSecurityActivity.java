@@ -235,9 +235,8 @@ public class ToolsSocialSecurityActivity extends Activity {
 
 			case R.id.count_btn:// 计算
 				InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// 2 = InputMethodManager.HIDE_NOT_ALWAYS
 				manager.hideSoftInputFromWindow(
-						v.getWindowToken(), 2);
+						v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Empty text counts as 0, and any other text is handed to Double.valueOf
 				// unchanged.
