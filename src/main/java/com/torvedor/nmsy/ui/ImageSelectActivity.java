@@ -192,16 +192,16 @@ public class ImageSelectActivity extends Activity {
 			final CheckedTextView checkBox = ((CheckedTextView) convertView
 					.findViewById(R.id.itemChkImageInfo));
 			checkBox.setChecked(checkedStates.get(position));
-			checkBox.setText(((String) ((Map<String, String>) data
-					.get(position)).get(imageNameKey)));
+			checkBox.setText(((Map<String, String>) data
+					.get(position)).get(imageNameKey));
 			((TextView) convertView.findViewById(R.id.itemTxtImageInfo))
-					.setText(((String) ((Map<String, String>) data.get(position))
-							.get(imageInfoKey)));
+					.setText(((Map<String, String>) data.get(position))
+							.get(imageInfoKey));
 			((ImageView) convertView.findViewById(R.id.itemImgImageInfo))
 					.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(
 							ImageSelectActivity.this.getContentResolver(),
-							Long.parseLong(((String) ((Map<String, String>) data
-									.get(position)).get(imageIdKey))),
+							Long.parseLong(((Map<String, String>) data
+									.get(position)).get(imageIdKey)),
 							MediaStore.Images.Thumbnails.MICRO_KIND, null));
 			return convertView;
 		}

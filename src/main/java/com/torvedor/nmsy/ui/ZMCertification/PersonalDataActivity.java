@@ -228,7 +228,7 @@ public class PersonalDataActivity extends BaseActivity implements
 					R.drawable.ico_shibai);
 		} else {
 			try {
-				RspBean rspBean = (RspBean) JsonUtils.fromJson(response, RspBean.class);
+				RspBean rspBean = JsonUtils.fromJson(response, RspBean.class);
 				if (rspBean.getXh().equals("1")) {
 					Toast.makeText(PersonalDataActivity.this,
 							rspBean.getContent(), Toast.LENGTH_SHORT).show();
@@ -385,7 +385,7 @@ public class PersonalDataActivity extends BaseActivity implements
 					R.drawable.ico_shibai);
 		} else {
 			try {
-				RspBean rspBean = (RspBean) JsonUtils.fromJson(response, RspBean.class);
+				RspBean rspBean = JsonUtils.fromJson(response, RspBean.class);
 				SharedPreferences sp = getSharedPreferences("sp_nmsy",
 						MODE_PRIVATE);
 				String xbdm = sp.getString("XB_DM", "");
@@ -513,7 +513,7 @@ public class PersonalDataActivity extends BaseActivity implements
 					R.drawable.ico_shibai);
 		} else {
 			try {
-				RspBean rspBean = (RspBean) JsonUtils.fromJson(response, RspBean.class);
+				RspBean rspBean = JsonUtils.fromJson(response, RspBean.class);
 
 				if (rspBean.getXh().equals("1")) {
 					RspXbZmrz xbZmrz = rspBean.getXb();
@@ -630,7 +630,7 @@ public class PersonalDataActivity extends BaseActivity implements
 					R.drawable.ico_shibai);
 		} else {
 			try {
-				RspBean rspBean = (RspBean) JsonUtils.fromJson(response, RspBean.class);
+				RspBean rspBean = JsonUtils.fromJson(response, RspBean.class);
 				if (rspBean.getXh().equals("1")) {
 					// The return_url is passed on as the value embedded in the launch URI.
 					openAlipayOrDownload(rspBean.getXb().getReturn_url());

@@ -296,7 +296,7 @@ public class TaxAuthorizeEntrustStepThreeActivity extends BaseActivity implement
 				return;
 			}
 			try {
-				RspBean rspInfo = (RspBean) JsonUtils.fromJson(result,
+				RspBean rspInfo = JsonUtils.fromJson(result,
 						RspBean.class);
 				// An Xh of "1" is success and ends the flow through showResultDialog with code 0.
 				// Anything else only shows the server's message.

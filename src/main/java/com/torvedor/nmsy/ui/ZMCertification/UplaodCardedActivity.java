@@ -248,7 +248,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 				DialogHelper.showSendFailedDialog(context,getResources().getString(R.string.error_server),R.drawable.ico_shibai);
 			}else{
 				try {
-					RspBean rspBean = (RspBean) JsonUtils.fromJson(result, RspBean.class);
+					RspBean rspBean = JsonUtils.fromJson(result, RspBean.class);
 					if(rspBean.getXh().equals("1")){
 						RspXbZmrz resbean = rspBean.getXb();
 						if(resbean.getYxbz().equals("Y")){
@@ -307,7 +307,7 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 				DialogHelper.showSendFailedDialog(context,getResources().getString(R.string.error_server),R.drawable.ico_shibai);
 			}else{
 				try {
-					RspBean rspBean = (RspBean) JsonUtils.fromJson(result, RspBean.class);
+					RspBean rspBean = JsonUtils.fromJson(result, RspBean.class);
 					if(rspBean.getXh().equals("1")){
 						RspXbZmrz resbean = rspBean.getXb();
 						if(resbean.getPassed().equals("true")){

@@ -181,7 +181,7 @@ public class ZMCerFunctionSelectActivity extends Activity implements
 	 * shows a short toast.
 	 */
 	private void handleWxSignature(String result) {
-		RspBean rspBean = (RspBean) JsonUtils.fromJson(result, RspBean.class);
+		RspBean rspBean = JsonUtils.fromJson(result, RspBean.class);
 
 		// When getXh() is "1", the returned signature opens the verification page. Any other value
 		// only shows the content message.
@@ -196,7 +196,7 @@ public class ZMCerFunctionSelectActivity extends Activity implements
 	}
 
 	private void handleWxNotice(String result) {
-		RspBean rspBean = (RspBean) JsonUtils.fromJson(result, RspBean.class);
+		RspBean rspBean = JsonUtils.fromJson(result, RspBean.class);
 
 		if (rspBean.getXh().equals("1")) {
 		}

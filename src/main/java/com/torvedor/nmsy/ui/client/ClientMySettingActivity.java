@@ -68,15 +68,15 @@ public class ClientMySettingActivity extends Activity {
 		titleText = (TextView) findViewById(R.id.top_text);
 		titleText.setText("");
 		
-		nickNameRow = (View) findViewById(R.id.mySetting_nickName_tablerow);
+		nickNameRow = findViewById(R.id.mySetting_nickName_tablerow);
 		nickNameText = (TextView) findViewById(R.id.mySetting_nickName);
 		accountNameText = (TextView) findViewById(R.id.mySetting_accountName);
 		accountNameText.setText(accountName);
 		
-		locationRow = (View) findViewById(R.id.mySetting_location_tablerow);
+		locationRow = findViewById(R.id.mySetting_location_tablerow);
 		locationText = (TextView) findViewById(R.id.mySetting_location);
 		
-		interestedRow = (View) findViewById(R.id.mySetting_interested_tablerow);
+		interestedRow = findViewById(R.id.mySetting_interested_tablerow);
 		interestedText = (TextView) findViewById(R.id.mySetting_interested);
 		
 		nickNameRow.setOnClickListener(new SettingClickListener());

@@ -234,7 +234,7 @@ public class PublishNewActivity extends Activity {
 		String[] stringArray = new String[list.size()];
 		for (int index = 0; index < list.size(); index++)
 		{
-			stringArray[index] = (String)list.get(index);
+			stringArray[index] = list.get(index);
 		}
 		return stringArray;
 	}
@@ -264,7 +264,7 @@ public class PublishNewActivity extends Activity {
 				uris = data.getParcelableArrayListExtra("imageURIs");
 				names = data.getStringArrayListExtra("imageNames");
 				for (int i = 0; i < uris.size(); i++) {
-					Uri uri = (Uri) uris.get(i);
+					Uri uri = uris.get(i);
 					ContentResolver cr = getContentResolver();
 					Bitmap bm = null;
 					byte[] mContent = null;

@@ -104,7 +104,7 @@ public class SettingActivity extends Activity {
 		switchVersionButton.setVisibility(View.VISIBLE);
 		switchVersionButton.setOnClickListener(new ClickHandler());
 		
-		textSizeRow = (View) findViewById(R.id.setting_textSize_tr);
+		textSizeRow = findViewById(R.id.setting_textSize_tr);
 		textSizeRow.setOnClickListener(new ClickHandler());
 		
 		newsPushButton = (Button) findViewById(R.id.setting_yaowentuisong_btn);

@@ -688,7 +688,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                             .edit().putBoolean("IsAccountLogin",true).commit();
 
                     NaShuiRenXinXiRspBean naShuiRenXinXiRspBean =
-                            (NaShuiRenXinXiRspBean) JsonUtils.fromJson(jsonObj.getString("xb"), NaShuiRenXinXiRspBean.class);
+                            JsonUtils.fromJson(jsonObj.getString("xb"), NaShuiRenXinXiRspBean.class);
 
                     saveLoginInfo(naShuiRenXinXiRspBean);
 

@@ -516,7 +516,7 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
     }
 
     private void handleLoginResponse(String response) {
-        RspBean rtReq = (RspBean) JsonUtils.fromJson(response, RspBean.class);
+        RspBean rtReq = JsonUtils.fromJson(response, RspBean.class);
         // xh "1" means success, and the signature for the verification page is in xb.
         if (rtReq.getXh().equals("1")) {
             String smbDatas = rtReq.getXb().getSignature();
@@ -626,7 +626,7 @@ public class LoginFragment extends Fragment implements RadioButton.OnCheckedChan
                         // switch to the person center.
                         sharedPreferences.edit().putLong("LoginTime", System.currentTimeMillis()).commit();
 
-                        NaShuiRenXinXiRspBean bean = (NaShuiRenXinXiRspBean) JsonUtils.fromJson(json.getString("xb"),
+                        NaShuiRenXinXiRspBean bean = JsonUtils.fromJson(json.getString("xb"),
                                 NaShuiRenXinXiRspBean.class);
                         // After saving, the host is cast to MyActivity to show the person center,
                         // so this fragment must live in a MyActivity.

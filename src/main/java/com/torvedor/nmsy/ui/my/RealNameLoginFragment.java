@@ -566,7 +566,7 @@ public class RealNameLoginFragment extends Fragment implements View.OnClickListe
                             sharedPreferencesTime.edit().putLong("LoginTime", System.currentTimeMillis()).commit();
 
                             String jsonString = jsonObject.getString("xb");
-                            NaShuiRenXinXiRspBean rspBean = (NaShuiRenXinXiRspBean) JsonUtils.fromJson(jsonString, NaShuiRenXinXiRspBean.class);
+                            NaShuiRenXinXiRspBean rspBean = JsonUtils.fromJson(jsonString, NaShuiRenXinXiRspBean.class);
 
                             //将登录信息缓存进sharedpreference
                             saveLoginInfo(rspBean);

@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         getSharedPreferences("Time", Context.MODE_PRIVATE).edit().putLong("LoginTime", System.currentTimeMillis()).commit();
 
                         String data = jsonObject.getString("xb");
-                        NaShuiRenXinXiRspBean naShuiRenXinXiRspBean = (NaShuiRenXinXiRspBean) JsonUtils.fromJson(data, NaShuiRenXinXiRspBean.class);
+                        NaShuiRenXinXiRspBean naShuiRenXinXiRspBean = JsonUtils.fromJson(data, NaShuiRenXinXiRspBean.class);
                         saveTaxpayerInfo(naShuiRenXinXiRspBean);
 
                         // Only when a MyActivity instance exists does this screen close and switch

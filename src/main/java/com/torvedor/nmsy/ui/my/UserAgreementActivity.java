@@ -376,7 +376,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
     }
 
     private void handleRspBean(String result){
-        RspBean rspBean = (RspBean) JsonUtils.fromJson(result, RspBean.class);
+        RspBean rspBean = JsonUtils.fromJson(result, RspBean.class);
         // Here xh "1" means success, while the registration reply is tested for "0" meaning
         // failure.
         if(rspBean.getXh().equals("1")){

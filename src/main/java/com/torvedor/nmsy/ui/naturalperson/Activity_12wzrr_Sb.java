@@ -585,7 +585,7 @@ public class Activity_12wzrr_Sb extends BaseActivity{
 	}
 
 	private void handleWeixinAuth(String response) {
-		RspBean rspBean = (RspBean) JsonUtils.fromJson(response,RspBean.class);
+		RspBean rspBean = JsonUtils.fromJson(response,RspBean.class);
 		if(rspBean.getXh().equals("1")){
 			String token = rspBean.getXb().getSignature();
 			AuthSDKApi.getInstance().setIdentityType(0);
@@ -597,7 +597,7 @@ public class Activity_12wzrr_Sb extends BaseActivity{
 
 	// 对访问结果进行处理
 	private void handleAlipayAuth(String response) {
-		RspBean rspBean = (RspBean) JsonUtils.fromJson(response,RspBean.class);
+		RspBean rspBean = JsonUtils.fromJson(response,RspBean.class);
 		if(rspBean.getXh().equals("1")){
 			RspXbZmrz rspXbZmrz = rspBean.getXb();
 			String signature = rspXbZmrz.getSignature();

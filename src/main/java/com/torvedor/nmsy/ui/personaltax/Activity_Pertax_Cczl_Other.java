@@ -261,7 +261,7 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 							if (result != null) {
 								try {
 									// 返回值解析
-									Result_Per resultxml = (Result_Per) GsonUtil
+									Result_Per resultxml = GsonUtil
 											.fromJson2(Result_Per.class, result);
 									// 通知ID
 									String xh = resultxml.getXh();
@@ -825,7 +825,7 @@ public class Activity_Pertax_Cczl_Other extends BaseActivity implements View.OnC
 							// 返回值解析
 							Result_Per resultxml = null;
 							try {
-								resultxml = (Result_Per) GsonUtil
+								resultxml = GsonUtil
 										.fromJson2(Result_Per.class,
 												deleteresult);
 							} catch (Exception e) {

@@ -1218,7 +1218,7 @@ public class Activity_Pertax_Cczl_Other_Add extends BaseActivity implements OnCl
 				{
 					if(response != null)
 					{
-						Result_Per bean = (Result_Per) GsonUtil.fromJson2(Result_Per.class,response);
+						Result_Per bean = GsonUtil.fromJson2(Result_Per.class,response);
                         String flag = bean.getXh();
 						String reason = bean.getXb().getReason();
 						if("1".equals(flag))
@@ -1604,7 +1604,7 @@ public class Activity_Pertax_Cczl_Other_Add extends BaseActivity implements OnCl
 					try
 					{
 						Result_Per detail =
-								(Result_Per) GsonUtil.fromJson2(
+								GsonUtil.fromJson2(
 										Result_Per.class,file_url);
 						String flag = detail.getXh();
 						String reason = detail.getXb().getReason();

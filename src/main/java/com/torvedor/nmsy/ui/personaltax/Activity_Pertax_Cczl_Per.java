@@ -276,7 +276,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
                     // status form: XH "0" means failure with a reason to show. If that parse
                     // throws, fall through and read the response as a paged list.
                     try {
-                        Result_Per resultpm = (Result_Per) GsonUtil.fromJson2(Result_Per.class, queryResponse);
+                        Result_Per resultpm = GsonUtil.fromJson2(Result_Per.class, queryResponse);
                         String xh = resultpm.getXh();
                         String reason = resultpm.getXb().getReason();
                         if ("0".equals(xh)) {
@@ -508,7 +508,7 @@ public class Activity_Pertax_Cczl_Per extends BaseActivity implements View.OnCli
                 DialogHelper.showSendFailedDialog(context, "数据删除失败", R.drawable.send_success);
             } else {
                 if (deleteResponse != null) {
-                    Result_Per resultpm = (Result_Per) GsonUtil.fromJson2(Result_Per.class, deleteResponse);
+                    Result_Per resultpm = GsonUtil.fromJson2(Result_Per.class, deleteResponse);
                     String xh = resultpm.getXh();
                     String reason = resultpm.getXb().getReason();
                     // A delete succeeds only when XH is "1". On success the list goes back to page

@@ -322,7 +322,7 @@ public class Activity_Pertax_Cczl_Per_Add extends BaseActivity implements View.O
                 if (!codeResult.equals("")) {
 
                     try {
-                        rp = (Result_Per) GsonUtil.fromJson2(Result_Per.class, codeResult);
+                        rp = GsonUtil.fromJson2(Result_Per.class, codeResult);
                         String code = rp.getXh();// 返回码
                         String message = rp.getXb().getReason();// 返回的信息
                         if ("0".equals(code)) {                // 接口出错，处理失败
@@ -402,7 +402,7 @@ public class Activity_Pertax_Cczl_Per_Add extends BaseActivity implements View.O
             if (!result.equals("")) {
                 Result_Per rs;
                 try {
-                    rs = (Result_Per) GsonUtil.fromJson2(Result_Per.class, result);
+                    rs = GsonUtil.fromJson2(Result_Per.class, result);
                     String code = rs.getXh();// 返回码
                     String message = rs.getXb().getReason();// 返回的信息
                     if ("0".equals(code)) {// 接口出错，处理失败
@@ -944,7 +944,7 @@ public class Activity_Pertax_Cczl_Per_Add extends BaseActivity implements View.O
 
             }
             if (result != null) {
-                Result_Per rp = (Result_Per) GsonUtil.fromJson2(Result_Per.class, result);
+                Result_Per rp = GsonUtil.fromJson2(Result_Per.class, result);
                 String code = rp.getXh();
                 String reason = rp.getXb().getReason();
                 if ("1".equals(code)) {

@@ -190,7 +190,7 @@ public class Activity_Pertax_Cczlsd extends BaseActivity implements View.OnClick
 				} else if ("".equals(result)) {
 					DialogHelper.showSendFailedDialog(context, "", R.drawable.send_success);
 				} else if (result != null) {
-					Result_Per result_Per = (Result_Per) GsonUtil.fromJson2(Result_Per.class, result);
+					Result_Per result_Per = GsonUtil.fromJson2(Result_Per.class, result);
 					String xh = result_Per.getXh();
 					String reason = result_Per.getXb().getReason();
 					if ("1".equals(xh)) {//成功
@@ -372,7 +372,7 @@ public class Activity_Pertax_Cczlsd extends BaseActivity implements View.OnClick
 				return;
 			}else if (!result.equals("")) {
 				try {
-					Result_Per result_Per = (Result_Per) GsonUtil.fromJson2(Result_Per.class, result);
+					Result_Per result_Per = GsonUtil.fromJson2(Result_Per.class, result);
 					String xh = result_Per.getXh();
 					String reason = result_Per.getXb().getReason();
 					if ("0".equals(xh)) {//失败

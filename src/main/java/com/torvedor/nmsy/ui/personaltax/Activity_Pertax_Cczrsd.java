@@ -212,7 +212,7 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 						if (!"error".equals(resultStr)) {
 							if (resultStr != null) {
 								String sb = resultStr.substring(0, 8) + "}";
-								Result_Per resultPer = (Result_Per) GsonUtil
+								Result_Per resultPer = GsonUtil
 										.fromJson2(Result_Per.class, resultStr);
 								// 处理返回数据
 								String xh = resultPer.getXh();
@@ -296,7 +296,7 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 			}
 			if (!resultStr.equals("")) {
 				try {
-					Result_Per resultper = (Result_Per) GsonUtil.fromJson2(
+					Result_Per resultper = GsonUtil.fromJson2(
 							Result_Per.class, resultStr);
 					String xh = resultper.getXh();
 					String sbxx = resultper.getXb().getReason();

@@ -310,7 +310,7 @@ public class Activity_Pertax_Jmsx extends BaseActivity implements View.OnClickLi
 					}else if(!responseData.equals("")){
 
 						try {
-						  	Result_Per  result_per = (Result_Per) GsonUtil.fromJson2(Result_Per.class, responseData);
+						  	Result_Per  result_per = GsonUtil.fromJson2(Result_Per.class, responseData);
 						  	String xh = result_per.getXh(); 
 						  	String reason = result_per.getXb().getReason(); 
 						  	

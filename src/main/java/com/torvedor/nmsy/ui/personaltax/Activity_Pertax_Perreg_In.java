@@ -1174,7 +1174,7 @@ public class Activity_Pertax_Perreg_In extends BaseActivity implements OnClickLi
           {
             if(!createResult.equals(""))
             {
-              Result_Per res=(Result_Per) GsonUtil.fromJson2(Result_Per.class, createResult);
+              Result_Per res=GsonUtil.fromJson2(Result_Per.class, createResult);
               String status=res.getXh();
 
               String content=res.getXb().getReason();
@@ -1238,7 +1238,7 @@ public class Activity_Pertax_Perreg_In extends BaseActivity implements OnClickLi
           {
             if(!updateResult.equals(""))
             {
-              Result_Per res=(Result_Per) GsonUtil.fromJson2(Result_Per.class, updateResult);
+              Result_Per res=GsonUtil.fromJson2(Result_Per.class, updateResult);
               String status=res.getXh();
 
               String content=res.getXb().getReason();

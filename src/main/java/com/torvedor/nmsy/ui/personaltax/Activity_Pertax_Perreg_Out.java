@@ -1649,7 +1649,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 					&& !"".equals(updateResult)) {
 				if (!"error".equals(updateResult)) {
 					if (!updateResult.equals("")) {
-						Result_Per resultPer = (Result_Per) GsonUtil.fromJson2(
+						Result_Per resultPer = GsonUtil.fromJson2(
 								Result_Per.class, updateResult);
 						String successFlag = resultPer.getXh();
 						String message = resultPer.getXb().getReason();
@@ -1710,7 +1710,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 					&& !"".equals(createResult)) {
 				if (!"error".equals(createResult)) {
 					if (!createResult.equals("")) {
-						Result_Per resultPer = (Result_Per) GsonUtil.fromJson2(
+						Result_Per resultPer = GsonUtil.fromJson2(
 								Result_Per.class, createResult);
 						String successFlag = resultPer.getXh();
 						String message = resultPer.getXb().getReason();

@@ -97,7 +97,7 @@ public class Activity_Pertax_Query extends BaseActivity implements View.OnClickL
             }
             if (!result_get_code.equals("")) {
                 try {
-                    Result_Per result_per = (Result_Per) GsonUtil.fromJson2(Result_Per.class, result_get_code);
+                    Result_Per result_per = GsonUtil.fromJson2(Result_Per.class, result_get_code);
                     String messagecode = result_per.getXh();
                     String message = result_per.getXb().getReason();
                     if ("0".equals(messagecode)) {
@@ -395,7 +395,7 @@ public class Activity_Pertax_Query extends BaseActivity implements View.OnClickL
 
 
                     try {
-                        Result_Per result_per = (Result_Per) GsonUtil.fromJson2(Result_Per.class, pertax_result);
+                        Result_Per result_per = GsonUtil.fromJson2(Result_Per.class, pertax_result);
                         String message = null;
                         String messagecode = null;
                         messagecode = result_per.getXh();

@@ -318,7 +318,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 
 		Window window = importDialog.getWindow();
 		android.view.WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth(); // 宽度为屏幕宽度
+		lp.width = display.getWidth(); // 宽度为屏幕宽度
 		importDialog.getWindow().setAttributes(lp);
 		importDialog.show();
 	}
@@ -411,7 +411,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 
 		Window window = msgDialog.getWindow();
 		android.view.WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth(); // 宽度为屏幕宽度
+		lp.width = display.getWidth(); // 宽度为屏幕宽度
 		msgDialog.getWindow().setAttributes(lp);
 		msgDialog.setCancelable(false);
 		// isDestroyed only exists from API 17. Showing a dialog on an activity that is finishing
@@ -732,7 +732,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 							R.drawable.send_success);
 				} else {
 					if (!deleteResponse.equals("")) {// 成功返回值
-						Result_Per deletePertaxPersonInfo = (Result_Per) GsonUtil.fromJson2(
+						Result_Per deletePertaxPersonInfo = GsonUtil.fromJson2(
 								Result_Per.class, deleteResponse);
 						String xh = deletePertaxPersonInfo.getXh();
 						String msg = deletePertaxPersonInfo.getXb().getReason();
@@ -784,7 +784,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 
 		Window window = msgDialog.getWindow();
 		android.view.WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth(); // 宽度为屏幕宽度
+		lp.width = display.getWidth(); // 宽度为屏幕宽度
 		msgDialog.getWindow().setAttributes(lp);
 		msgDialog.setCancelable(false);
 		msgDialog.show();
@@ -970,7 +970,7 @@ public class Activity_Pertax_Reg extends BaseActivity implements OnClickListener
 
 		Window window = msgDialog.getWindow();
 		android.view.WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth(); // 宽度为屏幕宽度
+		lp.width = display.getWidth(); // 宽度为屏幕宽度
 		msgDialog.getWindow().setAttributes(lp);
 		msgDialog.setCancelable(false);
 		msgDialog.show();

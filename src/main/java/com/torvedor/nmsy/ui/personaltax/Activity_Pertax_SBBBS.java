@@ -290,7 +290,7 @@ public class Activity_Pertax_SBBBS extends BaseActivity implements View.OnClickL
 				// json转对象
 				// 解析头信息判断是不是错误信息！
 				try {
-					Result_Per rs = (Result_Per) GsonUtil.fromJson2(
+					Result_Per rs = GsonUtil.fromJson2(
 							Result_Per.class, res);
 					String xh = rs.getXh();
 					String msg = rs.getXb().getReason();
@@ -613,7 +613,7 @@ public class Activity_Pertax_SBBBS extends BaseActivity implements View.OnClickL
 				// json转对象
 				// 解析头信息判断是不是错误信息！
 				try {
-					Result_Per rs = (Result_Per) GsonUtil.fromJson2(
+					Result_Per rs = GsonUtil.fromJson2(
 							Result_Per.class, resub);
 					String xh = rs.getXh();
 					String msg = rs.getXb().getReason();

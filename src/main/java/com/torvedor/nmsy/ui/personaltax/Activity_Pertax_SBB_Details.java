@@ -127,7 +127,7 @@ public class Activity_Pertax_SBB_Details extends BaseActivity implements
 		 
 		// Stretches the dialog to the full display width; the attributes must be set after
 		// setContentView and before show.
-		p.width = (int) (display.getWidth()); // 宽度设置为屏幕宽度
+		p.width = (display.getWidth()); // 宽度设置为屏幕宽度
 		messageDialog.getWindow().setAttributes(p); // 设置生效
 
 		messageDialog.setCancelable(false);
@@ -457,7 +457,7 @@ public class Activity_Pertax_SBB_Details extends BaseActivity implements
 							// A reply whose xh is "0" carries a reason instead of data. It is
 							// shown in a dialog and processing stops. If this parse throws, the
 							// reply falls through to normal page parsing.
-							Result_Per result_Per = (Result_Per) GsonUtil
+							Result_Per result_Per = GsonUtil
 									.fromJson2(
 											Result_Per.class,
 											response);

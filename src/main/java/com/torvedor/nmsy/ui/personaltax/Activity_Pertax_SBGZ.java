@@ -452,7 +452,7 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 				if (queryResponse.equals(""))
 				return;
 				try {
-					Result_Per result_Per = (Result_Per) GsonUtil.fromJson2(
+					Result_Per result_Per = GsonUtil.fromJson2(
 							Result_Per.class, queryResponse);
 					String xh = result_Per.getXh();
 					String reason = result_Per.getXb().getReason();
@@ -526,7 +526,7 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 					|| cancelResponse.equals(""))
 				return;
 			try {
-				Result_Per result_Per = (Result_Per) GsonUtil.fromJson2(
+				Result_Per result_Per = GsonUtil.fromJson2(
 						Result_Per.class, cancelResponse);
 				String xh = result_Per.getXh();
 				String reason = result_Per.getXb().getReason();

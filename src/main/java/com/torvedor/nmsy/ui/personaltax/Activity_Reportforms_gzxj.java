@@ -851,7 +851,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 				if(!jsonObject.isNull("xh")){
 				String xh = jsonObject.getString("xh");
 					String aString = jsonObject.getJSONObject("xb").getString("INTCOUNT");
-				String message = ((Result_Per)GsonUtil.fromJson2(Result_Per.class, result)).getXb().getReason();
+				String message = (GsonUtil.fromJson2(Result_Per.class, result)).getXb().getReason();
 				if(xh.equals("1")){
 					if (!"0".equals(aString)) {
 						message = "" + selectedPeriod + "]月份数据生成了["
@@ -947,7 +947,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 				String xh = "";
 				String message = "";
 				Result_Per restul = null;
-				restul = (Result_Per)GsonUtil.fromJson2(Result_Per.class, result);
+				restul = GsonUtil.fromJson2(Result_Per.class, result);
 				xh = restul.getXh();
 				message = restul.getXb().getReason();
 				Calendar calendar = Calendar.getInstance();
@@ -1031,7 +1031,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 						}
 				 Result_Per restul = null;
 				 try {	
-				  restul = (Result_Per)GsonUtil.fromJson2(Result_Per.class, result);		
+				  restul = GsonUtil.fromJson2(Result_Per.class, result);		
 				  String xh = "";
 				  String message = "";
 				  xh = restul.getXh();
@@ -1200,7 +1200,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 							String message="";							
 							Result_Per restul =null;		
 							
-							restul = (Result_Per)GsonUtil.fromJson2(Result_Per.class, result);
+							restul = GsonUtil.fromJson2(Result_Per.class, result);
 							scc = restul.getXh();
 							message = restul.getXb().getReason();
 							

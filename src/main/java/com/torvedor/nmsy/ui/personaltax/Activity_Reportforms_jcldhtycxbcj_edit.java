@@ -1408,7 +1408,7 @@ public class Activity_Reportforms_jcldhtycxbcj_edit extends BaseActivity impleme
 			    } else if (!"error".equals(result)) {
 			    	try {
 				    	if(queryResult!=null){
-				    		Result_Per resultCls = (Result_Per) GsonUtil.fromJson2(Result_Per.class, queryResult);
+				    		Result_Per resultCls = GsonUtil.fromJson2(Result_Per.class, queryResult);
 				    	    String xh  = resultCls.getXh();
 				    	    String failMessage  = resultCls.getXb().getReason();
 				    		if("1".equals(xh)){

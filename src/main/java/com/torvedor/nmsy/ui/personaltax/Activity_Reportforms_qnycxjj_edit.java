@@ -1363,7 +1363,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 				}
 				if (submitResult != null) {
 					try {
-						Result_Per rp = (Result_Per) GsonUtil.fromJson2(Result_Per.class, submitResult);
+						Result_Per rp = GsonUtil.fromJson2(Result_Per.class, submitResult);
 						String xh = rp.getXh();
 						String reason = rp.getXb().getReason();
 						if("1".equals(xh)){

@@ -1203,11 +1203,11 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 					String nsrzt = "";
 					if (mxq != null) {
 
-						xm = (String) mxq.getXM();
-						zzhm = (String) mxq.getZZHM();
-						zzlx = (String) mxq.getZZLX();
-						jobnum = (String) mxq.getGH();
-						gj = (String) mxq.getGJ();
+						xm = mxq.getXM();
+						zzhm = mxq.getZZHM();
+						zzlx = mxq.getZZLX();
+						jobnum = mxq.getGH();
+						gj = mxq.getGJ();
 						nsrzt = mxq.getNSRZT();
 
 						if (!nsrzt.equals("001")) {

@@ -188,7 +188,7 @@ public class Activity_Reportforms_zcgzxj_Query extends BaseActivity
 					if (!otherResponseStr.equals("")) {
 						try {
 							// 先解析一次向，以确定是否为xb对象
-							Result_Per mResult_Per = (Result_Per) GsonUtil
+							Result_Per mResult_Per = GsonUtil
 									.fromJson2(Result_Per.class,
 											otherResponseStr);
 							String xh = mResult_Per.getXh();

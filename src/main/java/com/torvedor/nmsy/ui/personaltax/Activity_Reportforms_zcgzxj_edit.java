@@ -1459,7 +1459,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 			}else{
 				if(result!=null && !result.equals("")){
 					try{
-						Result_Per res=(Result_Per)GsonUtil.fromJson2(Result_Per.class, result);
+						Result_Per res=GsonUtil.fromJson2(Result_Per.class, result);
 						String resultValue=res.getXh();
 						String message=res.getXb().getReason();
 						if ("0".equals(resultValue)){
@@ -1938,7 +1938,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 	*/
 	private void resolveSbxxSubmitInfo(){
 		String responseTemp=response;
-		Result_Per res=(Result_Per)GsonUtil.fromJson2(Result_Per.class, responseTemp);
+		Result_Per res=GsonUtil.fromJson2(Result_Per.class, responseTemp);
 		String resultValue=res.getXh();
 		String message=res.getXb().getReason();
 		if ("1".equals(resultValue)){

@@ -485,7 +485,7 @@ public class Smsyz extends BaseActivity {
 						DialogHelper.showSendFailedDialog(Smsyz.this,
 								"当前网络不稳定,请稍后重试!", R.drawable.ico_shibai);
 					} else {
-						RspBean returnInfoBean = (RspBean) JsonUtils.fromJson(result,
+						RspBean returnInfoBean = JsonUtils.fromJson(result,
 								RspBean.class);
 						// 初始化成功，开始登录网报
 						if (returnInfoBean.getXh().equals("1")) {
@@ -570,7 +570,7 @@ public class Smsyz extends BaseActivity {
 						DialogHelper.showSendFailedDialog(Smsyz.this,
 								"当前网络不稳定,请稍后重试!", R.drawable.ico_shibai);
 					} else {
-						RspBean returnInfoBean = (RspBean) JsonUtils.fromJson(result,
+						RspBean returnInfoBean = JsonUtils.fromJson(result,
 								RspBean.class);
 						Intent intent;
 						if (returnInfoBean.getXh().equals("1")) { // 成功

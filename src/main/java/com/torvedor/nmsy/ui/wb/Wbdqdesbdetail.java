@@ -301,7 +301,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 				ssjmxzSpinner = ssjmxz;
 				if (declaration.getSsjmxzDm() != null && declaration.getSsjmxzVOList() != null) {
 					for (int i = 0; i < declaration.getSsjmxzVOList().size(); i++) {
-						SsjmxzVO jmxz = (SsjmxzVO) declaration
+						SsjmxzVO jmxz = declaration
 								.getSsjmxzVOList().get(i);
 						if (jmxz.getSSJMXZ_DM().equals(
 								declaration.getSsjmxzDm())) {
@@ -395,7 +395,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 					if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 						for (int i = 0; i < declaration.getSsjmxzVOList()
 								.size(); i++) {
-							SsjmxzVO jmxz = (SsjmxzVO) declaration
+							SsjmxzVO jmxz = declaration
 									.getSsjmxzVOList().get(i);
 							if (jmxz.getSSJMXZ_DM().equals("")) {
 								if (jmxz.getZSXM_DM().equals("10103")) {
@@ -412,7 +412,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 					if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 						for (int i = 0; i < declaration.getSsjmxzVOList()
 								.size(); i++) {
-							SsjmxzVO jmxz = (SsjmxzVO) declaration
+							SsjmxzVO jmxz = declaration
 									.getSsjmxzVOList().get(i);
 							if (jmxz.getSSJMXZ_DM().equals("")) {
 								if (jmxz.getZSXM_DM().equals("10103")) {
@@ -433,7 +433,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 				if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 					for (int i = 0; i < declaration.getSsjmxzVOList()
 							.size(); i++) {
-						SsjmxzVO jmxz = (SsjmxzVO) declaration
+						SsjmxzVO jmxz = declaration
 								.getSsjmxzVOList().get(i);
 						if (jmxz.getSSJMXZ_DM().equals("")) {
 							if (jmxz.getZSXM_DM().equals("10103")) {
@@ -459,7 +459,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 				if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 					for (int i = 0; i < declaration.getSsjmxzVOList()
 							.size(); i++) {
-						SsjmxzVO jmxz = (SsjmxzVO) declaration
+						SsjmxzVO jmxz = declaration
 								.getSsjmxzVOList().get(i);
 						if (jmxz.getSSJMXZ_DM().equals("")) {
 							if (jmxz.getZSXM_DM().equals("10101")) {
@@ -476,7 +476,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 				if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 					for (int i = 0; i < declaration.getSsjmxzVOList()
 							.size(); i++) {
-						SsjmxzVO jmxz = (SsjmxzVO) declaration
+						SsjmxzVO jmxz = declaration
 								.getSsjmxzVOList().get(i);
 						if (jmxz.getSSJMXZ_DM().equals("")) {
 							if (jmxz.getZSXM_DM().equals("30138")) {
@@ -584,7 +584,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 						if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 							for (int i = 0; i < declaration.getSsjmxzVOList()
 									.size(); i++) {
-								SsjmxzVO jmxz = (SsjmxzVO) declaration
+								SsjmxzVO jmxz = declaration
 										.getSsjmxzVOList().get(i);
 								if (jmxz.getSSJMXZ_DM().equals("")) {
 								if (jmxz.getZSXM_DM().equals("10103")) {
@@ -599,7 +599,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 						if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 							for (int i = 0; i < declaration.getSsjmxzVOList()
 									.size(); i++) {
-								SsjmxzVO jmxz = (SsjmxzVO) declaration
+								SsjmxzVO jmxz = declaration
 										.getSsjmxzVOList().get(i);
 								if (jmxz.getSSJMXZ_DM().equals("")) {
 								if (jmxz.getZSXM_DM().equals("10101")) {
@@ -614,7 +614,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 						if (declaration.getSsjmxzVOList() != null) {// 在减免性质列表中查找对应项
 							for (int i = 0; i < declaration.getSsjmxzVOList()
 									.size(); i++) {
-								SsjmxzVO jmxz = (SsjmxzVO) declaration
+								SsjmxzVO jmxz = declaration
 										.getSsjmxzVOList().get(i);
 								if (jmxz.getSSJMXZ_DM().equals("")) {
 								if (jmxz.getZSXM_DM().equals("30138")) {
@@ -684,7 +684,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 			itemIndex = -1;
 		}
 		if (MyApplication.dqdeList != null) {
-			declaration = (SBDqdeSbxxkzJhVO) MyApplication.dqdeList
+			declaration = MyApplication.dqdeList
 					.get(itemIndex);
 		}
 		bindViews();

@@ -163,7 +163,7 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
-						WbnsList.this.selectedSfxy = position > 0 ? (Sfxycx) WbnsList.this.sfxyList
+						WbnsList.this.selectedSfxy = position > 0 ? WbnsList.this.sfxyList
 								.get(position - 1) : null;
 					}
 
@@ -243,7 +243,7 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 	public String joinZspmCodes() {
 		String zspmDm = "";
 		for (int j = 0; j < this.taxItems.size(); j++) {
-			zspmDm += ((NsrwqjxxVO) this.taxItems.get(j)).getZspmDm() + ",";
+			zspmDm += this.taxItems.get(j).getZspmDm() + ",";
 		}
 		return zspmDm;
 	}
@@ -253,11 +253,11 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 		for (int i = 0; i < zspmDm.size(); i++) {
 			if (this.taxItems != null) {
 				for (int k = 0; k < this.taxItems.size(); k++) {
-					String zspm = ((NsrwqjxxVO) this.taxItems.get(k))
+					String zspm = this.taxItems.get(k)
 							.getZspmDm();
-					if (((String) zspmDm.get(i)).equals(zspm)) {
+					if (zspmDm.get(i).equals(zspm)) {
 						zspmMc = zspmMc
-								+ ((NsrwqjxxVO) this.taxItems.get(k))
+								+ this.taxItems.get(k)
 										.getZspmMc() + ",";
 					}
 				}
@@ -316,34 +316,34 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 		requestXml.append("");
 		List<String> yzpzxh = new ArrayList<String>();
 		for (int i = 0; i < this.nsrwqList.size(); i++) {
-			if (!yzpzxh.contains(((NsrwqjxxVO) this.nsrwqList.get(i))
+			if (!yzpzxh.contains(this.nsrwqList.get(i)
 					.getYzpzxh())) {
 				requestXml.append("");
 				requestXml.append(""
-						+ ((NsrwqjxxVO) this.nsrwqList.get(i)).getYzpzxh()
+						+ this.nsrwqList.get(i).getYzpzxh()
 						+ "");
 				requestXml.append("");
 				for (int j = 0; j < this.nsrwqList.size(); j++) {
-					if (((NsrwqjxxVO) this.nsrwqList.get(i)).getYzpzxh()
+					if (this.nsrwqList.get(i).getYzpzxh()
 							.equals(
-									((NsrwqjxxVO) this.nsrwqList.get(j))
+									this.nsrwqList.get(j)
 											.getYzpzxh())) {
 						requestXml.append("");
 						requestXml.append(""
-								+ ((NsrwqjxxVO) this.nsrwqList.get(j))
+								+ this.nsrwqList.get(j)
 										.getYzpzmxxh() + "");
 						requestXml.append(""
-								+ ((NsrwqjxxVO) this.nsrwqList.get(j))
+								+ this.nsrwqList.get(j)
 										.getZsuuid() + "");
 						requestXml.append(""
-								+ ((NsrwqjxxVO) this.nsrwqList.get(j))
+								+ this.nsrwqList.get(j)
 										.getYbtse() + "");
 						requestXml.append("");
 					}
 				}
 				requestXml.append("");
 				requestXml.append("");
-				yzpzxh.add(((NsrwqjxxVO) this.nsrwqList.get(i)).getYzpzxh());
+				yzpzxh.add(this.nsrwqList.get(i).getYzpzxh());
 			}
 		}
 		requestXml.append("");
@@ -600,14 +600,14 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 						WbnsList.this.sfxyList = sfxyList;
 						if (WbnsList.this.sfxyList != null) {
 							if (WbnsList.this.sfxyList.size() == 1) {
-								WbnsList.this.selectedSfxy = (Sfxycx) WbnsList.this.sfxyList
+								WbnsList.this.selectedSfxy = WbnsList.this.sfxyList
 										.get(0);
 							} else if (WbnsList.this.sfxyList.size() > 1) {
 								WbnsList.this.sfxyNames.add("-请选择三方协议缴款账号-");
 								for (int i = 0; i < WbnsList.this.sfxyList.size(); i++) {
 									WbnsList.this.sfxyNames
-											.add(((Sfxycx) WbnsList.this.sfxyList
-													.get(i)).getJKZH());
+											.add(WbnsList.this.sfxyList
+													.get(i).getJKZH());
 								}
 							}
 						}
@@ -848,10 +848,10 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 						nsrwqList.clear();
 						for (int i = 0; i < taxItems.size(); i++) {
 							String zsxmName = zsxmLookup
-									.getZsxmName(((NsrwqjxxVO) taxItems.get(i))
+									.getZsxmName(taxItems.get(i)
 											.getZsxmDm());
 							if (zsxmName != "")
-								((NsrwqjxxVO) taxItems.get(i))
+								taxItems.get(i)
 										.setZsxmMc(zsxmName);
 						}
 
@@ -939,7 +939,7 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 						listData = parser.parseZspmList(result);
 						if (listData != null) {
 							for (int i = 0; i < listData.size(); i++) {
-								String zspmmc = ((ZspmVO) listData.get(i))
+								String zspmmc = listData.get(i)
 										.getZspmmc();
 								if (zspmmc != "") {
 									taxItems.get(i).setZspmMc(zspmmc);
@@ -964,8 +964,8 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 								totalAmt = Double
 										.valueOf(totalAmt.doubleValue()
 												+ Double
-														.valueOf(((NsrwqjxxVO) taxItems
-																.get(j))
+														.valueOf(taxItems
+																.get(j)
 																.getYbtse())
 														.doubleValue());
 							}
@@ -1115,8 +1115,8 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 											.toString(totalAmount
 													.doubleValue()));
 									double tseValue = Double
-											.valueOf(((YzxxGridlb) yzxxList
-													.get(i)).getSjse())
+											.valueOf(yzxxList
+													.get(i).getSjse())
 											.doubleValue();
 									BigDecimal b2 = new BigDecimal(Double
 											.toString(tseValue));
@@ -1137,16 +1137,16 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 							showErrorDialog(errorInfo);
 						} else {
 							if (yzxxList.size() == 1) {
-								String tmpZspm = mapZspmNames(((SbnsszmxList) sbnsszmxList
-										.get(0)).getZspmDm());
+								String tmpZspm = mapZspmNames(sbnsszmxList
+										.get(0).getZspmDm());
 								String zspm = tmpZspm.substring(0, tmpZspm
 										.length() - 1);
 								String str1 = ""
 										+ NumberFormatUtil
-												.formatString(((YzxxGridlb) yzxxList
-														.get(0)).getSjse())
+												.formatString(yzxxList
+														.get(0).getSjse())
 										+ ""
-										+ ((YzxxGridlb) yzxxList.get(0))
+										+ yzxxList.get(0)
 												.getKkfhmc() + "," + "(" + zspm
 										+ ")";
 								showErrorDialog(str1);
@@ -1154,18 +1154,18 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 							} else if (yzxxList.size() > 1) {
 								String str1 = "";
 								for (int i = 0; i < yzxxList.size(); i++) {
-									String tmpZspm = mapZspmNames(((SbnsszmxList) sbnsszmxList
-											.get(i)).getZspmDm());
+									String tmpZspm = mapZspmNames(sbnsszmxList
+											.get(i).getZspmDm());
 									String zspm = tmpZspm
 											.substring(0, tmpZspm.length() - 1);
 									str1 = str1
 											+ (i + 1)
 											+ ""
 											+ NumberFormatUtil
-													.formatString(((YzxxGridlb) yzxxList
-															.get(i)).getSjse())
+													.formatString(yzxxList
+															.get(i).getSjse())
 											+ ""
-											+ ((YzxxGridlb) yzxxList.get(i))
+											+ yzxxList.get(i)
 													.getKkfhmc() + "," + "(" + zspm
 											+ ")" + "\n";
 								}

@@ -243,7 +243,7 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 		  
 		// 征收品目下拉框
 		zspmList = new ArrayList<ZspmVO>();
-		zspmAdapter = new ZspmDropdownAdapter(this, (ArrayList<ZspmVO>) zspmList); 
+		zspmAdapter = new ZspmDropdownAdapter(this, zspmList); 
 		zspmSpinner.setAdapter(zspmAdapter);
 
 		// 征收品目事件监听

@@ -730,13 +730,13 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 				if (NetworkUtils.isConnected(WbzerosbList.this)) {
 					if (!result.equals("")) {
 						String status = null;
-						Matcher matcher1 = xhPattern.matcher((String)result);
+						Matcher matcher1 = xhPattern.matcher(result);
 						if (matcher1.find()) {
 							status = matcher1.group(1);
 							System.out.println("Status=" + status);
 							if (status.equals("1")) {
 								//查询子税目名称的名称
-								String response = ((String) result).replace("<result><xh>1</xh>","")
+								String response = result.replace("<result><xh>1</xh>","")
 										.replace("<xb>","").replace("</xb></result>","")
 										.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>","");
 

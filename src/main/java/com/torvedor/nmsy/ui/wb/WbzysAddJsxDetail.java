@@ -305,7 +305,7 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 					public void onItemSelected(AdapterView<?> av, View view,
 							int index, long id) {
 						if (index > 0) {
-							String item = (String) unitAdapter.getItem(index);
+							String item = unitAdapter.getItem(index);
 							if (item.equals("")) {
 								currentDetail.setJLDW_DM("0211");
 							} else if (item.equals("")) {
@@ -379,7 +379,7 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 						public void onItemSelected(AdapterView<?> av,
 								View view, int index, long id) {
 
-							String item = (String) unitAdapter.getItem(index);
+							String item = unitAdapter.getItem(index);
 							if (item.equals("")) {
 								currentDetail.setJLDW_DM("0211");
 							} else if (item.equals("")) {

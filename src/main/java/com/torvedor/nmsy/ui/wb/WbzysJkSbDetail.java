@@ -169,7 +169,7 @@ public class WbzysJkSbDetail extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onItemSelected(AdapterView<?> parent,
 						View view, int position, long id) {
-					String item = (String) adapter.getItem(position);
+					String item = adapter.getItem(position);
 					if(item.equals("0211|吨")){
 						zyssjEntity.setJLDW_DM("0211");
 					}else if(item.equals("0511|立方米(方)")){

@@ -1155,7 +1155,7 @@ public class WbzysYkSbDetail extends BaseActivity implements
         // If the list is null, zyssjRecord stays null, and initViews needs it. So the list must
         // hold this index before the screen opens.
         if (MyApplication.zyssjList != null) {
-            zyssjRecord = (Zyssj) MyApplication.zyssjList.get(position);
+            zyssjRecord = MyApplication.zyssjList.get(position);
         }
         // initViews must run first, because populateViews uses the views it looks up.
         initViews();

@@ -164,14 +164,14 @@ public class WbzysZbSbDetail extends BaseActivity implements View.OnClickListene
      * 根据已缴税额重新计算本期应补（退）税额，并更新数据
      */
     private void recalculateDeduction() {
-        String yjse = (String) bqyjseEditText.getText().toString();
+        String yjse = bqyjseEditText.getText().toString();
 
         // Blank paid tax counts as zero. It is written to the entity before the early returns
         // below, so it is saved even when the other two fields are blank.
         Double douYjse = Double.valueOf(yjse == null || yjse.equals("")? "0.00": yjse);
         entity.setBqyjse(douYjse);
 
-        String bqynse = (String) bqynseEditText.getText().toString();
+        String bqynse = bqynseEditText.getText().toString();
         // With the payable or relief field blank, bqybtse keeps its previous value and its box is
         // not refreshed.
         if(bqynse==null || bqynse.equals("")) {
@@ -179,7 +179,7 @@ public class WbzysZbSbDetail extends BaseActivity implements View.OnClickListene
         }
         Double douBqynse = Double.valueOf(bqynse);
         //本期应减免税额
-        String temp = (String) bqjmseEditText.getText().toString();
+        String temp = bqjmseEditText.getText().toString();
         if(temp==null || temp.equals("")) {
             return;
         }
@@ -258,7 +258,7 @@ public class WbzysZbSbDetail extends BaseActivity implements View.OnClickListene
             index = -1;
         }
         if (MyApplication.zyssjList!=null) {
-            entity = (Zyszbsj) MyApplication.zyszbList.get(index);
+            entity = MyApplication.zyszbList.get(index);
         }
         initViews();
         bindData();

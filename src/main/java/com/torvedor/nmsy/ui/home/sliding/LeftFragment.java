@@ -472,7 +472,7 @@ public class LeftFragment extends Fragment {
 			// An empty result means doInBackground caught an exception or the server returned
 			// nothing. Both cases get the same unstable-network dialog.
 			if (!result.equals("")) {
-				RspBean rspBean = (RspBean) JsonUtils.fromJson(result, RspBean.class);
+				RspBean rspBean = JsonUtils.fromJson(result, RspBean.class);
 				String xh = rspBean.getXh();
 				Intent i = null;
 				// xh "1" is success and goes to Wbhome. Otherwise code "42" goes to Smsyz, and any

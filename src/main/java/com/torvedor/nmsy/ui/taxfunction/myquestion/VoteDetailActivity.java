@@ -213,7 +213,7 @@ public class VoteDetailActivity extends Activity {
 
 			NmsyServiceClient client = new NmsyServiceClient();
 			// This replaces the whole options list rather than filling the existing one.
-			options = (ArrayList<OptionEn>) client.getVoteOptions(id);
+			options = client.getVoteOptions(id);
 
 			return result;
 		}
@@ -267,7 +267,7 @@ public class VoteDetailActivity extends Activity {
 			}
 			
 			NmsyServiceClient client = new NmsyServiceClient();
-			options_result=(ArrayList<OptionEn>) client.voteQuestion(id, userNo, optionIds);
+			options_result=client.voteQuestion(id, userNo, optionIds);
 
 			return result;
 		}

@@ -167,7 +167,7 @@ public class QueryDetailActivity extends BaseActivity {
 			NmsyServiceClient client = new NmsyServiceClient();
 			// The list is replaced from the background thread, and bindData reads it only after
 			// this returns.
-			news = (ArrayList<NewsEn>) client.getFileDetail(typeId, newsId);
+			news = client.getFileDetail(typeId, newsId);
  
 			return result;
 		}

@@ -117,8 +117,8 @@ public class ToolsHouseTaxActivity extends Activity {
 		purchaseTypeEdit = (EditText) findViewById(R.id.houseTax_gflx_et);
 		purchaseTypeEdit.setOnClickListener(new ViewClickListener());
 		
-		firstHandView = (View) findViewById(R.id.houseTax_FirstHandHousing_view);
-		secondHandView = (View) findViewById(R.id.houseTax_SecondHandHousing_view);
+		firstHandView = findViewById(R.id.houseTax_FirstHandHousing_view);
+		secondHandView = findViewById(R.id.houseTax_SecondHandHousing_view);
 
 		firstHandTypeEdit = (EditText) findViewById(R.id.houseTax_FirstHandHousing_fclx_et);
 		firstHandTypeEdit.setOnClickListener(new ViewClickListener());

@@ -301,7 +301,7 @@ public class SbzfAdapter extends BaseAdapter implements OnClickListener {
 							nl = sendRetDoc.getElementsByTagName("Reason");
 							if(nl != null && nl.getLength() > 0 ) {
 								for(int i=0; i<nl.getLength(); i++) {
-									Node node = (Node) nl.item(i);
+									Node node = nl.item(i);
 									if (node instanceof Element) {
 										Element entry = (Element) node;
 										String error_tagName = entry.getTagName();
@@ -316,7 +316,7 @@ public class SbzfAdapter extends BaseAdapter implements OnClickListener {
 									}}} return;
 						} else{
 							for(int i=0; i<nl.getLength(); i++) {
-								Node node = (Node) nl.item(i);
+								Node node = nl.item(i);
 								if (node instanceof Element) {
 									Element entry = (Element) node;
 									String error_tagName = entry.getTagName();
