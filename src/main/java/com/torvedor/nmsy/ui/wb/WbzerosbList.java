@@ -701,16 +701,18 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 		private class ZspmTask extends AsyncTask<String, Void, String> {
 			String response = "";
 
-			/** Lists the queried rows without item names and closes the progress dialog. */
+			/** Lists the queried rows, with the item names found so far, and closes the progress dialog. */
 			private void showFetchedRows() {
 				sbxxList.clear();
 				sbxxList.addAll(selectedList);
+				//对ZsxmDm进行判断、若匹配到税种名称、则进行赋值、否则为空
 				applyZsxmNames();
 				adapter.notifyDataSetChanged();
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 			}
+
 			@Override
 			protected String doInBackground(String... params) {
 				String zspmdms = params[0];
@@ -752,17 +754,8 @@ public class WbzerosbList extends BaseActivity implements View.OnClickListener,A
 										}
 									}
 
-									sbxxList.clear();
-									sbxxList.addAll(selectedList);
-									//对ZsxmDm进行判断、若匹配到税种名称、则进行赋值、否则为空
-									applyZsxmNames();
-
-									adapter.notifyDataSetChanged();
-
-										//关闭进度对话框
-									if (progressDialog != null && progressDialog.isShowing()) {
-										progressDialog.dismiss();
-									}
+									//列出已取得名称的税目，并关闭进度对话框
+									showFetchedRows();
 									return;
 								}
 							} else if (status.equals("42")) {
