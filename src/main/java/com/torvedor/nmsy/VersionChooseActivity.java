@@ -313,32 +313,21 @@ public class VersionChooseActivity extends Activity implements View.OnClickListe
 					}
 				});
 
-		builder.setNegativeButton("马上升级",
-				new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-
-						// This relies on autoUpdateEditor, which onCreate assigns.
-						autoUpdateEditor.putString("autoUpdate",
-								getCurrentDate());
-						autoUpdateEditor.commit();
-						Intent intent = new Intent(VersionChooseActivity.this,
-								VersionUpdateService.class);
-						startService(intent);
-
-					}
-				});
+		builder.setNegativeButton("马上升级", null);
 		builder.setCancelable(false);
 		AlertDialog dialog = builder.create();
 		dialog.show();
-		// A dialog button dismisses the dialog after its listener runs; this one keeps it up.
+		// A listener set on the button itself does not dismiss the dialog, so it stays up.
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				autoUpdateEditor.putString("autoUpdate", getCurrentDate());
+				// This relies on autoUpdateEditor, which onCreate assigns.
+				autoUpdateEditor.putString("autoUpdate",
+						getCurrentDate());
 				autoUpdateEditor.commit();
-				startService(new Intent(VersionChooseActivity.this, VersionUpdateService.class));
+				Intent intent = new Intent(VersionChooseActivity.this,
+						VersionUpdateService.class);
+				startService(intent);
 			}
 		});
 	}

@@ -438,21 +438,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						System.exit(0);
 					}
 				});
-		builder.setNegativeButton("马上升级",
-				new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						// This does not dismiss the dialog. Together with setCancelable(false), it
-						// keeps the user from returning to the app.
-						Intent intent = new Intent(SettingActivity.this, VersionUpdateService.class);
-						startService(intent);
-					}
-				});
+		builder.setNegativeButton("马上升级", null);
 		builder.setCancelable(false);
 		alertDialog = builder.create();
 		alertDialog.show();
-		// A dialog button dismisses the dialog after its listener runs; this one keeps it up.
+		// A listener set on the button itself does not dismiss the dialog. Together with
+		// setCancelable(false), it keeps the user from returning to the app.
 		alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -106,20 +106,15 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // The negative slot holds the upgrade action here. The dialog is not dismissed explicitly,
-        // so it stays non-cancelable while the update runs.
-        builder.setNegativeButton("马上升级", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(HomepageActivity.this, VersionUpdateService.class);
-                startService(intent);
-            }
-        });
+        // The negative slot holds the upgrade action here; its listener is set after show.
+        builder.setNegativeButton("马上升级", null);
 
         builder.setCancelable(false);
 
         AlertDialog forceDialog = builder.create();
         forceDialog.show();
+        // A listener set on the button itself does not dismiss the dialog, so it stays
+        // non-cancelable while the update runs.
         forceDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
