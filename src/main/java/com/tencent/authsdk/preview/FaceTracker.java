@@ -135,9 +135,9 @@ public class FaceTracker implements FaceFrameProcessor {
         int mWidth = surfaceView.getHolder().getSurfaceFrame().width();
         float mHeightRatio = (float) surfaceView.getHolder().getSurfaceFrame().height() / previewSize.width;
         float mWidthRatio = (float) mWidth / previewSize.height;
-        if (shape != null) {
-            float[] center = new float[2];
-            synchronized (lock) {
+        synchronized (lock) {
+            if (shape != null) {
+                float[] center = new float[2];
                 System.arraycopy(shape, 44 * 2, center, 0, 2);
                 center[0] = center[0] * mWidthRatio + surfaceView.getX();
                 center[1] = center[1] * mHeightRatio + surfaceView.getY();
