@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
 import com.torvedor.nmsy.entity.MyGroupNewsEn;
+import com.torvedor.nmsy.ui.home.adapter.GroupNewsAdapter;
 
 import java.util.ArrayList;
 
@@ -19,6 +20,7 @@ public class ClientAttentionActivity extends Activity {
 
 	private void initListView() {
 		listView = (ListView) findViewById(R.id.attention_listview);
+		listView.setAdapter(new GroupNewsAdapter(newsList, this, listView));
 	}
 
 	private void addNewsItem() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvedor.nmsy.R;
@@ -52,5 +53,13 @@ public class ClientProfileTest extends TcompSupport {
 		a.findViewById(R.id.data_save).performClick();
 		waitFor(() -> StandInServer.get("accounts").contains("税小友"));
 		assertTrue(StandInServer.get("accounts").contains("\"NICKNAME\":\"税小友\""));
+	}
+
+	@Test
+	public void attentionScreenListsItsEntry() throws Exception {
+		Activity a = Robolectric.buildActivity(ClientAttentionActivity.class, new Intent().putExtra("isAttention", true)).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.attention_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("内蒙古大学"));
 	}
 }
