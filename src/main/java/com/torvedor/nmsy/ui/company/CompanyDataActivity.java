@@ -197,8 +197,8 @@ public class CompanyDataActivity extends Activity {
 						R.drawable.send_success);
 				return;
 			}
-			// A null list is treated as a server error; otherwise the counts are updated.
-			if (companies == null) {
+			// A null or empty list is treated as a server error; otherwise the counts are updated.
+			if (companies == null || companies.isEmpty()) {
 				DialogHelper.showSendFailedDialog(CompanyDataActivity.this,
 						getResources().getString(R.string.error_server),
 						R.drawable.send_success);
