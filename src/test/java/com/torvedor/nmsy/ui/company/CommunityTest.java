@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -265,5 +266,10 @@ public class CommunityTest extends TcompSupport {
 		final WebView web = (WebView) page.findViewById(R.id.detail_desc_web);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals(AppConfig.startUrl, shadowOf(web).getLastLoadedUrl());
+
+		// Back on the first page, with no history, leaves the screen.
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
 	}
 }
