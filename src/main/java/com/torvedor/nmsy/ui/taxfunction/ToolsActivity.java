@@ -143,9 +143,9 @@ public class ToolsActivity extends ActivityGroup {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tools);
 		MyApplication.loadTaxpayerInfo(this);
-		// Created before setupTabs, which hands it to tabHost.setup.
-		activityManager = new LocalActivityManager(this, false);
-		activityManager.dispatchCreate(savedInstanceState);
+		// The group's own manager, which ActivityGroup creates, resumes, pauses and destroys; set
+		// before setupTabs, which hands it to tabHost.setup.
+		activityManager = getLocalActivityManager();
 		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
