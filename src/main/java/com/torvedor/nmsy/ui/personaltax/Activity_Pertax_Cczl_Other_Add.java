@@ -1128,7 +1128,8 @@ public class Activity_Pertax_Cczl_Other_Add extends BaseActivity implements OnCl
 			return false;
 		}
 		
-		if(Double.valueOf(actualTaxInput.getText().toString()) < 0.0)
+		String s_actualTax = actualTaxInput.getText().toString();
+		if(Double.valueOf("".equals(s_actualTax) ? "0" : s_actualTax) < 0.0)
 		{
 			DialogHelper.showSendFailedDialog(context,"",R.drawable.send_success);
 			return false;

@@ -873,7 +873,7 @@ public class Activity_Pertax_Cczl_Per_Add extends BaseActivity implements View.O
             return false;
         }
         tempval = etSurveyTax.getText().toString();
-        sre = Double.valueOf(tempval);
+        sre = Double.valueOf("".equals(tempval) ? "0" : tempval);
         if (sre < 0) {
             DialogHelper.showSendFailedDialog(context, "", R.drawable.send_success);
             return false;

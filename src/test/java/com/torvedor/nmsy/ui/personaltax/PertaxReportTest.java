@@ -218,4 +218,14 @@ public class PertaxReportTest extends PertaxTestBase {
 		String rows = texts(shown.findViewById(R.id.lv_pertax_jmsxlist));
 		assertTrue(rows, rows.contains("张伟") && rows.contains("150102199001010033"));
 	}
+
+	@Test
+	public void leaseFormSavesBeforeAnyAmountIsEntered() throws Exception {
+		Activity_Pertax_Cczl_Other_Add form = Robolectric.buildActivity(Activity_Pertax_Cczl_Other_Add.class).setup().get();
+		type(form, R.id.et_name, "张伟");
+		type(form, R.id.et_idnum, "150102199001010033");
+		form.findViewById(R.id.layout_save).performClick();
+		waitFor(() -> StandInServer.get("pt_GS_SBXXLIST").contains("\"SDXMDM\":\"0899\""));
+		assertTrue(StandInServer.get("pt_GS_SBXXLIST").contains("\"SDXMDM\":\"0899\""));
+	}
 }
