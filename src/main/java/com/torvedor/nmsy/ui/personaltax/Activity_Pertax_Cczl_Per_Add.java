@@ -1312,7 +1312,7 @@ public class Activity_Pertax_Cczl_Per_Add extends BaseActivity implements View.O
         info.setCCYZJE("0");
         info.setSQKCXMQTJE("0");
         info.setSQKCXMJEHJ("0");
-        info.setJCFYE(record.getJCFYE());
+        info.setJCFYE(tempjcfye);
         info.setZSPMDM(itemCode);
         info.setYINGKJSE(tempybtse);
         info.setYKJSE("0");
