@@ -364,7 +364,7 @@ public class Activity_Pertax_Cczlsd extends BaseActivity implements View.OnClick
 					}
 				}
 			}
-			if("error".equals(result)){
+			if(result == null || "error".equals(result)){
 				DialogHelper.showSendFailedDialog(context, getResources().getString(R.string.error_server), R.drawable.send_success);
 				return;
 			}else if("".equals(result)){
