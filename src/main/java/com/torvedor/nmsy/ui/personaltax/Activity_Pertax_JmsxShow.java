@@ -316,7 +316,10 @@ public class Activity_Pertax_JmsxShow extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
+				// The first layout reports the item selected above, whose reliefs are loading already.
+				if (jmsxlist.get(position).getSWSX_DM().equals(itemcode)) {
+					return;
+				}
 				itemcode = jmsxlist.get(position).getSWSX_DM();
 				itemname = jmsxlist.get(position).getSWSX_MC();
 				loadDataReliefType();
