@@ -518,6 +518,7 @@ public class Activity_Pertax_Perreg_In extends BaseActivity implements OnClickLi
       if(yesNoNames.get(i).equals(type))
       {
         specialSpinner.setSelection(i, true);
+        break;
       }
       else
       {
@@ -565,6 +566,7 @@ public class Activity_Pertax_Perreg_In extends BaseActivity implements OnClickLi
       if(yesNoNames.get(i).equals(type))
       {
         chlsglSpinner.setSelection(i, true);
+        break;
       }
       else
       {
@@ -580,6 +582,7 @@ public class Activity_Pertax_Perreg_In extends BaseActivity implements OnClickLi
       if(yesNoNames.get(i).equals(type))
       {
         gdtzrSpinner.setSelection(i, true);
+        break;
       }
       else
       {

@@ -885,6 +885,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 			String yesNoName = fromYesNoFlag(personInfo.getSFTDHY());
 			if (yesNoNames.get(i).equals(yesNoName)) {
 				specialSpinner.setSelection(i, true);
+				break;
 			} else {
 				specialSpinner.setSelection(1, true);
 			}
@@ -933,6 +934,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 			String yesNoName = fromYesNoFlag(personInfo.getSFCJLSGL());
 			if (yesNoNames.get(i).equals(yesNoName)) {
 				ifChlsglSpinner.setSelection(i, true);
+				break;
 			} else {
 				ifChlsglSpinner.setSelection(1, true);
 			}
@@ -948,6 +950,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 			String yesNoName = fromYesNoFlag(personInfo.getSFGD());
 			if (yesNoNames.get(i).equals(yesNoName)) {
 				ifGdtzrSpinner.setSelection(i, true);
+				break;
 			} else {
 				ifGdtzrSpinner.setSelection(i, true);
 			}
