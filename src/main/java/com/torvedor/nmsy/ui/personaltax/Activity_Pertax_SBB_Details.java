@@ -432,6 +432,11 @@ public class Activity_Pertax_SBB_Details extends BaseActivity implements
 					progressDialog.dismiss();
 				}
 			}
+			// 加载更多失败时恢复页码,以便重新加载该页
+			if (currentPage > 1 && (!NetworkUtils.isNetworkAvailable(context) || response == null
+					|| "".equals(response) || "error".equals(response))) {
+				currentPage--;
+			}
 
 
 			// Connectivity is checked first, so without a network the offline message is shown
