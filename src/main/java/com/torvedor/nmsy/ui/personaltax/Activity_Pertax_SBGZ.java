@@ -285,7 +285,7 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 	private void submitCancel() {
 		if (cancelItems.size() > 0)
 			cancelItems.clear();
-		List<SBB_ZF_QUERY_RESULT> queryResults2 = listAdapter.getResults();
+		List<SBB_ZF_QUERY_RESULT> queryResults2 = queryResults;
 		for (int i = 0; i < queryResults2.size(); i++) {
 			if (queryResults2.get(i).isCHECKEDSTATE()) {
 				SBB_ZF_TJ sbbziftj = new SBB_ZF_TJ();

@@ -228,4 +228,16 @@ public class PertaxReportTest extends PertaxTestBase {
 		waitFor(() -> StandInServer.get("pt_GS_SBXXLIST").contains("\"SDXMDM\":\"0899\""));
 		assertTrue(StandInServer.get("pt_GS_SBXXLIST").contains("\"SDXMDM\":\"0899\""));
 	}
+
+	@Test
+	public void voidScreenWhoseQueryFailedSendsNothing() throws Exception {
+		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
+		final Activity_Pertax_SBGZ cancel = Robolectric.buildActivity(Activity_Pertax_SBGZ.class).setup().get();
+		waitFor(() -> dialogText() != null);
+		cancel.findViewById(R.id.layout_sbb_send).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		settle();
+		String calls = StandInServer.get("soapCalls");
+		assertEquals(calls, calls.indexOf("gsSUBMITServ"), calls.lastIndexOf("gsSUBMITServ"));
+	}
 }
