@@ -134,6 +134,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 		setContentView(R.layout.layout_pertax_update);
 
 		this.context = this;
+		wangbaoClient = new WangbaoSoapClient();
 		MyApplication.addActivity(this);
 
 		try {

@@ -125,4 +125,11 @@ public class PersonRegTest extends PertaxTestBase {
 		assertEquals(0, ((ArrayList<?>) shadowOf(none).getResultIntent().getSerializableExtra("pertaxPersonList")).size());
 	}
 
+
+	@Test
+	public void personUpdateScreenAsksForItsCodeLists() throws Exception {
+		Robolectric.buildActivity(Activity_Pertax_Update.class, new Intent().putExtra("pertaxPersonInfo", new GS_DJ_GRNSRINFO())).setup();
+		waitFor(() -> StandInServer.get("soapCalls").contains("gsSBXXBizServ"));
+		assertTrue(StandInServer.get("soapCalls"), StandInServer.get("soapCalls").contains("gsSBXXBizServ"));
+	}
 }
