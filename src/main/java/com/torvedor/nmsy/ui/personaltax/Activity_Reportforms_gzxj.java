@@ -940,7 +940,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "",Toast.LENGTH_SHORT).show();	
 				
 			}else {
-			if (!result.equals("")) {
+			if (!result.equals("") && !"error".equals(result)) {
 				if (result.length() >= 9) {
 					String truncated = result.substring(0, 8) + "}";
 				}

@@ -1405,7 +1405,7 @@ public class Activity_Reportforms_jcldhtycxbcj_edit extends BaseActivity impleme
 				    DialogHelper.showSendFailedDialog(context, getResources().getString(R.string.error_server), R.drawable.send_success);
 			    } else if ("".equals(queryResult)) {
 				    DialogHelper.showSendFailedDialog(context, "", R.drawable.send_success);
-			    } else if (!"error".equals(result)) {
+			    } else if (!"error".equals(queryResult)) {
 			    	try {
 				    	if(queryResult!=null){
 				    		Result_Per resultCls = GsonUtil.fromJson2(Result_Per.class, queryResult);

@@ -452,7 +452,7 @@ public class Activity_Reportforms_zcgzxj_Query extends BaseActivity
 			else if ("".equals(responseStr)) {
 				DialogHelper.showSendFailedDialog(context, "",
 						R.drawable.send_success);
-			} else if (!"error".equals(result)) {
+			} else if (!"error".equals(responseStr)) {
 				if (responseStr != null && !responseStr.equals("")) {
 					System.out.println("" + responseStr);
 					// 解析json对象的字符串

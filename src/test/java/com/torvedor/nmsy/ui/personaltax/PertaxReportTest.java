@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -239,5 +240,28 @@ public class PertaxReportTest extends PertaxTestBase {
 		settle();
 		String calls = StandInServer.get("soapCalls");
 		assertEquals(calls, calls.indexOf("gsSUBMITServ"), calls.lastIndexOf("gsSUBMITServ"));
+	}
+
+	@Test
+	public void refusedZeroRowsAndRefusedQueryShowTheServerError() throws Exception {
+		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
+		final String refused = RuntimeEnvironment.getApplication().getString(R.string.error_server);
+		Activity_Reportforms_gzxj hub = Robolectric.buildActivity(Activity_Reportforms_gzxj.class).setup().get();
+		settle();
+		hub.findViewById(R.id.layout_zcgzxj).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Dialog options = ShadowDialog.getLatestDialog();
+		((RadioButton) options.findViewById(R.id.sd_rb)).setChecked(true);
+		options.findViewById(R.id.confirm).performClick();
+		waitFor(() -> refused.equals(shownMessage()));
+		assertEquals(refused, shownMessage());
+
+		ShadowDialog.reset();
+		Activity_Reportforms_zcgzxj_Query query = Robolectric.buildActivity(Activity_Reportforms_zcgzxj_Query.class, new Intent().putExtra("SDXMDM", "0801")).setup().get();
+		settle();
+		ShadowDialog.reset();
+		query.findViewById(R.id.layout_query).performClick();
+		waitFor(() -> refused.equals(shownMessage()));
+		assertEquals(refused, shownMessage());
 	}
 }
