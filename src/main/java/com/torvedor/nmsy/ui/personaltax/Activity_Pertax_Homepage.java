@@ -210,7 +210,7 @@ public class Activity_Pertax_Homepage extends BaseActivity implements View.OnCli
                             String ZSPM_DM = MyApplication.sl1List.get(i).getZSPM_DM();
 
                             double fDXX = Double.valueOf(strFDXX);
-                            double fDSX = Double.valueOf(strFDSX);
+                            double fDSX = strFDSX == null ? 1E12 : Double.valueOf(strFDSX);
                             double sL = Double.valueOf(strSL);
                             double sSKCS = Double.valueOf(strSSKCS);
 

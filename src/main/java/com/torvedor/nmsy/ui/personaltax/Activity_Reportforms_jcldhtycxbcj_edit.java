@@ -887,7 +887,7 @@ public class Activity_Reportforms_jcldhtycxbcj_edit extends BaseActivity impleme
 		    				String zsxm_dmstr = MyApplication.sl1List.get(i).getZSXM_DM();
 		    				String zspm_dmstr = MyApplication.sl1List.get(i).getZSPM_DM();
 		    				double fdxx = Double.valueOf(fdxxstr);
-		    				double fdsx = Double.valueOf(fdsxstr);
+		    				double fdsx = fdsxstr == null ? 1E12 : Double.valueOf(fdsxstr);
 		    				double sl = Double.valueOf(slstr);
 		    				double ssskcs = Double.valueOf(ssskcsstr);
 		    				sl1.setZSXM_DM(zsxm_dmstr);

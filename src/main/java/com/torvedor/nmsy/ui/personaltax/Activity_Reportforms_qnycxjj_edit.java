@@ -971,7 +971,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 							String s5 = MyApplication.sl1List.get(i).getZSXM_DM();
 							String s6 = MyApplication.sl1List.get(i).getZSPM_DM();
 							double d1 = Double.valueOf(s1).doubleValue();
-							double d2 = Double.valueOf(s2).doubleValue();
+							double d2 = s2 == null ? 1000000000000L : Double.valueOf(s2).doubleValue();
 							double d3 = Double.valueOf(s3).doubleValue();
 							double d4 = Double.valueOf(s4).doubleValue();
 							cl.setZSXM_DM(s5);

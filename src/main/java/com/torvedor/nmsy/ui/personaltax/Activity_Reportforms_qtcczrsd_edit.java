@@ -1419,7 +1419,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 							String zspm_dm = MyApplication.sl1List.get(i)
 									.getZSPM_DM();
 							double sxx = Double.valueOf(fdxx);
-							double sdx = Double.valueOf(fdsx);
+							double sdx = fdsx == null ? 1E12 : Double.valueOf(fdsx);
 							double sl = Double.valueOf(sl1);
 
 							double skcs = Double.valueOf(sskcs);

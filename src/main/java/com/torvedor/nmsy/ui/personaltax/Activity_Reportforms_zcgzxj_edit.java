@@ -1384,7 +1384,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 										String rawZsxm_dm=MyApplication.sl1List.get(i).getZSXM_DM();
 										String rawZspm_dm=MyApplication.sl1List.get(i).getZSPM_DM();
 										double fdxx=Double.valueOf(rawFdxx);
-										double fdsx=Double.valueOf(rawFdsx);
+										double fdsx=rawFdsx==null?1000000000000.0d:Double.valueOf(rawFdsx);
 										double sl=Double.valueOf(rawSl);
 										double sskcs=Double.valueOf(rawSkcs);
 
