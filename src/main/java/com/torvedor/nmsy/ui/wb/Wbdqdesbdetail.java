@@ -203,6 +203,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 		jmseEditText = (ExtendedEditText) findViewById(R.id.jmse_et);
 		yjseEditText = (EditText) findViewById(R.id.yjse_et);
 		bqybseEditText = (EditText) findViewById(R.id.bqybse_et);
+		ssjmxzSpinner = (Spinner) findViewById(R.id.ssjmxz);
 	}
 
 	@SuppressLint("UseValueOf")
@@ -1098,7 +1099,7 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 							return;
 						}
 					}
-					if(Double.valueOf(s.toString())!=0.00D&&ssjmxzSpinner.getSelectedItemId()==0){
+					if(Double.valueOf(s.toString())!=0.00D&&ssjmxzSpinner.getSelectedItemId()<=0){
 						jmseEditText.clearWatchers();
 						jmseEditText.setText("" + declaration.getJmse());
 						jmseEditText

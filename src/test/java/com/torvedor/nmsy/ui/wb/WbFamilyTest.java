@@ -119,4 +119,30 @@ public class WbFamilyTest extends WbTestBase {
 		String stored = StandInServer.get("declarations");
 		assertTrue(stored, stored.contains("\"TRAN\":\"SWZJ.HXZG.SB.DQDEHZXSBBC\"") && stored.contains("\"YBTSE\":\"1200.00\""));
 	}
+
+	/** The form whose relief list could not be loaded still takes sales above 30000 and a relief amount, which it refuses with no relief chosen. */
+	@Test
+	public void fixedQuotaFormWithoutReliefListTakesSales() throws Exception {
+		Wbhome home = home("ShuangDingHuBanShui");
+		tapMenu(home, R.id.sb_defind_menu, 0);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Wbdqdesbcx period = follow(home, Wbdqdesbcx.class);
+		period.findViewById(R.id.button_submit).performClick();
+		final WbdqdesbList list = follow(period, WbdqdesbList.class);
+		final ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		settle();
+		lv.performItemClick(null, 0, 0);
+		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
+		Wbdqdesbdetail detail = open(Wbdqdesbdetail.class, shadowOf(list).getNextStartedActivity());
+		settle();
+		EditText xssr = (EditText) detail.findViewById(R.id.xssr_et);
+		xssr.requestFocus();
+		xssr.setText("40000");
+		assertEquals("1200.00", ((EditText) detail.findViewById(R.id.ynse_et)).getText().toString());
+		EditText jmse = (EditText) detail.findViewById(R.id.jmse_et);
+		jmse.requestFocus();
+		jmse.setText("5");
+		assertEquals("0.0", jmse.getText().toString());
+	}
 }
