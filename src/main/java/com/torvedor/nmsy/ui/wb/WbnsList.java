@@ -1045,9 +1045,7 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 						"", R.drawable.ico_shibai);
 				return;
 			}
-			if (!response.equals("")) {
-
-				if ((response.contains("<![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"))) {
+			if (!response.equals("") && response.contains("<![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>")) {
 					response = response
 							.replace(
 									"<![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>",
@@ -1204,7 +1202,6 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 							payDialog.dismiss();
 						}
 					}
-				}
 			} else {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
