@@ -572,6 +572,7 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 			showError("本期减免税费额不能大于本期应纳税额!");
 			return;
 		} else {
+			currentVo.setJmse(jmse);
 			bqybtse = ynse - jmse - yjse;
 		}
 		BigDecimal bg = new BigDecimal(String.valueOf(bqybtse));

@@ -215,6 +215,11 @@ public class WbDeclareTest extends WbTestBase {
 		EditText xssr = (EditText) add.findViewById(R.id.xssr_et);
 		xssr.requestFocus();
 		xssr.setText("10000");
+		// a relief within the tax due is kept with the item
+		((Spinner) add.findViewById(R.id.ssjmxz)).setSelection(1);
+		EditText jmse = (EditText) add.findViewById(R.id.jmse_et);
+		jmse.requestFocus();
+		jmse.setText("5");
 		add.findViewById(R.id.button_submit).performClick();
 		assertTrue(add.isFinishing());
 		shadowOf(list).receiveResult(req, 0, new Intent());
@@ -222,5 +227,6 @@ public class WbDeclareTest extends WbTestBase {
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
 		assertEquals(5, lv.getAdapter().getCount());
 		assertTrue(texts(lv.getAdapter().getView(4, null, lv)).contains("房产税(月)|(从价计征)"));
+		assertEquals(5.0, MyApplication.sbList.get(4).getJmse(), 0);
 	}
 }
