@@ -463,7 +463,7 @@ public class Wbsbcxxq extends BaseActivity implements OnClickListener {
 		@Override
 		protected String doInBackground(JSONObject... params) {
 			try {
-				email = params[0].getString("companyemail");
+				email = params[0].getString("email");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
