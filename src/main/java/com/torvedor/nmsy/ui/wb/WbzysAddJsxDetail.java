@@ -366,9 +366,9 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 					+ formatAmount(currentDetail.getJzbl()));
 			currentReliefEdit.setText(""
 					+ formatAmount(currentDetail.getBqjmse()));
-			if (currentDetail.getJLDW_DM().equals("0211")) {
+			if ("0211".equals(currentDetail.getJLDW_DM())) {
 				measureUnitSpinner.setSelection(1);
-			} else if (currentDetail.getJLDW_DM().equals("0511")) {
+			} else if ("0511".equals(currentDetail.getJLDW_DM())) {
 				measureUnitSpinner.setSelection(2);
 			} else {
 				measureUnitSpinner.setSelection(0);
