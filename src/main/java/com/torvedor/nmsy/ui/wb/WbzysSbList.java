@@ -996,9 +996,9 @@ public class WbzysSbList  extends BaseActivity implements View.OnClickListener, 
 			  //将附表一、二、三累计到主表中
 				mergeTaxItems();
 				
+			  intent = new Intent(WbzysSbList.this,WbzysZbSbList.class);
 			intent.putExtra("khyh", bankName);
 			intent.putExtra("yhzh", bankAccount);
-			  intent = new Intent(WbzysSbList.this,WbzysZbSbList.class);
 			  intent.putExtra("Skssqq", periodStart);
 			  intent.putExtra("Skssqz", periodEnd);
 		  }

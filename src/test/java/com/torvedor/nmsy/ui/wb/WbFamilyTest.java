@@ -63,6 +63,9 @@ public class WbFamilyTest extends WbTestBase {
 		home("QiYeBanShui");
 		Wbzysnsrxx form = open(Wbzysnsrxx.class, null);
 		settle();
+		((Spinner) form.findViewById(R.id.yhzh)).setSelection(1);
+		((Spinner) form.findViewById(R.id.khyh)).setSelection(1);
+		settle();
 		((EditText) form.findViewById(R.id.phone)).setText("13800000001");
 		form.findViewById(R.id.button_submit).performClick();
 		settle();
@@ -85,6 +88,13 @@ public class WbFamilyTest extends WbTestBase {
 		ykxsl.setText("120");
 		assertEquals("60.00", ((EditText) row.findViewById(R.id.jkzswykxsl_et)).getText().toString());
 		assertEquals(120.0, MyApplication.zyssjBackupList.get(0).getYkxsl(), 0);
+
+		// the main table gets the bank account chosen on the first screen
+		lv.performItemClick(lv, 0, 0);
+		android.content.Intent main = shadowOf(list).getNextStartedActivity();
+		assertEquals(WbzysZbSbList.class.getName(), main.getComponent().getClassName());
+		assertEquals(list.getIntent().getStringExtra("yhzh") + "|" + list.getIntent().getStringExtra("khyh"),
+				main.getStringExtra("yhzh") + "|" + main.getStringExtra("khyh"));
 	}
 
 	/** 定期定额户自行申报 from the filing home, through its period screen: last month, checked against today's date. */
