@@ -197,6 +197,20 @@ public class WbDeclareTest extends WbTestBase {
 		// one voucher, its four items summed
 		assertEquals(1, vlv.getAdapter().getCount());
 		assertTrue(texts(vl).toString(), texts(vl).toString().contains("1680"));
+
+		// a row view reused for another voucher shows that voucher and voids it
+		com.torvedor.nmsy.wb.entity.Sbzf other = new com.torvedor.nmsy.wb.entity.Sbzf();
+		other.setPzxh("10099");
+		other.setSbrq("2026-01-15");
+		other.setSkssqq("2025-12-01");
+		other.setSkssqz("2025-12-31");
+		java.util.ArrayList<com.torvedor.nmsy.wb.entity.Sbzf> two = new java.util.ArrayList<>();
+		two.add((com.torvedor.nmsy.wb.entity.Sbzf) vlv.getAdapter().getItem(0));
+		two.add(other);
+		com.torvedor.nmsy.ui.wb.adapter.SbzfAdapter rows = new com.torvedor.nmsy.ui.wb.adapter.SbzfAdapter(vl, two);
+		android.view.View reused = rows.getView(1, rows.getView(0, null, vlv), vlv);
+		assertEquals("10099", ((EditText) reused.findViewById(R.id.pzxh)).getText().toString());
+		assertTrue(reused.findViewById(R.id.button_submit).getTag() == other);
 	}
 
 	/** 添加申报税种: the add screen lists the taxpayer's unregistered items. */

@@ -96,6 +96,10 @@ public class SbzfAdapter extends BaseAdapter implements OnClickListener {
 			// 取得view;
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.sbzf_layout, null);
+		} else {
+			// A reused view gets every field and the button's item bound again below.
+			viewHolder = (SbzfViewHolder) convertView.getTag();
+		}
 			// 设置列表显示内容
 			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.zsxm_title);
@@ -122,9 +126,6 @@ public class SbzfAdapter extends BaseAdapter implements OnClickListener {
 			}
 
 			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (SbzfViewHolder) convertView.getTag();
-		}
 
 		return convertView;
 	}
