@@ -82,8 +82,10 @@ public class AlarmAlert  extends Activity{
         		super.run();
         		try {
         			// 300000 ms is five minutes. After that it does the same teardown as the
-        			// button.
+        			// button, unless the button has closed this alert already: the player and
+        			// vibrator may then be a newer alarm's.
         			sleep(300000);
+        			if (isFinishing()) return;
 					finish();
                 	if (ToolsCalendarActivity.mediaPlayer != null)ToolsCalendarActivity.mediaPlayer.stop();
                 	if (ToolsCalendarActivity.vibrator != null)ToolsCalendarActivity.vibrator.cancel();
