@@ -165,7 +165,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 					if (state == RELEASE_TO_REFRESH) {
 						// Only a release past the threshold reaches REFRESHING and calls the
-						// listener; the header then stays fully shown.
+						// listener; the header then stays fully shown until onRefreshComplete.
 						state = REFRESHING;
 						refreshHeaderView();
 						notifyRefresh();
@@ -347,6 +347,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	public void setonRefreshListener(RefreshListener listener) {
 		this.refreshListener = listener;
 		refreshEnabled = true;
+	}
+
+	/**
+	 * Hides the header again once the refresh started by the listener has finished.
+	 */
+	public void onRefreshComplete() {
+		state = DONE;
+		refreshHeaderView();
 	}
 
 }
