@@ -78,6 +78,11 @@ public class RecordController extends BaseRecorder {
         state = newState;
         switch (state) {
         case RECORD_STATE_INIT:
+            // A restart ends the earlier preview thread once it has run what is queued, such as
+            // the camera release of the stop before.
+            if (previewThread != null) {
+                previewThread.quitSafely();
+            }
             previewThread = new PreviewThread(surfaceView, handler, recordPath);
             // A new session drops all pending timers and results left over from an earlier one.
             handler.removeCallbacksAndMessages(null);
