@@ -102,9 +102,13 @@ public class PublishListAdapter extends BaseAdapter {
 		String readCount = publish.getReadCount();
 		if(discussCount.length()>0){
 			viewHolder.discussCountView.setText("("+discussCount+")");
+		}else{
+			viewHolder.discussCountView.setText("");
 		}
 		if(readCount.length()>0){
 			viewHolder.readCountView.setText("("+readCount+")");
+		}else{
+			viewHolder.readCountView.setText("");
 		}
 		return convertView;
 	}
