@@ -156,6 +156,12 @@ public class PublishActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(refreshReceiver);
+	}
+
 	/**
 	 * 单击事件
 	 */

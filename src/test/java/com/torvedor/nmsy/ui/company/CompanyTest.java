@@ -24,6 +24,7 @@ import com.torvedor.nmsy.api.NmsyServiceClient;
 import com.torvedor.nmsy.data.LocalDataDao;
 import com.torvedor.nmsy.entity.CompanyEn;
 import com.torvedor.nmsy.entity.PublishEn;
+import com.torvedor.nmsy.ui.company.adapter.PublishListAdapter;
 import com.torvedor.nmsy.utils.securedpreferencestore.SecurePreferences;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
@@ -222,13 +224,33 @@ public class CompanyTest extends TcompSupport {
 		assertEquals("提交成功", shownMessage());
 		assertEquals(-1, shadowOf(publish).getResultCode());
 
-		Activity posts = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<PublishActivity> postsScreen = Robolectric.buildActivity(PublishActivity.class).setup();
+		Activity posts = postsScreen.get();
 		final ListView list = (ListView) posts.findViewById(R.id.publish_listview2);
 		waitFor(() -> items(list).size() > 0);
 		List<Object> shown = items(list);
 		assertEquals(1, shown.size());
 		assertEquals("新品到货", ((PublishEn) shown.get(0)).getTitle());
 		assertEquals("本周日用百货新品到货，欢迎选购。", ((PublishEn) shown.get(0)).getSummary());
+		// a row reused for a post with no counts shows none
+		ArrayList<PublishEn> two = new ArrayList<PublishEn>();
+		for (String count : new String[] { "3", "" }) {
+			PublishEn en = new PublishEn();
+			en.setState("0");
+			en.setImageFlag("0");
+			en.setReadCount(count);
+			en.setDiscussCount(count);
+			two.add(en);
+		}
+		PublishListAdapter postRows = new PublishListAdapter(posts, two, list);
+		View reused = postRows.getView(1, postRows.getView(0, null, list), list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.group_readCount)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.group_discussCount)).getText().toString());
+		// the closed screen no longer takes the refresh broadcast
+		Intent refresh = new Intent("com.torvedor.nmsy.publish.refresh");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
+		postsScreen.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
 
 		// A client opens the company from the circle: its post is listed with its photo, and the post's detail shows it.
 		signIn("P0001", "13700000003", "CLIENT");
