@@ -1,12 +1,13 @@
 package com.torvedor.nmsy.ui.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Each field name keeps its exact case, upper or lower, and the accessors mirror it, as in getDJXH
  * and getBiz_no. Renaming a field without its getter and setter breaks that pairing.
  */
-public class RspXbZmrz  implements RspXb {
+public class RspXbZmrz  implements RspXb, Serializable {
     private String app_id;
     private String biz_no;
     private String biz_step;
