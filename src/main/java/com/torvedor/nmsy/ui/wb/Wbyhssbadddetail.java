@@ -353,8 +353,8 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 		} else {
 			return;
 		}
-		float bqybtse = 0.00f;
-		bqybtse = (float) new BigDecimal((float) (bqynsfe - bqyjse - jmse)).setScale(2,
+		double bqybtse = 0.00;
+		bqybtse = new BigDecimal(String.valueOf(bqynsfe - bqyjse - jmse)).setScale(2,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 		reportData.setBqybtse(bqybtse);
 		bq = formatAmount(bqybtse);
@@ -380,7 +380,7 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 		double bqynsfe = reportData.getBqynsfe();
 		reportData.setJmse(jmse);
 		// 本期应补（退）税额
-		float bqybtse = (float) new BigDecimal((float) (bqynsfe - bqyjse - jmse)).setScale(2,
+		double bqybtse = new BigDecimal(String.valueOf(bqynsfe - bqyjse - jmse)).setScale(2,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 		reportData.setBqybtse(bqybtse);
 		double bq = reportData.getBqybtse();

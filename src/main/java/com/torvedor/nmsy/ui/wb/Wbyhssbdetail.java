@@ -377,7 +377,7 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 			exemptionAmountInput.setText("0.00");
 		}
 		double dJmse = Double.valueOf(jmse);
-		float bqybtse = (float) (bqynsfe - dbqyjse - dJmse);
+		double bqybtse = bqynsfe - dbqyjse - dJmse;
 
 		if (taxRecord.getZspmDm().equals("")) {
 			// 保留1位小数
@@ -386,14 +386,14 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 			} else if (bqybtse > 0 && bqybtse < 0.1) {
 				bqybtse = 0.0f;
 			} else if (bqybtse >= 1) {
-				bqybtse =(float) new BigDecimal(String.valueOf((float) (bqynsfe-dbqyjse -dJmse))).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+				bqybtse = new BigDecimal(String.valueOf(bqynsfe-dbqyjse -dJmse)).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 			}
 		} else {
 			// 保留2位
 			if ( bqybtse <0.1) {
 				bqybtse = 0.0f;
 			} else{
-				bqybtse =(float) new BigDecimal(String.valueOf((float) (bqynsfe -dbqyjse-dJmse))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				bqybtse = new BigDecimal(String.valueOf(bqynsfe -dbqyjse-dJmse)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			}           
 		}
 
@@ -421,7 +421,7 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 		double dbqyjse = Double.valueOf(bqyjse);
 		Double bqynse = taxRecord.getBqynsfe();
 		taxRecord.setJmse(dJmse);
-		float bqybtse = (float) (bqynse - dbqyjse - dJmse);
+		double bqybtse = bqynse - dbqyjse - dJmse;
 		if (taxRecord.getZspmDm().equals("")) {
 			// 保留1位小数
 			if (bqybtse >= 0.1  &&  bqybtse <1) {
@@ -429,14 +429,14 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 			} else if ( bqybtse>0 && bqybtse  <0.1) {
 				bqybtse = 0.0f;
 			} else if (bqybtse >= 1) {
-				bqybtse = (float) new BigDecimal(String.valueOf((float) (bqynse-dbqyjse - dJmse))).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+				bqybtse = new BigDecimal(String.valueOf(bqynse-dbqyjse - dJmse)).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 			}
 		} else {        
 			// 保留2位
 			if ( bqybtse <0.1) {
 				bqybtse = 0.0f;
 			} else{
-				bqybtse = (float) new BigDecimal(String.valueOf((float) (bqynse -dbqyjse- dJmse))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				bqybtse = new BigDecimal(String.valueOf(bqynse -dbqyjse- dJmse)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			}
 		}
 		taxRecord.setBqybtse(bqybtse);

@@ -15,11 +15,7 @@ public class YhsVO{
 	private double sl1;
 	//减免税额
 	private double jmse;
-	/**
-	 * Only this amount is a float, which keeps about seven significant digits, so 123456.78 is
-	 * stored as 123456.78125.
-	 */
-	private float bqybtse;
+	private double bqybtse;
 	private double hdbl;
 	private double hdse;
 	//减免性质代码
@@ -41,7 +37,7 @@ public class YhsVO{
 	private Boolean isDel = false;
 	private String rdpzuuid;
 	
-	public float getBqybtse() {
+	public double getBqybtse() {
 		return bqybtse;
 	}
 	public double getBqyjse() {
@@ -118,10 +114,7 @@ public class YhsVO{
 	public String getZsxmMc() {
 		return ZsxmMc;
 	}
-	/**
-	 * Takes a float, so a double amount needs an explicit cast and loses precision there.
-	 */
-	public void setBqybtse(float bqybtse) {
+	public void setBqybtse(double bqybtse) {
 		this.bqybtse = bqybtse;
 	}
 	public void setBqyjse(double bqyjse) {

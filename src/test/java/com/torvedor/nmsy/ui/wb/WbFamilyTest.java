@@ -52,6 +52,13 @@ public class WbFamilyTest extends WbTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
 		settle();
 		assertTrue(texts(list).contains("(买卖合同)"));
+		// a large contract's tax keeps its cents: 1234567890 × 0.0003 = 370370.367
+		lv.performItemClick(lv, 0, 0);
+		Wbyhssbdetail row = follow(list, Wbyhssbdetail.class);
+		EditText jsje = (EditText) row.findViewById(R.id.jsje_et);
+		jsje.requestFocus();
+		jsje.setText("1234567890");
+		assertEquals("370370.37", ((EditText) row.findViewById(R.id.bqybtse_et)).getText().toString());
 		list.findViewById(R.id.btn_sbmit_paytax).performClick();
 		String msg = WbDeclareTest.confirmAndWaitResult();
 		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));
