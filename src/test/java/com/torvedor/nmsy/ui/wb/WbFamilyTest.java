@@ -104,9 +104,8 @@ public class WbFamilyTest extends WbTestBase {
 				main.getStringExtra("yhzh") + "|" + main.getStringExtra("khyh"));
 	}
 
-	/** 定期定额户自行申报 from the filing home, through its period screen: last month, checked against today's date. */
-	@Test
-	public void fixedQuotaDeclaration() throws Exception {
+	/** 定期定额户自行申报 from the filing home, through its period screen: the list of last month's items. */
+	static WbdqdesbList openFixedQuotaList() throws Exception {
 		Wbhome home = home("ShuangDingHuBanShui");
 		tapMenu(home, R.id.sb_defind_menu, 0);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -116,6 +115,14 @@ public class WbFamilyTest extends WbTestBase {
 		final ListView lv = (ListView) list.findViewById(R.id.listView1);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		settle();
+		return list;
+	}
+
+	/** 定期定额户自行申报 from the filing home, through its period screen: last month, checked against today's date. */
+	@Test
+	public void fixedQuotaDeclaration() throws Exception {
+		final WbdqdesbList list = openFixedQuotaList();
+		final ListView lv = (ListView) list.findViewById(R.id.listView1);
 		assertTrue(texts(list).containsAll(java.util.Arrays.asList("增值税", "城市维护建设税")));
 
 		// VAT's form: the seeded rate and quota; sales above the quota give the tax at that rate
@@ -140,15 +147,8 @@ public class WbFamilyTest extends WbTestBase {
 	/** The form whose relief list could not be loaded still takes sales above 30000 and a relief amount, which it refuses with no relief chosen. */
 	@Test
 	public void fixedQuotaFormWithoutReliefListTakesSales() throws Exception {
-		Wbhome home = home("ShuangDingHuBanShui");
-		tapMenu(home, R.id.sb_defind_menu, 0);
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Wbdqdesbcx period = follow(home, Wbdqdesbcx.class);
-		period.findViewById(R.id.button_submit).performClick();
-		final WbdqdesbList list = follow(period, WbdqdesbList.class);
+		final WbdqdesbList list = openFixedQuotaList();
 		final ListView lv = (ListView) list.findViewById(R.id.listView1);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-		settle();
 		lv.performItemClick(null, 0, 0);
 		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
 		Wbdqdesbdetail detail = open(Wbdqdesbdetail.class, shadowOf(list).getNextStartedActivity());
