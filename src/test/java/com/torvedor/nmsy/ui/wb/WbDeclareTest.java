@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
+import com.torvedor.nmsy.ui.wb.adapter.SbzfAdapter;
+import com.torvedor.nmsy.wb.entity.Sbzf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import standin.StandInServer;
@@ -199,16 +203,16 @@ public class WbDeclareTest extends WbTestBase {
 		assertTrue(texts(vl).toString(), texts(vl).toString().contains("1680"));
 
 		// a row view reused for another voucher shows that voucher and voids it
-		com.torvedor.nmsy.wb.entity.Sbzf other = new com.torvedor.nmsy.wb.entity.Sbzf();
+		Sbzf other = new Sbzf();
 		other.setPzxh("10099");
 		other.setSbrq("2026-01-15");
 		other.setSkssqq("2025-12-01");
 		other.setSkssqz("2025-12-31");
-		java.util.ArrayList<com.torvedor.nmsy.wb.entity.Sbzf> two = new java.util.ArrayList<>();
-		two.add((com.torvedor.nmsy.wb.entity.Sbzf) vlv.getAdapter().getItem(0));
+		ArrayList<Sbzf> two = new ArrayList<>();
+		two.add((Sbzf) vlv.getAdapter().getItem(0));
 		two.add(other);
-		com.torvedor.nmsy.ui.wb.adapter.SbzfAdapter rows = new com.torvedor.nmsy.ui.wb.adapter.SbzfAdapter(vl, two);
-		android.view.View reused = rows.getView(1, rows.getView(0, null, vlv), vlv);
+		SbzfAdapter rows = new SbzfAdapter(vl, two);
+		View reused = rows.getView(1, rows.getView(0, null, vlv), vlv);
 		assertEquals("10099", ((EditText) reused.findViewById(R.id.pzxh)).getText().toString());
 		assertTrue(reused.findViewById(R.id.button_submit).getTag() == other);
 	}
