@@ -294,7 +294,7 @@ public class Activity_Pertax_Cczrsd extends BaseActivity implements View.OnClick
 				Toast.makeText(context, "", Toast.LENGTH_SHORT)
 						.show();
 			}
-			if (!resultStr.equals("")) {
+			if (!resultStr.equals("") && !resultStr.equals("error")) {
 				try {
 					Result_Per resultper = GsonUtil.fromJson2(
 							Result_Per.class, resultStr);

@@ -231,6 +231,14 @@ public class PertaxReportTest extends PertaxTestBase {
 	}
 
 	@Test
+	public void leaseClearScreenWhoseCountFailedStaysOpen() throws Exception {
+		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
+		Activity_Pertax_Cczrsd clear = Robolectric.buildActivity(Activity_Pertax_Cczrsd.class).setup().get();
+		settle();
+		assertFalse(clear.isFinishing());
+	}
+
+	@Test
 	public void voidScreenWhoseQueryFailedSendsNothing() throws Exception {
 		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
 		final Activity_Pertax_SBGZ cancel = Robolectric.buildActivity(Activity_Pertax_SBGZ.class).setup().get();
