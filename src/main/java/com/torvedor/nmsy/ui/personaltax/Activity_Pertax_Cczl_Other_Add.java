@@ -199,7 +199,7 @@ public class Activity_Pertax_Cczl_Other_Add extends BaseActivity implements OnCl
 			declaration = new GS_SBXXinfo();
 		}
 
-		itemCode = "";
+		idTypeCode = itemCode = countryCode = countryName = "";
 		
 		initViews();
 		

@@ -255,7 +255,7 @@ public class Activity_Pertax_Cczl_Per_Add extends BaseActivity implements View.O
         } catch (Exception e) {
             record = new GS_SBXXinfo();
         }
-        itemCode = "";
+        idTypeCode = itemCode = countryCode = countryName = "";
         init();
         initDatas();
     }
