@@ -420,13 +420,19 @@ public class Activity_Pertax_JmsxShow extends BaseActivity implements View.OnCli
 									dialog_progress.dismiss();
 								}
 
-								Result_Per resultBean = GsonUtil.fromJson2(Result_Per.class, jmxz_add_mod_json);
-								String xh = resultBean.getXh();
-								String reason = resultBean.getXb().getReason();
-								if ("1".equals(xh)) {
-									showDialog("");
-								} else {
-									showDialog(reason);
+								try {
+									Result_Per resultBean = GsonUtil.fromJson2(Result_Per.class, jmxz_add_mod_json);
+									String xh = resultBean.getXh();
+									String reason = resultBean.getXb().getReason();
+									if ("1".equals(xh)) {
+										showDialog("");
+									} else {
+										showDialog(reason);
+									}
+								} catch (Exception e2) {
+									e2.printStackTrace();
+									DialogHelper.showSendFailedDialog(context,
+											getResources().getString(R.string.error_server), R.drawable.send_success);
 								}
 							}
 						} else {
