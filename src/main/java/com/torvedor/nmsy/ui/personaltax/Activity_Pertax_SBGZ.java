@@ -194,8 +194,9 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 	private String buildQueryJson() {
 
 		Calendar now = Calendar.getInstance();
+		now.add(Calendar.MONTH, -1);
 		int year = now.get(Calendar.YEAR);
-		int month = now.get(Calendar.MONTH);
+		int month = now.get(Calendar.MONTH) + 1;
 		int day = now.get(Calendar.DAY_OF_MONTH);
 		int last = Activity_Pertax_SBGZ.getLastDayOfMonth(year, month);
 
@@ -322,8 +323,9 @@ public class Activity_Pertax_SBGZ extends BaseActivity implements OnClickListene
 	 */
 	private String buildCancelJson() {
 		Calendar now = Calendar.getInstance();
+		now.add(Calendar.MONTH, -1);
 		int year = now.get(Calendar.YEAR);
-		int month = now.get(Calendar.MONTH);
+		int month = now.get(Calendar.MONTH) + 1;
 		int day = now.get(Calendar.DAY_OF_MONTH);
 		int last = getLastDayOfMonth(year, month);
 		
