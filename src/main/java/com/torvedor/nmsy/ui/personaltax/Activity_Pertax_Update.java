@@ -469,7 +469,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 			paramsMap.put("", Activity_Pertax_Update.this.xmlBody);
 			String zipRequstXML = ZipParamsEncoder.encodeParams(paramsMap);
 
-			String result = wangbaoClient.queryGrNsrBiz(MyApplication.nsrDjxh, zipRequstXML);
+			String result = wangbaoClient.queryGrNsrBiz(MyApplication.nsrDjxh, requestJson);
 
 			submitResult = result;
 			return null;
@@ -577,6 +577,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 		grInfo.setYXBZ(""); // 有效标识
 		grInfo.setZFD(zfdCode);
 		grInfo.setZZLX(idtypeStr); // 证件类型
+		grInfo.setZZHM(idnumTextView.getText().toString()); // 证件号码
 		grInfo.setSFJWRY("1");
 
 		/******************************************** 构造自然人主档完成 ********************************************************/
