@@ -278,7 +278,7 @@ public class Activity_Reportforms_gzxj extends BaseActivity implements
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
 				Calendar calendar = Calendar.getInstance();
-				int year = calendar.get(Calendar.YEAR);
+				int year = Integer.parseInt(selectedPeriod.substring(0, 4));
 				periodStart = getMonthStartDate(Integer.valueOf(year),
 						Integer.valueOf(month));
 				periodEnd = getMonthEndDate(year, month);
