@@ -109,6 +109,7 @@ public class Wbsbdetail extends BaseActivity implements View.OnClickListener {
         reductionField = (ExtendedEditText) findViewById(R.id.jmse_et);
         prepaidTaxField = (EditText) findViewById(R.id.yjse_et);
         currentPeriodTaxField = (EditText) findViewById(R.id.bqybse_et);
+        reliefSpinner = (Spinner) findViewById(R.id.ssjmxz);
     }
 
     @SuppressLint("UseValueOf")
@@ -845,7 +846,7 @@ public class Wbsbdetail extends BaseActivity implements View.OnClickListener {
                     }
 
                     // A reduction amount requires a selected relief item
-                    if (Double.valueOf(s.toString()) != 0.0 && reliefSpinner.getSelectedItemId() == 0) {
+                    if (Double.valueOf(s.toString()) != 0.0 && reliefSpinner.getSelectedItemId() <= 0) {
                         reductionField.clearWatchers();
                         reductionField.setText(declaration.getJmse() + "");
                         reductionField.addTextChangedListener(new AmountInputWatcher("jmse"));

@@ -149,6 +149,32 @@ public class WbDeclareTest extends WbTestBase {
 		assertEquals("450.0", ynse.getText().toString());
 	}
 
+	/** The general and zero forms whose relief list failed to load take sales above 30000 and refuse a relief amount. */
+	@Test
+	public void formsWithoutReliefListTakeSales() throws Exception {
+		Intent req = openVatDetailRequest(openList());
+		Wbzerosbcx period = open(Wbzerosbcx.class, null);
+		period.findViewById(R.id.button_submit).performClick();
+		final WbzerosbList zero = follow(period, WbzerosbList.class);
+		final ListView lv = (ListView) zero.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+		lv.performItemClick(null, 0, 0);
+		Intent zeroReq = shadowOf(zero).getNextStartedActivity();
+		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
+		android.app.Activity[] forms = { open(Wbsbdetail.class, req), open(Wbzerosbdetail.class, zeroReq) };
+		settle();
+		for (android.app.Activity form : forms) {
+			EditText xssr = (EditText) form.findViewById(R.id.xssr_et);
+			xssr.requestFocus();
+			xssr.setText("40000");
+			assertTrue(((EditText) form.findViewById(R.id.ynse_et)).getText().toString().startsWith("1200.0"));
+			EditText jmse = (EditText) form.findViewById(R.id.jmse_et);
+			jmse.requestFocus();
+			jmse.setText("5");
+			assertEquals("0.0", jmse.getText().toString());
+		}
+	}
+
 	@Test
 	public void generalDeclarationEditAndSubmit() throws Exception {
 		WbsbList list = openList();
@@ -232,6 +258,8 @@ public class WbDeclareTest extends WbTestBase {
 		settle();
 		EditText xssr = (EditText) add.findViewById(R.id.xssr_et);
 		xssr.requestFocus();
+		xssr.setText(".");
+		assertTrue(dialogText(), dialogText().contains("请输入有效数字!"));
 		xssr.setText("10000");
 		// a relief within the tax due is kept with the item
 		((Spinner) add.findViewById(R.id.ssjmxz)).setSelection(1);
