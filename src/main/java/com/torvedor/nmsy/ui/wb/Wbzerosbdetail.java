@@ -124,6 +124,7 @@ public class Wbzerosbdetail extends BaseActivity implements OnClickListener{
 		jmseEditText = (ExtendedEditText) this.findViewById(R.id.jmse_et);
 		yjseEditText = (EditText) this.findViewById(R.id.yjse_et);
 		bqybseEditText = (EditText) this.findViewById(R.id.bqybse_et);
+		ssjmxzSpinner = (Spinner) this.findViewById(R.id.ssjmxz);
 
 	}
 
@@ -367,7 +368,7 @@ public class Wbzerosbdetail extends BaseActivity implements OnClickListener{
 				} else {
 					// 未选择减免性质时不允许输入非零减免税额
 					if (Double.valueOf(s.toString()) != 0.0
-							&& ssjmxzSpinner.getSelectedItemId() == 0) {
+							&& ssjmxzSpinner.getSelectedItemId() <= 0) {
 						jmseEditText.clearWatchers();
 						jmseEditText.setText("" + declaration.getJmse());
 						jmseEditText
