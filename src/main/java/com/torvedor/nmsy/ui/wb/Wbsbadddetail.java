@@ -1214,7 +1214,11 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 				}
 				Editable.Factory factory = Editable.Factory.getInstance();
 				Newstr = factory.newEditable(inputStr);
-			} 
+			} else if (inputStr.equals(".")) {
+				s.clear();
+				showError("请输入有效数字!");
+				return;
+			}
 			
 			
 
