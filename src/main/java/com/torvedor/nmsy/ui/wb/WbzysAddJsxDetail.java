@@ -438,6 +438,9 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 		Double reductionQuantity = Double.valueOf(reductionQuantityStr).doubleValue();
 		currentDetail.setJmxsl(reductionQuantity);
 
+		if (reductionAmountEdit.getText().toString().equals("")) {
+			return;
+		}
 		Double reductionAmount = Double.valueOf(reductionAmountEdit.getText().toString()).doubleValue();
 
 		String taxableQuantityStr = taxableQuantityEdit.getText().toString();
@@ -477,6 +480,9 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 		Double reductionAmount = Double.valueOf(reductionAmountStr).doubleValue();
 		currentDetail.setJmxse(reductionAmount);
 
+		if (reductionQuantityEdit.getText().toString().equals("")) {
+			return;
+		}
 		Double reductionQuantity = Double.valueOf(reductionQuantityEdit.getText().toString()).doubleValue();
 
 		String taxableQuantityStr = taxableQuantityEdit.getText().toString();
@@ -525,6 +531,9 @@ public class WbzysAddJsxDetail extends BaseActivity implements View.OnClickListe
 		}
 		Double reductionAmount = Double.valueOf(reductionAmountStr).doubleValue();
 
+		if (reductionQuantityEdit.getText().toString().equals("")) {
+			return;
+		}
 		Double reductionQuantity = Double.valueOf(reductionQuantityEdit.getText().toString()).doubleValue();
 
 		String taxableQuantityStr = taxableQuantityEdit.getText().toString();

@@ -96,6 +96,21 @@ public class WbFamilyTest extends WbTestBase {
 		assertEquals("60.00", ((EditText) row.findViewById(R.id.jkzswykxsl_et)).getText().toString());
 		assertEquals(120.0, MyApplication.zyssjBackupList.get(0).getYkxsl(), 0);
 
+		// 附表(三): with the amount cleared, a ratio typed leaves the relief as it was
+		lv.performItemClick(lv, 3, 3);
+		WbzysJsxSbList reliefs = follow(list, WbzysJsxSbList.class);
+		reliefs.findViewById(R.id.jia_layout).performClick();
+		WbzysAddJsxDetail relief = follow(reliefs, WbzysAddJsxDetail.class);
+		((Spinner) relief.findViewById(R.id.smSpinner)).setSelection(1);
+		settle();
+		EditText amount = (EditText) relief.findViewById(R.id.jmsxse_et);
+		amount.requestFocus();
+		amount.setText("");
+		EditText ratio = (EditText) relief.findViewById(R.id.jzbl_et);
+		ratio.requestFocus();
+		ratio.setText("0.5");
+		assertEquals("0.00", ((EditText) relief.findViewById(R.id.bqjmsfe_et)).getText().toString());
+
 		// the main table gets the bank account chosen on the first screen
 		lv.performItemClick(lv, 0, 0);
 		android.content.Intent main = shadowOf(list).getNextStartedActivity();
