@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -11,9 +12,14 @@ import android.widget.Spinner;
 import com.torvedor.nmsy.MyApplication;
 import com.torvedor.nmsy.R;
 
+import com.torvedor.nmsy.ui.wb.adapter.YhsAdapter;
+import com.torvedor.nmsy.wb.entity.YhsVO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -59,6 +65,13 @@ public class WbFamilyTest extends WbTestBase {
 		jsje.requestFocus();
 		jsje.setText("1234567890");
 		assertEquals("370370.37", ((EditText) row.findViewById(R.id.bqybtse_et)).getText().toString());
+		// a row view reused for an item not edited hides the edited item's amount
+		ArrayList<YhsVO> two = new ArrayList<>();
+		two.add((YhsVO) lv.getAdapter().getItem(0));
+		two.add(new YhsVO());
+		YhsAdapter rows = new YhsAdapter(list, two, lv);
+		View reused = rows.getView(1, rows.getView(0, null, lv), lv);
+		assertEquals(View.GONE, reused.findViewById(R.id.ybtse).getVisibility());
 		list.findViewById(R.id.btn_sbmit_paytax).performClick();
 		String msg = WbDeclareTest.confirmAndWaitResult();
 		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));

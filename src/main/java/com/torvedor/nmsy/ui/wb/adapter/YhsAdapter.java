@@ -111,6 +111,9 @@ public class YhsAdapter extends BaseAdapter implements OnClickListener{
 			viewHolder.checkIcon.setImageResource(R.drawable.ic_dot_press);
 			viewHolder.ybtseView.setVisibility(View.VISIBLE);
 			viewHolder.ybtseView.setText(""+formatAmount(items.get(position).getBqybtse()));
+		} else {
+			viewHolder.checkIcon.setImageResource(R.drawable.ic_dot_selector);
+			viewHolder.ybtseView.setVisibility(View.GONE);
 		}
 		
 		viewHolder.deleteIcon.setTag(Integer.valueOf(position));

@@ -107,6 +107,9 @@ public class ZyssjAdapter extends BaseAdapter implements OnClickListener{
 			viewHolder.checkIcon.setImageResource(R.drawable.ic_dot_press);
 			viewHolder.ybtseView.setVisibility(View.VISIBLE);
 			viewHolder.ybtseView.setText(""+(items.get(position).getCJCLBZ().equals("") ? formatAmount(items.get(position).getJsxse()) : formatAmount(items.get(position).getJsxsl())) +"");
+		} else {
+			viewHolder.checkIcon.setImageResource(R.drawable.ic_dot_selector);
+			viewHolder.ybtseView.setVisibility(View.GONE);
 		}
 		viewHolder.deleteIcon.setTag(Integer.valueOf(position));
 		
