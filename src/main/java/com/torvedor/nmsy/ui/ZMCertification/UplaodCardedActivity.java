@@ -311,9 +311,9 @@ public class UplaodCardedActivity extends BaseActivity implements View.OnClickLi
 					if(rspBean.getXh().equals("1")){
 						RspXbZmrz resbean = rspBean.getXb();
 						if(resbean.getPassed().equals("true")){
-							showMessage(rspBean.getContent(),1);
+							showMessage(rspBean.getContent(),2);
 						}else if(resbean.getPassed().equals("false")){
-							showMessage(resbean.getFailed_reason(), 2);
+							showMessage(resbean.getFailed_reason(), 1);
 						}
 					}else{
 						Toast.makeText(context, rspBean.getContent(), Toast.LENGTH_SHORT).show();

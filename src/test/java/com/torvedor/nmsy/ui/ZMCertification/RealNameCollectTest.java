@@ -178,4 +178,16 @@ public class RealNameCollectTest extends TestSupport {
 		assertEquals(RelateUserAndCompanyActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(upload.isFinishing());
 	}
+
+	@Test
+	public void certificationNotPassedStaysOnTheUploadPage() throws Exception {
+		Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("zmrz://nmsy/startapp?params=unknown&sign=none"));
+		Activity upload = Robolectric.buildActivity(UplaodCardedActivity.class, back).setup().get();
+		waitMessage();
+		assertEquals("未找到认证信息", alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, shadowOf(upload).getNextStartedActivity());
+		assertTrue(!upload.isFinishing());
+	}
 }
