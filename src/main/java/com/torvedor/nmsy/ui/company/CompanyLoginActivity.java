@@ -321,7 +321,7 @@ public class CompanyLoginActivity extends Activity {
 				DialogHelper.showSendFailedDialog(CompanyLoginActivity.this,
 						loginResultStr, R.drawable.ico_shibai);
 			} else {
-				if (loginResults == null) {
+				if (loginResults == null || loginResults.isEmpty()) {
 					loginResultStr = "";
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
