@@ -137,6 +137,7 @@ public class Wbfjssbdetail extends BaseActivity implements View.OnClickListener 
 		this.yjseEditText = (ExtendedEditText) findViewById(R.id.yjse_et);
 		this.bqybtseEditText = (EditText) findViewById(R.id.bqybtse_et);
 		this.bqynseEditText = (EditText) findViewById(R.id.bqynse_et);
+		this.ssjmxzSpinner = (Spinner) findViewById(R.id.ssjmxz);
 	}
 
 	/**
@@ -906,7 +907,7 @@ public class Wbfjssbdetail extends BaseActivity implements View.OnClickListener 
 				}
 
 				if (Double.valueOf(s.toString()).doubleValue() !=0) {
-					if (ssjmxzSpinner.getSelectedItemId() == 0) {
+					if (ssjmxzSpinner.getSelectedItemId() <= 0) {
 						jmseEditText.clearWatchers();
 						jmseEditText.setText(""+fjsRecord.getJmse());
 						jmseEditText

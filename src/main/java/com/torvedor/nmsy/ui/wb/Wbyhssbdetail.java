@@ -133,6 +133,7 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
         exemptionAmountInput = (ExtendedEditText) findViewById(R.id.jmse_et);
         prepaidTaxInput = (ExtendedEditText) findViewById(R.id.yjse_et);
         supplementTaxInput = (EditText) findViewById(R.id.bqybtse_et);
+        exemptionSpinner = (Spinner) findViewById(R.id.ssjmxz);
 	}
 
 	/** 格式化表单以及一些监听事件 */
@@ -938,7 +939,7 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 				}
 				// 减免税额不为零但减免性质选择的是空选项时恢复原值
 				if (Double.valueOf(s.toString()) != 0.0
-						&& exemptionSpinner.getSelectedItemId() == 0) {
+						&& exemptionSpinner.getSelectedItemId() <= 0) {
 					exemptionAmountInput.clearWatchers();
 					exemptionAmountInput.setText(taxRecord.getJmse()+"");
 					exemptionAmountInput.addTextChangedListener(new AmountTextWatcher("jmse"));

@@ -39,11 +39,28 @@ public class WbFamilyTest extends WbTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
 		settle();
 		assertTrue(texts(list).contains("城市维护建设税"));
+		// a row whose relief list failed to load refuses a relief amount
+		lv.performItemClick(lv, 0, 0);
+		withoutReliefList(list, Wbfjssbdetail.class);
 		list.findViewById(R.id.btn_sbmit_paytax).performClick();
 		String msg = WbDeclareTest.confirmAndWaitResult();
 		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));
 		String stored = StandInServer.get("declarations");
 		assertTrue(stored, stored.contains("\"YZPZZL_DM\":\"BDA0610678\"") && stored.contains("\"ZSPM_DM\":\"302160100\""));
+	}
+
+	/** Opens the row's detail form while its relief list can't load; a relief amount typed there goes back to 0. */
+	static <T extends android.app.Activity> T withoutReliefList(android.app.Activity list, Class<T> form) throws Exception {
+		String token = MyApplication.taxpayerInfo.getToken();
+		MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
+		T detail = follow(list, form);
+		settle();
+		EditText jmse = (EditText) detail.findViewById(R.id.jmse_et);
+		jmse.requestFocus();
+		jmse.setText("5");
+		assertEquals(0.0, Double.parseDouble(jmse.getText().toString()), 0);
+		MyApplication.taxpayerInfo.setToken(token);
+		return detail;
 	}
 
 	@Test
@@ -60,7 +77,7 @@ public class WbFamilyTest extends WbTestBase {
 		assertTrue(texts(list).contains("(买卖合同)"));
 		// a large contract's tax keeps its cents: 1234567890 × 0.0003 = 370370.367
 		lv.performItemClick(lv, 0, 0);
-		Wbyhssbdetail row = follow(list, Wbyhssbdetail.class);
+		Wbyhssbdetail row = withoutReliefList(list, Wbyhssbdetail.class);
 		EditText jsje = (EditText) row.findViewById(R.id.jsje_et);
 		jsje.requestFocus();
 		jsje.setText("1234567890");
