@@ -673,7 +673,7 @@ public class Activity_Reportforms_jcldhtycxbcj_edit extends BaseActivity impleme
 			if (!NetworkUtils.isConnected(context)) {
 				DialogHelper.showSendFailedDialog(context, getResources().getString(R.string.error_outline), R.drawable.send_success);
 				
-			} else if (result != null) {
+			} else if (result != null && !"error".equals(result)) {
 				if("".equals(result)){
 					DialogHelper.showSendFailedDialog(context, "", R.drawable.send_success);
 				}else{

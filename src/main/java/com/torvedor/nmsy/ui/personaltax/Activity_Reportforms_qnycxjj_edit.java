@@ -171,7 +171,10 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 				return;
 			}
 
-			if ("error".equals(result)) {
+			if ("error".equals(response)) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				// 弹出对话框
 				DialogHelper.showSendFailedDialog(context, getResources()
 						.getString(R.string.error_server),
@@ -179,7 +182,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 				return;
 			}
 
-			if (!response.equals("")) {
+			if (response != null && !response.equals("")) {
 
 				// 系统返回的响应不为空
 				System.out.println("" + response);
@@ -1086,7 +1089,14 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 				return;
 			}
 
-			if (!result.equals("")) {
+			if ("error".equals(result)) {
+				DialogHelper.showSendFailedDialog(context, getResources()
+						.getString(R.string.error_server),
+						R.drawable.send_success);
+				return;
+			}
+
+			if (result != null && !result.equals("")) {
 				// 系统返回的响应不为空
 				System.out.println("" + result);
 

@@ -1160,7 +1160,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 						R.drawable.send_success);
 				return;
 			}
-			if (result != null && !result.equals("")) {
+			if (result != null && !result.equals("") && !"error".equals(result)) {
 				System.out.println("" + result);
 				Map<String, Class<?>> m = new HashMap<String, Class<?>>();
 				m.put("DJ_GRNSRGRID", GS_DJ_GRNSRINFO.class);
@@ -1264,7 +1264,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 				}
 
 			}
-			if (result == null) {
+			if (result == null || "error".equals(result)) {
 				String message = Activity_Reportforms_qtcczrsd_edit.this
 						.getResources().getString(R.string.error_server);
 

@@ -272,4 +272,34 @@ public class PertaxReportTest extends PertaxTestBase {
 		waitFor(() -> refused.equals(shownMessage()));
 		assertEquals(refused, shownMessage());
 	}
+
+	@Test
+	public void itemFormsShowTheServerErrorWhenTheirQueriesFail() throws Exception {
+		final String refused = RuntimeEnvironment.getApplication().getString(R.string.error_server);
+		String token = MyApplication.taxpayerInfo.getToken();
+		for (String code : new String[] { "0103", "0108", "0999" }) {
+			MyApplication.taxpayerInfo.setToken(token);
+			Activity_Reportforms_zcgzxj items = Robolectric.buildActivity(Activity_Reportforms_zcgzxj.class, new Intent().putExtra("SDXMDM", code)).setup().get();
+			items.findViewById(R.id.layout_add).performClick();
+			Intent add = shadowOf(items).getNextStartedActivity();
+			android.app.Activity form = Robolectric.buildActivity(Class.forName(add.getComponent().getClassName()).asSubclass(android.app.Activity.class), add).setup().get();
+			settle();
+			MyApplication.taxpayerInfo.setToken("TK-EXPIRED");
+			ShadowDialog.reset();
+			// the person lookup when the job number is left
+			type(form, R.id.et_jobnum, "001");
+			View jobNum = form.findViewById(R.id.et_jobnum);
+			jobNum.getOnFocusChangeListener().onFocusChange(jobNum, false);
+			waitFor(() -> refused.equals(shownMessage()));
+			assertEquals(code, refused, shownMessage());
+		}
+
+		// the stored row's query when a row is opened
+		ShadowDialog.reset();
+		Object row = new com.google.gson.Gson().fromJson("{\"SDXMDM\":\"0103\",\"NSRXM\":\"张伟\",\"GH\":\"001\",\"FDFS\":\"\",\"SRE\":\"0\",\"SRE1\":\"0\",\"MSXMHJ\":\"0\",\"ZYKCDJZE\":\"0\",\"JCFYE\":\"0\",\"YNSSDE\":\"0\",\"SL1\":\"0.03\",\"SSKCS\":\"0\",\"YNSE\":\"0\",\"JMSE\":\"0\",\"YBTSE\":\"0\",\"YKJSE\":\"0\"}",
+				com.torvedor.nmsy.ui.personaltax.entity.GS_SBXXinfo.class);
+		Robolectric.buildActivity(Activity_Reportforms_qnycxjj_edit.class, new Intent().putExtra("GS_SBXXinfo", (java.io.Serializable) row)).setup();
+		waitFor(() -> refused.equals(shownMessage()));
+		assertEquals(refused, shownMessage());
+	}
 }
