@@ -258,6 +258,9 @@ public class Activity_Pertax_Jmsx extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (isFinishing()) {
+				return;
+			}
 			
 			new NetworkUtils();
 			if (!NetworkUtils.isNetworkAvailable(context)) {

@@ -218,6 +218,12 @@ public class PertaxReportTest extends PertaxTestBase {
 		Activity_Pertax_JmsxList shown = Robolectric.buildActivity(Activity_Pertax_JmsxList.class, next).setup().get();
 		String rows = texts(shown.findViewById(R.id.lv_pertax_jmsxlist));
 		assertTrue(rows, rows.contains("张伟") && rows.contains("150102199001010033"));
+
+		// a query whose screen was left before the reply opens nothing
+		table.findViewById(R.id.layout_jmsx).performClick();
+		table.finish();
+		settle();
+		assertEquals(null, shadowOf(table).peekNextStartedActivity());
 	}
 
 	@Test
