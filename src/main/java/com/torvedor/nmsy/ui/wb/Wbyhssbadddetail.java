@@ -376,6 +376,10 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 		} else {
 			return;
 		}
+		if (yjseEdit.getText().toString().equals("")) {
+			reportData.setJmse(jmse);
+			return;
+		}
 		double bqyjse = Double.valueOf(yjseEdit.getText().toString());
 		double bqynsfe = reportData.getBqynsfe();
 		reportData.setJmse(jmse);
@@ -648,7 +652,7 @@ public class Wbyhssbadddetail extends BaseActivity implements View.OnClickListen
 					for (int i = 0; i < MyApplication.yjxxList.size(); i++) {
 						YjxxGridlb obj = MyApplication.yjxxList.get(i);
 						if (obj != null
-								&& obj.getZspmDm().equals(
+								&& obj.getDjxh().equals(
 										MyApplication.taxpayerInfo.getDjxh())
 								&& obj.getZspmDm().equals(
 										reportData.getZspmDm())

@@ -823,7 +823,7 @@ public class Wbyhssbdetail extends BaseActivity implements View.OnClickListener 
 					for (int i = 0; i < MyApplication.yjxxList.size(); i++) {
 						YjxxGridlb yjxxGridlb = MyApplication.yjxxList.get(i);
 						if (yjxxGridlb != null 
-								&& yjxxGridlb.getZspmDm().equals(MyApplication.taxpayerInfo.getDjxh())
+								&& yjxxGridlb.getDjxh().equals(MyApplication.taxpayerInfo.getDjxh())
 								&& yjxxGridlb.getZspmDm().equals(taxRecord.getZspmDm())
 								&& yjxxGridlb.getZspmDm().equals(taxRecord.getZspmDm())) {
 							hasYjxx = true;// 表示此纳税人有已缴款信息

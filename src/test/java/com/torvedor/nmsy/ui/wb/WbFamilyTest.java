@@ -93,6 +93,19 @@ public class WbFamilyTest extends WbTestBase {
 		String msg = WbDeclareTest.confirmAndWaitResult();
 		assertTrue(msg, msg.startsWith("申报成功，应征凭证序号为:"));
 		assertTrue(StandInServer.get("declarations").contains("\"ZSPM_DM\":\"101110200\""));
+
+		// the add screen keeps a relief typed while the prepaid field is empty
+		list.findViewById(R.id.jia_layout).performClick();
+		Wbyhssbadddetail add = follow(list, Wbyhssbadddetail.class);
+		final Spinner items = (Spinner) add.findViewById(R.id.zspm_et);
+		waitFor(() -> items.getCount() > 1);
+		items.setSelection(1);
+		settle();
+		((EditText) add.findViewById(R.id.yjse_et)).setText("");
+		EditText relief = (EditText) add.findViewById(R.id.jmse_et);
+		relief.requestFocus();
+		relief.setText("5");
+		assertEquals("5", relief.getText().toString());
 	}
 
 	@Test
