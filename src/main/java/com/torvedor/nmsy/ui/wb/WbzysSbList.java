@@ -449,7 +449,7 @@ public class WbzysSbList  extends BaseActivity implements View.OnClickListener, 
 									
 								
 									//加载申报数据成功，显示界面
-									if(gridItems.size()>0)
+									if(gridItems != null && gridItems.size()>0)
 									{
 										submitButton.setEnabled(true);
 										noDataLayout.setVisibility(View.GONE);
