@@ -247,9 +247,9 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 			hdynseEditText.setText(""+(formatAmount(declaration.getHdse())));
 			jmseEditText.setText("" + (formatAmount(declaration.getJmse())));
 			yjseEditText.setText("" + formatAmount(declaration.getYjse()));
-			if(yssdlApplies){
-				String YnseText = calcTaxByPeriod(String.valueOf(declaration.getXssr()),
-						String.valueOf(declaration.getYssdl()), String.valueOf(declaration.getZsl()), String.valueOf(declaration.getSskcs()),declaration.getNsqxDm());
+			String YnseText = yssdlApplies ? calcTaxByPeriod(String.valueOf(declaration.getXssr()),
+					String.valueOf(declaration.getYssdl()), String.valueOf(declaration.getZsl()), String.valueOf(declaration.getSskcs()),declaration.getNsqxDm()) : "";
+			if(!"".equals(YnseText)){
 				ynseEditText.setText(YnseText);
 				String bqybse = subtractAmounts(YnseText,String.valueOf(declaration.getJmse()),String.valueOf(declaration.getYjse()));
 				bqybseEditText.setText(bqybse);
@@ -381,9 +381,10 @@ public class Wbdqdesbdetail extends BaseActivity implements View.OnClickListener
 		Double sskcs = Double.valueOf(sskcsEditText.getText().toString()).doubleValue();
 		double ynse = fnum * sl - sskcs;
 		ynse = new BigDecimal(String.valueOf(ynse)).setScale(2,4).doubleValue();
-		if(yssdlApplies){
-			ynse = Double.valueOf(calcTaxByPeriod(String.valueOf(xssr),
-					String.valueOf(yssdlEditText.getText().toString()), String.valueOf(slEditText.getText().toString()), String.valueOf(sskcsEditText.getText().toString()),String.valueOf(declaration.getNsqxDm())));
+		String ynseByPeriod = yssdlApplies ? calcTaxByPeriod(String.valueOf(xssr),
+				String.valueOf(yssdlEditText.getText().toString()), String.valueOf(slEditText.getText().toString()), String.valueOf(sskcsEditText.getText().toString()),String.valueOf(declaration.getNsqxDm())) : "";
+		if(!"".equals(ynseByPeriod)){
+			ynse = Double.valueOf(ynseByPeriod);
 		}
 		declaration.setYnse(ynse);
 		String ynsestr = formatAmount(ynse);
