@@ -410,16 +410,16 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 			{
 				if(svrvo.getRtn_code()!=null)
 				{
-					// On rtn_code "0" the progress dialog stays up. ZspmNameTask dismisses it once
+					// On rtn_code "0" with rows the progress dialog stays up. ZspmNameTask dismisses it once
 					// the names have arrived.
 					if(svrvo.getRtn_code().equals("0")){
 						try 
 						{
 							InputStream xmlStream =  new ByteArrayInputStream(responseXml.getBytes("UTF-8"));
-							// filterDeclarations returns null when parsing fails. The resulting
-							// exception on size() is caught by the generic catch below.
+							// filterDeclarations returns null when parsing fails; then, as with no
+							// rows, the empty view is shown.
 							Zspmlist = filterDeclarations(xmlStream);
-							if(Zspmlist.size()>0)
+							if(Zspmlist != null && Zspmlist.size()>0)
 							{
 								submitButton.setEnabled(true);
 								layout.setVisibility(View.GONE);
@@ -430,6 +430,14 @@ public class WbdqdesbList extends BaseActivity implements View.OnClickListener,
 							        	// This is reached only when Zspmlist is non-empty, so at
 							        	// least one comma exists.
 							        	new ZspmNameTask().execute(zspmdms.substring(0,zspmdms.length()-1));
+							}
+							else
+							{
+								if (pd != null && pd.isShowing()) {
+									pd.dismiss();
+								}
+								layout.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.GONE);
 							}
 						}catch (UnsupportedEncodingException e) 
 						{

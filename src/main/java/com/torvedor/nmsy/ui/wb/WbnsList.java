@@ -924,6 +924,13 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 				if (matcher.find()) {
 					String xh = matcher.group(1);
 					System.out.println("Status=" + xh);
+					if (!xh.equals("1")) {
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						DialogHelper.showSendFailedDialog(WbnsList.this,
+								"", R.drawable.ico_shibai);
+					}
 					if (xh.equals("1")) {
 						result = result.replace("<result><xh>1</xh>", "");
 						result = result
@@ -991,6 +998,9 @@ public class WbnsList extends BaseActivity implements View.OnClickListener,
 					}
 				}
 			} else {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				DialogHelper.showSendFailedDialog(WbnsList.this,
 						"", R.drawable.ico_shibai);
 			}
