@@ -261,6 +261,7 @@ public class Wbsbadddetail extends BaseActivity implements View.OnClickListener 
 							progressDialog = ProgressDialog.show(Wbsbadddetail.this, "", "数据加载中，请稍后···", true,
 									true);
 							Log.d("",currentVo.getNsqxDm()+"");
+							fushuiVoList = null;
 							new getPRC_GET_ZFSTask().execute(new String[] {
 											currentVo.getZsxmDm(),
 											currentVo.getZspmDm(),
