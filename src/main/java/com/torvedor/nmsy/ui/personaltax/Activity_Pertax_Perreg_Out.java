@@ -806,7 +806,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 		ifChlsglSpinner.setAdapter(specialAdapter);
 		ifGdtzrSpinner.setAdapter(specialAdapter);
 		payLocationSpinner.setAdapter(payLocationAdapter);
-		outPayLocationSpinner.setAdapter(outPayLocationAdapter);
+		outPayLocationSpinner.setAdapter("2".equals(personInfo.getZFD()) ? govAdapter : outPayLocationAdapter);
 
 		inJobSpinner.setAdapter(inJobAdapter);
 		outJobSpinner.setAdapter(outJobAdapter);
@@ -952,7 +952,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 				ifGdtzrSpinner.setSelection(i, true);
 				break;
 			} else {
-				ifGdtzrSpinner.setSelection(i, true);
+				ifGdtzrSpinner.setSelection(1, true);
 			}
 		}
 		// 出生日期
@@ -1068,7 +1068,7 @@ public class Activity_Pertax_Perreg_Out extends BaseActivity implements
 				payLocationCode = toPayLocationCode(payLocationName);
 				if ("1".equals(payLocationCode)) {
 					outPayLocationSpinner.setAdapter(outPayLocationAdapter);
-				} else {
+				} else if (outPayLocationSpinner.getAdapter() != govAdapter) {
 					outPayLocationSpinner.setAdapter(govAdapter);
 				}
 			}
