@@ -208,6 +208,8 @@ public class Activity_Pertax_Update extends BaseActivity implements
 	private void setupViews() {
 
 		/** 下拉框性别设置 */
+		sexlist.clear();
+		shyslist.clear();
 		sexlist.add("");
 		sexlist.add("");
 		/** 下拉框状态设置 */
@@ -311,7 +313,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				String selectedItem = (String) sexSp.getSelectedItem();
-
+				genderCode = arg2 == 0 ? "1" : "2";
 			}
 
 			@Override
@@ -323,7 +325,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				String selectedItem = (String) ifchlSp.getSelectedItem();
-
+				chlsglCode = arg2 == 0 ? "1" : "0";
 			}
 
 			@Override
@@ -335,6 +337,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				String selectedItem = (String) specialSp.getSelectedItem();
+				tdhyCode = arg2 == 0 ? "1" : "0";
             }
 
 			@Override
@@ -346,6 +349,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				String selectedItem = (String) ifworkSP.getSelectedItem();
+				gyCode = arg2 == 0 ? "1" : "0";
             }
 
 			@Override
@@ -357,6 +361,7 @@ public class Activity_Pertax_Update extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				String selectedItem = (String) ifGdSp.getSelectedItem();
+				gdCode = arg2 == 0 ? "1" : "0";
             }
 
 			@Override
