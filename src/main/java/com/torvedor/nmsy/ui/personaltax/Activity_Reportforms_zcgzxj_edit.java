@@ -1264,7 +1264,7 @@ public class Activity_Reportforms_zcgzxj_edit extends BaseActivity implements Vi
 		}catch(Exception ex){
 			gs_sbxxinfo=new GS_SBXXinfo();
 		}
-		taxItemCode="";
+		taxItemCode=idTypeCode=countryCode=countryName=idTypeName="";
 		bindViews();
 		// load code
 		loadCodeLMB();
