@@ -410,7 +410,7 @@ public class Activity_Reportforms_jcldhtycxbcj_edit extends BaseActivity impleme
 		} catch (Exception e) {
 			mInfo = new GS_SBXXinfo();
 		}
-	    zspmCode = "";
+	    zspmCode = idTypeCode = idTypeName = countryCode = countryName = "";
 	    myInitView();
 	    
 	    myInitData();	    	    

@@ -1311,7 +1311,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 			declaration = new GS_SBXXinfo();
 		}
 		// 征收品目代码
-		taxItemCode = "";
+		idTypeCode = idTypeName = taxItemCode = countryName = countryCode = "";
 
 		bindViews();
 		loadCodeLists();

@@ -1461,7 +1461,7 @@ public class Activity_Reportforms_qtcczrsd_edit extends BaseActivity implements
 		} catch (Exception e) {
 			info = new GS_SBXXinfo();
 		}
-		zspmdm = "" ;
+		zspmdm = zzlxdm = gjdm = zzlxmc = gjmc = "" ;
 
 		findViews();
 		client = new WangbaoSoapClient();
