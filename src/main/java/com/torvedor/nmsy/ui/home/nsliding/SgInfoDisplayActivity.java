@@ -891,6 +891,8 @@ public class SgInfoDisplayActivity extends Activity {
 					if (currentUser.getMobile() != null
 							&& !"".equals(currentUser.getMobile().trim())) {
 						mobileButton.setVisibility(View.VISIBLE);
+						mobileButton.setOnClickListener(new ButtonClickListener());
+						mobileButton.setTextColor(Color.parseColor("#333333"));
 						mobileImage.setVisibility(View.VISIBLE);
 						smsButton.setVisibility(View.VISIBLE);
 					} else {
