@@ -57,7 +57,9 @@ public class SslPinningWebViewClient extends WebViewClient {
                 return new WebResourceResponse(mime, encoding, input);
             }
         } catch (SSLHandshakeException ssl) {
-            isCausedBy(CertPathValidatorException.class, ssl);
+            if (isCausedBy(CertPathValidatorException.class, ssl) && callback != null) {
+                callback.onCertificateError(url.toString());
+            }
             errorMsg = ssl.getLocalizedMessage();
         } catch (Exception e) {
             errorMsg = e.getLocalizedMessage();
