@@ -1089,14 +1089,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 				return;
 			}
 
-			if ("error".equals(result)) {
-				DialogHelper.showSendFailedDialog(context, getResources()
-						.getString(R.string.error_server),
-						R.drawable.send_success);
-				return;
-			}
-
-			if (result != null && !result.equals("")) {
+			if (result != null && !result.equals("") && !"error".equals(result)) {
 				// 系统返回的响应不为空
 				System.out.println("" + result);
 
@@ -1184,7 +1177,7 @@ public class Activity_Reportforms_qnycxjj_edit extends BaseActivity implements V
 
 			}
 
-			if (result != null) {
+			if (result != null && !"error".equals(result)) {
 
 				if (!"".equals(result)) {
 					return;
